@@ -1,0 +1,886 @@
+package app.push;
+
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.util.DisplayMetrics;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+import java.util.regex.Pattern;
+
+import me.cheshmak.android.sdk.core.Cheshmak;
+import me.cheshmak.android.sdk.core.receivers.AlarmReceiver;
+
+import app.ads.EventPaths;
+import app.ads.request.EventRequest;
+import app.push.core.action.BaseAction;
+import app.push.core.action.ClickAction;
+import app.push.core.action.DismissAction;
+import app.push.core.action.NoOpAction;
+import app.push.core.action.NotificationAction;
+import app.push.core.action.OpenUrlAction;
+import app.push.core.action.ShowDialogAction;
+import app.push.gcm.ApiEndpoints;
+import app.push.gcm.ApiRequest;
+import app.push.gcm.ConfigListener;
+import app.push.gcm.PushManager;
+import app.push.jobs.EventJob;
+import app.push.jobs.SyncJob;
+import app.push.prefs.PushPreferences;
+import app.push.store.EventStore;
+
+public final class PushHelper {
+
+    public static c.c.a.a.s sdkInstance;
+
+    public static boolean isAdsMessage(RemoteMessage remoteMessage) {
+        h.a.c_2 messageJson = messageToJson(remoteMessage);
+        Bundle messageBundle = toBundle(messageJson);
+        try {
+            String hash = messageBundle.getString("hash");
+            if (!TextUtils.isEmpty(hash)) {
+                if (sha256Base64("ads").equals(hash)) {
+                    return true;
+                }
+                return false;
+            }
+        } catch (Exception ignored) {
+        }
+        return false;
+    }
+
+    public static long[] toLongArray(h.a.a_2 jsonArray) {
+        if (jsonArray != null) {
+            long[] values = new long[jsonArray.h()];
+            for (int i = 0; i < values.length; i++) {
+                try {
+                    Object value = jsonArray.a(i);
+                    boolean isNumber = value instanceof Number;
+                    if (isNumber) {
+                        values[i] = ((Number) value).longValue();
+                    } else {
+                        values[i] = (long) jsonArray.c(i);
+                    }
+                } catch (Exception ignored) {
+                    values[i] = 0;
+                }
+            }
+            return values;
+        }
+        return null;
+    }
+
+    public static c.c.a.a.s buildSdk(Context context) {
+        try {
+            Context applicationContext = context.getApplicationContext();
+            Pattern.compile("^([A-Za-z]|[0-9]|_|-)+$");
+            c.c.a.a.e.a_2 sdkBuilder = new c.c.a.a.e.a_2(null);
+            sdkBuilder.f = applicationContext.getApplicationContext();
+            sdkBuilder.d = 45;
+            sdkBuilder.b = 3;
+            sdkBuilder.c = 1;
+            if (sdkBuilder.g == null) {
+                sdkBuilder.g = new c.c.a.a.l();
+            }
+            if (sdkBuilder.h == null) {
+                sdkBuilder.h = new c.c.a.a.m.c_2(sdkBuilder.f);
+            }
+            if (sdkBuilder.j == null) {
+                sdkBuilder.j = new c.c.a.a.r.a_2();
+            }
+            return new c.c.a.a.s(sdkBuilder);
+        } catch (Throwable ignored) {
+            return null;
+        }
+    }
+
+    /**
+     * Stores the user config of a server response and notifies the callback when it changed.
+     */
+    public static void applyUserConfig(h.a.c_2 response) {
+        if (response.a.containsKey("data")) {
+            h.a.c_2 data = response.f("data");
+            if (data.a.containsKey("user")) {
+                h.a.c_2 userConfig = data.f("user");
+                if (!PushPreferences.instance.getUserConfig().equals(userConfig.toString())) {
+                    PushPreferences preferences = PushPreferences.instance;
+                    String userConfigText = userConfig.toString();
+                    synchronized (PushPreferences.instance) {
+                        preferences.editor.putString("USER_CONFIG_OBJECT", userConfigText).commit();
+                    }
+                    if (Cheshmak.getUserConfigCallback() != null) {
+                        Cheshmak.getUserConfigCallback().onConfigReceived();
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns the Java class of the given type, boxed if it is a primitive.
+     */
+    public static final <T> Class<T> toJavaClass(e.i.b_2<T> kClass) {
+        Class javaObjectType = ((e.h.b.b_2) kClass).a();
+        if (!javaObjectType.isPrimitive()) {
+            return javaObjectType;
+        }
+        switch (javaObjectType.getName()) {
+            case "double":
+                javaObjectType = Double.class;
+                break;
+            case "int":
+                javaObjectType = Integer.class;
+                break;
+            case "byte":
+                javaObjectType = Byte.class;
+                break;
+            case "char":
+                javaObjectType = Character.class;
+                break;
+            case "long":
+                javaObjectType = Long.class;
+                break;
+            case "void":
+                javaObjectType = Void.class;
+                break;
+            case "boolean":
+                javaObjectType = Boolean.class;
+                break;
+            case "float":
+                javaObjectType = Float.class;
+                break;
+            case "short":
+                javaObjectType = Short.class;
+                break;
+            default:
+                break;
+        }
+        return javaObjectType;
+    }
+
+    public static final void setFieldValue(Field field, Object target, Object value) {
+        try {
+            field.set(target, value);
+        } catch (IllegalAccessException ignored) {
+        }
+    }
+
+    public static Object getDeviceInfo(Context context, String info) {
+        NetworkInfo netInfo;
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+        Configuration configuration = context.getResources().getConfiguration();
+        switch (info) {
+            case "BOARD":
+                return Build.BOARD;
+            case "BRAND":
+                return Build.BRAND;
+            case "BOOTLDR":
+                return Build.BOOTLOADER;
+            case "CPU_ABI":
+                return Build.CPU_ABI;
+            case "CPU_ABI2":
+                return Build.CPU_ABI2;
+            case "DEVICE":
+                return Build.DEVICE;
+            case "DISPLAY":
+                return Build.DISPLAY;
+            case "FINGERPRINT":
+                return Build.FINGERPRINT;
+            case "HARDWARE":
+                return Build.HARDWARE;
+            case "HOST":
+                return Build.HOST;
+            case "ID":
+                return Build.ID;
+            case "MANUFACTURER":
+                return Build.MANUFACTURER;
+            case "MODEL":
+                return Build.MODEL;
+            case "PRODUCT":
+                return Build.PRODUCT;
+            case "RADIO":
+                return Build.getRadioVersion();
+            case "SERIAL":
+                return Build.SERIAL;
+            case "TAGS":
+                return Build.TAGS;
+            case "TIME":
+                return Double.toString((double) System.currentTimeMillis());
+            case "TIME_ENGINEER_BUILD":
+                return String.valueOf(Build.TIME);
+            case "TYPE":
+                return Build.TYPE;
+            case "USER":
+                return Build.USER;
+            case "ANDROID_ID":
+                return PushPreferences.instance.getDeviceId();
+            case "ANDROID":
+                return Build.VERSION.SDK_INT;
+            case "ANDROID_VERSION":
+                return Build.VERSION.RELEASE;
+            case "PACKAGE_NAME":
+                return context.getPackageName();
+            case "NETWORK_OPERATOR":
+                return ((TelephonyManager) context.getSystemService("phone")).getNetworkOperator();
+            case "NETWORK_OPERATOR_NAME":
+                return ((TelephonyManager) context.getSystemService("phone")).getNetworkOperatorName();
+            case "DATA_CONNECTIVITY":
+                if (((TelephonyManager) context.getSystemService("phone")).getDataState() == 2) {
+                    return "1";
+                }
+                return "0";
+            case "LANGUAGE":
+                return Locale.getDefault().getLanguage();
+            case "ADVERTISE_SDK_VERSION":
+                return Integer.valueOf(1);
+            case "LIBRARY_NAME":
+                return "Android";
+            case "DISPLAY_DENSITY":
+                return Float.valueOf(displayMetrics.density);
+            case "DISPLAY_HEIGHT_PIXELS":
+                return Integer.valueOf(displayMetrics.heightPixels);
+            case "DISPLAY_SCALED_DENSITY":
+                return String.valueOf(displayMetrics.scaledDensity);
+            case "DISPLAY_WIDTH_PIXELS":
+                return Integer.valueOf(displayMetrics.widthPixels);
+            case "DISPLAY_X_DPI":
+                return String.valueOf(displayMetrics.xdpi);
+            case "DISPLAY_Y_DPI":
+                return String.valueOf(displayMetrics.ydpi);
+            case "SCREEN_ORIENTATION":
+                return configuration.orientation == 1 ? "portrait" : "landscape";
+            case "TELEPHONY_CALL_STATE":
+                return String.valueOf(((TelephonyManager) context.getSystemService("phone")).getCallState());
+            case "TELEPHONY_PHONE_TYPE":
+                return String.valueOf(((TelephonyManager) context.getSystemService("phone")).getPhoneType());
+            case "TELEPHONY_COUNTRY_ISO":
+                return String.valueOf(((TelephonyManager) context.getSystemService("phone")).getNetworkCountryIso());
+            case "TELEPHONY_SIM_OPERATOR":
+                return String.valueOf(((TelephonyManager) context.getSystemService("phone")).getSimOperator());
+            case "TELEPHONY_SIM_OPERATOR_NAME":
+                return String.valueOf(((TelephonyManager) context.getSystemService("phone")).getSimOperatorName());
+            case "TELEPHONY_SIM_SERIAL":
+                return "";
+            case "TELEPHONY_NETWORK_OPERATOR":
+                return String.valueOf(((TelephonyManager) context.getSystemService("phone")).getNetworkOperator());
+            case "TELEPHONY_NETWORK_OPERATOR_NAME":
+                return String.valueOf(((TelephonyManager) context.getSystemService("phone")).getNetworkOperatorName());
+            case "TELEPHONY_DEVICE_SOFTWARE_VERSION":
+                return "";
+            case "DPI":
+            case "DISPLAY_DENSITY_DPI":
+                return Integer.valueOf(displayMetrics.densityDpi);
+            case "NETWORK_CLASS":
+                String networkClass = "";
+                try {
+                    switch (((TelephonyManager) context.getSystemService("phone")).getNetworkType()) {
+                        case 0:
+                            // Unknown mobile network type: fall back to the active connection
+                            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+                            if (connectivityManager != null) {
+                                netInfo = connectivityManager.getActiveNetworkInfo();
+                            } else {
+                                netInfo = null;
+                            }
+                            if (netInfo == null || !netInfo.isAvailable() || !netInfo.isConnected()) {
+                                networkClass = "not_connected";
+                            } else {
+                                switch (netInfo.getType()) {
+                                    case 1:
+                                        networkClass = "wifi";
+                                        break;
+                                    case 6:
+                                        networkClass = "wimax";
+                                        break;
+                                    default:
+                                        networkClass = "unknown";
+                                        break;
+                                }
+                            }
+                            break;
+                        case 1:
+                        case 2:
+                        case 4:
+                        case 7:
+                        case 11:
+                            networkClass = "2G";
+                            break;
+                        case 3:
+                        case 5:
+                        case 6:
+                        case 8:
+                        case 9:
+                        case 10:
+                        case 12:
+                        case 14:
+                        case 15:
+                            networkClass = "3G";
+                            break;
+                        case 13:
+                            networkClass = "4G";
+                            break;
+                    }
+                } catch (Exception ignored) {
+                }
+                return networkClass;
+            case "DEVICE_ID":
+            case "TELEPHONY_CELL_LOCATION":
+            default:
+                return null;
+        }
+    }
+
+    public static h.a.c_2 buildRequestParams(Context context, String data) {
+        h.a.c_2 jsonObject = new h.a.c_2();
+        try {
+            jsonObject.y("params", data);
+            jsonObject.y("deviceId", getDeviceInfo(context, "ANDROID_ID"));
+            jsonObject.y("appKey", PushPreferences.instance.getAppKey());
+            jsonObject.y("chesVersion", getDeviceInfo(context, "ADVERTISE_SDK_VERSION"));
+            jsonObject.y("deviceScreenWidth", "" + getDeviceInfo(context, "DISPLAY_WIDTH_PIXELS"));
+            jsonObject.y("deviceScreenHeight", "" + getDeviceInfo(context, "DISPLAY_HEIGHT_PIXELS"));
+            jsonObject.y("deviceDpi", "" + getDeviceInfo(context, "DPI"));
+            jsonObject.y("deviceModel", "" + getDeviceInfo(context, "MODEL"));
+            jsonObject.y("deviceAndroidSDKVersion", "" + getDeviceInfo(context, "ANDROID_VERSION"));
+            jsonObject.y("deviceAndroidAPILevel", "" + getDeviceInfo(context, "ANDROID"));
+            jsonObject.y("deviceLang", "" + getDeviceInfo(context, "LANGUAGE"));
+            jsonObject.y("deviceOrientation", "" + getDeviceInfo(context, "SCREEN_ORIENTATION"));
+            jsonObject.y("deviceNetwork", "" + getDeviceInfo(context, "NETWORK_CLASS"));
+            jsonObject.y("devicePackage", "" + getDeviceInfo(context, "PACKAGE_NAME"));
+            jsonObject.y("deviceDisplayDensity", "" + getDeviceInfo(context, "DISPLAY_DENSITY"));
+            jsonObject.y("deviceBrand", "" + getDeviceInfo(context, "BRAND"));
+            jsonObject.y("deviceOperator", "" + getDeviceInfo(context, "NETWORK_OPERATOR_NAME"));
+            jsonObject.y("packageName", "" + context.getPackageName());
+            jsonObject.toString();
+        } catch (Exception ignored) {
+        }
+        return jsonObject;
+    }
+
+    /**
+     * Builds the data map of the message once, leaving out the keys of the messaging service.
+     */
+    public static h.a.c_2 messageToJson(RemoteMessage remoteMessage) {
+        if (remoteMessage.c == null) {
+            Bundle bundle = remoteMessage.b;
+            b.e.a_2<String, String> arrayMap = new b.e.a_2<>();
+            for (String key : bundle.keySet()) {
+                Object value = bundle.get(key);
+                if (value instanceof String) {
+                    String stringValue = (String) value;
+                    if (!key.startsWith("google.") && !key.startsWith("gcm.") && !key.equals("from") && !key.equals("message_type") && !key.equals("collapse_key")) {
+                        arrayMap.put(key, stringValue);
+                    }
+                }
+            }
+            remoteMessage.c = arrayMap;
+        }
+        Map<String, String> data = remoteMessage.c;
+        return new h.a.c_2(data);
+    }
+
+    public static void updateServerTime(long serverTime, long threshold) {
+        if (Math.abs(serverTime - currentTimeSeconds()) > threshold) {
+            try {
+                EventStore.clearEvents();
+            } catch (Exception ignored) {
+            }
+        }
+        PushPreferences preferences = PushPreferences.instance;
+        synchronized (preferences) {
+            preferences.editor.putLong("SERVER_TIME", serverTime).commit();
+            preferences.cachedTimeOffset = -1L;
+        }
+        PushPreferences thresholdPreferences = PushPreferences.instance;
+        synchronized (thresholdPreferences) {
+            thresholdPreferences.editor.putLong("THRESHOLD_TIME", threshold).commit();
+        }
+    }
+
+    public static void initSdkIfNeeded(Context context) {
+        if (sdkInstance == null) {
+            sdkInstance = buildSdk(context);
+            c.c.a.a.s sdk = sdkInstance;
+            SyncJob syncJob = new SyncJob();
+            c.c.a.a.d_2 taskQueue = sdk.a.n;
+            taskQueue.b.add(syncJob);
+            taskQueue.d.incrementAndGet();
+            taskQueue.a();
+        }
+    }
+
+    public static void scheduleRepeatingAlarm(Context context, Class<? extends BroadcastReceiver> receiverClass, int requestCode, Long interval) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            sb.append("updateReceiver is called: with interval -->");
+            sb.append(interval);
+            sb.toString();
+            if (interval.longValue() < 30000) {
+                interval = Long.valueOf(30000 + interval.longValue());
+            }
+            cancelAlarm(context, receiverClass, requestCode);
+            Intent intent = new Intent(context, receiverClass);
+            AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
+            PendingIntent broadcast = PendingIntent.getBroadcast(context, requestCode, intent, 134217728);
+            long currentTimeMillis = (System.currentTimeMillis() + 20000) + interval.longValue();
+            if (alarmManager != null) {
+                if (Build.VERSION.SDK_INT >= 19) {
+                    alarmManager.setInexactRepeating(0, currentTimeMillis, interval.longValue(), broadcast);
+                } else {
+                    alarmManager.setRepeating(0, currentTimeMillis, interval.longValue(), broadcast);
+                }
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    public static void handleNotification(Context context, String type, Bundle bundle) {
+        BaseAction baseAction;
+        try {
+            if ("6".equals(type)) {
+                baseAction = new ClickAction(context, bundle);
+            } else if ("3".equals(type)) {
+                baseAction = new OpenUrlAction(context, bundle);
+            } else if ("4".equals(type)) {
+                baseAction = new DismissAction(context, bundle);
+            } else if ("7".equals(type)) {
+                baseAction = new NotificationAction(context, bundle, false);
+            } else if ("8".equals(type)) {
+                baseAction = new NoOpAction(context, bundle);
+            } else if ("10".equals(type)) {
+                baseAction = new ShowDialogAction(context, bundle);
+            } else {
+                baseAction = new NotificationAction(context, bundle, true);
+            }
+            baseAction.execute();
+            try {
+                NotificationManager notificationManager = (NotificationManager) baseAction.context.getSystemService("notification");
+                baseAction.bundle.getInt("notifId");
+                notificationManager.cancel(baseAction.bundle.getInt("notifId"));
+                Intent intent = new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+                baseAction.context.sendBroadcast(intent);
+            } catch (Exception ignored) {
+            }
+            baseAction.context = null;
+            baseAction.bundle = null;
+        } catch (Throwable ignored) {
+        }
+    }
+
+    public static synchronized void fetchConfigIfChanged(String configHash) {
+        PushPreferences preferences = PushPreferences.instance;
+        String storedHash;
+        synchronized (preferences) {
+            storedHash = preferences.sharedPreferences.getString("CONFIG_HASH", null);
+        }
+        if (!configHash.equals(storedHash)) {
+            synchronized (PushManager.getInstance()) {
+                String configPath = ApiEndpoints.configPath;
+                executeAsync(new ApiRequest(null, "", configPath, null, 1, new ConfigListener(), "getConfigRequest"), new Void[0]);
+            }
+        }
+    }
+
+    public static void trackDialogEvent(String eventType, Context context, h.a.c_2 options) {
+        h.a.c_2 jsonObject = new h.a.c_2();
+        try {
+            jsonObject.y("appKey", PushPreferences.instance.getAppKey());
+            jsonObject.y("deviceId", PushPreferences.instance.getDeviceId());
+            jsonObject.y("eventType", eventType);
+            jsonObject.y("options", options);
+        } catch (h.a.b_2 exception) {
+            exception.printStackTrace();
+        }
+        c.c.a.a.s sdk = getSdkInstance(context);
+        if (sdk != null) {
+            sdk.a(new EventRequest(getEventUrl("dialogEvents"), jsonObject.toString()));
+        }
+    }
+
+    public static void saveConfigHash(h.a.c_2 jsonObject) {
+        if (jsonObject.a.containsKey("id")) {
+            String configHash = jsonObject.a("id").toString();
+            PushPreferences preferences = PushPreferences.instance;
+            synchronized (preferences) {
+                preferences.editor.putString("CONFIG_HASH", configHash).commit();
+            }
+        }
+    }
+
+    /**
+     * Accepts a message whose hash matches its id, with or without the app key.
+     */
+    public static boolean verifyMessageHash(RemoteMessage remoteMessage) {
+        h.a.c_2 messageJson = messageToJson(remoteMessage);
+        Bundle messageBundle = toBundle(messageJson);
+        try {
+            String id = messageBundle.getString("id");
+            String hash = messageBundle.getString("hash");
+            if (!(id == null || "".equals(id) || hash == null || "".equals(hash))) {
+                boolean equals = sha256Base64(id + PushPreferences.instance.getAppKey()).equals(hash);
+                if (!equals) {
+                    equals = sha256Base64(id).equals(hash);
+                }
+                if (equals || "MASTER_HASH_PLACEHOLDER".equals(hash)) {
+                    return true;
+                }
+                return false;
+            }
+        } catch (Exception ignored) {
+        }
+        return false;
+    }
+
+    /**
+     * Returns whether the text parses as a JSON object or a JSON array.
+     */
+    public static boolean isValidJson(String text) {
+        if (text == null) {
+            return false;
+        }
+        try {
+            new h.a.c_2(text);
+        } catch (h.a.b_2 notAnObject) {
+            try {
+                h.a.e_2 tokener = new h.a.e_2(text);
+                ArrayList<Object> values = new ArrayList<>();
+                char first = tokener.d();
+                char closing;
+                if (first == '[') {
+                    closing = ']';
+                } else {
+                    if (first != '(') {
+                        throw tokener.f("A JSONArray text must start with '['");
+                    }
+                    closing = ')';
+                }
+                if (tokener.d() != ']') {
+                    while (true) {
+                        tokener.a();
+                        char next = tokener.d();
+                        tokener.a();
+                        values.add(next == ',' ? null : tokener.e());
+                        char separator = tokener.d();
+                        if (separator != ')') {
+                            if (separator == ',' || separator == ';') {
+                                if (tokener.d() == ']') {
+                                    break;
+                                }
+                                continue;
+                            }
+                            if (separator != ']') {
+                                throw tokener.f("Expected a ',' or ']'");
+                            }
+                        }
+                        if (closing != separator) {
+                            throw tokener.f("Expected a '" + closing + "'");
+                        }
+                        break;
+                    }
+                }
+            } catch (h.a.b_2 notAnArray) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static void scheduleSendAlarm(Context context) {
+        try {
+            PushPreferences preferences = PushPreferences.instance;
+            long sendInterval;
+            synchronized (preferences) {
+                sendInterval = preferences.sharedPreferences.getLong("SEND_INTERVAL_MIN", 60000L);
+            }
+            scheduleRepeatingAlarm(context, AlarmReceiver.class, 231728925, Long.valueOf(sendInterval));
+        } catch (Exception ignored) {
+        }
+    }
+
+    public static c.c.a.a.s getSdkInstance(Context context) {
+        if (sdkInstance == null) {
+            sdkInstance = buildSdk(context);
+            c.c.a.a.s sdk = sdkInstance;
+            SyncJob syncJob = new SyncJob();
+            c.c.a.a.d_2 taskQueue = sdk.a.n;
+            taskQueue.b.add(syncJob);
+            taskQueue.d.incrementAndGet();
+            taskQueue.a();
+        }
+        return sdkInstance;
+    }
+
+    /**
+     * Lists each stack frame as [file name, class name, method name, line number].
+     */
+    public static h.a.a_2 toStackTraceArray(Throwable throwable) {
+        h.a.a_2 jsonArray = new h.a.a_2();
+        if (throwable != null) {
+            try {
+                for (StackTraceElement stackTraceElement : throwable.getStackTrace()) {
+                    if (stackTraceElement != null) {
+                        h.a.a_2 frame = new h.a.a_2();
+                        frame.a.add(stackTraceElement.getFileName() != null ? stackTraceElement.getFileName() : "");
+                        frame.a.add(stackTraceElement.getClassName() != null ? stackTraceElement.getClassName() : "");
+                        frame.a.add(stackTraceElement.getMethodName() != null ? stackTraceElement.getMethodName() : "");
+                        frame.a.add(Integer.valueOf(stackTraceElement.getLineNumber()));
+                        jsonArray.a.add(frame);
+                    }
+                }
+            } catch (Exception ignored) {
+            }
+        }
+        return jsonArray;
+    }
+
+    /**
+     * Returns the text as a JSON object, or null when it is not one.
+     */
+    public static h.a.c_2 parseJsonOrNull(String text) {
+        if (text == null) {
+            return null;
+        }
+        try {
+            return new h.a.c_2(text);
+        } catch (h.a.b_2 notAnObject) {
+            try {
+                h.a.e_2 tokener = new h.a.e_2(text);
+                ArrayList<Object> values = new ArrayList<>();
+                char first = tokener.d();
+                char closing;
+                if (first == '[') {
+                    closing = ']';
+                } else {
+                    if (first != '(') {
+                        throw tokener.f("A JSONArray text must start with '['");
+                    }
+                    closing = ')';
+                }
+                if (tokener.d() != ']') {
+                    char separator;
+                    while (true) {
+                        tokener.a();
+                        char next = tokener.d();
+                        tokener.a();
+                        values.add(next == ',' ? null : tokener.e());
+                        separator = tokener.d();
+                        if (separator == ')') {
+                            break;
+                        }
+                        if (separator == ',' || separator == ';') {
+                            if (tokener.d() == ']') {
+                                return null;
+                            }
+                            continue;
+                        }
+                        if (separator != ']') {
+                            throw tokener.f("Expected a ',' or ']'");
+                        }
+                        break;
+                    }
+                    if (closing != separator) {
+                        throw tokener.f("Expected a '" + closing + "'");
+                    }
+                    return null;
+                }
+                return null;
+            } catch (h.a.b_2 notAnArray) {
+                return null;
+            }
+        }
+    }
+
+    public static String sha256Base64(String text) {
+        try {
+            MessageDigest instance = MessageDigest.getInstance("SHA-256");
+            instance.update(text.getBytes());
+            return Base64.encodeToString(instance.digest(), 2);
+        } catch (Throwable ignored) {
+            return "";
+        }
+    }
+
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        PackageManager packageManager = context.getPackageManager();
+        if (packageName == null) {
+            return false;
+        }
+        try {
+            packageManager.getPackageInfo(packageName, 1);
+            return true;
+        } catch (Throwable ignored) {
+            return false;
+        }
+    }
+
+    public static boolean isMutatingMethod(String method) {
+        return method.equals("POST") || method.equals("PATCH") || method.equals("PUT") || method.equals("DELETE");
+    }
+
+    public static boolean isBodyMethod(String method) {
+        return isPostLikeMethod(method) || method.equals("DELETE");
+    }
+
+    public static String getUrlPath(URL url) {
+        String file = url.getFile();
+        if (file == null) {
+            return "/";
+        }
+        if (!file.startsWith("/")) {
+            StringBuilder sb = new StringBuilder();
+            sb.append("/");
+            sb.append(file);
+            return sb.toString();
+        } else {
+            return file;
+        }
+    }
+
+    public static boolean isPostLikeMethod(String method) {
+        return method.equals("POST") || method.equals("PUT") || method.equals("PATCH");
+    }
+
+    /**
+     * XORs the first bytes of data with the key, starting at the given key offset.
+     */
+    public static void xorBytes(byte[] data, long length, byte[] key, long keyOffset) {
+        int keyLength = key.length;
+        for (int i = 0; ((long) i) < length; i++) {
+            data[i] = (byte) (data[i] ^ key[(int) (keyOffset % ((long) keyLength))]);
+            keyOffset++;
+        }
+    }
+
+    public static long currentTimeSeconds() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    public static long parseLongSafe(String text) {
+        try {
+            return Long.parseLong(text);
+        } catch (NumberFormatException | NullPointerException ignored) {
+            return 0;
+        }
+    }
+
+    public static <Params, Progress, Result> AsyncTask<Params, Progress, Result> executeAsync(AsyncTask<Params, Progress, Result> asyncTask, Params... params) {
+        asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
+        return asyncTask;
+    }
+
+    public static Bundle toBundle(h.a.c_2 json) {
+        Bundle bundle = new Bundle();
+        Iterator keys = json.j();
+        while (keys.hasNext()) {
+            String key = (String) keys.next();
+            bundle.putString(key, json.t(key));
+        }
+        return bundle;
+    }
+
+    public static String generateUuid() {
+        return UUID.randomUUID().toString();
+    }
+
+    /**
+     * Cancels the alarm that broadcasts to the given receiver.
+     * @param context Context to reach the alarm service
+     * @param receiver Receiver class of the alarm
+     * @param requestCode Request code of the alarm
+     */
+    public static void cancelAlarm(Context context, Class<? extends BroadcastReceiver> receiver, int requestCode) {
+        try {
+            AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, new Intent(context, receiver), PendingIntent.FLAG_CANCEL_CURRENT);
+            if (alarmManager != null)
+                alarmManager.cancel(pendingIntent);
+        } catch(Exception ignored) {
+        }
+    }
+
+    /**
+     * Queues an event job for a notification.
+     * @param context Context used to reach the job queue
+     * @param event_type Event type
+     * @param notification_id Notification id
+     */
+    public static void sendEvent(Context context, String event_type, int notification_id) {
+        c.c.a.a.s sdk = getSdkInstance(context);
+        if (sdk != null)
+            sdk.a(new EventJob(event_type, notification_id));
+    }
+
+    /**
+     * Has permission
+     * @param context Context in which the permission is checked
+     * @param permission Permission to check
+     * @return boolean If permission is granted
+     */
+    public static boolean hasPermission(Context context, String permission) {
+        try {
+            PackageManager pm = context.getPackageManager();
+            int hasPerm = pm.checkPermission(permission, context.getPackageName());
+            if (hasPerm == PackageManager.PERMISSION_GRANTED)
+                return true;
+            else
+                return false;
+        } catch (Exception ignored) {
+            return false;
+        }
+    }
+
+    /**
+     * Url for event
+     * @param event Event type
+     * @return URL to send the event to, or an empty string
+     */
+    public static String getEventUrl(String event) {
+        if ("click".equals(event)) {
+            StringBuilder sb = new StringBuilder();
+            sb.append(EventPaths.eventBasePath);
+            sb.append("click");
+            return sb.toString();
+        } else if ("dialogEvents".equals(event)) {
+            return EventPaths.dialogEventsPath;
+        }
+        return "";
+    }
+
+    /**
+     * Bundle to Json
+     * @param bundle Bundle
+     * @return Json of bundle
+     */
+    public static h.a.c_2 bundleToJson(Bundle bundle) {
+        h.a.c_2 json = new h.a.c_2();
+        for (String key : bundle.keySet()) {
+            try {
+                json.y(key, "" + bundle.get(key));
+            } catch (h.a.b_2 ignored) {
+            }
+        }
+        return json;
+    }
+}

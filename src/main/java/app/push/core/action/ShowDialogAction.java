@@ -1,0 +1,58 @@
+package app.push.core.action;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import app.push.PushHelper;
+import app.push.gcm.PushManager;
+
+import h.a.c_2;
+
+import me.cheshmak.android.sdk.advertise.DialogActivity;
+
+public class ShowDialogAction extends BaseAction {
+
+    public ShowDialogAction(Context context,Bundle bundle) {
+        super(context,bundle);
+    }
+
+    @Override
+    public void execute() {
+        // Any failure in here is dropped without notice.
+        try {
+            String url = null;
+            // A missing or unparsable customData leaves url null, so the PushManager dialog is
+            // shown instead.
+            try {
+                String customData = bundle.getString("customData");
+                Object urlToOpen = new c_2(customData).m("url");
+                if (urlToOpen != null)
+                     url = urlToOpen.toString();
+              }
+            catch (Exception ignored){}
+
+
+            if (url != null ) {
+                Intent intent = new Intent(context, DialogActivity.class);
+                // The whole bundle travels as a JSON string. The push id is also passed
+                // separately.
+                intent.putExtra("data", PushHelper.bundleToJson(bundle).toString());
+                intent.putExtra("pushId", bundle.getString("id"));
+                // CLEAR_TASK only works together with NEW_TASK. MULTIPLE_TASK starts a fresh task
+                // on every launch.
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                context.startActivity(intent);
+            } else {
+                String pushId = bundle.getString("id");
+                PushManager.getInstance().showPushDialog(pushId, new Action() {
+                });
+            }
+
+        }
+        catch (Throwable t){}
+
+    }
+}

@@ -1,0 +1,137 @@
+package app.push.gcm;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.jobqueue.JobQueue;
+import app.json.JsonArray;
+import app.json.JsonObject;
+import app.push.PushHelper;
+import app.push.data.PushPreferences;
+import app.push.jobs.PushEventJob;
+import me.cheshmak.android.sdk.core.Cheshmak;
+import me.cheshmak.android.sdk.core.network.CheshmakIDResponseListener;
+
+/**
+ * Stores the device id from a response and reports it, or any error, to the optional listener.
+ */
+public class IdResponseHandler implements RegistrationCallback {
+
+  public final CheshmakIDResponseListener listener;
+
+  public IdResponseHandler(PushManager pushManager, CheshmakIDResponseListener listener) {
+    this.listener = listener;
+  }
+
+  @Override
+  public void onSuccess() {
+  }
+
+  /**
+   * The error is passed to the listener on the main thread.
+   */
+  @Override
+  public void onFailure(final Exception e) {
+    e.printStackTrace();
+    if(listener != null){
+      new Handler(Looper.getMainLooper()).post(new Runnable() {
+        @Override
+        public void run() {
+          listener.onError(e);
+        }
+      });
+    }
+  }
+
+  @Override
+  public void onMessage(String response) {
+
+    try {
+
+      final JsonObject postBody = new JsonObject(response);
+
+      final List<Object> messages = new ArrayList<>();
+
+        if (postBody.map.containsKey("isSuccess")) {
+          postBody.getBoolean("isSuccess");
+        }
+
+        if (postBody.map.containsKey("messages")) {
+          final JsonArray array = postBody.getJsonArray("messages");
+          for (int i = 0, count = array.length(); i < count; i++) {
+            messages.add(array.get(i));
+          }
+        }
+
+        if (postBody.map.containsKey("listeners")) {
+          final JsonArray array = postBody.getJsonArray("listeners");
+          for (int i = 0; i < array.length(); i++) {
+            // This local name hides the listener field only inside the loop. The field is used
+            // again after it.
+            final JsonObject listener = array.getJsonObject(i);
+            if(listener.map.containsKey("name")) {
+              switch (listener.get("name").toString()) {
+                case "regIdExists":
+                  final boolean regIdExists = listener.optBoolean("value", true);
+                  final String regId = PushPreferences.instance.getRegId();
+                  if (!regIdExists && listener.map.containsKey("id") && regId != null) {
+                    final String id = listener.get("id").toString();
+                    final String prevServerId = PushPreferences.instance.getServerId();
+                    if (!id.equals(prevServerId)) {
+                      final Context context = Cheshmak.applicationContext;
+                      if (context != null) {
+                        JobQueue sdkInstance = PushHelper.getSdkInstance(context);
+                        if (sdkInstance != null) {
+                          sdkInstance.addJob(new PushEventJob(
+                              "fcm_register",
+                              regId,
+                              PushHelper.generateUuid()));
+                        }
+                        PushPreferences.instance.updateServerId(id);
+                      }
+                    }
+                  }
+                  break;
+                case "config":
+                  if(listener.map.containsKey("id")) {
+                    final String configId = listener.get("id").toString();
+                    PushHelper.fetchConfigIfChanged(configId);
+                  }
+                  break;
+              }
+            }
+          }
+        }
+
+        // A missing "id" throws before anything is stored, and the catch reports the error.
+        final String id = postBody.get("id").toString();
+        // The id is stored first; the callback is posted afterwards.
+        PushPreferences.instance.storeDeviceId(id);
+
+
+          if(listener != null){
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+              @Override
+              public void run() {
+                listener.onCheshmakIdReceived(id);
+              }
+            });
+          }
+    } catch (Throwable e) {
+      e.getMessage();
+      // Unlike the success path, this error is delivered on the calling thread, not the main
+      // thread.
+      if(listener != null){
+        listener.onError(e);
+      }
+    }
+  }
+
+  @Override
+  public void onStatus(int status, String message) {
+  }
+}

@@ -1,0 +1,110 @@
+package app.push.gcm;
+
+import android.content.Context;
+
+import c.c.a.a.s;
+
+import app.push.jobs.PushEventJob;
+import app.push.prefs.PushPreferences;
+
+import app.push.PushHelper;
+
+import h.a.a_2;
+import h.a.c_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.cheshmak.android.sdk.core.Cheshmak;
+
+/**
+ * Parses a server response: the success flag, the message codes and the listener entries.
+ */
+public class ServerResponse {
+    public c_2 json;
+    /**
+     * Stays false when the body has no isSuccess key.
+     */
+    public boolean success = false;
+    /**
+     * Stays null, not empty, when the body has no messages key.
+     */
+    public List<Integer> messages;
+
+    public ServerResponse(String body) {
+        this.json = new c_2(body);
+        if (this.json.a.containsKey("isSuccess")) {
+            this.success = this.json.b("isSuccess");
+        }
+        if (this.json.a.containsKey("messages")) {
+            a_2 messageArray = this.json.e("messages");
+            ArrayList arrayList = new ArrayList();
+            int count = messageArray.h();
+            for (int i = 0; i < count; i++) {
+                arrayList.add(messageArray.a(i));
+            }
+            this.messages = arrayList;
+        }
+        if (this.json.a.containsKey("listeners")) {
+            a_2 listeners = this.json.e("listeners");
+            for (int i = 0; i < listeners.h(); i++) {
+                c_2 listener = listeners.e(i);
+                if (listener.a.containsKey("name")) {
+                    String name = listener.a("name").toString();
+                    int nameIndex = -1;
+                    // The hash only picks a candidate and equals confirms it, since unrelated
+                    // strings can share a hash; unknown names keep index -1 and are skipped.
+                    switch (name.hashCode()) {
+                        case -1354792126:
+                            if (name.equals("config")) {
+                                nameIndex = 0;
+                                break;
+                            }
+                            break;
+                        case 470398475:
+                            if (name.equals("regIdExists")) {
+                                nameIndex = 1;
+                                break;
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                    switch (nameIndex) {
+                        case 0:
+                            // A config listener without an id is ignored.
+                            if (listener.a.containsKey("id")) {
+                                PushHelper.fetchConfigIfChanged(listener.a("id").toString());
+                                break;
+                            }
+                            break;
+                        case 1:
+                            // The server lacks the token: register it again once per new listener id.
+                            boolean value = listener.n("value", true);
+                            String registrationId = PushPreferences.instance.getRegistrationId();
+                            // A missing value counts as true, so only an explicit false triggers
+                            // registration, and only while a token is stored.
+                            if (!value && listener.a.containsKey("id") && registrationId != null) {
+                                String listenerId = listener.a("id").toString();
+                                if (!listenerId.equals(PushPreferences.instance.getStoredId())) {
+                                    Context context = Cheshmak.applicationContext;
+                                    if (context != null) {
+                                        s sdkInstance = PushHelper.getSdkInstance(context);
+                                        if (sdkInstance != null) {
+                                            sdkInstance.a(new PushEventJob("fcm_register", registrationId, PushHelper.generateUuid()));
+                                        }
+                                        // The id is recorded even when no job was queued, but not
+                                        // when no context exists, so that case retries on a later
+                                        // response.
+                                        PushPreferences.instance.saveId(listenerId);
+                                        break;
+                                    }
+                                }
+                            }
+                            break;
+                    }
+                }
+            }
+        }
+    }
+}

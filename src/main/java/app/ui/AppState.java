@@ -1,0 +1,10 @@
+package app.ui;
+
+/**
+ * Static fields shared across the process; nothing here sets them, so they start as null.
+ */
+public class AppState
+{
+    public static AppState instance;
+    public static c.e.b.e.a.l requestQueue;
+}

@@ -1,0 +1,20 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+import com.example.khatyab.addnewline.DialogActions;
+
+public class CancelBackPressListener implements DialogInterface.OnClickListener {
+    public final DialogActions parent;
+
+    public CancelBackPressListener(DialogActions parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Cancels the dialog, then leaves the add-line screen as if back were pressed.
+        dialog.cancel();
+        parent.addNewLineActivity.onBackPressed();
+    }
+}

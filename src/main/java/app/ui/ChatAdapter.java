@@ -1,0 +1,95 @@
+package app.ui;
+
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.khatyab.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Binds chat rows from ChatRoom items; tapping a row calls chat.selectChat with its position.
+ */
+public class ChatAdapter extends RecyclerView.Adapter
+{
+    public ChatListener listener;
+    public List<ChatRoom> items;
+    
+    public ChatAdapter(final List<ChatRoom> items) {
+        this.items = new ArrayList<ChatRoom>();
+        // Keeps the caller's list by reference; the new ArrayList above is discarded.
+        this.items = items;
+    }
+    
+    @Override
+    public int getItemCount() {
+        final List<ChatRoom> items = this.items;
+        // A null list shows no rows.
+        return (items == null) ? 0 : items.size();
+    }
+    
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int n) {
+        final ChatViewHolder chatViewHolder = (ChatViewHolder)holder;
+        final ChatRoom chatRoom = this.items.get(n);
+        chatViewHolder.nameView.setText(chatRoom.name);
+        chatViewHolder.numberView.setText(chatRoom.number);
+        // Holders are recycled, so background, colour and text size are set again on every bind
+        // before the per-item overrides.
+        chatViewHolder.stateView.setBackgroundResource(R.drawable.ic_circle);
+        chatViewHolder.nameView.setTextColor(Color.rgb(76, 76, 76));
+        chatViewHolder.nameView.setTextSize(19.0f);
+        // state, newMessage and type must be non-null, since equals is called on them.
+        if (chatRoom.state.equals("online")) {
+            chatViewHolder.stateView.setBackgroundResource(R.drawable.ic_circle_green);
+        }
+        if (chatRoom.newMessage.equals("yes")) {
+            chatViewHolder.newMsgView.setVisibility(0);
+        }
+        if (chatRoom.type.equals("khatyab")) {
+            final ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)chatViewHolder.stateView.getLayoutParams();
+            // Fixed 170 px square for the "khatyab" type, which also hides the number.
+            layoutParams.height = 170;
+            layoutParams.width = 170;
+            chatViewHolder.stateView.setBackgroundResource(R.drawable.khatyab);
+            chatViewHolder.numberView.setVisibility(8);
+        }
+        // A new listener on each bind carries the position of this bind.
+        chatViewHolder.itemView.setOnClickListener(new CityItemClickListener(this, n));
+    }
+    
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
+        return new ChatViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_chat, viewGroup, false));
+    }
+    
+    public interface ChatListener
+    {
+    }
+    
+    public class ChatViewHolder extends RecyclerView.ViewHolder
+    {
+        public LinearLayout itemLayout;
+        public TextView nameView;
+        public ImageView newMsgView;
+        public TextView numberView;
+        public ImageView stateView;
+        
+        public ChatViewHolder(final View view) {
+            super(view);
+            this.nameView = (TextView)view.findViewById(R.id.name);
+            this.numberView = (TextView)view.findViewById(R.id.numberline);
+            this.stateView = (ImageView)view.findViewById(R.id.stateuser);
+            this.newMsgView = (ImageView)view.findViewById(R.id.newmsg);
+            this.itemLayout = (LinearLayout)view.findViewById(R.id.itemlayout2);
+        }
+    }
+}

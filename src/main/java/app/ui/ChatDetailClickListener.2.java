@@ -1,0 +1,43 @@
+package app.ui;
+
+import android.app.ProgressDialog;
+import android.view.View;
+
+import com.example.khatyab.chat;
+
+public class ChatDetailClickListener implements View.OnClickListener {
+    public final chat chat;
+
+    public ChatDetailClickListener(chat chat) {
+        this.chat = chat;
+    }
+
+    @Override
+    public void onClick(View v) {
+        h.a.c_2 postData = new h.a.c_2();
+        ProgressDialog dialog = new ProgressDialog(chat);
+        dialog.setMessage("صبر کنید...");
+        dialog.show();
+        // The block endpoint is stored on the activity, replacing its previous URL, and is then
+        // used for this request.
+        chat.advInfoUrl = "https://www.lineshop.example/api/blockuser";
+
+        // A throwing put is only logged, and the request is still sent with whatever fields were
+        // set.
+        try {
+            postData.y("mobileuser", AppState2.mobileUser);
+            postData.y("mobileblock", chat.partnerMobile);
+            postData.y("token", AppState2.token);
+        } catch (h.a.b_2 e) {
+            e.printStackTrace();
+        }
+
+        // Method 1 is a POST request.
+        ChatRequest jsonObjectRequest = new ChatRequest(chat, 1,
+                chat.advInfoUrl, postData,
+                new ChatResponseListener2(chat, dialog),
+                new ChatErrorListener3(chat, dialog));
+
+        a.a.a.a.a_2.Y(chat).a(jsonObjectRequest);
+    }
+}

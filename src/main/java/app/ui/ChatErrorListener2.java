@@ -1,0 +1,26 @@
+package app.ui;
+
+import android.app.ProgressDialog;
+import android.widget.Toast;
+
+import com.example.khatyab.chat;
+
+/**
+ * Error callback for the chat screen: closes the progress dialog and shows a long toast.
+ */
+public class ChatErrorListener2 implements c.b.b.q.a_2 {
+    public final chat activity;
+    public final ProgressDialog progressDialog;
+
+    public ChatErrorListener2(chat activity, ProgressDialog progressDialog) {
+        this.activity = activity;
+
+        this.progressDialog = progressDialog;
+    }
+
+    @Override
+    public void a(c.b.b.u volleyError) {
+        progressDialog.dismiss();
+        Toast.makeText(activity, " با مشکل مواجه شد لطفا بعدا سعی نمایید", Toast.LENGTH_LONG).show();
+    }
+}

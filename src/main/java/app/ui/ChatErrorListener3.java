@@ -1,0 +1,31 @@
+package app.ui;
+
+import android.app.ProgressDialog;
+import android.widget.Toast;
+
+import c.b.b.q.a_2;
+import c.b.b.u;
+
+import com.example.khatyab.chat;
+
+/**
+ * Any request failure, whatever the error, gives the same long toast.
+ */
+public class ChatErrorListener3 implements a_2 {
+        public final chat chatScreen;
+        public final ProgressDialog progressDialog;
+
+        public ChatErrorListener3(chat ctx, ProgressDialog pd) {
+                this.chatScreen = ctx;
+                this.progressDialog = pd;
+        }
+
+            /**
+             * The progress dialog is dismissed first so it never stays on screen after a failure.
+             */
+            @Override
+    public void a(u error) {
+                this.progressDialog.dismiss();
+                Toast.makeText(this.chatScreen, " با مشکل مواجه شد لطفا بعدا سعی نمایید", Toast.LENGTH_LONG).show();
+        }
+}

@@ -1,0 +1,35 @@
+package app.ui;
+
+import com.example.khatyab.chat;
+
+/**
+ * Shows the fixed status text in the name label only when the event's numberline and mobile belong
+ * to the open chat.
+ */
+public class ChatNumberListener implements c.e.b.b.a_2.a_3
+{
+    public final chat chat;
+    
+    public ChatNumberListener(final chat chat) {
+        this.chat = chat;
+    }
+    
+    @Override
+    public void a(final Object... args) {
+        // Views are changed on the UI thread, whichever thread delivers the event.
+        this.chat.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final h.a.c_2 json = (h.a.c_2)args[0];
+                    if ((ChatNumberListener.this.chat.numberLine + ChatNumberListener.this.chat.partnerMobile).equals(json.a("numberline").toString() + json.a("mobile").toString())) {
+                        ChatNumberListener.this.chat.partnerNameText.setText("\u062f\u0631 \u062d\u0627\u0644 \u0646\u0648\u0634\u062a\u0646 ...");
+                    }
+                }
+                catch (h.a.b_2 e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,35 @@
+package app.ui;
+
+import com.example.khatyab.chat;
+
+/**
+ * Puts the partner name back in the label when the event's numberline and mobile match the open
+ * chat, replacing any status text.
+ */
+public class ChatRefreshListener implements c.e.b.b.a_2.a_3
+{
+    public final chat chat;
+    
+    public ChatRefreshListener(final chat chat) {
+        this.chat = chat;
+    }
+    
+    @Override
+    public void a(final Object... args) {
+        // Views are changed on the UI thread, whichever thread delivers the event.
+        this.chat.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final h.a.c_2 json = (h.a.c_2)args[0];
+                    if ((ChatRefreshListener.this.chat.numberLine + ChatRefreshListener.this.chat.partnerMobile).equals(json.a("numberline").toString() + json.a("mobile").toString())) {
+                        ChatRefreshListener.this.chat.partnerNameText.setText(ChatRefreshListener.this.chat.partnerName);
+                    }
+                }
+                catch (h.a.b_2 e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,101 @@
+package app.ui;
+
+import com.example.khatyab.chat;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Parses one ad from the response and publishes it as the selected item.
+ */
+public class ChatResponseListener implements c.b.b.q.b_2 {
+
+    public final chat chatActivity;
+
+    public ChatResponseListener(chat chat) {
+        this.chatActivity = chat;
+    }
+
+    @Override
+    public void a(Object responseObject) {
+        h.a.c_2 response = (h.a.c_2) responseObject;
+        h.a.c_2 settingres;
+        try {
+            h.a.c_2 result = response.f("result");
+            // An empty result object leaves the dialog open and the selection unchanged.
+            if (result.k() > 0) {
+                Long nowmicrotime = response.g("nowmicrotime");
+                Long timecreateMillisecond;
+                settingres = response.f("setting");
+
+                String androidversion = settingres.a("androidversion").toString();
+                String forceandroid = settingres.a("forceandroid").toString();
+
+                timecreateMillisecond = result.g("microtimecreate");
+
+                AdItem adItem = new AdItem();
+                adItem.title = result.a("prenumber").toString() + " " + result.a("numberline").toString();
+                adItem.id = result.a("_id").toString();
+                adItem.location = result.a("province").toString() + "-" + result.a("city").toString();
+                adItem.lineType = result.a("typeline").toString();
+                adItem.stateLine = result.a("stateline").toString();
+                adItem.paymentType = result.a("typepayment").toString();
+                adItem.mobileUser = result.a("mobileuser").toString();
+                adItem.price = result.a("price").toString();
+                adItem.timeText = result.a("microtimecreate").toString();
+                adItem.operator = result.a("typeoperator").toString();
+                adItem.instant = result.a("instant").toString();
+                adItem.rise = result.a("rise").toString();
+                adItem.description = "sssss";
+                adItem.chatable = result.a("chatable").toString();
+
+                // Both times are in milliseconds. A creation time later than now gives a negative
+                // difference, which ends in the "moments ago" case.
+                Long timediffMillisecond = nowmicrotime - timecreateMillisecond;
+
+                long timediffSecond = TimeUnit.MILLISECONDS.toSeconds(timediffMillisecond);
+                long finaltimesecond = TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timediffMillisecond));
+
+                // Minutes past the whole hour, e.g. 125 minutes gives 125 - 120 = 5.
+                long timediff2 = (TimeUnit.MILLISECONDS.toMinutes(timediffMillisecond) -
+                        TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(timediffMillisecond)));
+
+                String timlestr = timediff2 + " دقیقه پیش";
+                // Later checks overwrite this label, so the largest unit reaching 1 wins, in the
+                // order months, weeks, days, hours.
+                if (timediff2 < 15) {
+                    timlestr = "لحظاتی پیش";
+                }
+
+                long timediffHour = TimeUnit.MILLISECONDS.toHours(timediffMillisecond);
+                if (timediffHour >= 1) {
+                    timlestr = timediffHour + " ساعت پیش";
+                }
+                long timediffDay = TimeUnit.MILLISECONDS.toDays(timediffMillisecond);
+                if (timediffDay >= 1) {
+                    timlestr = timediffDay + " روز پیش";
+                }
+                // Weeks and months are counts of 7 and 30 days, e.g. 45 days shows as 1 month.
+                long timediffWeek = TimeUnit.MILLISECONDS.toDays(timediffMillisecond) / 7;
+                if (timediffWeek >= 1) {
+                    timlestr = timediffWeek + " هفته پیش";
+                }
+                long timediffMonth = TimeUnit.MILLISECONDS.toDays(timediffMillisecond) / 30;
+                if (timediffMonth >= 1) {
+                    timlestr = timediffMonth + " ماه پیش";
+                }
+
+                // Digits are switched to Persian forms only after the label is final.
+                timlestr = timlestr.replace("0", "۰").replace("1", "۱").replace("2", "۲").replace("3", "۳").replace("4", "۴")
+                        .replace("5", "۵").replace("6", "\u0666").replace("7", "۷").replace("8", "۸").replace("9", "۹");
+                adItem.timeText = timlestr;
+                chatActivity.progressDialog.dismiss();
+
+                // The previous selection is overwritten through static state.
+                AppState2.selectedItem = adItem;
+            }
+        } catch (h.a.b_2 e) {
+            e.printStackTrace();
+            chatActivity.progressDialog.dismiss();
+        }
+    }
+}

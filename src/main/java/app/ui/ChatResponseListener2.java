@@ -1,0 +1,70 @@
+package app.ui;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.util.Log;
+import android.widget.Toast;
+
+import c.b.b.q.b_2;
+
+import com.example.khatyab.chat;
+
+/**
+ * Handles the block reply in chat. "OK" removes the blocked chat, and anything else logs the user
+ * out.
+ */
+public class ChatResponseListener2 implements b_2 {
+        public final chat chatScreen;
+        public final ProgressDialog progressDialog;
+
+        public ChatResponseListener2(chat ctx, ProgressDialog pd) {
+                this.chatScreen = ctx;
+                this.progressDialog = pd;
+        }
+
+            @Override
+    public void a(Object responseObj) {
+                h.a.c_2 response = (h.a.c_2) responseObj;
+                try {
+                    String OK = response.a("result").toString();
+                    Log.d("Response", String.valueOf(OK));
+                // matches needs the whole value to be OK; any other value takes the logout branch.
+                if (OK.matches("OK")) {
+                        progressDialog.dismiss();
+                        Toast.makeText(chatScreen, "کاربر با موفقیت مسدود شد", Toast.LENGTH_SHORT).show();
+                        int i = 0;
+                        while (i < chatScreen.chats.size()) {
+                                // The key compared is numberLine + partnerMobile, and only the
+                                // first matching chat is removed.
+                                if (chatScreen.chats.get(i).chatKey.equals(chatScreen.numberLine + chatScreen.partnerMobile)) {
+                                        chatScreen.chats.remove(i);
+                                        chatScreen.settingsDialog.dismiss();
+                                        chat.loadChats(chatScreen);
+                                        // If no chat matches, the list and the settings dialog
+                                        // stay as they are.
+                                        break;
+                                }
+                                i++;
+                        }
+                    } else {
+                    // token rejected by the server: log the user out
+                    AppState2.loggedIn = false;
+                    // Storing loginuser false keeps the user logged out after a restart.
+                    SharedPreferences.Editor ll = chatScreen.prefs.edit();
+                    ll.putBoolean("loginuser", false);
+                    ll.apply();
+                    AlertDialog.Builder adb = new AlertDialog.Builder(chatScreen);
+                    adb.setMessage("توکن شما معتبر نمی باشد.لطفا به صفحه اول برگشته و دوباره تلاش کنید.")
+                            .setCancelable(false).setNegativeButton("تلاش دوباره", new ChatRetryListener(this));
+                    adb.create().show();
+                    progressDialog.dismiss();
+                    Toast.makeText(chatScreen, "خطا در عملیات", Toast.LENGTH_LONG).show();
+}
+                } catch (h.a.b_2 e) {
+                    // An h.a.b_2 is only printed, and the dismiss below still runs on every path.
+                    e.printStackTrace();
+                }
+                progressDialog.dismiss();
+        }
+}

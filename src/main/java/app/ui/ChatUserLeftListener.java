@@ -1,0 +1,49 @@
+package app.ui;
+
+import com.example.khatyab.R;
+import com.example.khatyab.chat;
+
+/**
+ * Socket callback for a user leaving. The work is posted to the UI thread because it changes the
+ * adapter and views.
+ */
+public class ChatUserLeftListener implements c.e.b.b.a_2.a_3 {
+
+    public final chat chat;
+
+    public ChatUserLeftListener(chat chat) {
+        this.chat=chat;
+    }
+
+    @Override
+    public void a(Object... args) {
+        chat.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                String mobile   =(String)args[0];
+                // Removes only the first matching online entry. It then clears the status of only
+                // the first chat with that partner.
+                for(int i=0;i<chat.onlineUsers.size();i++){
+                    if(chat.onlineUsers.get(i).equals(mobile)){
+                        // The loop breaks right after the removal, so the shifted indices are
+                        // never read.
+                        chat.onlineUsers.remove(i);
+                        for(int j=0;j<chat.chats.size();j++){
+                            if(chat.chats.get(j).partner.equals(mobile)){
+                                chat.chats.get(j).status="";
+                                chat.chatListAdapter.a.a();
+                                break;
+                            }
+                        }
+                        break;
+                    }
+                }
+
+                // The open conversation's icon is reset even when the mobile was not in
+                // onlineUsers.
+                if(chat.partnerMobile.equals(mobile))
+                    chat.stateImage.setBackgroundResource(R.drawable.ic_circle);
+            }
+        });
+    }
+}

@@ -1,0 +1,27 @@
+package app.ui;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.example.khatyab.addnewline;
+
+/**
+ * Closes the dialog, then resets the add-line form: empties both inputs, shows extraInput again
+ * and unchecks optionCheckBox.
+ */
+public class ClearFieldsListener implements DialogInterface.OnClickListener {
+    public final addnewline.AddLineListener parent;
+
+    public ClearFieldsListener(addnewline.AddLineListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
+        parent.activity.numberInput.setText("");
+        parent.activity.extraInput.setVisibility(View.VISIBLE);
+        parent.activity.extraInput.setText("");
+        parent.activity.optionCheckBox.setChecked(false);
+    }
+}

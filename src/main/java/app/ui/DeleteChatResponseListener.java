@@ -1,0 +1,72 @@
+package app.ui;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.example.khatyab.chat;
+
+/**
+ * Handles the delete-chat response. Any result other than "OK" is treated as an invalid token and
+ * logs the user out.
+ */
+public class DeleteChatResponseListener implements c.b.b.q.b_2 {
+
+    public final chat activity;
+    public final ProgressDialog progressDialog;
+
+    public DeleteChatResponseListener(chat activity, ProgressDialog progressDialog) {
+        this.activity = activity;
+
+        this.progressDialog = progressDialog;
+    }
+
+    @Override
+    public void a(Object response) {
+        h.a.c_2 jsonObject = (h.a.c_2) response;
+        String ret = "";
+        try {
+            ret = jsonObject.a("result").toString();
+            Log.d("Response", String.valueOf(ret));
+            // matches takes a regular expression, and "OK" matches only the exact string "OK".
+            if (ret.matches("OK")) {
+                progressDialog.dismiss();
+                Toast.makeText(activity, "مکالمه شما با موفقیت حذف شد", Toast.LENGTH_SHORT).show();
+                activity.settingsDialog.dismiss();
+                for (int i = 0; i < activity.chats.size(); i++) {
+                    // A chat id is numberLine followed by partnerMobile. Only the first match is
+                    // removed, then the list is reloaded.
+                    if (activity.chats.get(i).chatId.equals(activity.numberLine + activity.partnerMobile)) {
+                        activity.chats.remove(i);
+                        chat.loadChats(activity);
+                        break;
+                    }
+                }
+            } else {
+                // Clears the login flag both in memory and in prefs, so it stays cleared after a
+                // restart.
+                AppState2.loggedIn = false;
+                SharedPreferences.Editor editor = activity.prefs.edit();
+                editor.putBoolean("loginuser", false);
+                editor.apply();
+                // Not cancelable, so the only way out is the button that opens home.
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setMessage("توکن شما معتبر نمی باشد.لطفا به صفحه اول برگشته و دوباره تلاش کنید.")
+                        .setCancelable(false)
+                        .setNegativeButton("تلاش دوباره", new OpenHomeListener(this));
+                AlertDialog alert = builder.create();
+                alert.show();
+                progressDialog.dismiss();
+                Toast.makeText(activity, "خطا در حذف", Toast.LENGTH_LONG).show();
+            }
+        } catch (h.a.b_2 e) {
+            e.printStackTrace();
+        }
+
+        // Reached on every path, including a missing "result", so the dialog never stays open.
+        progressDialog.dismiss();
+
+    }
+}

@@ -1,0 +1,63 @@
+package app.ui;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.example.khatyab.detailmyadvs;
+import com.example.khatyab.myadvs;
+
+/**
+ * Handles the delete reply: "OK" shows a toast and opens the ad list; any other result logs the
+ * user out.
+ */
+public class DeleteResponseListener implements c.b.b.q.b_2
+{
+    public final detailmyadvs detailActivity;
+    public final ProgressDialog progressDialog;
+    
+    @Override
+    public void a(final Object o) {
+        final h.a.c_2 json = (h.a.c_2)o;
+        try {
+            final String string = json.a("result").toString();
+            final String string2 = json.a("describe").toString();
+            Log.d("Response", String.valueOf(string));
+            // matches() tests the whole string as a regex, so only exactly "OK" counts as success.
+            if (string.matches("OK")) {
+                this.progressDialog.dismiss();
+                Toast.makeText(this.detailActivity, "\u0622\u06af\u0647\u06cc \u0634\u0645\u0627 \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u062d\u0630\u0641 \u0634\u062f", 0).show();
+                final Intent intent = new Intent(this.detailActivity, myadvs.class);
+                this.detailActivity.startActivity(intent);
+            }
+            else {
+                // Any other result is treated as a rejected token. The login flag is cleared in
+                // memory and in the "loginuser" preference.
+                AppState2.loggedIn = Boolean.FALSE;
+                final SharedPreferences.Editor edit = this.detailActivity.preferences.edit();
+                edit.putBoolean("loginuser", false);
+                edit.apply();
+                // The dialog cannot be closed with back; its only button is handled by
+                // HomeDialogClickListener.
+                final AlertDialog.Builder setCancelable = new AlertDialog.Builder(this.detailActivity).setMessage("\u062a\u0648\u06a9\u0646 \u0634\u0645\u0627 \u0645\u0639\u062a\u0628\u0631 \u0646\u0645\u06cc \u0628\u0627\u0634\u062f.\u0644\u0637\u0641\u0627 \u0628\u0647 \u0635\u0641\u062d\u0647 \u0627\u0648\u0644 \u0628\u0631\u06af\u0634\u062a\u0647 \u0648 \u062f\u0648\u0628\u0627\u0631\u0647 \u062a\u0644\u0627\u0634 \u06a9\u0646\u06cc\u062f.").setCancelable(false);
+                setCancelable.setNegativeButton("\u062a\u0644\u0627\u0634 \u062f\u0648\u0628\u0627\u0631\u0647", new HomeDialogClickListener(this)).create().show();
+                this.progressDialog.dismiss();
+                // The server's "describe" text is shown as a long toast.
+                Toast.makeText(this.detailActivity, string2, 1).show();
+            }
+        }
+        catch (h.a.b_2 e) {
+            e.printStackTrace();
+        }
+        // Runs on every path, including JSON errors, so the progress dialog never stays open.
+        this.progressDialog.dismiss();
+    }
+    
+    public DeleteResponseListener(final detailmyadvs detailActivity, final ProgressDialog progressDialog) {
+        this.detailActivity = detailActivity;
+        this.progressDialog = progressDialog;
+    }
+}

@@ -1,0 +1,147 @@
+package app.ui;
+
+import android.util.Log;
+import android.view.View;
+
+import com.example.khatyab.chat;
+
+import java.util.ArrayList;
+
+/**
+ * Socket callback for an incoming chat message. The room key is numberline + mobilesender; for
+ * example, "7" and "555" give "7555". A matching chat gets the message; otherwise a new chat is
+ * created.
+ */
+public class IncomingMessageListener implements c.e.b.b.a_2.a_3 {
+    public final chat chat;
+
+    public IncomingMessageListener(chat chat) {
+        this.chat=chat;
+    }
+
+    @Override
+    public void a(Object... args) {
+
+        chat.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    h.a.c_2 data = (h.a.c_2) args[0];
+                    System.out.println(data.a("numberline").toString()+data.a("mobilesender").toString());
+                    int flagp = 0;
+                    for (int i = 0; i < chat.chats.size(); i++) {
+                        if (chat.chats.get(i).roomId.equals(data.a("numberline").toString()+ data.a("mobilesender").toString())) {
+                            // Switches to the list layout by default. This is reversed below only
+                            // when the message belongs to the open conversation.
+                            chat.headerLayout.setVisibility(View.VISIBLE);
+                            chat.chatHeaderLayout.setVisibility(View.GONE);
+                            chat.sendMsgLayout.setVisibility(View.GONE);
+                            flagp = 1;
+                            app.ui.ChatRoom.ChatMessage chatMessage=new app.ui.ChatRoom.ChatMessage();
+                            chatMessage.text = data.a("message").toString();
+                            chatMessage.receiver = data.a("mobilereciever").toString();
+                            String mobile = data.a("mobilesender").toString();
+                            chatMessage.time = data.a("time").toString();
+                            chatMessage.read="false";
+                            // The message belongs to the open conversation. It is stored as read,
+                            // the conversation layout is restored, and a "viewed" event is sent to
+                            // the server.
+                            if ((data.a("numberline").toString() + data.a("mobilesender").toString()).equals(chat.numberLineText.getText().toString() + chat.partnerMobile)) {
+                                chatMessage.read="true";
+                                chat.headerLayout.setVisibility(View.GONE);
+                                chat.chatHeaderLayout.setVisibility(View.VISIBLE);
+                                chat.sendMsgLayout.setVisibility(View.VISIBLE);
+                                h.a.c_2 viewedobject=new h.a.c_2();
+                                try {
+                                    viewedobject.y("mobileuser",AppState2.userMobile);
+                                    viewedobject.y("mobilepartner",chat.chats.get(i).partner);
+                                    viewedobject.y("numberline",chat.numberLine);
+                                    viewedobject.y("room",chat.numberLineText.getText().toString()+AppState2.userMobile);
+                                    viewedobject.y("token", AppState2.token);
+
+                                    // If building the viewed payload throws, only a log entry is
+                                    // written. The message is still added below.
+                                    chat.socket.a("viewed",viewedobject);
+
+                                }catch (h.a.b_2 e){
+                                    Log.d("SEND MESSAGE","ERROR");
+                                    e.printStackTrace();
+                                }
+                                chat.chats.get(i).messages.add(chatMessage);
+                                chat.messageAdapter.a.a();
+                                chat.chatList.g0(chat.messages.size() - 1);
+                                // When the list's bottom edge moves up, j0 is called with the last
+                                // adapter position after 100 ms.
+                                chat.chatList.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                                        @Override
+                                        public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                                            if (bottom < oldBottom) {
+                                                chat.chatList.postDelayed(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        chat.chatList.j0(chat.chatList.getAdapter().a() - 1);
+                                                    }
+                                                }, 100);
+                                            }
+                                        }
+                                });
+                            } else {
+                                // The message is for a room that is not open. It is stored and the
+                                // chat is flagged unread so the list shows it.
+                                chat.chats.get(i).messages.add(chatMessage);
+                                chat.chats.get(i).unread = "yes";
+                                chat.chatListAdapter.a.a();
+                            }
+                            break;
+                        }
+                    }
+                    // No chat matched the key, so a new room is built from the payload.
+                    if (flagp == 0) {
+                        System.out.println("flagp==0"+data.a("message").toString());
+                        ChatRoom newChat=new ChatRoom();
+                        newChat.partner = data.a("mobilesender").toString();
+                        newChat.status="online";
+                        newChat.unread="";
+                        chat.headerLayout.setVisibility(View.VISIBLE);
+                        chat.chatHeaderLayout.setVisibility(View.GONE);
+                        chat.sendMsgLayout.setVisibility(View.GONE);
+                        data.a("nameuser").toString();
+                        // If the sender is the current user, the partner is the receiver instead.
+                        if (newChat.partner.equals(AppState2.userMobile)) {
+                            newChat.partner = data.a("mobilereciever").toString();
+                            newChat.name= data.a("nameuser").toString();
+                        }
+                        chat.onlineUsers.add(data.a("mobilesender").toString());
+                        newChat.roomId=data.a("numberline").toString()+newChat.partner;
+                        // Messages from the sender "khatyab" use the fixed roomId "khatyab" and an
+                        // empty id, and are not flagged unread.
+                        if(data.a("mobilesender").toString().equals("khatyab"))
+                            newChat.roomId="khatyab";
+                        newChat.numberLine=data.a("numberline").toString();
+                        newChat.name=data.a("nameuser").toString();
+                        newChat.messages = new ArrayList<>();
+                        if(!data.a("mobilesender").toString().equals("khatyab")) {
+                            newChat.unread = "yes";
+                            newChat.id=data.a("id").toString();
+                        }else
+                            newChat.id="";
+                        app.ui.ChatRoom.ChatMessage chatMessage=new app.ui.ChatRoom.ChatMessage();
+                        chatMessage.text = data.a("message").toString();
+                        chatMessage.receiver = data.a("mobilereciever").toString();
+                        String mobile = data.a("mobilesender").toString();
+                        chatMessage.time = data.a("time").toString();
+                        chatMessage.read="false";
+                        newChat.messages.add(chatMessage);
+                        // Inserted at index 1, after the first entry. For a java.util.List this
+                        // needs at least one existing chat; on an empty list it throws
+                        // IndexOutOfBoundsException, which the catch below does not handle.
+                        chat.chats.add(1,newChat);
+                        chat.chatListAdapter.a.a();
+                    }
+                } catch (h.a.b_2 e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,284 @@
+package app.ui;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.example.khatyab.Detailproduct;
+import com.example.khatyab.chat;
+import com.example.khatyab.report;
+
+/**
+ * Click handler for the login dialog's confirm button. It runs one of three steps chosen by
+ * detailActivity.smsAttempts. Each step moves on only when the server replies, and every reply or
+ * error closes that step's progress dialog.
+ */
+public class LoginClickListener implements View.OnClickListener {
+    public final Detailproduct detailActivity;
+    public final EditText phoneInput;
+    public final DigitConverter digitConverter;
+    public final LinearLayout phoneLayout;
+    public final LinearLayout verifyLayout;
+    public final TextView changeText;
+    public final Button confirmButton;
+    public final TextView hintText;
+    public final EditText codeInput;
+    public final LinearLayout codeLayout;
+    public final TextView infoText;
+    public final TextView codeHintText;
+    public final AlertDialog loginDialog;
+    public final LinearLayout emailLayout;
+    public final EditText emailInput;
+
+    public LoginClickListener(Detailproduct detailActivity, EditText phoneInput, DigitConverter digitConverter, LinearLayout phoneLayout, LinearLayout verifyLayout, TextView changeText, Button confirmButton, TextView hintText, EditText codeInput, LinearLayout codeLayout, TextView infoText, TextView codeHintText, AlertDialog loginDialog, LinearLayout emailLayout, EditText emailInput) {
+        this.detailActivity = detailActivity;
+        this.phoneInput = phoneInput;
+        this.digitConverter = digitConverter;
+        this.phoneLayout = phoneLayout;
+        this.verifyLayout = verifyLayout;
+        this.changeText = changeText;
+        this.confirmButton = confirmButton;
+        this.hintText = hintText;
+        this.codeInput = codeInput;
+        this.codeLayout = codeLayout;
+        this.infoText = infoText;
+        this.codeHintText = codeHintText;
+        this.loginDialog = loginDialog;
+        this.emailLayout = emailLayout;
+        this.emailInput = emailInput;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // smsAttempts: 0 = enter mobile number, 1 = enter SMS code, 2 = enter e-mail of a new user
+        if (detailActivity.smsAttempts == 0) {
+            // An empty field only focuses the field and shows an error. No request is sent.
+            if (phoneInput.getText().toString().equals("")) {
+                phoneInput.requestFocusFromTouch();
+                phoneInput.setError("شماره موبایل را وارد نمایید");
+            } else if ((digitConverter.toLatinDigits(phoneInput.getText().toString())).matches("[0]{1}[9]{1}[0-9]{9}")) {
+                // After toLatinDigits, a number must be 11 digits that start with 09, e.g.
+                // 09123456789. It is kept in AppState2.phone because the code hint and the e-mail
+                // step read it from there.
+                AppState2.phone = digitConverter.toLatinDigits(phoneInput.getText().toString());
+                // productId is reused here only to hold the request URL.
+                detailActivity.productId = "https://www.appservice.example/api/sms?mobile=" + digitConverter.toLatinDigits(phoneInput.getText().toString());
+                final ProgressDialog dialog = new ProgressDialog(detailActivity);
+                dialog.setMessage("صبر کنید...");
+                dialog.show();
+
+                c.b.b.o request = new c.b.b.w.h_2(0, detailActivity.productId, null, new c.b.b.q.b_2() {
+
+                    @Override
+                    public void a(Object response) {
+                        h.a.c_2 result = (h.a.c_2) response;
+                        try {
+                            // Only an "OK" result moves to the code step. Any other result just
+                            // closes the progress dialog and leaves the user on the phone step
+                            // with no message.
+                            if (result.a("result").toString().equals("OK")) {
+                                detailActivity.smsAttempts = 1;
+                                phoneLayout.setVisibility(View.GONE);
+                                verifyLayout.setVisibility(View.VISIBLE);
+                                changeText.setText(digitConverter.toPersianDigits(phoneInput.getText().toString()) + "   تغییر");
+                                confirmButton.setText("تایید");
+                                hintText.setVisibility(View.GONE);
+                                codeInput.requestFocusFromTouch();
+                                codeLayout.setVisibility(View.VISIBLE);
+                                // The countdown lasts 60000 ms and ticks every 1000 ms, which
+                                // gives 60 ticks.
+                                new CodeCountDownTimer(this, 60000L, 1000L).start();
+                            }
+                            dialog.dismiss();
+                        } catch (h.a.b_2 e) {
+                            e.printStackTrace();
+                            dialog.dismiss();
+                        }
+                    }
+                }, new c.b.b.q.a_2() {
+                    @Override
+                    public void a(c.b.b.u requestError) {
+                        Log.e("Volley", requestError.toString());
+                        dialog.dismiss();
+                    }
+                });
+
+                detailActivity.requestQueue = a.a.a.a.a_2.Y(detailActivity);
+                request.n = new c.b.b.f_2(9000, -1, 1.0F);
+                detailActivity.requestQueue.a(request);
+
+
+            } else {
+                phoneInput.setError("شماره موبایل را بدرستی وارد نمایید");
+            }
+        }
+        // These are separate ifs rather than else-if. smsAttempts changes only inside the reply
+        // callbacks, so one click runs only the step that was current when it was made.
+        if (detailActivity.smsAttempts == 1) {
+            if (codeInput.getText().toString().equals("")) {
+                codeInput.setError("کد پیامکی را وارد نمایید");
+                // Each Latin digit of AppState2.phone is swapped for its Persian form, e.g. 0912
+                // becomes ۰۹۱۲.
+                codeHintText.setText("کد تایید ۶ رقمی که به شماره " + AppState2.phone.replace("0", "۰").replace("1", "۱").replace("2", "۲").replace("3", "۳").replace("4", "۴").replace("5", "۵").replace("6", "۶").replace("7", "۷").replace("8", "۸").replace("9", "۹")
+                        + " پیامک شده را وارد کنید.");
+            } else {
+                // The mobile number is read again from phoneInput, not from AppState2.phone. Both
+                // the number and the code pass through toLatinDigits.
+                String codeRequest = "https://www.appservice.example/api/smsverifyuser?mobile=" + digitConverter.toLatinDigits(phoneInput.getText().toString()) + "&smscode=" + digitConverter.toLatinDigits(codeInput.getText().toString());
+                final ProgressDialog dialog = new ProgressDialog(detailActivity);
+                dialog.setMessage("صبر کنید...");
+                dialog.show();
+
+                c.b.b.w.h_2 request = new c.b.b.w.h_2(0, codeRequest, null, new c.b.b.q.b_2() {
+
+                    @Override
+                    public void a(Object response) {
+                        h.a.c_2 result = (h.a.c_2) response;
+                        try {
+                            if (result.a("result").toString().equals("OK")) {
+                                // "registered" means the number already has an account. The token
+                                // and name are saved and the user is logged in right away.
+                                if (result.a("status").toString().equals("registered")) {
+                                    h.a.c_2 userinfo = result.f("userinfo");
+                                    SharedPreferences.Editor editor = detailActivity.preferences.edit();
+                                    editor.putString("mobile", AppState2.phone);
+                                    AppState2.token = result.a("token").toString();
+                                    editor.putString("token", AppState2.token);
+                                    AppState2.userName = userinfo.a("name").toString();
+                                    editor.putString("name", AppState2.userName);
+                                    editor.putBoolean("loginuser", true);
+                                    AppState2.loggedIn = true;
+                                    editor.putString("startpage", "seller");
+                                    // Values put on the editor are not visible through the
+                                    // preferences until editor.apply() below.
+                                    Detailproduct.registerFirebase(detailActivity);
+                                    editor.apply();
+                                    // pendingAction is changed to "chatuser" before the report
+                                    // check runs, so at most one follow-up screen opens.
+                                    if (AppState2.pendingAction.equals("chat")) {
+                                        AppState2.pendingAction = "chatuser";
+                                        Intent chat = new Intent(detailActivity, chat.class);
+                                        detailActivity.startActivity(chat);
+                                    }
+                                    if (AppState2.pendingAction.equals("report")) {
+                                        Toast.makeText(detailActivity, "ورود شما با موفقیت انجام گردید اکنون میتوانید گزارش خود را ارسال نمایید", Toast.LENGTH_LONG).show();
+                                        Intent newReport = new Intent(detailActivity, report.class);
+                                        detailActivity.startActivity(newReport);
+                                    }
+                                    // The login dialog closes whether or not a follow-up screen
+                                    // was started.
+                                    loginDialog.dismiss();
+                                    dialog.dismiss();
+                                }
+                                // "not registered" means the code was accepted but the number has
+                                // no account. The e-mail step collects what registration needs.
+                                if (result.a("status").toString().equals("not registered")) {
+                                    phoneLayout.setVisibility(View.GONE);
+                                    verifyLayout.setVisibility(View.GONE);
+                                    emailLayout.setVisibility(View.VISIBLE);
+                                    detailActivity.smsAttempts = 2;
+                                    emailInput.requestFocusFromTouch();
+                                    dialog.dismiss();
+                                }
+                            } else {
+                                // A wrong code leaves smsAttempts at 1, so the user can enter the
+                                // code again.
+                                dialog.dismiss();
+                                Toast.makeText(detailActivity, "کد پیامک وارده اشتباه است", Toast.LENGTH_LONG).show();
+                            }
+                        } catch (h.a.b_2 e) {
+                            e.printStackTrace();
+                            dialog.dismiss();
+                        }
+                    }
+                }, new c.b.b.q.a_2() {
+                    @Override
+                    public void a(c.b.b.u requestError) {
+                        Log.e("Volley", requestError.toString());
+                        dialog.dismiss();
+                    }
+                });
+
+                detailActivity.requestQueue = a.a.a.a.a_2.Y(detailActivity);
+                detailActivity.requestQueue.a(request);
+            }
+        }
+        if (detailActivity.smsAttempts == 2) {
+            if (emailInput.getText().toString().equals("")) {
+                emailInput.requestFocusFromTouch();
+                emailInput.setError("ایمیل خود را وارد نمایید");
+            } else if ((emailInput.getText().toString()).matches("([A-Za-z0-9-_.]+@[A-Za-z0-9-_]+(?:\\.[A-Za-z0-9]+)+)")) {
+                detailActivity.productId = "https://www.appservice.example/api/registeruser?mobile=" + AppState2.phone + "&email=" + emailInput.getText().toString();
+                final ProgressDialog dialog = new ProgressDialog(detailActivity);
+                dialog.setMessage("صبر کنید...");
+                dialog.show();
+
+                c.b.b.o request = new c.b.b.w.h_2(0, detailActivity.productId, null, new c.b.b.q.b_2() {
+
+                    @Override
+                    public void a(Object response) {
+                        h.a.c_2 result = (h.a.c_2) response;
+                        try {
+                            if (result.a("result").toString().equals("OK")) {
+                                SharedPreferences.Editor editor = detailActivity.preferences.edit();
+                                AppState2.token = result.a("token").toString();
+                                editor.putString("token", AppState2.token);
+                                editor.putString("mobile", AppState2.phone);
+                                // For a new user, the entered e-mail address is stored as the
+                                // name.
+                                AppState2.userName = emailInput.getText().toString();
+                                editor.putString("name", AppState2.userName);
+                                editor.putBoolean("loginuser", true);
+                                AppState2.loggedIn = true;
+                                Detailproduct.registerFirebase(detailActivity);
+                                editor.apply();
+
+                                // As in the code step, "chat" is changed to "chatuser" first, so
+                                // the report check cannot also fire.
+                                if (AppState2.pendingAction.equals("chat")) {
+                                    AppState2.pendingAction = "chatuser";
+                                    Intent chat = new Intent(detailActivity, chat.class);
+                                    detailActivity.startActivity(chat);
+                                }
+                                if (AppState2.pendingAction.equals("report")) {
+                                    Toast.makeText(detailActivity, "ورود شما با موفقیت انجام گردید اکنون میتوانید گزارش خود را ارسال نمایید", Toast.LENGTH_LONG).show();
+                                    Intent newReport = new Intent(detailActivity, report.class);
+                                    detailActivity.startActivity(newReport);
+                                }
+                                loginDialog.dismiss();
+                            }
+                            // This runs for both OK and non-OK results. A non-OK result leaves the
+                            // user on the e-mail step with no message.
+                            dialog.dismiss();
+                        } catch (h.a.b_2 e) {
+                            e.printStackTrace();
+                            dialog.dismiss();
+                        }
+                    }
+                }, new c.b.b.q.a_2() {
+                    @Override
+                    public void a(c.b.b.u requestError) {
+                        Log.e("Volley", requestError.toString());
+                        dialog.dismiss();
+                    }
+                });
+
+                c.b.b.p requestQueue = a.a.a.a.a_2.Y(detailActivity);
+                request.n = new c.b.b.f_2(0, -1, 1.0F);
+                requestQueue.a(request);
+
+            } else {
+                emailInput.requestFocusFromTouch();
+                emailInput.setError("ایمیل را بدرستی وارد نمایید");
+            }
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package app.ui;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.khatyab.R;
+
+/**
+ * Lists phone number prefixes for one operator. Tapping a row hands its text to a
+ * SearchTermClickListener.
+ */
+public class PrefixAdapter extends RecyclerView.e_2 {
+    public OnPrefixClickListener listener;
+    public String[] prefixes = {"همه", "0910", "0911", "0912", "0913", "0914", "0915", "0916", "0917", "0918",
+            "0919", "0990", "0991", "0992", "0993"};
+    public String operator = "";
+    public String[] prefixesNoHeader = {"0910", "0911", "0912", "0913", "0914", "0915", "0916", "0917", "0918",
+            "0919", "0990", "0991", "0992", "0993"};
+
+    public String[] secondPrefixes = {"همه", "0901", "0902", "0903", "0904", "0905", "0930", "0933", "0935", "0936",
+            "0937", "0938", "0939"};
+    public String[] secondPrefixesNoHeader = {"0901", "0902", "0903", "0904", "0905", "0930", "0933", "0935", "0936",
+            "0937", "0938", "0939"};
+
+    public String[] thirdPrefixes = {"همه", "0920", "0921", "0922"};
+    public String[] thirdPrefixesNoHeader = {"0920", "0921", "0922"};
+
+
+    /**
+     * op picks the list and def picks the variant: def "addnewline" selects the list without the
+     * leading "همه" entry. Any other op keeps the first list. Both are compared with equals, so
+     * neither may be null.
+     */
+    public PrefixAdapter(String op, String def) {
+        operator = def;
+        // Runs first so the default list also gets its no-header form. The branches below replace
+        // prefixes entirely.
+        if (def.equals("addnewline"))
+            prefixes = prefixesNoHeader;
+        if (op.equals("ایرانسل")) {
+            prefixes = secondPrefixes;
+            if (operator.equals("addnewline"))
+                prefixes = secondPrefixesNoHeader;
+        }
+        if (op.equals("رایتل")) {
+            prefixes = thirdPrefixes;
+            if (operator.equals("addnewline"))
+                prefixes = thirdPrefixesNoHeader;
+        }
+
+    }
+
+    @Override
+    public RecyclerView.z d(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.row_code, parent, false);
+        return new PrefixViewHolder(itemView);
+    }
+
+    @Override
+    public void c(RecyclerView.z viewHolder, int position) {
+        PrefixViewHolder holder = (PrefixViewHolder) viewHolder;
+        // position indexes whichever array the constructor chose, and a() returns that array's
+        // length, so the two stay in step.
+        String data = prefixes[position];
+        holder.label.setText(data);
+
+
+        holder.a.setOnClickListener(new SearchTermClickListener(this,  data));
+    }
+
+    @Override
+    public int a() {
+        return prefixes.length;
+    }
+
+    public class PrefixViewHolder extends RecyclerView.z {
+        public TextView label;
+
+        public PrefixViewHolder(View v) {
+            super(v);
+            label = (TextView) v.findViewById(R.id.catname);
+        }
+    }
+
+    public interface OnPrefixClickListener {
+        void onItemClick(String data);
+    }
+}

@@ -1,0 +1,31 @@
+package app.ui;
+
+import android.app.ProgressDialog;
+import android.widget.Toast;
+
+import c.b.b.q.a_2;
+import c.b.b.u;
+
+import com.example.khatyab.promotion;
+
+/**
+ * Any request failure, whatever the error, gives the same long toast.
+ */
+public class PromotionErrorListener implements a_2 {
+        public final promotion promotionScreen;
+        public final ProgressDialog progressDialog;
+
+        public PromotionErrorListener(promotion ctx, ProgressDialog pd) {
+                this.promotionScreen = ctx;
+                this.progressDialog = pd;
+        }
+
+            /**
+             * The progress dialog is dismissed first so it never stays on screen after a failure.
+             */
+            @Override
+    public void a(u error) {
+                this.progressDialog.dismiss();
+                Toast.makeText(this.promotionScreen, " با مشکل مواجه شد لطفا بعدا سعی نمایید", Toast.LENGTH_LONG).show();
+        }
+}

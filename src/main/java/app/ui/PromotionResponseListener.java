@@ -1,0 +1,61 @@
+package app.ui;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.util.Log;
+import android.widget.Toast;
+
+import c.b.b.q.b_2;
+
+import com.example.khatyab.promotion;
+
+/**
+ * Handles the promotion reply. "OK" shows a success dialog, and anything else logs the user out.
+ */
+public class PromotionResponseListener implements b_2 {
+        public final promotion promotionScreen;
+        public final ProgressDialog progressDialog;
+
+        public PromotionResponseListener(promotion ctx, ProgressDialog pd) {
+                this.promotionScreen = ctx;
+                this.progressDialog = pd;
+        }
+
+            @Override
+    public void a(Object responseObj) {
+            h.a.c_2 response = (h.a.c_2) responseObj;
+            try {
+                String OK = response.a("result").toString();
+                String result = response.a("describe").toString();
+                Log.d("Response", String.valueOf(OK));
+                // matches needs the whole value to be OK; other case or surrounding spaces go to
+                // logout.
+                if (OK.matches("OK")) {
+                    AlertDialog.Builder adb = new AlertDialog.Builder(promotionScreen);
+                    adb.setMessage("ارتقاء آگهی شما با موفقیت انجام گردید").setCancelable(false).setNegativeButton("بازگشت به لیست آگهی ها", new BackPressListener(this));
+                    adb.create().show();
+                    progressDialog.dismiss();
+                } else {
+                    // token rejected by the server: log the user out
+                    AppState2.loggedIn = false;
+                    // Storing loginuser false keeps the user logged out after a restart; apply
+                    // writes in the background.
+                    SharedPreferences.Editor ll = promotionScreen.preferences.edit();
+                    ll.putBoolean("loginuser", false);
+                    ll.apply();
+
+                    // Not cancelable, so the user has to press the button to leave it.
+                    AlertDialog.Builder adb = new AlertDialog.Builder(promotionScreen);
+                    adb.setMessage("توکن شما معتبر نمی باشد.لطفا به صفحه اول برگشته و دوباره تلاش کنید.").setCancelable(false).setNegativeButton("تلاش دوباره", new OpenHomeFromChatListener(this));
+                    adb.create().show();
+                    progressDialog.dismiss();
+                    Toast.makeText(promotionScreen, result, Toast.LENGTH_LONG).show();
+                }
+            } catch (h.a.b_2 e) {
+                // An h.a.b_2 is only printed, and the dismiss below still runs on every path.
+                e.printStackTrace();
+            }
+            progressDialog.dismiss();
+        }
+}

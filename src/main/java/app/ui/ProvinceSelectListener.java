@@ -1,0 +1,75 @@
+package app.ui;
+
+import android.content.SharedPreferences;
+import android.widget.TextView;
+
+import com.example.khatyab.search;
+
+/**
+ * Two-step picker on one list. In province mode a tap loads that province's cities and switches to
+ * city mode. In city mode a tap saves the city and closes.
+ */
+public class ProvinceSelectListener implements StringListAdapter.OnItemClickListener
+{
+    public final TextView cityLabel;
+    public final StringListAdapter provinceAdapter;
+    public final search search;
+    
+    public ProvinceSelectListener(final search search, final StringListAdapter provinceAdapter, final TextView cityLabel) {
+        this.search = search;
+        this.provinceAdapter = provinceAdapter;
+        this.cityLabel = cityLabel;
+    }
+    
+    @Override
+    public void onItemClick(final int n) {
+        // Checked before the province branch so that a tap which switches the mode to city is not
+        // handled again in the same call.
+        if (search.searchMode.equals("city")) {
+            search.cityText.setText(search.cityNames.get(n));
+            // pendingText holds the province chosen in the previous step.
+            this.search.selectedProvince = this.search.pendingText;
+            final SharedPreferences.Editor edit = this.search.prefs.edit();
+            edit.putString("citycus", search.cityNames.get(n));
+            edit.apply();
+            search.cityDialog.dismiss();
+        }
+        if (search.searchMode.equals("province")) {
+            // Row 0 stands for no province: its label is shown, the pending province is cleared
+            // and no city step follows.
+            if (n != 0) {
+                this.search.pendingText = search.cityNames.get(n);
+                final SharedPreferences.Editor edit2 = this.search.prefs.edit();
+                edit2.putString("provincecus", search.cityNames.get(n));
+                edit2.apply();
+                this.search.searchMode = "city";
+                // cityNames is the list being shown, so it is cleared, refilled, and the adapter
+                // is set again to redraw it.
+                search.cityNames.clear();
+                // Fill the list with the cities of the chosen province
+                int i = 0;
+                while (i < this.search.provinces.size()) {
+                    final ItemsResponse itemsResponse = this.search.provinces.get(i);
+                    // Only the first province with a matching title is used; with no match the
+                    // city list stays empty.
+                    if (!itemsResponse.title.equals(this.search.pendingText)) {
+                        ++i;
+                        continue;
+                    }
+                    for (int j = 0; j < itemsResponse.items.size(); ++j) {
+                        final String label = itemsResponse.items.get(j).label;
+                        search.cityNames.add(label);
+                    }
+                    break;
+                }
+                search.cityList.setAdapter(this.provinceAdapter);
+                this.cityLabel.setText("\u0627\u0646\u062a\u062e\u0627\u0628 \u0634\u0647\u0631");
+            }
+            else {
+                this.search.pendingText = "";
+                search.cityText.setText(search.cityNames.get(n));
+                search.cityDialog.dismiss();
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.ui;
+
+import android.app.ProgressDialog;
+import android.view.View;
+
+import com.example.khatyab.chat;
+
+public class RemoveChatClickListener implements View.OnClickListener
+{
+    public final chat chat;
+    
+    public RemoveChatClickListener(final chat chat) {
+        this.chat = chat;
+    }
+    
+    @Override
+    public void onClick(final View view) {
+        final h.a.c_2 json = new h.a.c_2();
+        final ProgressDialog progressDialog = new ProgressDialog(this.chat);
+        progressDialog.setMessage("\u0635\u0628\u0631 \u06a9\u0646\u06cc\u062f...");
+        progressDialog.show();
+        // The URL is stored on the chat before use and overwrites its previous advInfoUrl.
+        this.chat.advInfoUrl = "https://www.market.example/api/removechat";
+        try {
+            // A failed put is only logged, and the request is still sent with the fields set so
+            // far.
+            json.y("id", this.chat.advId);
+            json.y("mobile1", AppState2.mobile);
+            json.y("mobile2", this.chat.partnerMobile);
+            json.y("token", AppState2.token);
+        }
+        catch (h.a.b_2 e) {
+            e.printStackTrace();
+        }
+        // The progress dialog is passed to both listeners, which are left to dismiss it.
+        a.a.a.a.a_2.Y(this.chat).a(new ChatJsonRequest(this.chat, 1, this.chat.advInfoUrl, json, new DeleteChatResponseListener(this.chat, progressDialog), new ChatErrorListener2(this.chat, progressDialog)));
+    }
+}

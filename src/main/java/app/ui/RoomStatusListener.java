@@ -1,0 +1,39 @@
+package app.ui;
+
+import com.example.khatyab.chat;
+
+/**
+ * Read-receipt callback. Every message in the room whose roomId equals "room" is marked read.
+ */
+public class RoomStatusListener implements c.e.b.b.a_2.a_3 {
+    public final chat chat;
+
+    public RoomStatusListener(chat chat) {
+        this.chat=chat;
+    }
+
+    @Override
+    public void a(Object... args) {
+        chat.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    h.a.c_2 data=(h.a.c_2)args[0];
+                    for(int i=0;i<chat.chats.size();i++){
+                        if(chat.chats.get(i).roomId.equals(data.a("room").toString())) {
+                            for (int j = 0; j < chat.chats.get(i).messages.size(); j++) {
+                                chat.chats.get(i).messages.get(j).read = "true";
+                            }
+                            //roomstatus
+                            if((chat.numberLine+chat.partnerMobile).equals(data.a("room").toString()))
+                                chat.messageAdapter.a.a();
+                            break;
+                        }
+                    }
+                } catch (h.a.b_2 e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+}

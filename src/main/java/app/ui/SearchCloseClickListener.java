@@ -1,0 +1,20 @@
+package app.ui;
+
+import android.view.View;
+
+import com.example.khatyab.search;
+
+public class SearchCloseClickListener implements View.OnClickListener
+{
+    public final search search;
+    
+    public SearchCloseClickListener(final search search) {
+        this.search = search;
+    }
+    
+    @Override
+    public void onClick(final View view) {
+        // cityDialog is static, so this closes whichever dialog it currently holds.
+        search.cityDialog.dismiss();
+    }
+}

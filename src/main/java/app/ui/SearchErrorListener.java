@@ -1,0 +1,26 @@
+package app.ui;
+
+import android.app.ProgressDialog;
+import android.widget.Toast;
+
+import com.example.khatyab.search;
+
+/**
+ * On any request error, closes the progress dialog and shows a long toast. No retry is made.
+ */
+public class SearchErrorListener implements c.b.b.q.a_2 {
+    public final search activity;
+    public final ProgressDialog progressDialog;
+
+    public SearchErrorListener(search activity, ProgressDialog progressDialog) {
+        this.activity = activity;
+
+        this.progressDialog = progressDialog;
+    }
+
+    @Override
+    public void a(c.b.b.u volleyError) {
+        progressDialog.dismiss();
+        Toast.makeText(activity, " با مشکل مواجه شد لطفا بعدا سعی نمایید", Toast.LENGTH_LONG).show();
+    }
+}

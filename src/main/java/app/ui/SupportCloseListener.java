@@ -1,0 +1,26 @@
+package app.ui;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.example.khatyab.support;
+
+public class SupportCloseListener implements View.OnClickListener {
+        public final support supportScreen;
+        public final AlertDialog alertDialog;
+
+        public SupportCloseListener(support ctx, AlertDialog dialog) {
+                this.supportScreen = ctx;
+                this.alertDialog = dialog;
+        }
+
+        /**
+         * Closes the dialog first, then reloads the support screen through
+         * support.reloadSupportScreen.
+         */
+        @Override
+    public void onClick(View view) {
+                this.alertDialog.dismiss();
+                support.reloadSupportScreen(supportScreen);
+        }
+}

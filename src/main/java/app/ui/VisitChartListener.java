@@ -1,0 +1,103 @@
+package app.ui;
+
+import android.animation.ObjectAnimator;
+
+import com.example.khatyab.R;
+import com.example.khatyab.detailmyadvs;
+import com.github.mikephil.charting.data.Entry;
+
+import java.util.ArrayList;
+
+/**
+ * Fills the visit chart of the detailmyadvs screen from a response holding "visitarray",
+ * "datearray" and "allvisit". Points are appended to the entries list passed in.
+ */
+public class VisitChartListener implements c.b.b.q.b_2 {
+    public final detailmyadvs activity;
+    public final ArrayList entries;
+
+    public VisitChartListener(detailmyadvs activity, ArrayList entries){
+        this.activity = activity;
+        this.entries = entries;
+    }
+
+    @Override
+    public void a(Object response) {
+        h.a.c_2 jsonObject = (h.a.c_2) response;
+        try {
+            h.a.a_2 re22 = jsonObject.e("visitarray");
+            h.a.a_2 l = jsonObject.e("datearray");
+            Integer AllView = jsonObject.d("allvisit");
+            DigitConverter digitConverter = new DigitConverter();
+            // found is set before the loop. If parsing throws earlier, found keeps its previous
+            // value.
+            activity.found = re22.h();
+            activity.countVisit.setText(digitConverter.convert(AllView.toString()));
+            if (re22.h() > 0) {
+                activity.items = new String[re22.h()];
+                for (int i = 0; i < re22.h(); i++) {
+                    // Both arrays are read back to front: with three elements, point 0 takes
+                    // element 2 and point 2 takes element 0. The labels in items follow the same
+                    // order.
+                    entries.add(new Entry(i, re22.d(re22.h() - 1 - i)));
+                    activity.items[i] = digitConverter.convert(l.f(re22.h() - 1 - i));
+                }
+            }
+        } catch (h.a.b_2 e) {
+            e.printStackTrace();
+        }
+        // The catch does not return, so a failed parse still reaches this check. The chart is
+        // built only when found is above zero.
+        if (activity.found > 0) {
+            activity.request = new c.e.a.a.e.h_2(entries, "");
+            ((c.e.a.a.e.c_2) activity.request).p = c.e.a.a.l.h_2.d(19.0F);
+            // the data set takes a colour value, not a resource id
+            if (activity.request.G == null) {
+                activity.request.G = new ArrayList<>();
+            }
+            // Clearing leaves exactly one colour, even if the list was filled earlier.
+            activity.request.G.clear();
+            activity.request.G.add(Integer.valueOf(activity.getResources().getColor(R.color.colorPrimaryDark)));
+            ((c.e.a.a.e.i) activity.request).D = c.e.a.a.l.h_2.d(3.0F);
+            activity.request.I = c.e.a.a.l.h_2.d(6.0F);
+            activity.request.O = false;
+            activity.request.x = true;
+            activity.request.y = true;
+            activity.request.E = true;
+            activity.request.m = true;
+            c.e.a.a.d.h_2 xAxis = activity.chart.getXAxis();
+            xAxis.P = c.e.a.a.d.h_2.a_2.BOTTOM;
+            CityAxisFormatter cityAxisFormatter = new CityAxisFormatter(this);
+            DigitConverter digitConverter = new DigitConverter();
+            IntegerAxisFormatter integerAxisFormatter = new IntegerAxisFormatter(this, digitConverter);
+            IntegerValueFormatter integerValueFormatter = new IntegerValueFormatter(this, digitConverter);
+            ((c.e.a.a.e.c_2) activity.request).h = integerValueFormatter;
+            xAxis.q = 1.0F;
+            xAxis.r = true;
+            xAxis.g = cityAxisFormatter;
+            xAxis.a(15.0F);
+            activity.chart.getAxisRight().a = false;
+            c.e.a.a.d.i yAxis = activity.chart.getAxisLeft();
+            yAxis.q = 1.0F;
+            yAxis.r = true;
+            yAxis.a(19.0F);
+            yAxis.g = integerAxisFormatter;
+            c.e.a.a.e.g_2 data = new c.e.a.a.e.g_2(activity.request);
+            activity.chart.setData(data);
+            activity.chart.getDescription().a = false;
+            // animate the chart along the X axis
+            c.e.a.a.a.a_2 chartAnimator = activity.chart.v;
+            c.e.a.a.a.b_2.d_2 easing = c.e.a.a.a.b_2.a;
+            // phaseX runs from 0 to 1 over 2500 ms, with the update listener taken from
+            // chartAnimator.
+            ObjectAnimator animator = ObjectAnimator.ofFloat(chartAnimator, "phaseX", new float[]{0.0F, 1.0F});
+            animator.setInterpolator(easing);
+            animator.setDuration(2500);
+            animator.addUpdateListener(chartAnimator.a);
+            animator.start();
+            activity.chart.invalidate();
+
+        }
+
+    }
+}

@@ -1,0 +1,1104 @@
+package com.example.khatyab;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertController;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.b.k.j;
+
+import c.b.b.f_2;
+import c.b.b.o;
+import c.b.b.p;
+import c.b.b.q;
+import c.b.b.u;
+import c.b.b.w.h_2;
+
+import h.a.b_2;
+import h.a.c_2;
+
+import app.helper.VolleyHelper;
+import app.text.StringUtils;
+
+import app.ui.AddLineConfirmListener;
+import app.ui.CancelBackPressListener;
+import app.ui.ClearSearchDialogListener;
+import app.ui.PrefixAdapter;
+import app.ui.OpenMyAdsListener;
+import app.ui.StringListAdapter;
+import app.ui.ClearFieldsListener;
+import app.ui.OpenHomeFromAddListener;
+import app.ui.NetworkUtils;
+import app.ui.ResendCountdown;
+import app.ui.CodeCountdown;
+import app.ui.AppState2;
+import app.ui.ResultTextListener;
+import app.ui.AddNewlineDismissListener;
+import app.ui.ItemsResponse;
+import app.ui.CityPickerListener;
+import app.ui.CitiesResponseListener2;
+import app.ui.LogErrorListener2;
+import app.ui.DigitConverter;
+import app.ui.RegisterFirebaseRequest;
+import app.ui.RegisterFirebaseListener;
+import app.ui.RegisterFirebaseErrorListener;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import me.cheshmak.android.sdk.core.Cheshmak;
+
+public class addnewline extends j {
+    public RadioButton roundRadio;
+    public RadioButton semiRoundRadio;
+    public RadioButton commonRadio;
+    public RadioButton newLineRadio;
+    public RadioButton usedLineRadio;
+    public Button submitButton;
+    public CheckBox agreedPriceCheck;
+    public CheckBox agreedChatCheck;
+    public RadioButton cashRadio;
+    public RadioButton installmentRadio;
+    public RadioButton twoPaymentRadio;
+    public SharedPreferences prefs;
+    public EditText descriptionEdit;
+    public EditText lineNumberEdit;
+    public String provinceName;
+    public String url;
+    public TextView selectedCityText;
+    public String operatorType;
+    public String lineType;
+    public String lineState;
+    public String roundType;
+    public String paymentType;
+    public LinearLayout cityLayout;
+    public p requestQueue;
+    public TextView prenumText;
+    public TextView secondPrenumText;
+    public RecyclerView dialogRecycler;
+    public RecyclerView prenumRecycler;
+    public PrefixAdapter cityAdapter;
+    public String selectedName;
+    public LinearLayout prenumLayout;
+    public LinearLayout extraLayout;
+    public EditText priceEdit;
+    public EditText contactMobileEdit;
+    public TextView contactText;
+    public p activeRequestQueue;
+    public RadioButton mciRadio;
+    public RadioButton irancellRadio;
+    public RadioButton rightelRadio;
+    public String phonePatternText;
+    public Pattern phonePattern;
+    public Matcher phoneMatcher;
+    public Pattern anyPattern;
+    public Matcher anyMatcher;
+    public RadioButton permanentRadio;
+    public RadioButton creditRadio;
+    public Context context = this;
+    /**
+     * Sent as the string "true" or "false", not as a boolean; edit mode reads it back by comparing
+     * with "true".
+     */
+    public String chatEnabled = "false";
+    public String provinceTag = "province";
+    public List<ItemsResponse> cityItems = new ArrayList<>();
+    public List<String> cityNames = new ArrayList<>();
+    public b.b.k.g_2 cityDialog = null;
+    /**
+     * 0 = no code requested yet, 1 = code sent, 2 = name needed for a new user; set only by
+     * showLoginDialog and its callbacks.
+     */
+    public Integer verifyState = 0;
+
+    /**
+     * Static handler for the submit button. It checks each field and, as a side effect, fills
+     * operatorType, lineType, lineState, roundType, paymentType and chatEnabled. submitRequest
+     * reads those fields, so it depends on a passing run of this method first. Without a network
+     * connection, only the no-internet dialog is shown.
+     */
+    public static void validateForm(addnewline streamOfInputs) {
+        if (!NetworkUtils.isNetworkAvailable(streamOfInputs))
+            NetworkUtils.showNoInternetDialog(streamOfInputs.context);
+        else {
+            Integer hasError = 0;
+            if (!(streamOfInputs.mciRadio.isChecked() || streamOfInputs.irancellRadio.isChecked() || streamOfInputs.rightelRadio.isChecked())) {
+                streamOfInputs.mciRadio.requestFocusFromTouch();
+                streamOfInputs.mciRadio.setError("\u0644\u0637\u0641\u0627 \u0646\u0648\u0639 \u0627\u067e\u0631\u0627\u062a\u0648\u0631 \u0631\u0627 \u0627\u0646\u062a\u062e\u0627\u0628 \u0646\u0645\u0627\u06cc\u06cc\u062f"); // => لطفا نوع اپراتور را انتخاب نمایید
+                hasError = 1;
+            } else {
+                streamOfInputs.mciRadio.setError(null);
+                if (streamOfInputs.mciRadio.isChecked())
+                    streamOfInputs.operatorType = "\u0647\u0645\u0631\u0627\u0647 \u0627\u0648\u0644"; // => همراه اول
+                if (streamOfInputs.irancellRadio.isChecked())
+                    streamOfInputs.operatorType = "\u0627\u06cc\u0631\u0627\u0646\u0633\u0644"; // => ایرانسل
+                if (streamOfInputs.rightelRadio.isChecked())
+                    streamOfInputs.operatorType = "\u0631\u0627\u06cc\u062a\u0644"; // => رایتل
+            }
+            // This is the same placeholder the operator radios write back outside edit mode, so
+            // changing operator forces a new prefix choice.
+            if (streamOfInputs.prenumText.getText().equals("\u0627\u0646\u062a\u062e\u0627\u0628")) { // => انتخاب
+                streamOfInputs.prenumText.requestFocusFromTouch();
+                streamOfInputs.prenumText.setError("\u067e\u06cc\u0634 \u0634\u0645\u0627\u0631\u0647 \u0631\u0627 \u0627\u0646\u062a\u062e\u0627\u0628 \u0646\u0645\u0627\u06cc\u06cc\u062f"); // => پیش شماره را انتخاب نمایید
+                hasError = 1;
+            } else
+                streamOfInputs.prenumText.setError(null);
+            if (!(streamOfInputs.permanentRadio.isChecked() || streamOfInputs.creditRadio.isChecked())) {
+                streamOfInputs.permanentRadio.requestFocusFromTouch();
+                streamOfInputs.permanentRadio.setError("\u0644\u0637\u0641\u0627 \u0646\u0648\u0639 \u062e\u0637 \u0631\u0627 \u0627\u0646\u062a\u062e\u0627\u0628 \u0646\u0645\u0627\u06cc\u06cc\u062f"); // => لطفا نوع خط را انتخاب نمایید
+                hasError = 1;
+            } else {
+                streamOfInputs.permanentRadio.setError(null);
+                if (streamOfInputs.permanentRadio.isChecked())
+                    streamOfInputs.lineType = "\u062f\u0627\u0626\u0645\u06cc"; // => دائمی
+                if (streamOfInputs.creditRadio.isChecked())
+                    streamOfInputs.lineType = "\u0627\u0639\u062a\u0628\u0627\u0631\u06cc"; // => اعتباری
+            }
+            if (streamOfInputs.lineNumberEdit.getText().toString().equals("")) {
+                streamOfInputs.lineNumberEdit.requestFocusFromTouch();
+                streamOfInputs.lineNumberEdit.setError("\u0644\u0637\u0641\u0627 \u0634\u0645\u0627\u0631\u0647 \u062e\u0637 \u0641\u0631\u0648\u0634\u06cc \u0631\u0627 \u0648\u0627\u0631\u062f \u0646\u0645\u0627\u06cc\u06cc\u062f"); // => لطفا شماره خط فروشی را وارد نمایید
+                hasError = 1;
+            } else
+                streamOfInputs.lineNumberEdit.setError(null);
+            // Spaces are removed before counting, and fewer than 7 characters is rejected.
+            // PhoneTextWatcher hides submit above 7, so a number that reaches submission has
+            // exactly 7 non-space characters. Empty input also fails here, and this message
+            // replaces the one set just above.
+            if (streamOfInputs.lineNumberEdit.getText().toString().replaceAll(" ", "").length() < 7) {
+                streamOfInputs.lineNumberEdit.requestFocusFromTouch();
+                streamOfInputs.lineNumberEdit.setError("\u0634\u0645\u0627\u0631\u0647 \u0645\u0648\u0628\u0627\u06cc\u0644 \u0631\u0627 \u0628\u062f\u0631\u0633\u062a\u06cc \u0648\u0627\u0631\u062f \u0646\u0645\u0627\u06cc\u06cc\u062f"); // => شماره موبایل را بدرستی وارد نمایید
+                hasError = 1;
+            } else
+                streamOfInputs.lineNumberEdit.setError(null);
+            // With agreed price unchecked, the text needs at least 4 characters. PriceTextWatcher
+            // inserts grouping commas, so "1,000" (5 characters) passes and "999" fails; the
+            // smallest accepted amount is 1000. Checking agreed price skips this test, and the
+            // price is then sent empty.
+            if ((streamOfInputs.priceEdit.getText().toString().equals("") && !streamOfInputs.agreedPriceCheck.isChecked()) || (streamOfInputs.priceEdit.getText().toString().length() < 4 && !streamOfInputs.agreedPriceCheck.isChecked())) {
+                streamOfInputs.priceEdit.requestFocusFromTouch();
+                streamOfInputs.priceEdit.setError("\u0644\u0637\u0641\u0627 \u0642\u06cc\u0645\u062a \u0628\u062f\u0631\u0633\u062a\u06cc \u0648\u0627\u0631\u062f \u0646\u0645\u0627\u06cc\u06cc\u062f"); // => لطفا قیمت بدرستی وارد نمایید
+                hasError = 1;
+            } else
+                streamOfInputs.priceEdit.setError(null);
+            if (!(streamOfInputs.newLineRadio.isChecked() || streamOfInputs.usedLineRadio.isChecked())) {
+                streamOfInputs.newLineRadio.requestFocusFromTouch();
+                streamOfInputs.newLineRadio.setError("\u0648\u0636\u0639\u06cc\u062a \u062e\u0637 \u0631\u0627 \u0627\u0646\u062a\u062e\u0627\u0628 \u0646\u0645\u0627\u06cc\u06cc\u062f"); // => وضعیت خط را انتخاب نمایید
+                hasError = 1;
+            } else {
+                streamOfInputs.newLineRadio.setError(null);
+                if (streamOfInputs.newLineRadio.isChecked())
+                    streamOfInputs.lineState = "\u0635\u0641\u0631"; // => صفر
+                if (streamOfInputs.usedLineRadio.isChecked())
+                    streamOfInputs.lineState = "\u06a9\u0627\u0631\u06a9\u0631\u062f\u0647"; // => کارکرده
+            }
+            if (!(streamOfInputs.roundRadio.isChecked() || streamOfInputs.semiRoundRadio.isChecked() || streamOfInputs.commonRadio.isChecked())) {
+                streamOfInputs.roundRadio.requestFocusFromTouch();
+                streamOfInputs.roundRadio.setError("\u0646\u0648\u0639 \u0631\u0646\u062f \u062e\u0637 \u0631\u0627 \u0627\u0646\u062a\u062e\u0627\u0628 \u0646\u0645\u0627\u06cc\u06cc\u062f"); // => نوع رند خط را انتخاب نمایید
+                hasError = 1;
+            } else {
+                streamOfInputs.roundRadio.setError(null);
+                if (streamOfInputs.roundRadio.isChecked())
+                    streamOfInputs.roundType = "\u0631\u0646\u062f"; // => رند
+                if (streamOfInputs.semiRoundRadio.isChecked())
+                    streamOfInputs.roundType = "\u0646\u06cc\u0645\u0647 \u0631\u0646\u062f"; // => نیمه رند
+                if (streamOfInputs.commonRadio.isChecked())
+                    streamOfInputs.roundType = "\u0645\u0639\u0645\u0648\u0644\u06cc"; // => معمولی
+            }
+            streamOfInputs.chatEnabled = streamOfInputs.agreedChatCheck.isChecked() ? "true" : "false";
+            if (streamOfInputs.cashRadio.isChecked() || streamOfInputs.installmentRadio.isChecked() || streamOfInputs.twoPaymentRadio.isChecked()) {
+                streamOfInputs.cashRadio.setError(null);
+                if (streamOfInputs.cashRadio.isChecked())
+                    streamOfInputs.paymentType = "\u0646\u0642\u062f"; // => نقد
+                if (streamOfInputs.installmentRadio.isChecked())
+                    streamOfInputs.paymentType = "\u0627\u0642\u0633\u0627\u0637"; // => اقساط
+                if (streamOfInputs.twoPaymentRadio.isChecked())
+                    streamOfInputs.paymentType = "\u0646\u0642\u062f \u0648 \u0627\u0642\u0633\u0627\u0637"; // => نقد و اقساط
+            } else {
+                streamOfInputs.cashRadio.requestFocusFromTouch();
+                streamOfInputs.cashRadio.setError("\u0646\u0648\u0639 \u062a\u0633\u0648\u06cc\u0647 \u0631\u0627 \u0627\u0646\u062a\u062e\u0627\u0628 \u0646\u0645\u0627\u06cc\u06cc\u062f"); // => نوع تسویه را انتخاب نمایید
+                hasError = 1;
+            }
+            if (streamOfInputs.contactMobileEdit.getText().toString().equals("")) {
+                streamOfInputs.contactMobileEdit.requestFocusFromTouch();
+                streamOfInputs.contactMobileEdit.setError("\u0634\u0645\u0627\u0631\u0647 \u0645\u0648\u0628\u0627\u06cc\u0644\u06cc \u062c\u0647\u062a \u062a\u0645\u0627\u0633 \u0648\u0627\u0631\u062f \u0646\u0645\u0627\u06cc\u06cc\u062f"); // => شماره موبایلی جهت تماس وارد نمایید
+                hasError = 1;
+            } else if (new DigitConverter().toEnglishDigits(streamOfInputs.contactMobileEdit.getText().toString()).matches("[0]{1}[9]{1}[0-9]{9}"))
+                streamOfInputs.contactMobileEdit.setError(null);
+            else {
+                streamOfInputs.contactMobileEdit.setError("\u0634\u0645\u0627\u0631\u0647 \u0645\u0648\u0628\u0627\u06cc\u0644 \u0631\u0627 \u0628\u062f\u0631\u0633\u062a\u06cc \u0648\u0627\u0631\u062f \u0646\u0645\u0627\u06cc\u06cc\u062f"); // => شماره موبایل را بدرستی وارد نمایید
+                hasError = 1;
+            }
+            // The compared text is the placeholder initViews puts in selectedCityText when no city
+            // is saved, so a city has to be picked before submission.
+            if (streamOfInputs.selectedCityText.getText().equals("\u0627\u0646\u062a\u062e\u0627\u0628")) { // => انتخاب
+                streamOfInputs.selectedCityText.requestFocusFromTouch();
+                streamOfInputs.selectedCityText.setError("\u0634\u0647\u0631 \u062e\u0648\u062f \u0631\u0627 \u0627\u0646\u062a\u062e\u0627\u0628 \u0646\u0645\u0627\u06cc\u06cc\u062f"); // => شهر خود را انتخاب نمایید
+                hasError = 1;
+            } else {
+                streamOfInputs.selectedCityText.setError(null);
+                // The chosen city and province are saved even when other checks fail, so initViews
+                // restores them on the next visit.
+                SharedPreferences.Editor edit = streamOfInputs.prefs.edit();
+                edit.putString("citycus", streamOfInputs.selectedCityText.getText().toString());
+                edit.putString("provincecus", streamOfInputs.provinceName);
+                edit.apply();
+            }
+            // Every check above runs even after an earlier one fails, so all errors show at once.
+            // The last failing check that calls requestFocusFromTouch keeps the focus. Nothing is
+            // sent unless hasError is still 0.
+            if (hasError == 0) {
+                if (AppState2.loggedIn) {
+                    // The field text is compared as typed, without toEnglishDigits, so it must
+                    // equal AppState2.mobile character for character. Any difference, including a
+                    // changed number, goes through SMS login for the number in the field.
+                    if (streamOfInputs.contactMobileEdit.getText().toString().equals(AppState2.mobile)) {
+                        streamOfInputs.submitRequest();
+                        return;
+                    }
+                    streamOfInputs.showLoginDialog();
+                    return;
+                }
+                streamOfInputs.showLoginDialog();
+            }
+        }
+    }
+
+    /**
+     * Static; sends AppState2.mobile, AppState2.token and the ID from getCheshmakID. It reads
+     * AppState2, so it is only called after login has filled those fields. A b_2 thrown while
+     * filling jSONObject is printed, and the request still goes out with the keys set so far.
+     */
+    public static void registerFirebase(addnewline streamOfInputs) {
+        c_2 jSONObject = new c_2();
+        try {
+            jSONObject.y("mobileuser", AppState2.mobile);
+            jSONObject.y("token", AppState2.token);
+            jSONObject.y("tokenfirebase", Cheshmak.getCheshmakID(streamOfInputs));
+            jSONObject.y("typeapp", "android");
+        } catch (b_2 e) {
+            e.printStackTrace();
+        }
+        o registerFirebaseReq = new RegisterFirebaseRequest(streamOfInputs, 1, "https://www.linemarket.example/api/registerfirebase", jSONObject, new RegisterFirebaseListener(streamOfInputs), new RegisterFirebaseErrorListener(streamOfInputs));
+        streamOfInputs.activeRequestQueue = VolleyHelper.getRequestQueue(streamOfInputs);
+        registerFirebaseReq.n = new f_2(0, -1, 1.0f);
+        streamOfInputs.activeRequestQueue.a(registerFirebaseReq);
+    }
+
+    /**
+     * SMS login dialog. The code is requested for the contact number as soon as the dialog opens.
+     * verifyState tracks progress: 0 until the server answers "OK" to the code request, 1 while
+     * waiting for the code, and 2 when the number is not registered and a name is needed.
+     */
+    public final void showLoginDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        LayoutInflater inflater = getLayoutInflater();
+        // Reset here so a reopened dialog starts from the code request again.
+        verifyState = 0;
+        View dialogView = inflater.inflate(R.layout.login, null);
+        builder.setView(dialogView);
+        EditText mobileEdit = (EditText) dialogView.findViewById(R.id.mobile);
+        EditText smsCodeEdit = (EditText) dialogView.findViewById(R.id.smscode);
+        EditText nameEdit = (EditText) dialogView.findViewById(R.id.email);
+        LinearLayout smsCodeLayout = (LinearLayout) dialogView.findViewById(R.id.smscodelayout);
+        LinearLayout mobileLayout = (LinearLayout) dialogView.findViewById(R.id.mobilelayout);
+        LinearLayout emailLayout = (LinearLayout) dialogView.findViewById(R.id.emailayout);
+        Button button = (Button) dialogView.findViewById(R.id.submit);
+        TextView mobileText = (TextView) dialogView.findViewById(R.id.mobiletext);
+        TextView repeatSmsText = (TextView) dialogView.findViewById(R.id.repeatsms);
+        TextView secondText = (TextView) dialogView.findViewById(R.id.second);
+        LinearLayout timerLayout = (LinearLayout) dialogView.findViewById(R.id.timerlayout);
+        TextView smsCodeLabel = (TextView) dialogView.findViewById(R.id.smscodelbl);
+
+        mobileLayout.setVisibility(View.GONE);
+        smsCodeLayout.setVisibility(View.VISIBLE);
+        DigitConverter digitConverter = new DigitConverter();
+        TextView mobileCodeText = (TextView) dialogView.findViewById(R.id.mobilecode);
+        mobileCodeText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                mobileLayout.setVisibility(View.VISIBLE);
+                smsCodeLayout.setVisibility(View.GONE);
+            }
+        });
+        mobileCodeText.setText("\u062a\u063a\u06cc\u06cc\u0631 \u0634\u0645\u0627\u0631\u0647 \u0645\u0648\u0628\u0627\u06cc\u0644");
+        smsCodeLabel.setText("\u06a9\u062f \u062a\u0627\u06cc\u06cc\u062f \u06f6 \u0631\u0642\u0645\u06cc \u06a9\u0647 \u0628\u0647 \u0634\u0645\u0627\u0631\u0647 "
+                + digitConverter.toPersianDigits(contactMobileEdit.getText().toString())
+                + " \u067e\u06cc\u0627\u0645\u06a9 \u0634\u062f\u0647 \u0631\u0627 \u0648\u0627\u0631\u062f \u06a9\u0646\u06cc\u062f.");
+        button.setText("\u062a\u0627\u06cc\u06cc\u062f");
+        url = "https://www.linemarket.example/api/sms?mobile=" + digitConverter.toEnglishDigits(contactMobileEdit.getText().toString());
+        ProgressDialog progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("\u0635\u0628\u0631 \u06a9\u0646\u06cc\u062f...");
+        progressDialog.show();
+        o smsRequest = new h_2(0, url, null, new q.b_2() {
+            @Override
+            public void a(Object response) {
+                c_2 jSONObject = (c_2) response;
+                try {
+                    if (jSONObject.a("result").toString().equals("OK")) {
+                        // Only a result of "OK" enables verification. Until then verifyState stays
+                        // 0 and the confirm button does nothing.
+                        verifyState = 1;
+                        repeatSmsText.setVisibility(View.GONE);
+                        smsCodeEdit.requestFocusFromTouch();
+                        timerLayout.setVisibility(View.VISIBLE);
+                        new ResendCountdown(this, 60000L, 1000L).start();
+                    }
+                    progressDialog.dismiss();
+                } catch (b_2 e) {
+                    e.printStackTrace();
+                    progressDialog.dismiss();
+                }
+            }
+        }, new q.a_2() {
+            @Override
+            public void a(u error) {
+                Log.e("Volley", error.toString());
+                progressDialog.dismiss();
+            }
+        });
+        activeRequestQueue = VolleyHelper.getRequestQueue(this);
+        smsRequest.n = new f_2(9000, -1, 1.0f);
+        activeRequestQueue.a(smsRequest);
+        repeatSmsText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                url = StringUtils.newBuilder("https://www.linemarket.example/api/sms?mobile=")
+                        .append(contactMobileEdit.getText().toString()).toString();
+                ProgressDialog resendProgress = new ProgressDialog(addnewline.this);
+                resendProgress.setMessage("\u0635\u0628\u0631 \u06a9\u0646\u06cc\u062f...");
+                resendProgress.show();
+                o resendRequest = new h_2(0, url, null, new q.b_2() {
+                    @Override
+                    public void a(Object response) {
+                        c_2 jSONObject = (c_2) response;
+                        try {
+                            if (jSONObject.a("result").toString().equals("OK")) {
+                                verifyState = 1;
+                                repeatSmsText.setVisibility(View.GONE);
+                                timerLayout.setVisibility(View.VISIBLE);
+                                new CodeCountdown(this, 60000L, 1000L).start();
+                            }
+                        } catch (b_2 e) {
+                            e.printStackTrace();
+                            resendProgress.dismiss();
+                        }
+                        resendProgress.dismiss();
+                    }
+                }, new q.a_2() {
+                    @Override
+                    public void a(u error) {
+                        Log.e("Volley", error.toString());
+                        resendProgress.dismiss();
+                    }
+                });
+                activeRequestQueue = VolleyHelper.getRequestQueue(addnewline.this);
+                resendRequest.n = new f_2(0, -1, 1.0f);
+                activeRequestQueue.a(resendRequest);
+            }
+        });
+        AlertDialog loginDialog = builder.create();
+        TextView rulesText = (TextView) dialogView.findViewById(R.id.rules);
+        // 8 is Paint.UNDERLINE_TEXT_FLAG. OR-ing keeps the existing flags and underlines the rules
+        // link.
+        rulesText.setPaintFlags(rulesText.getPaintFlags() | 8);
+        rulesText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent rulesView = new Intent(addnewline.this, rules.class);
+                startActivity(rulesView);
+            }
+        });
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (verifyState.intValue() == 1) {
+                    if (smsCodeEdit.getText().toString().equals("")) {
+                        smsCodeEdit.setError("\u06a9\u062f \u067e\u06cc\u0627\u0645\u06a9\u06cc \u0631\u0627 \u0648\u0627\u0631\u062f \u0646\u0645\u0627\u06cc\u06cc\u062f");
+                    } else {
+                        String verifyUrl = StringUtils.newBuilder("https://www.linemarket.example/api/smsverifyuser?mobile=")
+                                .append(digitConverter.toEnglishDigits(contactMobileEdit.getText().toString())).append("&smscode=")
+                                .append(digitConverter.toEnglishDigits(smsCodeEdit.getText().toString())).toString();
+                        ProgressDialog verifyProgress = new ProgressDialog(addnewline.this);
+                        verifyProgress.setMessage("\u0635\u0628\u0631 \u06a9\u0646\u06cc\u062f...");
+                        verifyProgress.show();
+                        h_2 request = new h_2(0, verifyUrl, null, new q.b_2() {
+                            @Override
+                            public void a(Object response) {
+                                c_2 jSONObject = (c_2) response;
+                                try {
+                                    if (jSONObject.a("result").toString().equals("OK")) {
+                                        // The "registered" branch stores mobile, token, name and
+                                        // the login flag in prefs and AppState2 before calling
+                                        // submitRequest and registerFirebase. Both calls read
+                                        // AppState2.mobile and AppState2.token, so this order
+                                        // matters.
+                                        if (jSONObject.a("status").toString().equals("registered")) {
+                                            c_2 userInfo = jSONObject.f("userinfo");
+                                            SharedPreferences.Editor editor = prefs.edit();
+                                            editor.putString("mobile",
+                                                    AppState2.mobile = digitConverter.toEnglishDigits(contactMobileEdit.getText().toString()));
+                                            String tokenVal = jSONObject.a("token").toString();
+                                            editor.putString("token", tokenVal);
+                                            AppState2.token = tokenVal;
+                                            editor.putString("name", AppState2.userName = userInfo.a("name").toString());
+                                            editor.putBoolean("loginuser", true);
+                                            AppState2.loggedIn = Boolean.TRUE;
+                                            editor.putString("startpage", "seller");
+                                            editor.apply();
+                                            Toast.makeText(addnewline.this, "\u0648\u0631\u0648\u062f \u0634\u0645\u0627 \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u0627\u0646\u062c\u0627\u0645 \u06af\u0631\u062f\u06cc\u062f", Toast.LENGTH_LONG).show();
+                                            submitRequest();
+                                            addnewline.registerFirebase(addnewline.this);
+                                            loginDialog.dismiss();
+                                            verifyProgress.dismiss();
+                                        }
+                                        // "not registered" hides the code view, shows the name
+                                        // field and moves to state 2. The next press of the
+                                        // confirm button then goes to registration.
+                                        if (jSONObject.a("status").toString().equals("not registered")) {
+                                            mobileLayout.setVisibility(View.GONE);
+                                            smsCodeLayout.setVisibility(View.GONE);
+                                            emailLayout.setVisibility(View.VISIBLE);
+                                            verifyState = 2;
+                                            nameEdit.requestFocusFromTouch();
+                                            verifyProgress.dismiss();
+                                        }
+                                    } else {
+                                        verifyProgress.dismiss();
+                                        Toast.makeText(addnewline.this, "\u06a9\u062f \u067e\u06cc\u0627\u0645\u06a9 \u0648\u0627\u0631\u062f\u0647 \u0627\u0634\u062a\u0628\u0627\u0647 \u0627\u0633\u062a", Toast.LENGTH_LONG).show();
+                                    }
+                                } catch (b_2 e) {
+                                    e.printStackTrace();
+                                    verifyProgress.dismiss();
+                                }
+                            }
+                        }, new q.a_2() {
+                            @Override
+                            public void a(u error) {
+                                Log.e("Volley", error.toString());
+                                verifyProgress.dismiss();
+                            }
+                        });
+                        activeRequestQueue = VolleyHelper.getRequestQueue(addnewline.this);
+                        activeRequestQueue.a(request);
+                    }
+                }
+                if (verifyState.intValue() == 2) {
+                    if (nameEdit.getText().toString().equals("")) {
+                        nameEdit.requestFocusFromTouch();
+                        nameEdit.setError("\u0646\u0627\u0645 \u0648 \u0641\u0627\u0645\u06cc\u0644\u06cc \u062e\u0648\u062f \u0631\u0627 \u0648\u0627\u0631\u062f \u0646\u0645\u0627\u06cc\u06cc\u062f");
+                    } else {
+                        // The text of nameEdit is sent as the email parameter, percent-encoded by
+                        // Uri.encode, and is stored under "name" on success. The mobile in this
+                        // URL is the field text as typed.
+                        url = StringUtils.newBuilder("https://www.linemarket.example/api/registeruser?mobile=")
+                                .append(contactMobileEdit.getText().toString()).append("&email=")
+                                .append(Uri.encode(nameEdit.getText().toString())).toString();
+                        ProgressDialog registerProgress = new ProgressDialog(addnewline.this);
+                        registerProgress.setMessage("\u0635\u0628\u0631 \u06a9\u0646\u06cc\u062f...");
+                        registerProgress.show();
+                        o request = new h_2(0, url, null, new q.b_2() {
+                            @Override
+                            public void a(Object response) {
+                                c_2 jSONObject = (c_2) response;
+                                try {
+                                    if (jSONObject.a("result").toString().equals("OK")) {
+                                        SharedPreferences.Editor editor = prefs.edit();
+                                        String tokenVal = jSONObject.a("token").toString();
+                                        editor.putString("token", tokenVal);
+                                        AppState2.token = tokenVal;
+                                        editor.putString("mobile", AppState2.mobile = digitConverter.toEnglishDigits(contactMobileEdit.getText().toString()));
+                                        editor.putBoolean("loginuser", true);
+                                        AppState2.loggedIn = Boolean.TRUE;
+                                        editor.putString("name", AppState2.userName = nameEdit.getText().toString());
+                                        editor.apply();
+                                        Toast.makeText(addnewline.this, "\u062b\u0628\u062a \u0646\u0627\u0645 \u0634\u0645\u0627 \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u0627\u0646\u062c\u0627\u0645 \u06af\u0631\u062f\u06cc\u062f", Toast.LENGTH_LONG).show();
+                                        // This follows the same order as the registered path:
+                                        // token, mobile and login flag are stored first because
+                                        // submitRequest and registerFirebase read them from
+                                        // AppState2.
+                                        submitRequest();
+                                        addnewline.registerFirebase(addnewline.this);
+                                        loginDialog.dismiss();
+                                    }
+                                    registerProgress.dismiss();
+                                } catch (b_2 e) {
+                                    e.printStackTrace();
+                                    registerProgress.dismiss();
+                                }
+                            }
+                        }, new q.a_2() {
+                            @Override
+                            public void a(u error) {
+                                Log.e("Volley", error.toString());
+                                registerProgress.dismiss();
+                            }
+                        });
+                        p registerQueue = VolleyHelper.getRequestQueue(addnewline.this);
+                        request.n = new f_2(0, -1, 1.0f);
+                        registerQueue.a(request);
+                    }
+                }
+            }
+        });
+        ((Button) dialogView.findViewById(R.id.closebtn)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                loginDialog.dismiss();
+                verifyState = 0;
+            }
+        });
+        loginDialog.show();
+    }
+
+    /**
+     * Binds views and listeners and requests the province list. Without a network connection it
+     * shows only the retry dialog and binds nothing, so every view field stays null until
+     * initViews runs again, as refreshViews does.
+     */
+    public final void initViews() {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            View inflate = getLayoutInflater().inflate(R.layout.dialog_network, null);
+            builder.setView(inflate);
+            Button refresh = (Button) inflate.findViewById(R.id.refresh);
+            AlertDialog create = builder.create();
+            refresh.setOnClickListener(new AddLineConfirmListener(this, create));
+            create.show();
+        } else {
+            prefs = PreferenceManager.getDefaultSharedPreferences(this);
+            prenumRecycler = (RecyclerView) findViewById(R.id.recycleviewprenum);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+            linearLayoutManager.z1(1);
+            prenumRecycler.setLayoutManager(linearLayoutManager);
+            prenumRecycler.setItemAnimator(new b.q.d.k());
+            requestQueue = VolleyHelper.getRequestQueue(this);
+            requestQueue.b();
+            url = "https://www.linemarket.example/api/province";
+            // cityItems is emptied before the province request is queued, so a repeated initViews
+            // does not start from old entries.
+            cityItems.clear();
+            final ProgressDialog progressDialog = new ProgressDialog(this);
+            progressDialog.setMessage("\u0635\u0628\u0631 \u06a9\u0646\u06cc\u062f..."); // => صبر کنید...
+            progressDialog.show();
+            c.b.b.w.g_2 citiesRequest = new c.b.b.w.g_2(url, new CitiesResponseListener2(this, progressDialog), new LogErrorListener2(this, progressDialog));
+            VolleyHelper.getRequestQueue(this).a(citiesRequest);
+            submitButton = (Button) findViewById(R.id.submit);
+            submitButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    addnewline.validateForm(addnewline.this);
+                }
+            });
+            ((LinearLayout) findViewById(R.id.selectprenum)).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    addnewline activity = addnewline.this;
+                    // The prefix list is built from operatorType, so an operator must be chosen
+                    // first. Otherwise the same error as in validateForm is shown on mciRadio.
+                    if (activity.mciRadio.isChecked() || activity.irancellRadio.isChecked() || activity.rightelRadio.isChecked()) {
+                        activity.mciRadio.setError(null);
+                        if (activity.mciRadio.isChecked())
+                            activity.operatorType = "\u0647\u0645\u0631\u0627\u0647 \u0627\u0648\u0644"; // => همراه اول
+                        if (activity.irancellRadio.isChecked())
+                            activity.operatorType = "\u0627\u06cc\u0631\u0627\u0646\u0633\u0644"; // => ایرانسل
+                        if (activity.rightelRadio.isChecked())
+                            activity.operatorType = "\u0631\u0627\u06cc\u062a\u0644"; // => رایتل
+                        // A new adapter is created on each tap, so the list always follows the
+                        // currently checked operator.
+                        activity.cityAdapter = new PrefixAdapter(activity.operatorType, "addnewline");
+                        activity.prenumRecycler.setAdapter(activity.cityAdapter);
+                        activity.prenumLayout.setVisibility(View.VISIBLE);
+                        activity.cityAdapter.listener = new ResultTextListener(activity);
+                        return;
+                    }
+                    activity.mciRadio.requestFocusFromTouch();
+                    activity.mciRadio.setError("\u0644\u0637\u0641\u0627 \u0646\u0648\u0639 \u0627\u067e\u0631\u0627\u062a\u0648\u0631 \u0631\u0627 \u0627\u0646\u062a\u062e\u0627\u0628 \u0646\u0645\u0627\u06cc\u06cc\u062f"); // => لطفا نوع اپراتور را انتخاب نمایید
+                }
+            });
+            extraLayout = (LinearLayout) findViewById(R.id.extralayout);
+            prenumText = (TextView) findViewById(R.id.prenumtext);
+            secondPrenumText = (TextView) findViewById(R.id.prenumtext2);
+            // In edit mode every field is prefilled from AppState2.editingAd. The comparisons
+            // below use the same literals validateForm writes, so the two sets of strings must
+            // stay identical.
+            if (AppState2.mode.equals("edit")) {
+                prenumText.setText(AppState2.editingAd.prenum);
+                secondPrenumText.setText(AppState2.editingAd.prenum);
+                extraLayout.setVisibility(View.VISIBLE);
+            }
+            mciRadio = (RadioButton) findViewById(R.id.mci);
+            irancellRadio = (RadioButton) findViewById(R.id.irancell);
+            rightelRadio = (RadioButton) findViewById(R.id.rightel);
+            if (AppState2.mode.equals("edit")) {
+                if (AppState2.editingAd.operator.equals("\u0647\u0645\u0631\u0627\u0647 \u0627\u0648\u0644")) // => همراه اول
+                    mciRadio.setChecked(true);
+                if (AppState2.editingAd.operator.equals("\u0627\u06cc\u0631\u0627\u0646\u0633\u0644")) // => ایرانسل
+                    irancellRadio.setChecked(true);
+                if (AppState2.editingAd.operator.equals("\u0631\u0627\u06cc\u062a\u0644")) // => رایتل
+                    rightelRadio.setChecked(true);
+            }
+            mciRadio.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // Outside edit mode, changing operator resets the prefix to the placeholder,
+                    // because PrefixAdapter is built from operatorType and an earlier choice came
+                    // from another operator's list. Edit mode keeps the stored prefix.
+                    if (!AppState2.mode.equals("edit"))
+                        prenumText.setText("\u0627\u0646\u062a\u062e\u0627\u0628"); // => انتخاب
+                    extraLayout.setVisibility(View.GONE);
+                }
+            });
+            irancellRadio.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (!AppState2.mode.equals("edit"))
+                        prenumText.setText("\u0627\u0646\u062a\u062e\u0627\u0628"); // => انتخاب
+                    extraLayout.setVisibility(View.GONE);
+                }
+            });
+            rightelRadio.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (!AppState2.mode.equals("edit"))
+                        prenumText.setText("\u0627\u0646\u062a\u062e\u0627\u0628"); // => انتخاب
+                    extraLayout.setVisibility(View.GONE);
+                }
+            });
+            permanentRadio = (RadioButton) findViewById(R.id.permanent);
+            creditRadio = (RadioButton) findViewById(R.id.credit);
+            if (AppState2.mode.equals("edit")) {
+                // Any lineType other than the permanent value checks creditRadio, and lineState
+                // likewise falls back to usedLineRadio. roundType and paymentType have no
+                // fallback: an unmatched value leaves the group unchecked, and validateForm then
+                // asks for it.
+                if (AppState2.editingAd.lineType.equals("\u062f\u0627\u0626\u0645\u06cc")) // => دائمی
+                    permanentRadio.setChecked(true);
+                else
+                    creditRadio.setChecked(true);
+            }
+            newLineRadio = (RadioButton) findViewById(R.id.newline);
+            usedLineRadio = (RadioButton) findViewById(R.id.usedline);
+            if (AppState2.mode.equals("edit")) {
+                if (AppState2.editingAd.lineState.equals("\u0635\u0641\u0631")) // => صفر
+                    newLineRadio.setChecked(true);
+                else
+                    usedLineRadio.setChecked(true);
+            }
+            roundRadio = (RadioButton) findViewById(R.id.round);
+            semiRoundRadio = (RadioButton) findViewById(R.id.semiround);
+            commonRadio = (RadioButton) findViewById(R.id.common);
+            if (AppState2.mode.equals("edit")) {
+                if (AppState2.editingAd.roundType.equals("\u0631\u0646\u062f")) // => رند
+                    roundRadio.setChecked(true);
+                if (AppState2.editingAd.roundType.equals("\u0646\u06cc\u0645\u0647 \u0631\u0646\u062f")) // => نیمه رند
+                    semiRoundRadio.setChecked(true);
+                if (AppState2.editingAd.roundType.equals("\u0645\u0639\u0645\u0648\u0644\u06cc")) // => معمولی
+                    commonRadio.setChecked(true);
+            }
+            lineNumberEdit = (EditText) findViewById(R.id.lineedittext);
+            if (AppState2.mode.equals("edit"))
+                lineNumberEdit.setText(AppState2.editingAd.lineNumber);
+            final EditText editText = lineNumberEdit;
+            editText.addTextChangedListener(new PhoneTextWatcher(editText));
+            lineNumberEdit.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // switch to English locale so the keyboard enters Latin digits
+                    Locale locale = new Locale("en");
+                    // Locale.setDefault changes the default for the whole process, and it stays
+                    // English after this field loses focus. That includes the DecimalFormat in
+                    // PriceTextWatcher, which formats with the default locale.
+                    Locale.setDefault(locale);
+                    Configuration configuration = new Configuration();
+                    configuration.locale = locale;
+                    getBaseContext().getResources().updateConfiguration(configuration, getBaseContext().getResources().getDisplayMetrics());
+                }
+            });
+            priceEdit = (EditText) findViewById(R.id.price);
+            if (AppState2.mode.equals("edit"))
+                priceEdit.setText(AppState2.editingAd.price);
+            final EditText editText2 = priceEdit;
+            editText2.addTextChangedListener(new PriceTextWatcher(editText2));
+            priceEdit.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Locale locale = new Locale("en");
+                    Locale.setDefault(locale);
+                    Configuration configuration = new Configuration();
+                    configuration.locale = locale;
+                    getBaseContext().getResources().updateConfiguration(configuration, getBaseContext().getResources().getDisplayMetrics());
+                }
+            });
+            agreedPriceCheck = (CheckBox) findViewById(R.id.agreedprice);
+            // An empty stored price means the ad was saved with an agreed price.
+            if (AppState2.mode.equals("edit") && AppState2.editingAd.price.equals(""))
+                agreedPriceCheck.setChecked(true);
+            agreedPriceCheck.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // Checking the box hides and clears the price, so an empty price is sent.
+                    // Unchecking shows the field again, still empty.
+                    if (agreedPriceCheck.isChecked()) {
+                        priceEdit.setVisibility(View.GONE);
+                        priceEdit.setText("");
+                        return;
+                    }
+                    priceEdit.setVisibility(View.VISIBLE);
+                }
+            });
+            agreedChatCheck = (CheckBox) findViewById(R.id.agreedchat);
+            if (AppState2.mode.equals("edit") && AppState2.editingAd.chatEnabled.equals("true"))
+                agreedChatCheck.setChecked(true);
+            cashRadio = (RadioButton) findViewById(R.id.cash);
+            installmentRadio = (RadioButton) findViewById(R.id.Installment);
+            twoPaymentRadio = (RadioButton) findViewById(R.id.twopayment);
+            if (AppState2.mode.equals("edit")) {
+                if (AppState2.editingAd.paymentType.equals("\u0646\u0642\u062f")) // => نقد
+                    cashRadio.setChecked(true);
+                if (AppState2.editingAd.paymentType.equals("\u0627\u0642\u0633\u0627\u0637")) // => اقساط
+                    installmentRadio.setChecked(true);
+                if (AppState2.editingAd.paymentType.equals("\u0646\u0642\u062f \u0648 \u0627\u0642\u0633\u0627\u0637")) // => نقد و اقساط
+                    twoPaymentRadio.setChecked(true);
+            }
+            prenumLayout = (LinearLayout) findViewById(R.id.recycleviewprenumlayout);
+            cityLayout = (LinearLayout) findViewById(R.id.selectcity);
+            cityLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    selectedCityText.setError(null);
+                    // provinceTag goes back to its initial value on every opening, matching the
+                    // province header set below.
+                    provinceTag = "province";
+                    // cityNames is rebuilt from cityItems on every opening, so the picker shows
+                    // whatever cityItems holds at that moment. It is empty if nothing has been
+                    // added yet.
+                    cityNames.clear();
+                    for (int i = 0; i < cityItems.size(); i++) {
+                        String str = cityItems.get(i).title;
+                        cityNames.add(str);
+                    }
+                    b.b.k.g_2.a_2 builder = new b.b.k.g_2.a_2(addnewline.this);
+                    View inflate = getLayoutInflater().inflate(R.layout.dialogcat, null);
+                    TextView textView = (TextView) inflate.findViewById(R.id.headerdialog);
+                    ((Button) inflate.findViewById(R.id.backpress)).setOnClickListener(new AddNewlineDismissListener(addnewline.this));
+                    textView.setText("\u0627\u0646\u062a\u062e\u0627\u0628 \u0627\u0633\u062a\u0627\u0646"); // => انتخاب استان
+                    // attach the custom view to the dialog
+                    AlertController.b_2 params = builder.a;
+                    params.o = inflate;
+                    params.n = 0;
+                    params.p = false;
+                    dialogRecycler = (RecyclerView) inflate.findViewById(R.id.dialoglist);
+                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(addnewline.this);
+                    linearLayoutManager.z1(1);
+                    dialogRecycler.setLayoutManager(linearLayoutManager);
+                    dialogRecycler.setItemAnimator(new b.q.d.k());
+                    StringListAdapter cityListAdapter = new StringListAdapter(cityNames);
+                    cityListAdapter.listener = new CityPickerListener(addnewline.this, cityListAdapter, textView);
+                    dialogRecycler.setAdapter(cityListAdapter);
+                    cityDialog = builder.a();
+                    // 1 is View.LAYOUT_DIRECTION_RTL, so the picker dialog lays out right to left.
+                    cityDialog.getWindow().getDecorView().setLayoutDirection(1);
+                    cityDialog.show();
+                }
+            });
+            descriptionEdit = (EditText) findViewById(R.id.description);
+            if (AppState2.mode.equals("edit"))
+                descriptionEdit.setText(AppState2.editingAd.description);
+            if (AppState2.mode.equals("edit"))
+                submitButton.setText("\u062b\u0628\u062a \u0648\u06cc\u0631\u0627\u06cc\u0634"); // => ثبت ویرایش
+            contactMobileEdit = (EditText) findViewById(R.id.contactmobile);
+            contactText = (TextView) findViewById(R.id.contacttext);
+            contactMobileEdit.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Locale locale = new Locale("en");
+                    Locale.setDefault(locale);
+                    Configuration configuration = new Configuration();
+                    configuration.locale = locale;
+                    getBaseContext().getResources().updateConfiguration(configuration, getBaseContext().getResources().getDisplayMetrics());
+                }
+            });
+            // When logged in, the contact field is prefilled with AppState2.mobile. An unchanged
+            // number then passes the equality check in validateForm and skips SMS login.
+            if (AppState2.loggedIn) {
+                contactMobileEdit.setText(AppState2.mobile);
+                contactText.setText("\u062f\u0631 \u0635\u0648\u0631\u062a \u062a\u063a\u06cc\u06cc\u0631 \u0634\u0645\u0627\u0631\u0647 \u062a\u0645\u0627\u0633 \u06a9\u062f \u062a\u0627\u06cc\u06cc\u062f \u0628\u0631\u0627\u06cc \u0627\u06cc\u0646 \u0634\u0645\u0627\u0631\u0647 \u0627\u0646\u062c\u0627\u0645 \u062e\u0648\u0627\u0647\u062f \u06af\u0631\u0641\u062a.\u062a\u0645\u0627\u0633 \u0647\u0627 \u0646\u06cc\u0632 \u0628\u0627 \u0627\u06cc\u0646 \u0634\u0645\u0627\u0631\u0647 \u0628\u0631\u0642\u0631\u0627\u0631 \u0645\u06cc \u0634\u0648\u062f");
+            }
+            // In edit mode the contact number is locked, so AppState2.mobile must already match it
+            // for validateForm to submit without SMS login.
+            if (AppState2.mode.equals("edit")) {
+                contactText.setText("\u0634\u0645\u0627\u0631\u0647 \u062a\u0645\u0627\u0633 \u0642\u0627\u0628\u0644 \u0648\u06cc\u0631\u0627\u06cc\u0634 \u0646\u0645\u06cc \u0628\u0627\u0634\u062f"); // => شماره تماس قابل ویرایش نمی باشد
+                contactMobileEdit.setEnabled(false);
+            }
+            selectedCityText = (TextView) findViewById(R.id.selectedprovince);
+            // Restores what validateForm saved under "citycus" and "provincecus". With nothing
+            // saved, the city shows the placeholder and provinceName is "". Edit mode then
+            // overrides both with the ad's values.
+            selectedCityText.setText(prefs.getString("citycus", "\u0627\u0646\u062a\u062e\u0627\u0628")); // => انتخاب
+            provinceName = prefs.getString("provincecus", "");
+            if (AppState2.mode.equals("edit")) {
+                selectedCityText.setText(AppState2.editingAd.city);
+                provinceName = AppState2.editingAd.province;
+            }
+            ((Button) findViewById(R.id.backpress)).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    onBackPressed();
+                }
+            });
+        }
+    }
+
+    public static void refreshViews(addnewline streamOfInputs) {
+        streamOfInputs.initViews();
+    }
+
+    @Override
+    public void attachBaseContext(Context context) {
+        super.attachBaseContext(d.a.a.a.g_2.a(context));
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_addnewline);
+        initViews();
+    }
+
+    /**
+     * Builds jSONObject from the form and sends it to the newrequest URL, either as a new ad or as
+     * an edit of AppState2.editingAd.id. It reads the type fields set by validateForm and
+     * AppState2.token and AppState2.mobile.
+     */
+    public final void submitRequest() {
+        String cityEncoded = "";
+        ProgressDialog progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("\u0635\u0628\u0631 \u06a9\u0646\u06cc\u062f..."); // => صبر کنید...
+        progressDialog.show();
+        url = "https://www.linemarket.example/api/newrequest";
+        c_2 jSONObject = new c_2();
+        String description = descriptionEdit.getText().toString();
+        try {
+            String provinceEncoded = "";
+            try {
+                // Province and city are URL-encoded as UTF-8 before going into the body, so a
+                // space becomes "+" and non-ASCII letters become %XX byte sequences. Java always
+                // supports UTF-8, so the catch is not expected to run; if it did, the values would
+                // stay "".
+                provinceEncoded = URLEncoder.encode(provinceName, "utf-8");
+                cityEncoded = URLEncoder.encode(selectedCityText.getText().toString(), "utf-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+            jSONObject.y("token", AppState2.token);
+            if (AppState2.mode.equals("edit")) {
+                jSONObject.y("item", "edit");
+                jSONObject.y("id", AppState2.editingAd.id);
+            } else {
+                jSONObject.y("item", "newadv");
+            }
+            jSONObject.y("typeoperator", operatorType);
+            jSONObject.y("numberline", lineNumberEdit.getText().toString());
+            jSONObject.y("price", priceEdit.getText().toString());
+            jSONObject.y("prenum", prenumText.getText());
+            jSONObject.y("typeline", lineType);
+            jSONObject.y("stateline", lineState);
+            jSONObject.y("description", description);
+            jSONObject.y("typeround", roundType);
+            jSONObject.y("province", provinceEncoded);
+            jSONObject.y("city", cityEncoded);
+            // AppState2.mobile is sent, not the field. validateForm only reaches submitRequest
+            // directly when the two are equal, and both login paths store the field's number there
+            // before calling it.
+            jSONObject.y("mobile", AppState2.mobile);
+            jSONObject.y("typepayment", paymentType);
+            jSONObject.y("chatable", chatEnabled);
+        } catch (b_2 e2) {
+            e2.printStackTrace();
+        }
+        h_2 request = new h_2(1, url, jSONObject, new q.b_2() {
+            @Override
+            public void a(Object response) {
+                c_2 responseJson = (c_2) response;
+                try {
+                    String result = responseJson.a("result").toString();
+                    String message = responseJson.a("message").toString();
+                    Log.d("Response", String.valueOf(result));
+                    // result is matched as a whole string. "OK" shows the success dialog and
+                    // "waitingpay" the payment-pending dialog. Any other value logs the user out
+                    // in AppState2 and prefs and shows the server's message.
+                    if (result.matches("OK")) {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(addnewline.this);
+                        if (!AppState2.mode.equals("edit")) {
+                            builder.setMessage("\u0622\u06af\u0647\u06cc \u0634\u0645\u0627 \u062b\u0628\u062a \u06af\u0631\u062f\u06cc\u062f. \u067e\u0633 \u0627\u0632 \u062a\u0627\u06cc\u06cc\u062f \u0646\u0627\u0638\u0631 \u0645\u0646\u062a\u0634\u0631 \u062e\u0648\u0627\u0647\u062f \u0634\u062f.\u0627\u0632 \u0642\u0633\u0645\u062a \u00ab\u062e\u0637 \u06cc\u0627\u0628 \u0645\u0646\u00bb \u0628\u0639\u062f \u00ab\u0622\u06af\u0647\u06cc \u0647\u0627\u06cc \u0645\u0646\u00bb \u0645\u06cc \u062a\u0648\u0627\u0646\u06cc\u062f \u0648\u0636\u0639\u06cc\u062a \u0622\u06af\u0647\u06cc \u0647\u0627\u06cc \u062e\u0648\u062f \u0631\u0627 \u0645\u0634\u0627\u0647\u062f\u0647 \u0641\u0631\u0645\u0627\u06cc\u06cc\u062f")
+                                    .setCancelable(false).setNegativeButton("\u0628\u0627\u0632 \u0645\u06cc\u062e\u0648\u0627\u0645 \u0622\u06af\u0647\u06cc \u062f\u0631\u062c \u06a9\u0646\u0645", new ClearSearchDialogListener(this)).setPositiveButton("\u062a\u0645\u0627\u0645", new CancelBackPressListener(this));
+                        } else {
+                            builder.setMessage("\u062f\u0631\u062e\u0648\u0627\u0633\u062a \u0648\u06cc\u0631\u0627\u06cc\u0634 \u0622\u06af\u0647\u06cc \u0634\u0645\u0627 \u062b\u0628\u062a \u06af\u0631\u062f\u06cc\u062f. \u067e\u0633 \u0627\u0632 \u062a\u0627\u06cc\u06cc\u062f \u0646\u0627\u0638\u0631 \u0645\u0646\u062a\u0634\u0631 \u062e\u0648\u0627\u0647\u062f \u0634\u062f.\u0627\u0632 \u0642\u0633\u0645\u062a \u00ab\u062e\u0637 \u06cc\u0627\u0628 \u0645\u0646\u00bb \u0628\u0639\u062f \u00ab\u0622\u06af\u0647\u06cc \u0647\u0627\u06cc \u0645\u0646\u00bb \u0645\u06cc \u062a\u0648\u0627\u0646\u06cc\u062f \u0648\u0636\u0639\u06cc\u062a \u0622\u06af\u0647\u06cc \u0647\u0627\u06cc \u062e\u0648\u062f \u0631\u0627 \u0645\u0634\u0627\u0647\u062f\u0647 \u0641\u0631\u0645\u0627\u06cc\u06cc\u062f")
+                                    .setCancelable(false).setNegativeButton("\u0628\u0631\u0648 \u0628\u0647 \u0622\u06af\u0647\u06cc \u0647\u0627\u06cc \u0645\u0646", new OpenMyAdsListener(this));
+                        }
+                        builder.create().show();
+                        progressDialog.dismiss();
+                    } else if (!result.matches("waitingpay")) {
+                        AppState2.loggedIn = Boolean.FALSE;
+                        SharedPreferences.Editor edit = prefs.edit();
+                        edit.putBoolean("loginuser", false);
+                        edit.apply();
+                        AlertDialog.Builder builder2 = new AlertDialog.Builder(addnewline.this);
+                        builder2.setMessage("\u062a\u0648\u06a9\u0646 \u0634\u0645\u0627 \u0645\u0639\u062a\u0628\u0631 \u0646\u0645\u06cc \u0628\u0627\u0634\u062f.\u0644\u0637\u0641\u0627 \u0628\u0647 \u0635\u0641\u062d\u0647 \u0627\u0648\u0644 \u0628\u0631\u06af\u0634\u062a\u0647 \u0648 \u062f\u0648\u0628\u0627\u0631\u0647 \u062a\u0644\u0627\u0634 \u06a9\u0646\u06cc\u062f.").setCancelable(false).setNegativeButton("\u062a\u0644\u0627\u0634 \u062f\u0648\u0628\u0627\u0631\u0647", new OpenHomeFromAddListener(this));
+                        builder2.create().show();
+                        progressDialog.dismiss();
+                        Toast.makeText(addnewline.this, message, Toast.LENGTH_LONG).show();
+                    } else {
+                        AlertDialog.Builder builder3 = new AlertDialog.Builder(addnewline.this);
+                        builder3.setMessage("\u062f\u0631 \u0627\u0646\u062a\u0638\u0627\u0631 \u067e\u0631\u062f\u0627\u062e\u062a")
+                                .setCancelable(false).setNegativeButton("\u0628\u0627\u0634\u0647", new ClearFieldsListener(this));
+                        builder3.create().show();
+                        progressDialog.dismiss();
+                    }
+                } catch (b_2 e2) {
+                    e2.printStackTrace();
+                }
+                // This covers the b_2 path, whose catch does not dismiss. Dismissing a dialog that
+                // is already dismissed does nothing.
+                progressDialog.dismiss();
+            }
+        }, new q.a_2() {
+            @Override
+            public void a(u error) {
+                progressDialog.dismiss();
+                Toast.makeText(addnewline.this, " \u0628\u0627 \u0645\u0634\u06a9\u0644 \u0645\u0648\u0627\u062c\u0647 \u0634\u062f \u0644\u0637\u0641\u0627 \u0628\u0639\u062f\u0627 \u0633\u0639\u06cc \u0646\u0645\u0627\u06cc\u06cc\u062f", Toast.LENGTH_LONG).show();
+            }
+        }) {
+            @Override
+            public Map<String, String> l() {
+                return StringUtils.createHeaders("Content-Type", "application/json; charset=utf-8");
+            }
+        };
+        VolleyHelper.getRequestQueue(this).a(request);
+    }
+
+    /**
+     * Flags the line number while typing. Allowed characters are digits, whitespace, '.' and '/',
+     * with at most 7 non-space characters.
+     */
+    public class PhoneTextWatcher implements TextWatcher {
+        public EditText editText;
+
+        public PhoneTextWatcher(EditText editText) {
+            this.editText = editText;
+        }
+
+        @Override
+        public void afterTextChanged(Editable editable) {
+            phonePatternText = "^[\\d\\s\\./]*$";
+            phonePattern = Pattern.compile("^[\\d\\s\\./]*$");
+            phoneMatcher = phonePattern.matcher(lineNumberEdit.getText().toString());
+            phonePatternText = ".*";
+            anyPattern = Pattern.compile(".*");
+            anyMatcher = anyPattern.matcher(lineNumberEdit.getText().toString());
+            boolean matches = phoneMatcher.matches();
+            // phonePattern allows only ASCII digits, whitespace, dots and slashes, so digits from
+            // another script fail and hide submit. ".*" does not match across a line terminator,
+            // so text containing one is flagged only by the length test. The length test removes
+            // plain spaces only: "912 3456" counts as 7 and passes, while "91234567" counts as 8
+            // and is flagged.
+            if ((!matches && anyMatcher.matches()) || lineNumberEdit.getText().toString().replaceAll(" ", "").length() > 7) {
+                lineNumberEdit.setError("\u0634\u0645\u0627\u0631\u0647 \u0645\u0648\u0628\u0627\u06cc\u0644 \u0631\u0627 \u0628\u062f\u0631\u0633\u062a\u06cc \u0648\u0627\u0631\u062f \u0646\u0645\u0627\u06cc\u06cc\u062f"); // => شماره موبایل را بدرستی وارد نمایید
+                // While the number is flagged, the submit button is hidden, so validateForm cannot
+                // run until the text is corrected.
+                submitButton.setVisibility(View.GONE);
+                return;
+            }
+            lineNumberEdit.setError(null);
+            submitButton.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        }
+    }
+
+    /**
+     * Reformats the price with grouping commas on every change and keeps the caret at the end.
+     */
+    public class PriceTextWatcher implements TextWatcher {
+        public String formattedText = "";
+        public EditText editText;
+
+        public PriceTextWatcher(EditText editText) {
+            this.editText = editText;
+        }
+
+        @Override
+        public void afterTextChanged(Editable editable) {
+            DigitConverter digitConverter = new DigitConverter();
+            String obj = editable.toString();
+            if (editText == null) {
+                return;
+            }
+            // An empty field is left as it is. This also covers priceEdit.setText("") from the
+            // agreed-price checkbox.
+            if (obj.isEmpty()) {
+                return;
+            }
+            // Both grouping characters are stripped before parsing, so text this watcher already
+            // formatted reads back as a plain number. Typing a sixth digit into "12,345" gives
+            // "12,3456", which becomes "123456" and is shown as "123,456".
+            obj = obj.replace(",", "").replace("\u066c", "");
+            formattedText = new DecimalFormat("#,###,###").format(new Double(obj).doubleValue());
+            // setText below fires this watcher again, so it is detached around the rewrite and
+            // re-attached after. Without that, each reformat would call afterTextChanged again for
+            // its own output.
+            editText.removeTextChangedListener(this);
+            editText.setText(digitConverter.toEnglishDigits(formattedText));
+            // The caret goes after the last character. Any exception from setSelection is
+            // swallowed so that the listener below is still re-attached.
+            try {
+                editText.setSelection(formattedText.length());
+            } catch (Exception unused) {
+            }
+            editText.addTextChangedListener(this);
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        }
+    }
+
+}

@@ -1,0 +1,412 @@
+package com.example.khatyab;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.b.b.w.h_2;
+import app.ui.ChatAdapter;
+import app.ui.MessagesAdapter;
+import app.ui.ChatRoom;
+import app.ui.NetworkUtils;
+import app.ui.AppState;
+import app.ui.AppState2;
+import app.ui.ChatNumberListener;
+import app.ui.ChatRefreshListener;
+import app.ui.ChatDetailClickListener;
+import app.ui.RemoveChatClickListener;
+import app.ui.BlockUserListener;
+import app.ui.ChatResponseListener;
+import app.ui.ChatErrorListener;
+import app.ui.ChatDialogClickListener;
+import app.ui.ChatListResponseListener;
+import app.ui.ChatListErrorListener;
+import app.ui.ScrollToBottomListener;
+import app.ui.AddToChatListener;
+import app.ui.OnlineUsersListener;
+import app.ui.ChatUserLeftListener;
+import app.ui.ChatUserOnlineListener;
+import app.ui.IncomingMessageListener;
+import app.ui.RoomStatusListener;
+
+import io.socket.client.IO;
+import io.socket.client.Socket;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.net.URISyntaxException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows either the chat list or one conversation in the same RecyclerView. Three layouts are
+ * toggled to switch between them: the list header, the conversation header and the send bar.
+ */
+public class chat extends AppCompatActivity {
+    public ProgressDialog progressDialog;
+    public SharedPreferences prefs;
+    public ChatAdapter chatListAdapter;
+    public RecyclerView chatList;
+    public ConstraintLayout chatHeaderLayout;
+    public ConstraintLayout headerLayout;
+    public LinearLayoutManager layoutManager;
+    public TextView namePartner;
+    public TextView numberLine;
+    public String partnerMobile;
+    public String partnerName;
+    public Integer pendingCount;
+    public ConstraintLayout sendMsgLayout1;
+    public ImageView stateImage2;
+    public ImageView settingsButton;
+    public Context context = this;
+    public EditText messege;
+    public String numberLineStr;
+    public String advId;
+    public List<ChatRoom> chats = new ArrayList<>();
+    public List<ChatRoom.ChatMessage> messages = new ArrayList<>();
+    public List<String> usersOnline = new ArrayList<>();
+    public String advInfoUrl;
+    public androidx.appcompat.app.AlertDialog dialog2 = null;
+    public Socket socket;
+    public MessagesAdapter messageAdapt;
+
+    /**
+     * Builds the screen and wires the shared socket. With no network it shows only a retry dialog
+     * and returns, so every view field stays null until a later call gets past this check.
+     */
+    public final void setupChat() {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            View view = getLayoutInflater().inflate(R.layout.dialog_network, null);
+            builder.setView(view);
+            Button refresh = (Button) view.findViewById(R.id.refresh);
+            AlertDialog dialog = builder.create();
+            refresh.setOnClickListener(new ChatDialogClickListener(this, dialog));
+            dialog.show();
+            return;
+        }
+        // openChat and loadChats both show this dialog, so it must exist before either runs.
+        this.progressDialog = new ProgressDialog(this);
+        this.chatList = (RecyclerView) findViewById(R.id.chatlist);
+        this.layoutManager = new LinearLayoutManager(this);
+        this.layoutManager.z1(1);
+        this.chatList.setLayoutManager(this.layoutManager);
+        this.chatList.setItemAnimator(new DefaultItemAnimator());
+        this.chatListAdapter = new ChatAdapter(this.chats);
+        // A tap opens the room by its index in chats, so adapter positions must match the order of
+        // chats.
+        this.chatListAdapter.listener = new ChatAdapter.ChatListener() {
+            @Override
+            public void onClickListener(int position) {
+                chat.openChat(chat.this, position);
+            }
+        };
+        // The socket is created once and kept in AppState; later calls reuse it and only connect
+        // again.
+        if (AppState.instance == null) {
+            try {
+                AppState.instance = new AppState();
+                AppState.socket = IO.socket("https://www.rahnama.example");
+            } catch (URISyntaxException e) {
+                // the socket stays null on an invalid address
+            }
+        }
+        this.socket = AppState.socket;
+        this.socket.connect();
+        JSONObject sub = new JSONObject();
+        try {
+            sub.put("mobile", AppState2.userMobile);
+            // The subscription carries only the user's mobile and is sent again on every setup,
+            // including after reload.
+            this.socket.emit("subscribe", sub);
+        } catch (JSONException e) {
+            Log.d("SEND MESSAGE", "ERROR");
+            e.printStackTrace();
+        }
+        this.socket.on("addToChat", new AddToChatListener(this));
+        this.socket.on("ListOnlineUsers", new OnlineUsersListener(this));
+        this.socket.on("leftuser", new ChatUserLeftListener(this));
+        this.socket.on("loginuser", new ChatUserOnlineListener(this));
+        this.socket.on("recivemessage", new IncomingMessageListener(this));
+        this.socket.on("viewed", new RoomStatusListener(this));
+        this.socket.on("typing", new ChatNumberListener(this));
+        this.socket.on("typingfinish", new ChatRefreshListener(this));
+        this.headerLayout = (ConstraintLayout) findViewById(R.id.headerlayout);
+        this.chatHeaderLayout = (ConstraintLayout) findViewById(R.id.chatheaderlayout);
+        this.sendMsgLayout1 = (ConstraintLayout) findViewById(R.id.sendmsglayout);
+        // Start in list mode: header visible (0), conversation header and send bar gone (8).
+        this.headerLayout.setVisibility(0);
+        this.chatHeaderLayout.setVisibility(8);
+        this.sendMsgLayout1.setVisibility(8);
+        this.stateImage2 = (ImageView) findViewById(R.id.stateuser2);
+        this.numberLine = (TextView) findViewById(R.id.numberline);
+        this.namePartner = (TextView) findViewById(R.id.namepartner);
+        this.messege = (EditText) findViewById(R.id.msginput);
+        this.messege.addTextChangedListener(new TypingWatcher(this.messege));
+        Button btnSend = (Button) findViewById(R.id.sendbtn);
+        // The payload carries both names, the advert id and the token. partnerMobile,
+        // numberLineStr and advId are whatever the last openChat set.
+        btnSend.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    JSONObject messagedata = new JSONObject();
+                    messagedata.put("mobilesender", AppState2.userMobile);
+                    messagedata.put("mobilereciever", chat.this.partnerMobile);
+                    messagedata.put("numberline", chat.this.numberLineStr);
+                    messagedata.put("namesender", AppState2.userName);
+                    messagedata.put("namereciver", chat.this.namePartner.getText().toString());
+                    messagedata.put("token", AppState2.token);
+                    messagedata.put("message", chat.this.messege.getText().toString());
+                    messagedata.put("id", chat.this.advId);
+                    messagedata.put("app", "android");
+                    chat.this.socket.emit("sendmessage", messagedata);
+                    // Clearing the field also fires TypingWatcher, so each send is followed by a
+                    // typing and a typingfinish event.
+                    chat.this.messege.setText("");
+                } catch (JSONException e) {
+                    Log.d("SEND MESSAGE", "ERROR");
+                    e.printStackTrace();
+                }
+            }
+        });
+        this.settingsButton = (ImageView) findViewById(R.id.imageViewchat);
+        this.settingsButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(chat.this);
+                View view = chat.this.getLayoutInflater().inflate(R.layout.dialogsetting, null);
+                builder.setView(view);
+                TextView showAdv = (TextView) view.findViewById(R.id.showadv);
+                showAdv.setOnClickListener(new ChatDetailClickListener(chat.this));
+                TextView removeChat = (TextView) view.findViewById(R.id.deleteadv);
+                removeChat.setOnClickListener(new RemoveChatClickListener(chat.this));
+                TextView blockUser = (TextView) view.findViewById(R.id.blockuser);
+                blockUser.setOnClickListener(new BlockUserListener(chat.this));
+                // Stored in dialog2 rather than a local so it is reachable outside this click
+                // handler.
+                chat.this.dialog2 = builder.create();
+                // Layout direction 1 forces the dialog right-to-left.
+                chat.this.dialog2.getWindow().getDecorView().setLayoutDirection(1);
+                chat.this.dialog2.show();
+            }
+        });
+        Button btnBack = (Button) findViewById(R.id.backpress);
+        btnBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                chat.this.onBackPressed();
+            }
+        });
+        Button btnBack2 = (Button) findViewById(R.id.backpresschat);
+        btnBack2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Setting chatMode to "chat" first stops loadChats from adding the extra partner
+                // room it builds in "chatuser" mode.
+                AppState2.chatMode = "chat";
+                chat.loadChats(chat.this);
+            }
+        });
+    }
+
+    /**
+     * Switches to conversation mode for chats[position], which must be a valid index. Afterwards
+     * messages refers to that room's own list rather than a copy.
+     */
+    public static void openChat(chat activity, int position) {
+        activity.messages.clear();
+        activity.messages = activity.chats.get(position).messages;
+        activity.numberLine.setText(activity.chats.get(position).numberline);
+        activity.namePartner.setText(activity.chats.get(position).namepartner);
+        activity.partnerMobile = activity.chats.get(position).mobilepartner;
+        activity.numberLineStr = activity.chats.get(position).numberline;
+        activity.partnerName = activity.chats.get(position).namepartner;
+        activity.advId = activity.chats.get(position).adv_id;
+        System.out.println("errr:" + activity.advId);
+        activity.messageAdapt = new MessagesAdapter(activity.messages);
+        activity.chatList.setAdapter(activity.messageAdapt);
+        // The scroll-to-bottom listener is only added when there is at least one message.
+        if (activity.messages.size() > 0) {
+            activity.chatList.addOnLayoutChangeListener(new ScrollToBottomListener(activity));
+        }
+        // The unread count is reset locally before the viewed event is sent.
+        activity.chats.get(position).countUnviewed = "";
+        JSONObject viewedData = new JSONObject();
+        try {
+            viewedData.put("mobileuser", AppState2.userMobile);
+            viewedData.put("mobilepartner", activity.chats.get(position).mobilepartner);
+            viewedData.put("numberline", activity.numberLineStr);
+            // The room id is the room's numberline followed by the user's mobile. For example,
+            // numberline 12345 and mobile 0900 give 123450900.
+            viewedData.put("room", activity.chats.get(position).numberline + AppState2.userMobile);
+            viewedData.put("token", AppState2.token);
+            activity.socket.emit("viewed", viewedData);
+        } catch (JSONException e) {
+            Log.d("SEND MESSAGE", "ERROR");
+            e.printStackTrace();
+        }
+        if (activity.chats.get(position).status.equals("online")) {
+            activity.stateImage2.setBackgroundResource(R.drawable.ic_circle_green);
+        } else {
+            activity.stateImage2.setBackgroundResource(R.drawable.ic_circle);
+        }
+        activity.headerLayout.setVisibility(8);
+        activity.chatHeaderLayout.setVisibility(0);
+        activity.sendMsgLayout1.setVisibility(0);
+        // The fixed "khatyab" room is read-only, so its send bar stays hidden.
+        if (activity.chats.get(position).room.equals("khatyab")) {
+            activity.sendMsgLayout1.setVisibility(8);
+        }
+        // advId is empty for the fixed room, so the request then ends in "id=".
+        activity.advInfoUrl = "https://www.rahnama.example/api/advinfo?id=" + activity.advId;
+        System.out.println("ttttggggggg:" + activity.advId);
+        activity.progressDialog.setMessage("صبر کنید...");
+        activity.progressDialog.show();
+        h_2 advInfoReq = new h_2(0, activity.advInfoUrl, null, new ChatResponseListener(activity), new ChatErrorListener(activity));
+        a.a.a.a.a_2.Y(activity).a(advInfoReq);
+    }
+
+    /**
+     * Rebuilds chats in a fixed order. The fixed "khatyab" room always comes first, then in
+     * "chatuser" mode a room for AppState2's partner. The server list is requested last and
+     * handled by its response listener.
+     */
+    public static void loadChats(chat activity) {
+        String url;
+        url = "https://www.rahnama.example/api/chatsuser?mobile=" + AppState2.userMobile;
+        activity.chats.clear();
+        // The progress dialog is skipped while the activity is finishing, because a dialog cannot
+        // be shown for a finishing window.
+        if (!((Activity) activity.context).isFinishing()) {
+            activity.progressDialog.setMessage("صبر کنید...");
+            activity.progressDialog.show();
+        }
+        activity.numberLine.setText("");
+        // Back in list mode, typing events carry an empty receiver until another room is opened.
+        activity.partnerMobile = "";
+        ChatRoom khatyabRoom = new ChatRoom();
+        khatyabRoom.room = "khatyab";
+        khatyabRoom.mobilepartner = "khatyab";
+        khatyabRoom.namepartner = "پستچی رهنما";
+        khatyabRoom.adv_id = "";
+        khatyabRoom.messages = new ArrayList<>();
+        khatyabRoom.status = "";
+        khatyabRoom.countUnviewed = "";
+        ChatRoom.ChatMessage msg1MessageOb = new ChatRoom.ChatMessage();
+        msg1MessageOb.message = "این مکالمه مربوط به«پستچی رهنما» است و همیشه در بالای فهرست مکالمات شما قرار گرفته است.";
+        msg1MessageOb.mobilereciever = "";
+        msg1MessageOb.mobilesender = "";
+        msg1MessageOb.datestamp = "";
+        khatyabRoom.messages.add(msg1MessageOb);
+        activity.chats.add(khatyabRoom);
+        if (AppState2.chatMode.equals("chatuser")) {
+            String blockusersName = AppState2.partnerNumberLine;
+            // Whitespace is removed from the line number, e.g. "12 34 5" becomes "12345". The
+            // result is used as numberline and as the room prefix.
+            String onlyNumber = blockusersName.replaceAll("\\s+", "");
+            ChatRoom blockuserRoom = new ChatRoom();
+            blockuserRoom.mobilepartner = AppState2.partnerMobile;
+            blockuserRoom.status = "";
+            blockuserRoom.countUnviewed = "";
+            blockuserRoom.room = onlyNumber + AppState2.partnerMobile;
+            blockuserRoom.numberline = onlyNumber;
+            blockuserRoom.namepartner = "کاربر رهنما";
+            blockuserRoom.messages = new ArrayList<>();
+            blockuserRoom.adv_id = AppState2.partnerAdvId;
+            // Status becomes "online" only if the partner's mobile is in usersOnline; otherwise it
+            // stays empty.
+            for (int j = 0; j < activity.usersOnline.size(); j++) {
+                if (activity.usersOnline.get(j).equals(AppState2.partnerMobile)) {
+                    blockuserRoom.status = "online";
+                    break;
+                }
+            }
+            activity.chats.add(blockuserRoom);
+        }
+        h_2 chatListRequest = new h_2(0, url, null, new ChatListResponseListener(activity), new ChatListErrorListener(activity));
+        a.a.a.a.a_2.Y(activity).a(chatListRequest);
+    }
+
+    /**
+     * reload runs the whole setup again, including the network check.
+     */
+    public static void reload(chat chat) {
+        chat.setupChat();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // setupChat looks up views, so the layout must be set first.
+        setContentView(R.layout.activity_chat);
+        setupChat();
+    }
+
+    @Override
+    public void attachBaseContext(Context base) {
+        super.attachBaseContext(d.a.a.a.g_2.a(base));
+    }
+
+    /**
+     * On every edit this sends typing and then typingfinish for the open conversation. Note that
+     * the receiver key here is "mobilereciver", while the send payload uses "mobilereciever".
+     */
+    public class TypingWatcher implements TextWatcher {
+        public EditText input;
+
+        public TypingWatcher(EditText input) {
+            this.input = input;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            JSONObject type = new JSONObject();
+            try {
+                type.put("mobilereciver", chat.this.partnerMobile);
+                type.put("mobilesender", AppState2.userMobile);
+                type.put("numberline", chat.this.numberLineStr);
+                chat.this.socket.emit("typing", type);
+            } catch (JSONException e) {
+                Log.d("SEND MESSAGE", "ERROR");
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void afterTextChanged(Editable loginEditText) {
+            JSONObject type = new JSONObject();
+            try {
+                type.put("mobilereciver", chat.this.partnerMobile);
+                type.put("mobilesender", AppState2.userMobile);
+                type.put("numberline", chat.this.numberLineStr);
+                chat.this.socket.emit("typingfinish", type);
+            } catch (JSONException e) {
+                Log.d("SEND MESSAGE", "ERROR");
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,286 @@
+package com.example.khatyab;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import b.b.k.g_2;
+import b.b.k.j;
+
+import app.ui.CancelSaleClickListener;
+import app.ui.DeleteResponseListener;
+import app.ui.DismissAndRefreshListener;
+import app.ui.DissatisfiedClickListener;
+import app.ui.ErrorResponseListener;
+import app.ui.LogErrorListener;
+import app.ui.MyAdvRequest;
+import app.ui.NetworkUtils;
+import app.ui.AppState2;
+import app.ui.OtherReasonClickListener;
+import app.ui.SoldOtherWayClickListener;
+import app.ui.SoldViaSiteClickListener;
+import app.ui.VisitChartListener;
+import c.e.a.a.e.h_2;
+import h.a.b_2;
+import h.a.c_2;
+
+import com.github.mikephil.charting.charts.LineChart;
+
+import java.util.ArrayList;
+
+public class detailmyadvs extends j {
+    public String url = "";
+    public h_2 request;
+    public SharedPreferences preferences;
+    public String[] items = new String[0];
+    public Integer found = 0;
+    public String reason = "";
+
+    public TextView countVisit;
+    public LineChart chart;
+
+    /**
+     * Every screen here passes the base context through the same d.a.a.a.g_2.a call before the
+     * activity attaches it.
+     */
+    @Override
+    public void attachBaseContext(Context base) {
+        super.attachBaseContext(d.a.a.a.g_2.a(base));
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_detailmyadvs);
+        setupView();
+    }
+
+    /**
+     * Binds every view of the ad detail screen from AppState2.currentAdv and queues the
+     * visit-count request. refresh() calls it again, which sets each click listener afresh.
+     */
+    public final void setupView() {
+        // With no network, only the retry dialog is built. No field or view below is set up until
+        // its refresh button runs the setup again.
+        if (!NetworkUtils.isNetworkAvailable(this)) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            View mLayout = getLayoutInflater().inflate(R.layout.dialog_network, null);
+            builder.setView(mLayout);
+            Button refreshBtn = mLayout.findViewById(R.id.refresh);
+            AlertDialog dialog = builder.create();
+            refreshBtn.setOnClickListener(new DismissAndRefreshListener(this, dialog));
+            dialog.show();
+        } else {
+            TextView nameTextView=(TextView)findViewById(R.id.namepdc);
+            nameTextView.setText(AppState2.currentAdv.title);
+            TextView timeTextView=(TextView)findViewById(R.id.timetext);
+            // Swaps each ASCII digit for its Persian form and leaves every other character
+            // unchanged. For example "1402/05/12" becomes "۱۴۰۲/۰۵/۱۲". A null time would throw
+            // here.
+            String persianTime=AppState2.currentAdv.time.replace("0","۰").replace("1","۱").replace("2","۲").replace("3","۳").replace("4","۴")
+                    .replace("5","۵").replace("6","۶").replace("7","۷").replace("8","۸").replace("9","۹");
+            timeTextView.setText(persianTime);
+            TextView statusText = findViewById(R.id.statetext);
+            TextView statusExplain = findViewById(R.id.stateexplain);
+            countVisit = findViewById(R.id.countvisit);
+            Button promotionButton = findViewById(R.id.promotion);
+            promotionButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // Taps on promotion, edit and delete do nothing unless AppState2.loggedIn is
+                    // true.
+                    if(AppState2.loggedIn) {
+                        openPromotion(detailmyadvs.this);
+                    }
+                }
+            });
+            Button editButton = findViewById(R.id.edit);
+            editButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if(AppState2.loggedIn) {
+                        // editMode is shared state, so it is set before the edit screen is
+                        // started.
+                        AppState2.editMode="edit";
+                        Intent intent = new Intent(detailmyadvs.this, addnewline.class);
+                        startActivity(intent);
+                    }
+                }
+            });
+            Button delButton = findViewById(R.id.delete);
+            delButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if(AppState2.loggedIn) {
+
+                        // The view ids come from the shared report layout, so they do not match
+                        // the delete reasons written into them. Each reason's listener receives
+                        // this activity.
+                        g_2.a_2 builder =new g_2.a_2(detailmyadvs.this);
+                        builder.a.f = "دلیل حذف آگهی";
+
+                        LayoutInflater inflater =getLayoutInflater();
+                        View dialogLayout =inflater.inflate(R.layout.dialogreport, null);
+                        builder.b(dialogLayout);
+                        TextView sold = dialogLayout.findViewById(R.id.scam);
+                        sold.setText("از طریق نمونه بازار فروخته شد");
+                        sold.setOnClickListener(new SoldViaSiteClickListener(detailmyadvs.this));
+
+                        TextView soldOther = dialogLayout.findViewById(R.id.fee);
+                        soldOther.setText("از طریق روش های دیگر فروخته شد");
+                        soldOther.setOnClickListener(new SoldOtherWayClickListener(detailmyadvs.this));
+
+                        TextView cancel = dialogLayout.findViewById(R.id.noexist);
+                        cancel.setText("از فروش منصرف شدم");
+                        cancel.setOnClickListener(new CancelSaleClickListener(detailmyadvs.this));
+
+                        TextView lying = dialogLayout.findViewById(R.id.laying);
+                        lying.setText("عدم رضایت از نمونه بازار");
+                        lying.setOnClickListener(new DissatisfiedClickListener(detailmyadvs.this));
+
+                        TextView notExist = dialogLayout.findViewById(R.id.repeated);
+                        // This layout has one option that delete does not use, so it is hidden.
+                        notExist.setVisibility(View.GONE);
+
+                        TextView etc = dialogLayout.findViewById(R.id.etc);
+                        etc.setOnClickListener(new OtherReasonClickListener(detailmyadvs.this));
+
+                        // Kept in a field rather than a local so the dialog can still be reached
+                        // through the activity after this click handler returns.
+                        deleteDialog = builder.a();
+
+                        //set the right to left (rtl) layout
+                        deleteDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+
+
+                        deleteDialog.show();
+                    }
+                }
+            });
+            // The statuses are matched by exact string in independent checks. A status that
+            // matches none of them leaves the layout's default texts. The promotion button stays
+            // visible only for "published" or an unmatched status, and delete is hidden only for
+            // "deleted".
+            if(AppState2.currentAdv.status.equals("wating")) {
+                statusText.setText("در صف انتشار");
+                promotionButton.setVisibility(View.GONE);
+            }
+            if(AppState2.currentAdv.status.equals("published")) {
+                statusText.setText("منتشر گردید");
+                statusText.setTextColor(Color.BLUE);
+                statusExplain.setText("آگهی شما برای مدت یکماه منتشر گردید");
+            }
+            if(AppState2.currentAdv.status.equals("waitingpay")) {
+                statusText.setText("درانتظار پرداخت");
+                statusText.setTextColor(Color.RED);
+                statusExplain.setText("آگهی شما نیاز به پرداخت هزینه دارد لطفا از لینک پرداخت زیر جهت واریزی اقدام نمایید");
+                promotionButton.setVisibility(View.GONE);
+            }
+            if(AppState2.currentAdv.status.equals("deleted")) {
+                statusText.setText("حذف شده");
+                statusText.setTextColor(Color.RED);
+                statusExplain.setText("آگهی توسط شما حذف شده");
+                promotionButton.setVisibility(View.GONE);
+                delButton.setVisibility(View.GONE);
+            }
+            TextView instantSign=(TextView)findViewById(R.id.instant);
+            // These two views are only ever switched on here, never hidden. After a refresh, a
+            // view already shown stays visible.
+            if(AppState2.currentAdv.instantFlag.equals("yes")) {
+                instantSign.setVisibility(View.VISIBLE);
+            }
+            Button riseButton = findViewById(R.id.rise);
+            if(AppState2.currentAdv.riseFlag.equals("yes")) {
+                riseButton.setVisibility(View.VISIBLE);
+            }
+            Button paymentButton = findViewById(R.id.payment);
+            paymentButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                }
+            });
+            Button previewButton = findViewById(R.id.preshow);
+            previewButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent intent = new Intent(detailmyadvs.this, Detailproduct.class);
+                    startActivity(intent);
+                }
+            });
+            Button back = findViewById(R.id.backpress);
+            back.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    onBackPressed();
+                }
+            });
+
+            chart=(LineChart) findViewById(R.id.chart);
+
+            // The visit count and chart are loaded for the current ad's id.
+            String DummyVisitedUrl="https://www.adsite.example/api/getvisited?id="+AppState2.currentAdv.id;
+
+            // The same list instance is given to the chart listener.
+            ArrayList entities=new ArrayList<>();
+
+            c.b.b.w.h_2 visitRequest =new c.b.b.w.h_2(0,DummyVisitedUrl,
+
+                    null,new VisitChartListener(detailmyadvs.this, entities),new LogErrorListener(detailmyadvs.this));
+
+            a.a.a.a.a_2.Y(detailmyadvs.this).a(visitRequest);
+
+        }
+    }
+    /**
+     * Passes the ad id to the promotion screen under the extra key "id".
+     */
+    public static void openPromotion(detailmyadvs activity) {
+        Intent intent=new Intent(activity, promotion.class);
+        intent.putExtra("id", AppState2.currentAdv.id);
+        activity.startActivity(intent);
+    }
+
+    public g_2 deleteDialog=null;
+
+    /**
+     * Sends the delete request for AppState2.currentAdv. The reason comes from activity.reason,
+     * which defaults to "", so callers set it before calling this.
+     */
+    public static void deleteAdv(detailmyadvs activity) {
+
+        c_2 jsonBody=new c_2();
+        ProgressDialog Loading = new ProgressDialog(activity);
+        Loading.setMessage("صبر کنید...");
+        // The progress dialog is shown before the request and is not dismissed here. Both
+        // listeners receive it.
+        Loading.show();
+        activity.url = "https://www.adsite.example/api/deleteadv";
+        try {
+            jsonBody.y("id",AppState2.currentAdv.id);
+            jsonBody.y("token",AppState2.token);
+            jsonBody.y("reason",activity.reason);
+        } catch (b_2 e) {
+            e.printStackTrace();
+        }
+
+        MyAdvRequest request=new MyAdvRequest(activity, 1, activity.url, jsonBody
+                ,new DeleteResponseListener(activity, Loading), new ErrorResponseListener(activity, Loading));
+        a.a.a.a.a_2.Y(activity).a(request);
+    }
+
+    /**
+     * Rebuilds the whole screen, including a new visit request.
+     */
+    public static void refresh(detailmyadvs activity) {
+        activity.setupView();
+    }
+
+}

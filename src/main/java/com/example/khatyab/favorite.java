@@ -1,0 +1,125 @@
+package com.example.khatyab;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.b.k.j;
+
+import c.b.b.p;
+
+import app.ui.AdItem;
+import app.ui.FavoriteDbHelper;
+import app.ui.FavoriteErrorListener;
+import app.ui.FavoriteJsonRequest;
+import app.ui.FavoriteResponseListener;
+import app.ui.ItemListAdapter;
+import d.a.a.a.g_2;
+import h.a.a_2;
+import h.a.b_2;
+import h.a.c_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class favorite extends j {
+    /**
+     * Field initializers run on the constructed instance, so this refers to the activity itself.
+     */
+    public Context context=favorite.this;
+    public RecyclerView recyclerView;
+    public List<AdItem> items=new ArrayList<>();
+    public ItemListAdapter adapter;
+    public FavoriteDbHelper dbHelper;
+    public p requestQueue;
+    public LinearLayout emptyLayout;
+
+    @Override
+    public void attachBaseContext(Context base) {
+        super.attachBaseContext(g_2.a(base));
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_favorite);
+        PreferenceManager.getDefaultSharedPreferences(this);
+        requestQueue = a.a.a.a.a_2.Y(favorite.this);
+        requestQueue.b();
+        dbHelper = new FavoriteDbHelper(this);
+        ProgressDialog progress=new ProgressDialog(this);
+
+        emptyLayout=(LinearLayout)findViewById(R.id.emptytextlayout);
+
+        recyclerView = (RecyclerView) findViewById(R.id.homelist);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
+        mLayoutManager.z1(1);
+        recyclerView.setLayoutManager(mLayoutManager);
+
+        List<String> favourites=new ArrayList<>();
+        // read the saved product ids from the local database
+        Cursor cursor = dbHelper.getReadableDatabase().rawQuery("select * from product", null);
+        cursor.moveToFirst();
+        while (!cursor.isAfterLast()) {
+            favourites.add(cursor.getString(cursor.getColumnIndex("idpdc")));
+            cursor.moveToNext();
+        }
+        // A request is made only when at least one id is stored. Otherwise the empty-state layout
+        // is shown and nothing is fetched.
+        if(favourites.size()>0) {
+            a_2 jsonBody=new a_2();
+            for(int i=0; i<favourites.size(); i++) {
+                // All stored ids go into one jsonBody, which is sent under the key "idpdc".
+                jsonBody.a.add(favourites.get(i));
+            }
+
+            items.clear();
+            final String url="https://www.adsite.example/api/pdcsinfo".replaceAll(" ","%20");
+
+            // The progress dialog is shown before the request is queued and is handed to both
+            // listeners.
+            ProgressDialog Loading = new ProgressDialog(this);
+            Loading.setMessage("صبر کنید...");
+            Loading.show();
+
+            c_2 favoriteList=new c_2();
+            try {
+                favoriteList.y("idpdc", jsonBody);
+
+            } catch (b_2 e) {
+                e.printStackTrace();
+            }
+
+            FavoriteJsonRequest itemsRequest=new FavoriteJsonRequest(favorite.this, 1, url, favoriteList
+                    ,new FavoriteResponseListener(favorite.this, Loading), new FavoriteErrorListener(favorite.this, Loading));
+            requestQueue.a(itemsRequest);
+
+        } else {
+            emptyLayout.setVisibility(View.VISIBLE);
+        }
+
+        // The adapter is created after the request is queued. It wraps the same items list
+        // instance, so the list is not replaced later.
+        adapter=new ItemListAdapter(this,items,"favorite");
+        recyclerView.setAdapter(adapter);
+
+        //adding functionality to the back button
+        Button back = findViewById(R.id.backpress);
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+
+    }
+
+}

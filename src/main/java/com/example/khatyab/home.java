@@ -1,0 +1,1820 @@
+package com.example.khatyab;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertController;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.b.k.j;
+
+import c.b.b.f_2;
+import c.b.b.p;
+import c.b.b.q;
+import c.b.b.u;
+import c.b.b.w.h_2;
+import app.ui.HomeCloseClickListener;
+import app.ui.HomeResponseListener;
+import app.ui.AdItem;
+import app.ui.HomeErrorListener;
+import app.ui.JsonHeadersRequest;
+import app.ui.ItemListAdapter;
+import app.ui.PrefixAdapter;
+import app.ui.StringListAdapter;
+import app.ui.NetworkUtils;
+import app.ui.AppState2;
+import app.ui.HomeCancelListener;
+import app.ui.HomeSiteListener;
+import app.ui.ItemsResponse;
+import app.ui.OpenSiteClickListener;
+import app.ui.DismissDialogClickListener;
+import app.ui.ProvinceClickListener;
+import app.ui.ProvinceSuccessListener;
+import app.ui.ProvinceErrorListener;
+import app.ui.DigitConverter;
+import app.ui.PrenumClickListener;
+import app.ui.RepeatSmsClickListener;
+import app.ui.ShowPanelClickListener;
+import app.ui.RulesClickListener;
+import app.ui.LoginStepClickListener;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import me.cheshmak.android.sdk.core.Cheshmak;
+
+/**
+ * Main screen: the ad list with paging, the search form and the menu panel. State sits in public
+ * fields, and listener classes are built with this instance.
+ */
+public class home extends j {
+    public SharedPreferences prefs;
+    public ProgressDialog progressDialog;
+    public String url;
+    public RecyclerView prenumRecycler;
+    public LinearLayout prenumLayout;
+    public LinearLayout cityLayout;
+    public PrefixAdapter prenumAdapter;
+    public ItemListAdapter homeAdapter;
+    public RecyclerView homeList;
+    public p requestQueue;
+    public p volleyQueue;
+    public LinearLayoutManager layoutManager;
+    public Button addNewLineButton;
+    public Button searchButton;
+    public Button homeButton;
+    public LinearLayout searchLayout;
+    public RecyclerView dialogList;
+    public LinearLayout homeLayout;
+    public LinearLayout searchResultLayout;
+    public LinearLayout emptyTextLayout;
+    public LinearLayout menuButtonLayout;
+    public LinearLayout menuPanel;
+    public ImageView unreadMsgIcon;
+    public EditText digit1Edit;
+    public EditText digit2Edit;
+    public EditText digit3Edit;
+    public EditText digit4Edit;
+    public EditText digit5Edit;
+    public EditText digit6Edit;
+    public EditText digit7Edit;
+    public EditText priceFromEdit;
+    public EditText priceToEdit;
+    public int page = 1;
+    public int totalPages = 0;
+    public Integer resultCount = 0;
+    public TextView selectedProvinceText;
+    public LinearLayout extraLayout;
+    public LinearLayout numberLineLayout;
+    public CheckBox permanentCheck;
+    public CheckBox creditCheck;
+    public CheckBox newLineCheck;
+    public CheckBox usedLineCheck;
+    public CheckBox roundCheck;
+    public CheckBox semiRoundCheck;
+    public CheckBox commonCheck;
+    public CheckBox cashCheck;
+    public CheckBox installmentCheck;
+    public TextView typeOperatorText;
+    public TextView prenumText;
+    public TextView prenumText2;
+    public TextView prenumberText;
+    public TextView prenumber2Text;
+    public TextView digit1Text;
+    public TextView digit2Text;
+    public TextView digit3Text;
+    public TextView digit4Text;
+    public TextView digit5Text;
+    public TextView digit6Text;
+    public TextView digit7Text;
+    public TextView roundText;
+    public TextView stateLineText;
+    public TextView typeLineText;
+    public TextView provinceText;
+    public TextView paymentText;
+    public TextView priceFromLabel;
+    public TextView priceFromText;
+    public TextView priceToLabel;
+    public TextView priceToText;
+    public TextView statusText;
+    public Button enterButton;
+    public RadioButton mciRadio;
+    public RadioButton irancellRadio;
+    public RadioButton rightelRadio;
+    public Context context = this;
+    public String savedText;
+    public String listMode = "no";
+    public String supportOrigin = "";
+    public String typeOperator = "";
+    public String provinceMode = "province";
+    public String province = "";
+    public List<ItemsResponse> provinceList = new ArrayList<>();
+    public String typeLineValue = "";
+    public String stateLineValue = "";
+    public String typeRoundValue = "";
+    public String typePaymentValue = "";
+    public String priceToValue = "";
+    public String priceFromValue = "";
+    public Integer loginState = 0;
+    public List<String> provinceNames = new ArrayList<>();
+    public b.b.k.g_2 cityDialog = null;
+    public String provinceCode = "";
+    public String cityCode = "";
+    public String prenumValue = "";
+    public int maxAdvCount = 0;
+    public boolean canLoadMore = true;
+    public int loadThreshold = 5;
+    public boolean backPressed = false;
+
+    /**
+     * Rebuilds the screen through initViews on the given instance.
+     */
+    public static void reloadHome(home instance) {
+        instance.initViews();
+    }
+
+    /**
+     * Blocking update prompt. It cannot be cancelled and offers only the positive button.
+     */
+    public static void showForcedUpdateDialog(home instance) {
+        LayoutInflater inflater = instance.getLayoutInflater();
+        View view = inflater.inflate(R.layout.dialog_custom_title, null);
+        TextView title_TextView = (TextView) view.findViewById(R.id.headtext);
+        title_TextView.setText("\u0628\u0631\u0648\u0632\u0631\u0633\u0627\u0646\u06cc");
+        AlertDialog.Builder alert = new AlertDialog.Builder(instance).setCustomTitle(view);
+        alert.setMessage("\u0646\u0633\u062e\u0647  \u062c\u062f\u06cc\u062f \u0628\u0631\u0646\u0627\u0645\u0647 \u0646\u0645\u0648\u0646\u0647 \u0645\u0646\u062a\u0634\u0631 \u06af\u0631\u062f\u06cc\u062f.\u062c\u0647\u062a \u0628\u0647\u0631\u0647 \u0645\u0646\u062f\u06cc \u0627\u0632 \u0642\u0627\u0628\u0644\u06cc\u062a \u0647\u0627\u06cc \u062c\u062f\u06cc\u062f \u0648 \u0627\u0633\u062a\u0641\u0627\u062f\u0647 \u0645\u062c\u062f\u062f\u060c \u0628\u0631\u0646\u0627\u0645\u0647 \u0631\u0627 \u0628\u0631\u0648\u0632\u0631\u0633\u0627\u0646\u06cc \u06a9\u0646\u06cc\u062f.")
+                .setCancelable(false)
+                .setPositiveButton("\u0628\u0631\u0648\u0632\u0631\u0633\u0627\u0646\u06cc", new OpenSiteClickListener(instance));
+
+        AlertDialog alertDialog = alert.create();
+        alertDialog.show();
+    }
+
+    /**
+     * The same prompt with a negative button, which lets the user continue without updating.
+     */
+    public static void showOptionalUpdateDialog(home instance) {
+        LayoutInflater inflater = instance.getLayoutInflater();
+        View view = inflater.inflate(R.layout.dialog_custom_title, null);
+
+        TextView title_TextView = view.findViewById(R.id.headtext);
+        title_TextView.setText("\u0628\u0631\u0648\u0632\u0631\u0633\u0627\u0646\u06cc");
+
+        AlertDialog.Builder alert = new AlertDialog.Builder(instance).setCustomTitle(view);
+
+        alert.setMessage("\u0646\u0633\u062e\u0647  \u062c\u062f\u06cc\u062f \u0628\u0631\u0646\u0627\u0645\u0647 \u0646\u0645\u0648\u0646\u0647 \u0645\u0646\u062a\u0634\u0631 \u06af\u0631\u062f\u06cc\u062f.\u062c\u0647\u062a \u0628\u0647\u0631\u0647 \u0645\u0646\u062f\u06cc \u0627\u0632 \u0642\u0627\u0628\u0644\u06cc\u062a \u0647\u0627\u06cc \u062c\u062f\u06cc\u062f \u0628\u0631\u0646\u0627\u0645\u0647 \u0631\u0627 \u0628\u0631\u0648\u0632\u0631\u0633\u0627\u0646\u06cc \u06a9\u0646\u06cc\u062f")
+                .setCancelable(false)
+                .setPositiveButton("\u0628\u0631\u0648\u0632\u0631\u0633\u0627\u0646\u06cc", new HomeSiteListener(instance))
+                .setNegativeButton("\u0628\u0639\u062f\u0627", new HomeCancelListener(instance));
+        AlertDialog alertDialog = alert.create();
+        alertDialog.show();
+    }
+
+    /**
+     * Entry point shared by the three search controls. It runs performSearch on the given
+     * instance.
+     */
+    public static void triggerSearch(home instance) {
+        instance.performSearch();
+    }
+
+    /**
+     * Builds the login dialog and wires every step to listeners that receive this instance and the
+     * views they need.
+     */
+    public static void showLoginDialog(home instance) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(instance);
+
+        LayoutInflater inflater = instance.getLayoutInflater();
+
+        View view = inflater.inflate(R.layout.login, null);
+        builder.setView(view);
+        // loginState goes back to 0 on every open. LoginStepClickListener gets the same instance.
+        instance.loginState = 0;
+        final EditText mobileInput = (EditText) view.findViewById(R.id.mobile);
+        final EditText smsInput = (EditText) view.findViewById(R.id.smscode);
+        final EditText emailInput = (EditText) view.findViewById(R.id.email);
+        final LinearLayout smscodeLayout = (LinearLayout) view.findViewById(R.id.smscodelayout);
+        final LinearLayout mobileLayout = (LinearLayout) view.findViewById(R.id.mobilelayout);
+        final LinearLayout emailLayout = (LinearLayout) view.findViewById(R.id.emailayout);
+        final Button submitButton = (Button) view.findViewById(R.id.submit);
+        final TextView mobileText = (TextView) view.findViewById(R.id.mobiletext);
+        final TextView repeatSms = (TextView) view.findViewById(R.id.repeatsms);
+        final TextView counterText = (TextView) view.findViewById(R.id.second);
+        final LinearLayout timerLayout = (LinearLayout) view.findViewById(R.id.timerlayout);
+
+        repeatSms.setOnClickListener(new RepeatSmsClickListener(instance, mobileInput, repeatSms, timerLayout, counterText));
+
+        // Created before the step and close listeners are built, because both receive this dialog.
+        AlertDialog dialog = builder.create();
+        final TextView smsText = (TextView) view.findViewById(R.id.smscodelbl);
+        TextView rulesText = (TextView) view.findViewById(R.id.rules);
+        final TextView mobileCodeText = (TextView) view.findViewById(R.id.mobilecode);
+
+        mobileCodeText.setOnClickListener(new ShowPanelClickListener(instance, mobileLayout, smscodeLayout));
+
+        // ORs in the underline flag so paint flags already set are kept.
+        rulesText.setPaintFlags(rulesText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        rulesText.setOnClickListener(new RulesClickListener(instance));
+        DigitConverter digitConverter = new DigitConverter();
+        submitButton.setOnClickListener(new LoginStepClickListener(instance, mobileInput, digitConverter, mobileLayout, smscodeLayout, mobileCodeText, submitButton, repeatSms, smsInput, timerLayout, counterText, smsText, dialog, emailLayout, emailInput));
+        Button closeButton = (Button) view.findViewById(R.id.closebtn);
+
+        closeButton.setOnClickListener(new HomeCloseClickListener(instance, dialog));
+        dialog.show();
+    }
+
+    /**
+     * Sends AppState2.token for checking. A failure while building the JSON is only printed and
+     * the request still goes out.
+     */
+    public static void checkToken(home instance) {
+        h.a.c_2 jsonObject = new h.a.c_2();
+        try {
+            jsonObject.y("token", AppState2.token);
+
+        } catch (h.a.b_2 e) {
+            e.printStackTrace();
+        }
+
+        JsonHeadersRequest objectRequest = new JsonHeadersRequest(instance, 1, "https://www.sim-market.example/api/checktoken", jsonObject, new HomeResponseListener(instance), new HomeErrorListener(instance)) ;
+
+        instance.requestQueue = a.a.a.a.a_2.Y(instance);
+        objectRequest.n = new f_2(
+                0,
+                -1,
+                1.0f);
+
+        instance.requestQueue.a(objectRequest);
+    }
+
+    /**
+     * Called from onCreate, from reloadHome and from the refresh button of the network dialog.
+     * Without network it only shows that dialog. setupMenu runs on both paths.
+     */
+    public final void initViews() {
+
+        if (!NetworkUtils.isNetworkAvailable(home.this)) {
+            showNetworkError();
+        } else {
+            // Reset each time the home screen is built.
+            AppState2.pendingScreen = "home";
+            homeList = (RecyclerView) findViewById(R.id.homelist);
+            layoutManager = new LinearLayoutManager(this);
+
+            layoutManager.z1(1);
+
+            homeList.setLayoutManager(layoutManager);
+
+            homeList.setItemAnimator(new b.q.d.k());
+
+            homeAdapter = new ItemListAdapter(this, AppState2.adItems, "no");
+            progressDialog = new ProgressDialog(this);
+            menuButtonLayout = (LinearLayout) findViewById(R.id.menubtn);
+            emptyTextLayout = (LinearLayout) findViewById(R.id.emptytextlayout);
+            prefs = PreferenceManager.getDefaultSharedPreferences(home.this);
+            Button menuButton = (Button) findViewById(R.id.menuubtn);
+            AppState2.token = prefs.getString("token", "");
+            AppState2.loggedIn = prefs.getBoolean("loginuser", false);
+            AppState2.mobile = prefs.getString("mobile", "");
+            AppState2.name = prefs.getString("name", "");
+
+            // Comes after the prefs reads because registerFirebase posts AppState2.mobile and
+            // AppState2.token. With an empty stored token nothing is registered.
+            if (!AppState2.token.equals("")) {
+                registerFirebase();
+            }
+
+            statusText = (TextView) findViewById(R.id.textstatus);
+            enterButton = (Button) findViewById(R.id.enter);
+
+            url = "https://www.sim-market.example/api/publishedadvs?page=1";
+            searchResultLayout = (LinearLayout) findViewById(R.id.searchlayout);
+
+            // homeLayout, menuPanel, searchLayout, searchButton and homeButton are assigned
+            // further down. The listener only reads them on click, after initViews has returned.
+            searchResultLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    homeLayout.setVisibility(View.GONE);
+                    menuPanel.setVisibility(View.GONE);
+                    searchLayout.setVisibility(View.VISIBLE);
+
+                    searchButton.setAlpha((float) 1.0);
+                    homeButton.setAlpha((float) 0.8);
+                    menuButton.setAlpha((float) 0.8);
+                    searchButton.setTextColor(getResources().getColor(R.color.themepurpule));
+                    homeButton.setTextColor(getResources().getColor(R.color.themeDark3));
+                    menuButton.setTextColor(getResources().getColor(R.color.themeDark3));
+                    searchButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+                    homeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+                    menuButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+                }
+            });
+
+            homeButton = (Button) findViewById(R.id.homebtn);
+            homeButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    menuPanel.setVisibility(View.GONE);
+                    homeLayout.setVisibility(View.VISIBLE);
+
+                    homeButton.setAlpha((float) 1.0);
+                    searchButton.setAlpha((float) 0.8);
+                    menuButton.setAlpha((float) 0.8);
+                    homeButton.setTextColor(getResources().getColor(R.color.themepurpule));
+                    searchButton.setTextColor(getResources().getColor(R.color.themeDark3));
+                    menuButton.setTextColor(getResources().getColor(R.color.themeDark3));
+
+                    homeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+                    searchButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+                    menuButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+                }
+            });
+
+
+            searchLayout = (LinearLayout) findViewById(R.id.searchlyout);
+
+            homeLayout = (LinearLayout) findViewById(R.id.homelayout);
+
+
+            menuPanel = (LinearLayout) findViewById(R.id.menulayout);
+            searchButton = (Button) findViewById(R.id.searchbuttom);
+
+            searchButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    homeLayout.setVisibility(View.GONE);
+                    menuPanel.setVisibility(View.GONE);
+                    searchLayout.setVisibility(View.VISIBLE);
+
+                    searchButton.setAlpha((float) 1.0);
+                    homeButton.setAlpha((float) 0.8);
+                    menuButton.setAlpha((float) 0.8);
+                    searchButton.setTextColor(getResources().getColor(R.color.themepurpule));
+                    homeButton.setTextColor(getResources().getColor(R.color.themeDark3));
+                    menuButton.setTextColor(getResources().getColor(R.color.themeDark3));
+                    searchButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+                    homeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+                    menuButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+                }
+            });
+            Button chatButton = (Button) findViewById(R.id.chat);
+            chatButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (!AppState2.loggedIn) {
+                        AppState2.pendingScreen = "chat";
+                        showLoginDialog(home.this);
+
+                    } else {
+                        checkToken(home.this);
+                    }
+                }
+            });
+
+            menuButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    homeLayout.setVisibility(View.GONE);
+                    menuPanel.setVisibility(View.VISIBLE);
+                    searchLayout.setVisibility(View.GONE);
+
+                    searchButton.setAlpha((float) 0.8);
+                    homeButton.setAlpha((float) 0.8);
+                    menuButton.setAlpha((float) 1.0);
+                    menuButton.setTextColor(getResources().getColor(R.color.themepurpule));
+                    homeButton.setTextColor(getResources().getColor(R.color.themeDark3));
+                    searchButton.setTextColor(getResources().getColor(R.color.themeDark3));
+
+                    menuButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+                    homeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+                    searchButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+                }
+
+            });
+            addNewLineButton = (Button) findViewById(R.id.addnewline);
+            addNewLineButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent myIntent = new Intent(home.this, addnewline.class);
+                    startActivity(myIntent);
+                }
+            });
+            unreadMsgIcon = (ImageView) findViewById(R.id.unreadmsg);
+
+
+            // Must come after progressDialog and emptyTextLayout are assigned, because loadAdvs
+            // uses both. It reads url at once, so the province URL assigned below does not affect
+            // this request.
+            loadAdvs();
+
+            if (AppState2.loggedIn) {
+                checkUnreadMessages();
+            } else {
+                unreadMsgIcon.setVisibility(View.GONE);
+            }
+
+            prefs = PreferenceManager.getDefaultSharedPreferences(home.this);
+            prenumText = (TextView) findViewById(R.id.prenumtext);
+            prenumText2 = (TextView) findViewById(R.id.prenumtext2);
+            mciRadio = (RadioButton) findViewById(R.id.mci);
+            irancellRadio = (RadioButton) findViewById(R.id.irancell);
+            rightelRadio = (RadioButton) findViewById(R.id.rightel);
+
+            permanentCheck = (CheckBox) findViewById(R.id.permanent);
+            creditCheck = (CheckBox) findViewById(R.id.credit);
+
+            newLineCheck = (CheckBox) findViewById(R.id.newline);
+            usedLineCheck = (CheckBox) findViewById(R.id.usedline);
+
+            roundCheck = (CheckBox) findViewById(R.id.round);
+            semiRoundCheck = (CheckBox) findViewById(R.id.semiround);
+            commonCheck = (CheckBox) findViewById(R.id.common);
+            cashCheck = (CheckBox) findViewById(R.id.cash);
+            installmentCheck = (CheckBox) findViewById(R.id.Installment);
+            numberLineLayout = (LinearLayout) findViewById(R.id.numberlinelayout);
+
+            cityLayout = (LinearLayout) findViewById(R.id.selectcity);
+
+            cityLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    selectedProvinceText.setError(null);
+                    provinceMode = "province";
+                    // Rebuilt on every open so repeated opens do not duplicate entries.
+                    // provinceMode goes back to "province" each time.
+                    provinceNames.clear();
+                    // Index 0 is a fixed literal that performSearch checks to clear the location
+                    // filters. If provinceList is still empty, the picker holds only this entry.
+                    provinceNames.add("\u0647\u0645\u0647 \u0634\u0647\u0631\u0647\u0627");
+                    for (int i = 0; i < provinceList.size(); i++) {
+
+                        String titleOfProvince = provinceList.get(i).title;
+
+                        provinceNames.add(titleOfProvince);
+
+                    }
+                    b.b.k.g_2.a_2 builder = new b.b.k.g_2.a_2(context);
+                    View view = getLayoutInflater().inflate(R.layout.dialogcat, null);
+                    TextView headerTextView = (TextView) view.findViewById(R.id.headerdialog);
+                    Button backPressButton = (Button) view.findViewById(R.id.backpress);
+                    backPressButton.setOnClickListener(new DismissDialogClickListener(home.this));
+
+                    headerTextView.setText("\u0627\u0646\u062a\u062e\u0627\u0628 \u0627\u0633\u062a\u0627\u0646");
+                    ((AlertController.b_2) builder.a).o = view;
+                    ((AlertController.b_2) builder.a).n = 0;
+                    ((AlertController.b_2) builder.a).p = false;
+
+                    dialogList = (RecyclerView) view.findViewById(R.id.dialoglist);
+                    LinearLayoutManager layoutManager2 = new LinearLayoutManager(home.this);
+
+                    layoutManager2.z1(1);
+
+                    dialogList.setLayoutManager(layoutManager2);
+
+                    dialogList.setItemAnimator(new b.q.d.k());
+
+                    StringListAdapter dialogcatAdapter = new StringListAdapter(provinceNames);
+                    dialogcatAdapter.listener = new ProvinceClickListener(home.this, dialogcatAdapter, headerTextView);
+
+                    dialogList.setAdapter(dialogcatAdapter);
+
+
+                    cityDialog = builder.a();
+                    // The dialog's decor view is forced right-to-left after creation and before
+                    // show.
+                    cityDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+                    cityDialog.show();
+                }
+            });
+
+
+            prenumRecycler = (RecyclerView) findViewById(R.id.recycleviewprenum);
+            prenumLayout = (LinearLayout) findViewById(R.id.recycleviewprenumlayout);
+            LinearLayoutManager prenumManager = new LinearLayoutManager(this);
+            prenumManager.z1(1);
+            prenumRecycler.setLayoutManager(prenumManager);
+
+            prenumRecycler.setItemAnimator(new b.q.d.k());
+
+            volleyQueue = a.a.a.a.a_2.Y(this);
+            url = "https://www.sim-market.example/api/province";
+
+            volleyQueue.b();
+            provinceList.clear();
+
+            // A second ProgressDialog that shadows the field. loadAdvs and checkUnreadMessages use
+            // the field. This one is handed to both province listeners.
+            final ProgressDialog progressDialog = new ProgressDialog(this);
+            progressDialog.setMessage("\u0635\u0628\u0631 \u06a9\u0646\u06cc\u062f...");
+            progressDialog.show();
+            c.b.b.w.g_2 jsonArrayRequest = new c.b.b.w.g_2(url, new ProvinceSuccessListener(home.this, progressDialog), new ProvinceErrorListener(home.this, progressDialog));
+
+            a.a.a.a.a_2.Y(this).a(jsonArrayRequest);
+
+            ImageView searchTopImage = (ImageView) findViewById(R.id.searchtop);
+            searchTopImage.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    triggerSearch(home.this);
+                }
+            });
+            // This local shadows the searchButton field for the rest of initViews. Listeners
+            // defined above it were compiled against the field.
+            LinearLayout searchButton = (LinearLayout) findViewById(R.id.submit);
+            searchButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    triggerSearch(home.this);
+                }
+            });
+            Button searchTopButton = (Button) findViewById(R.id.submitbtn);
+            searchTopButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    triggerSearch(home.this);
+                }
+            });
+            LinearLayout selectPrenumLayout = (LinearLayout) findViewById(R.id.selectprenum);
+
+            selectPrenumLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The prefix list needs an operator. Here typeOperator holds plain text, while
+                    // performSearch stores it URL-encoded, so the field keeps whichever form was
+                    // written last.
+                    if (!mciRadio.isChecked() && !irancellRadio.isChecked() && !rightelRadio.isChecked()) {
+                        mciRadio.requestFocusFromTouch();
+                        mciRadio.setError("\u0644\u0637\u0641\u0627 \u0646\u0648\u0639 \u0627\u067e\u0631\u0627\u062a\u0648\u0631 \u0631\u0627 \u0627\u0646\u062a\u062e\u0627\u0628 \u0646\u0645\u0627\u06cc\u06cc\u062f");
+                    } else {
+                        mciRadio.setError(null);
+                        if (mciRadio.isChecked()) {
+                            typeOperator = "\u0647\u0645\u0631\u0627\u0647 \u0627\u0648\u0644";
+                        }
+                        if (irancellRadio.isChecked()) {
+                            typeOperator = "\u0627\u06cc\u0631\u0627\u0646\u0633\u0644";
+                        }
+
+                        if (rightelRadio.isChecked()) {
+                            typeOperator = "\u0631\u0627\u06cc\u062a\u0644";
+                        }
+                        // While the prefix list is visible, the menu button layout and the
+                        // add-line button are hidden.
+                        prenumAdapter = new PrefixAdapter(typeOperator, "search");
+                        prenumRecycler.setAdapter(prenumAdapter);
+                        prenumLayout.setVisibility(View.VISIBLE);
+                        menuButtonLayout.setVisibility(View.GONE);
+                        addNewLineButton.setVisibility(View.GONE);
+                        prenumAdapter.listener = new PrenumClickListener(home.this);
+                    }
+                }
+            });
+
+            selectedProvinceText = (TextView) findViewById(R.id.selectedprovince);
+            selectedProvinceText.setText(prefs.getString("citycus", "\u0627\u0646\u062a\u062e\u0627\u0628"));
+            province = prefs.getString("provincecus", "");
+            extraLayout = (LinearLayout) findViewById(R.id.extralayout);
+
+            digit1Edit = (EditText) findViewById(R.id.digit1);
+            digit2Edit = (EditText) findViewById(R.id.digit2);
+            digit3Edit = (EditText) findViewById(R.id.digit3);
+            digit4Edit = (EditText) findViewById(R.id.digit4);
+            digit5Edit = (EditText) findViewById(R.id.digit5);
+            digit6Edit = (EditText) findViewById(R.id.digit6);
+            digit7Edit = (EditText) findViewById(R.id.digit7);
+
+            // The digit boxes advance focus on input and step back when cleared. The first box has
+            // no box before it, so it only advances.
+            digit1Edit.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    if (!s.toString().equals(""))
+                        digit2Edit.requestFocus();
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                }
+            });
+
+            digit2Edit.addTextChangedListener(new TextWatcher() {
+
+
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    if (s.toString().equals("")) {
+                        digit1Edit.requestFocus();
+                    } else {
+                        digit3Edit.requestFocus();
+                    }
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                }
+            });
+
+            digit3Edit.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    if (s.toString().equals("")) {
+                        digit2Edit.requestFocus();
+                    } else {
+                        digit4Edit.requestFocus();
+                    }
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                }
+            });
+
+            digit4Edit.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    if (s.toString().equals("")) {
+                        digit3Edit.requestFocus();
+                    } else {
+                        digit5Edit.requestFocus();
+                    }
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                }
+            });
+
+            digit5Edit.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    if (s.toString().equals("")) {
+                        digit4Edit.requestFocus();
+                    } else {
+                        digit6Edit.requestFocus();
+                    }
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                }
+            });
+
+            digit6Edit.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    if (s.toString().equals("")) {
+                        digit5Edit.requestFocus();
+                    } else {
+                        digit7Edit.requestFocus();
+                    }
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                }
+            });
+
+            // The last box has no box after it, so it only steps back when cleared.
+            digit7Edit.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    if (s.toString().equals(""))
+                        digit6Edit.requestFocus();
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                }
+            });
+
+            priceFromEdit = (EditText) findViewById(R.id.pricefrom);
+            priceFromEdit.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Sets the process-wide default locale and the base context's configuration to
+                    // English, so later DecimalFormat output in PriceTextWatcher uses the digits
+                    // and separators of that locale.
+                    Locale locale = new Locale("en");
+                    Locale.setDefault(locale);
+                    Configuration config = new Configuration();
+                    config.locale = locale;
+                    getBaseContext().getResources().updateConfiguration(config,
+                            getBaseContext().getResources().getDisplayMetrics());
+                }
+            });
+
+
+            priceFromEdit.addTextChangedListener(new PriceTextWatcher(priceFromEdit));
+            priceToEdit = (EditText) findViewById(R.id.priceto);
+            priceToEdit.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Locale locale = new Locale("en");
+                    Locale.setDefault(locale);
+                    Configuration config = new Configuration();
+                    config.locale = locale;
+                    getBaseContext().getResources().updateConfiguration(config,
+                            getBaseContext().getResources().getDisplayMetrics());
+                }
+            });
+
+            priceToEdit.addTextChangedListener(new PriceTextWatcher(priceToEdit));
+            typeOperatorText = (TextView) findViewById(R.id.typeopratort);
+            prenumberText = (TextView) findViewById(R.id.prenumt);
+            prenumber2Text = (TextView) findViewById(R.id.prenum2t);
+
+
+            digit1Text = (TextView) findViewById(R.id.digit1t);
+            digit2Text = (TextView) findViewById(R.id.digit2t);
+            digit3Text = (TextView) findViewById(R.id.digit3t);
+            digit4Text = (TextView) findViewById(R.id.digit4t);
+            digit5Text = (TextView) findViewById(R.id.digit5t);
+            digit6Text = (TextView) findViewById(R.id.digit6t);
+            digit7Text = (TextView) findViewById(R.id.digit7t);
+
+            roundText = (TextView) findViewById(R.id.roundt);
+            stateLineText = (TextView) findViewById(R.id.statelinet);
+            typeLineText = (TextView) findViewById(R.id.typelinet);
+
+            provinceText = (TextView) findViewById(R.id.provincet);
+            paymentText = (TextView) findViewById(R.id.paymentt);
+            priceFromLabel = (TextView) findViewById(R.id.pricefromlbl);
+
+            priceFromText = (TextView) findViewById(R.id.pricefromt);
+
+            priceToLabel = (TextView) findViewById(R.id.pricetolbl);
+            priceToText = (TextView) findViewById(R.id.pricetot);
+            // Hides the search summary while scrolling down and loads the next page near the end of the list
+            final RecyclerView.q scrollListener = new RecyclerView.q() {
+
+
+                // Sign of the last dy passed to b. A decides from it when called with state 0.
+                public Integer lastDy = 0;
+
+                @Override
+                public void a(RecyclerView recyclerView, int newState) {
+                    // At state 0, a positive lastDy hides the search summary. Otherwise the
+                    // summary comes back only in search mode and only if hidden.
+                    if (newState == 0) {
+                        if (lastDy > 0) {
+                            searchResultLayout.setVisibility(View.GONE);
+                        } else {
+                            if (searchResultLayout.getVisibility() == View.GONE && listMode.equals("yes")) {
+                                searchResultLayout.setVisibility(View.VISIBLE);
+                            } else return;
+                        }
+                    }
+                }
+
+                @Override
+                public void b(RecyclerView recyclerView, int dx, int dy) {
+                    int visibleItemCount = homeList.getChildCount();
+                    RecyclerView attachedView = layoutManager.b_4;
+                    RecyclerView.e_2 adapter = attachedView != null ? attachedView.getAdapter() : null;
+                    int totalItemCount = adapter != null ? adapter.a() : 0;
+                    int pastVisibleItems = layoutManager.i1();
+
+                    // First half of a two-step latch. A scroll that finds more items than
+                    // maxAdvCount clears canLoadMore and records the new count. Only after that
+                    // can the check below request a page, so one page is requested per growth in
+                    // item count.
+                    if (canLoadMore && (totalItemCount > maxAdvCount)) {
+                        canLoadMore = false;
+                        maxAdvCount = totalItemCount;
+                    }
+                    // Paging trigger. Example: totalItemCount 20, visibleItemCount 8 and
+                    // loadThreshold 5 gives 12 <= value from i1() + 5, true once i1() returns 7 or
+                    // more. ++page runs only when the earlier parts of the condition hold, and
+                    // page stays advanced even when the new value exceeds totalPages.
+                    if (!canLoadMore && (totalItemCount - visibleItemCount) <= (pastVisibleItems + loadThreshold)
+                            && ++page <= totalPages) {
+                        // listMode "no" pages the published list. Any other value rebuilds the
+                        // search URL from the filter fields as they stand now, so editing the form
+                        // between pages changes later pages.
+                        if (listMode.equals("no")) {
+                            url = "https://www.sim-market.example/api/publishedadvs?page=" + page;
+                        } else {
+                            url = "https://www.sim-market.example/api/search?page=" + page + "&province=" + provinceCode + "&city=" + cityCode + "&typeoperator=" + typeOperator + "&prenum=" + prenumValue + "&typeline=" + typeLineValue + "&stateline=" + stateLineValue
+                                    + "&typeround=" + typeRoundValue + "&typepayment=" + typePaymentValue + "&pricefrom=" + priceFromValue + "&priceto=" + priceToValue
+                                    + "&digit1=" + digit1Edit.getText().toString() + "&digit2=" + digit2Edit.getText().toString() + "&digit3=" + digit3Edit.getText().toString() + "&digit4=" + digit4Edit.getText().toString() + "&digit5=" + digit5Edit.getText().toString()
+                                    + "&digit6=" + digit6Edit.getText().toString() + "&digit7=" + digit7Edit.getText().toString();
+                        }
+                        loadAdvs();
+                        // Re-arms the latch. The next request only goes out after a later scroll
+                        // sees totalItemCount rise above maxAdvCount.
+                        canLoadMore = true;
+                    }
+                    lastDy = dy;
+                }
+            };
+            if (homeList.j0 == null) {
+                homeList.j0 = new ArrayList<>();
+            }
+            homeList.j0.add(scrollListener);
+        }
+        setupMenu();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The first press arms backPressed and a 2000 ms timer that disarms it. A second press
+        // inside that window calls AppExit.exit().
+        if (backPressed) {
+            AppExit.exit();
+        } else {
+            backPressed = true;
+            Toast.makeText(this, "\u0628\u0631\u0627\u06cc \u062e\u0631\u0648\u062c \u062f\u06a9\u0645\u0647 \u0628\u0627\u0632\u06af\u0634\u062a \u0631\u0627 \u062f\u0648\u0628\u0627\u0631\u0647 \u0644\u0645\u0633 \u06a9\u0646\u06cc\u062f", Toast.LENGTH_SHORT).show();
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    backPressed = false;
+                }
+            }, 2000);
+        }
+    }
+
+    /**
+     * Requests the page named by url. Callers must set url and page first: page 1 starts a fresh
+     * list and later pages append.
+     */
+    public final void loadAdvs() {
+
+        emptyTextLayout.setVisibility(View.GONE);
+
+        System.out.println("addOnScrollListeneraddOnScrollListener:" + url);
+        // Spaces are the only characters escaped here. Raw values such as the digit boxes, the
+        // prefix and the mobile number reach the URL as typed.
+        url = url.replaceAll(" ", "%20");
+        p queue;
+        // Page 1 means a fresh list: the shared AppState2.adItems is emptied and the blocking
+        // progress dialog is shown. Later pages keep the existing rows.
+        if (page == 1) {
+            AppState2.adItems.clear();
+            progressDialog.setMessage("\u0635\u0628\u0631 \u06a9\u0646\u06cc\u062f...");
+            progressDialog.show();
+        }
+
+
+        h_2 jsObjRequest = new h_2(0, url, null,
+                new q.b_2() {
+
+                    @Override
+                    public void a(Object responses) {
+                        h.a.c_2 response = (h.a.c_2) responses;
+
+                        try {
+                            // resultCount is set before the rows are read, and the post-parse
+                            // block below keys off it.
+                            h.a.a_2 resultArray = response.e("result");
+                            resultCount = resultArray.h();
+                            if (resultArray.h() > 0) {
+                                // On later pages the last entry of items is dropped before new
+                                // rows are appended. It pairs with the addLoadingFooter call made
+                                // after the previous page. An empty list is left alone.
+                                if (page > 1) {
+                                    homeAdapter.loadingAdded = false;
+                                    int position = homeAdapter.items.size() - 1;
+                                    AdItem adItem = null;
+                                    if (position > -1) {
+                                        adItem = homeAdapter.items.get(position);
+                                    }
+
+                                    if (adItem != null) {
+                                        homeAdapter.items.remove(position);
+                                        homeAdapter.a.c(position, 1);
+                                    }
+                                }
+
+                                AdItem item;
+                                Long nowMicrotime = response.g("nowmicrotime");
+                                h.a.c_2 setting = response.f("setting");
+                                // totalPages is refreshed from every response and bounds the
+                                // ++page check in the scroll listener.
+                                totalPages = response.d("totalpage");
+                                String forceAndroid = "no";
+                                String newVersionAndroid = setting.a("androidversion").toString();
+                                forceAndroid = setting.a("forceandroid").toString();
+                                // The update prompt runs only on page 1 and only when
+                                // androidversion is not "0". Any string difference from
+                                // AppState2.appVersion counts, higher or lower. forceandroid "yes"
+                                // shows the blocking dialog, "no" the optional one, and any other
+                                // value shows neither.
+                                if (page == 1 && !newVersionAndroid.equals("0")) {
+                                    if (forceAndroid.equals("yes") && !AppState2.appVersion.equals(newVersionAndroid)) {
+                                        showForcedUpdateDialog(home.this);
+                                    }
+                                    if (forceAndroid.equals("no") && !AppState2.appVersion.equals(newVersionAndroid)) {
+                                        showOptionalUpdateDialog(home.this);
+                                    }
+                                }
+                                for (int i = 0; i < resultArray.h(); i++) {
+                                    h.a.c_2 msg = resultArray.e(i);
+                                    Long dateCreate = msg.g("microtimecreate");
+                                    item = new AdItem();
+                                    item.title = msg.a("prenumber").toString() + " " + msg.a("numberline").toString();
+                                    System.out.println("num:" + item.title + "num:" + msg.a("chatable").toString());
+                                    item.id = msg.a("_id").toString();
+                                    // Keeps only the part of province before its first '-'.
+                                    // Example: province "A-B" with city "C" gives "A-C".
+                                    item.location = msg.a("province").toString().split("-")[0] + "-" + msg.a("city").toString();
+                                    item.lineType = msg.a("typeline").toString();
+                                    item.lineState = msg.a("stateline").toString();
+                                    item.paymentType = msg.a("typepayment").toString();
+                                    item.mobileUser = msg.a("mobileuser").toString();
+                                    item.price = msg.a("price").toString();
+                                    item.time = msg.a("microtimecreate").toString();
+                                    item.operatorType = msg.a("typeoperator").toString();
+                                    item.instant = msg.a("instant").toString();
+                                    item.rise = msg.a("rise").toString();
+                                    item.description = msg.a("description").toString();
+                                    item.chatable = msg.a("chatable").toString();
+                                    // diff is treated as milliseconds. The unit checks below run
+                                    // in increasing size and each overwrites the caption, so the
+                                    // largest unit that reaches 1 wins.
+                                    Long diff = nowMicrotime - dateCreate;
+                                    long seconds = TimeUnit.MILLISECONDS.toSeconds(diff);
+                                    long minutes = TimeUnit.MILLISECONDS.toMinutes(diff);
+                                    long minutes2 = minutes - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(diff));
+                                    String caption = minutes2 + "";
+                                    if (caption.length() >= 15) {
+                                        caption = caption + " \u062f\u0642\u06cc\u0642\u0647 \u067e\u06cc\u0634";
+                                    } else {
+                                        caption = "\u0644\u062d\u0638\u0627\u062a\u06cc \u067e\u06cc\u0634";
+                                    }
+                                    // The hour caption needs a full hour. Anything shorter keeps
+                                    // the minute-based caption or its fallback.
+                                    if (TimeUnit.MILLISECONDS.toHours(diff) >= 1) {
+                                        long hours = TimeUnit.MILLISECONDS.toHours(diff);
+                                        caption = hours + " \u0633\u0627\u0639\u062a \u067e\u06cc\u0634";
+                                    }
+                                    if (TimeUnit.MILLISECONDS.toDays(diff) >= 1) {
+                                        long days = TimeUnit.MILLISECONDS.toDays(diff);
+                                        caption = days + " \u0631\u0648\u0632 \u067e\u06cc\u0634";
+                                    }
+                                    // Example: 10 days gives weeks = 1. 40 days reaches the next
+                                    // check and gives months = 40 / 30 = 1. 25 hours stops at days
+                                    // = 1.
+                                    if (TimeUnit.MILLISECONDS.toDays(diff) / 7 >= 1) {
+                                        long days = TimeUnit.MILLISECONDS.toDays(diff);
+                                        caption = days / 7 + " \u0647\u0641\u062a\u0647 \u067e\u06cc\u0634";
+                                    }
+                                    if (TimeUnit.MILLISECONDS.toDays(diff) / 30 >= 1) {
+                                        long days = TimeUnit.MILLISECONDS.toDays(diff);
+                                        caption = days / 30 + " \u0645\u0627\u0647 \u067e\u06cc\u0634";
+
+                                    }
+                                    caption = caption.replace("0", "\u06f0").replace("1", "\u06f1").replace("2", "\u06f2").replace("3", "\u06f3").replace("4", "\u06f4").replace("5", "\u06f5").replace("6", "\u06f6").replace("7", "\u06f7").replace("8", "\u06f8").replace("9", "\u06f9");
+                                    item.time = caption;
+                                    // Page 1 rows go into AppState2.adItems, which was handed to
+                                    // the adapter in initViews, and the adapter is attached
+                                    // afterwards. Later pages append to homeAdapter.items and
+                                    // report each insert position.
+                                    if (page > 1) {
+                                        homeAdapter.items.add(item);
+                                        int insertIndex = homeAdapter.items.size() - 1;
+                                        homeAdapter.a.b(insertIndex, 1);
+                                    } else {
+                                        AppState2.adItems.add(item);
+                                    }
+                                }
+
+                            } else {
+                                if (page == 1) {
+                                    emptyTextLayout.setVisibility(View.VISIBLE);
+                                }
+                            }
+                        } catch (h.a.b_2 e) {
+                            e.printStackTrace();
+                        }
+
+                        // The adapter is attached to the list only on page 1. The footer is added
+                        // only while more pages remain, so the last page ends without one.
+                        if (resultCount > 0) {
+                            if (page == 1) {
+                                homeList.setAdapter(homeAdapter);
+                                if (page < totalPages) {
+                                    homeAdapter.addLoadingFooter();
+                                    if (page == 1)
+                                        progressDialog.dismiss();
+                                }
+
+                            } else {
+                                if (page < totalPages) {
+                                    homeAdapter.addLoadingFooter();
+                                }
+                            }
+                        }
+                        // Runs whether the response parsed or not, so page 1 never leaves the
+                        // blocking dialog up.
+                        if (page == 1)
+                            progressDialog.dismiss();
+                    }
+                },
+                new q.a_2() {
+
+                    @Override
+                    public void a(u error) {
+                        Log.e("Volley", error.toString());
+                        progressDialog.dismiss();
+                    }
+
+                }
+        );
+        queue = a.a.a.a.a_2.Y(this);
+
+        queue.a(jsObjRequest);
+    }
+
+    @Override
+    public void attachBaseContext(Context newBase) {
+        super.attachBaseContext(d.a.a.a.g_2.a(newBase));
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+
+        initViews();
+    }
+
+    /**
+     * Reads enterButton and statusText, which only the network branch of initViews assigns. Status
+     * text and button label change here only when logged in.
+     */
+    public final void setupMenu() {
+
+        if (!NetworkUtils.isNetworkAvailable(home.this)) {
+            showNetworkError();
+        } else {
+            TextView version = (TextView) findViewById(R.id.versiontext);
+            DigitConverter digitConverter = new DigitConverter();
+            String versionApp = AppState2.appVersion;
+            version.setText(digitConverter.toPersianDigits(versionApp));
+
+            enterButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (!AppState2.loggedIn) {
+                        showLoginDialog(home.this);
+                    } else {
+                        // Logout resets only mobile and the loginuser flag. The stored token and
+                        // name stay as they are.
+                        AppState2.mobile = "";
+                        AppState2.loggedIn = false;
+
+                        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(home.this).edit();
+                        editor.putBoolean("loginuser", false);
+                        editor.apply();
+
+                        statusText.setText("\u062c\u0647\u062a \u0628\u0647\u0631\u0647 \u0645\u0646\u062f\u06cc \u0627\u0632 \u0627\u0645\u06a9\u0627\u0646\u0627\u062a \u0628\u06cc\u0634\u062a\u0631 \u0648\u0627\u0631\u062f \u062d\u0633\u0627\u0628 \u06a9\u0627\u0631\u0628\u0631\u06cc \u062e\u0648\u062f \u0634\u0648\u06cc\u062f");
+                        enterButton.setText("\u0648\u0631\u0648\u062f");
+                        Toast.makeText(home.this, "\u0634\u0645\u0627 \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u0627\u0632 \u062d\u0633\u0627\u0628 \u062e\u0648\u062f \u062e\u0627\u0631\u062c \u0634\u062f\u06cc\u062f", Toast.LENGTH_LONG).show();
+                    }
+                }
+            });
+            // Only the logged-in state is written here. The logged-out text comes from the layout
+            // or the logout branch above.
+            if (AppState2.loggedIn) {
+                statusText.setText("\u0634\u0645\u0627 \u0628\u0627 \u0634\u0645\u0627\u0631\u0647 " + digitConverter.toPersianDigits(AppState2.mobile) + " \u0648\u0627\u0631\u062f \u062d\u0633\u0627\u0628 \u06a9\u0627\u0631\u0628\u0631\u06cc \u062e\u0648\u062f \u0634\u062f\u0647 \u0627\u06cc\u062f");
+                enterButton.setText("\u062e\u0631\u0648\u062c");
+                enterButton.setVisibility(View.VISIBLE);
+                statusText.setVisibility(View.VISIBLE);
+            }
+
+            Button myAdvButton = (Button) findViewById(R.id.myadvs);
+            myAdvButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (!AppState2.loggedIn) {
+                        // pendingScreen is recorded before the login dialog opens. initViews sets
+                        // it back to "home".
+                        AppState2.pendingScreen = "myadvs";
+                        showLoginDialog(home.this);
+                    } else {
+                        Intent myIntent = new Intent(home.this, myadvs.class);
+                        startActivity(myIntent);
+                    }
+
+                }
+            });
+
+            Button backpress = (Button) findViewById(R.id.backpress);
+            backpress.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    onBackPressed();
+                }
+            });
+            Button favoriteButton = (Button) findViewById(R.id.favorites);
+            favoriteButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent myIntent = new Intent(home.this, favorite.class);
+                    startActivity(myIntent);
+                }
+            });
+
+            Button getPriceButton = (Button) findViewById(R.id.getprice);
+            getPriceButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (AppState2.loggedIn) {
+                        Intent myIntent = new Intent(home.this, support.class);
+                        myIntent.putExtra("origin", "getprice");
+                        startActivity(myIntent);
+                    } else {
+                        // supportOrigin is "getprice" here and "addadv" for the add-ad button. The
+                        // plain support button clears it.
+                        supportOrigin = "getprice";
+                        AppState2.pendingScreen = "support";
+                        showLoginDialog(home.this);
+                    }
+                }
+            });
+
+            Button addAdv = (Button) findViewById(R.id.addadv);
+            addAdv.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (AppState2.loggedIn) {
+                        Intent myIntent = new Intent(home.this, support.class);
+                        myIntent.putExtra("origin", "addadv");
+                        startActivity(myIntent);
+                    } else {
+                        supportOrigin = "addadv";
+                        AppState2.pendingScreen = "support";
+                        showLoginDialog(home.this);
+                    }
+                }
+            });
+
+            Button supportButton = (Button) findViewById(R.id.support);
+            supportButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (AppState2.loggedIn) {
+                        Intent myIntent = new Intent(home.this, support.class);
+                        myIntent.putExtra("origin", "support");
+                        startActivity(myIntent);
+                    } else {
+                        supportOrigin = "";
+                        AppState2.pendingScreen = "support";
+                        showLoginDialog(home.this);
+                    }
+                }
+            });
+
+            Button settingButton = (Button) findViewById(R.id.setting);
+            settingButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent myIntent = new Intent(home.this, setting.class);
+                    startActivity(myIntent);
+                }
+            });
+
+            Button aboutButton = (Button) findViewById(R.id.about);
+            aboutButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent myIntent = new Intent(home.this, about.class);
+                    startActivity(myIntent);
+                }
+            });
+
+            Button rulesButton = (Button) findViewById(R.id.rules);
+            rulesButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent myIntent = new Intent(home.this, rules.class);
+                    startActivity(myIntent);
+                }
+            });
+        }
+    }
+
+    /**
+     * Sends mobile, token and the Cheshmak ID. Its response and errors are ignored.
+     */
+    public final void registerFirebase() {
+        h.a.c_2 jsonObject = new h.a.c_2();
+        try {
+            jsonObject.y("mobileuser", AppState2.mobile);
+            jsonObject.y("token", AppState2.token);
+            jsonObject.y("tokenfirebase", Cheshmak.getCheshmakID(home.this));
+            jsonObject.y("typeapp", "android");
+
+        } catch (h.a.b_2 e) {
+            e.printStackTrace();
+        }
+
+        h_2 objectRequest = new h_2(1, "https://www.sim-market.example/api/registerfirebase", jsonObject, new q.b_2() {
+
+            @Override
+            public void a(Object responses) {
+                h.a.c_2 response = (h.a.c_2) responses;
+
+            }
+        },
+                new q.a_2() {
+
+                    @Override
+                    public void a(u error) {
+                    }
+                }) {
+            /**
+             * Passing some request headers
+             * */
+            @Override
+            public Map<String, String> l() {
+                return c.b.a.a.a_2.o("Content-Type", "application/json; charset=utf-8");
+            }
+
+        };
+
+        requestQueue = a.a.a.a.a_2.Y(this);
+        // adding request to queue
+        requestQueue.a(objectRequest);
+    }
+
+
+
+    /**
+     * The refresh button closes this dialog and reruns initViews, which checks the network again.
+     */
+    public void showNetworkError() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(home.this);
+
+        LayoutInflater inflater = getLayoutInflater();
+
+        View view = inflater.inflate(R.layout.dialog_network, null);
+        builder.setView(view);
+
+        final Button refreshButton = (Button) view.findViewById(R.id.refresh);
+        final AlertDialog dialog = builder.create();
+
+        // A dialog shown on every failed check, so repeated refreshes without network show a new
+        // one each time.
+        refreshButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+
+                initViews();
+            }
+
+        });
+
+
+        dialog.show();
+    }
+
+    /**
+     * Runs when returning from another activity. It rebinds the menu so a login or logout done
+     * elsewhere shows, and re-checks unread messages only when logged in.
+     */
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        setupMenu();
+        if (AppState2.loggedIn) {
+            checkUnreadMessages();
+        }
+    }
+
+    /**
+     * Validates the form, builds the search URL from the filters and loads page 1 in search mode.
+     * No network shows a dialog and changes nothing.
+     */
+    public final void performSearch() {
+
+        if (!NetworkUtils.isNetworkAvailable(context)) {
+            NetworkUtils.showNoInternetDialog(context);
+        } else {
+            // Cleared before validation, so a rejected search still empties the shared list.
+            AppState2.adItems.clear();
+            Integer hasError = 0;
+
+            // An operator is required. The error is shown on mciRadio even if another radio had
+            // focus.
+            if (!mciRadio.isChecked() && !irancellRadio.isChecked() && !rightelRadio.isChecked()) {
+                mciRadio.requestFocusFromTouch();
+                mciRadio.setError("\u0644\u0637\u0641\u0627 \u0646\u0648\u0639 \u0627\u067e\u0631\u0627\u062a\u0648\u0631 \u0631\u0627 \u0627\u0646\u062a\u062e\u0627\u0628 \u0646\u0645\u0627\u06cc\u06cc\u062f");
+                hasError = 1;
+            } else {
+                mciRadio.setError(null);
+            }
+            try {
+
+                // The three checks run in order, and the last checked radio sets typeOperator. The
+                // stored value is URL-encoded, while the summary label and homeButton get the
+                // plain text.
+                if (mciRadio.isChecked()) {
+                    typeOperator = "\u0647\u0645\u0631\u0627\u0647 \u0627\u0648\u0644";
+                    typeOperator = URLEncoder.encode(typeOperator, "utf-8");
+                    typeOperatorText.setText("\u0647\u0645\u0631\u0627\u0647 \u0627\u0648\u0644");
+                    homeButton.setText("\u0647\u0645\u0631\u0627\u0647 \u0627\u0648\u0644");
+                }
+                if (irancellRadio.isChecked()) {
+                    typeOperator = "\u0627\u06cc\u0631\u0627\u0646\u0633\u0644";
+                    typeOperator = URLEncoder.encode(typeOperator, "utf-8");
+                    typeOperatorText.setText("\u0627\u06cc\u0631\u0627\u0646\u0633\u0644");
+                    homeButton.setText("\u0627\u06cc\u0631\u0627\u0646\u0633\u0644");
+                }
+
+                if (rightelRadio.isChecked()) {
+                    typeOperator = "\u0631\u0627\u06cc\u062a\u0644";
+                    typeOperator = URLEncoder.encode(typeOperator, "utf-8");
+                    typeOperatorText.setText("\u0631\u0627\u06cc\u062a\u0644");
+                    homeButton.setText("\u0631\u0627\u06cc\u062a\u0644");
+                }
+
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+            if (!priceFromEdit.getText().toString().equals("") && !priceToEdit.getText().toString().equals("")) {
+                String priceFrom = priceFromEdit.getText().toString().replace(",", "").replace("\u066c", "");
+                String priceTo = priceToEdit.getText().toString().replace(",", "").replace("\u066c", "");
+                Long priceFrom2 = Long.parseLong(priceFrom);
+                Long priceTo2 = Long.parseLong(priceTo);
+                if (priceFrom2 >= priceTo2) {
+                    priceFromEdit.requestFocusFromTouch();
+                    priceFromEdit.setError("\u062d\u062f\u0627\u0642\u0644 \u0642\u06cc\u0645\u062a \u0646\u0628\u0627\u06cc\u062f \u0628\u0632\u0631\u06af\u062a\u0631 \u0627\u0632 \u062d\u062f\u0627\u06a9\u062b\u0631 \u0642\u06cc\u0645\u062a \u0628\u0627\u0634\u062f");
+                    hasError = 1;
+                } else {
+
+                    priceFromEdit.setError(null);
+                }
+            }
+
+            if (hasError == 0) {
+
+
+                // Both codes are reset, then rebuilt from province and from the picker's current
+                // text, and cleared again further down when the picker shows its leading entry.
+                provinceCode = "";
+                cityCode = "";
+
+                provinceText.setText("/" + province);
+                provinceText.setVisibility(View.VISIBLE);
+                if (province.equals("")) {
+                    provinceText.setText("/" + "\u0647\u0645\u0647 \u0634\u0647\u0631\u0647\u0627");
+                }
+                try {
+                    provinceCode = URLEncoder.encode(province, "utf-8");
+                    cityCode = URLEncoder.encode(selectedProvinceText.getText().toString(), "utf-8");
+
+                    prenumValue = "";
+
+                    // The literal compared here means no prefix filter: prenum is sent empty and
+                    // its label hidden. Any other text is sent raw.
+                    if (!prenumText.getText().toString().equals("\u0647\u0645\u0647")) {
+                        prenumberText.setText(prenumText.getText().toString() + "/");
+                        prenumber2Text.setText(prenumText.getText().toString());
+                        prenumValue = prenumText.getText().toString();
+                        prenumberText.setVisibility(View.VISIBLE);
+                    } else {
+                        prenumberText.setVisibility(View.GONE);
+                    }
+                    typeLineValue = "";
+                    // A single checked box sends its encoded value. Both checked only changes the
+                    // label, and the value stays empty, the same as none checked.
+                    if (permanentCheck.isChecked() || creditCheck.isChecked()) {
+                        String typeLine = "";
+
+                        if (permanentCheck.isChecked() && !creditCheck.isChecked()) {
+                            typeLine = "\u062f\u0627\u0626\u0645\u06cc";
+                            typeLineText.setText("/" + typeLine);
+                            typeLineText.setVisibility(View.VISIBLE);
+                            typeLineValue = URLEncoder.encode("\u062f\u0627\u0626\u0645\u06cc", "utf-8");
+                        }
+                        if (!permanentCheck.isChecked() && creditCheck.isChecked()) {
+                            typeLine = "\u0627\u0639\u062a\u0628\u0627\u0631\u06cc";
+                            typeLineText.setText("/" + typeLine);
+                            typeLineText.setVisibility(View.VISIBLE);
+                            typeLineValue = URLEncoder.encode("\u0627\u0639\u062a\u0628\u0627\u0631\u06cc", "utf-8");
+                        }
+                        if (permanentCheck.isChecked() && creditCheck.isChecked()) {
+                            typeLine = "\u062f\u0627\u0626\u0645\u06cc \u0648 \u0627\u0639\u062a\u0628\u0627\u0631\u06cc";
+
+                            typeLineText.setText("/" + typeLine);
+                            typeLineText.setVisibility(View.VISIBLE);
+                        }
+
+                    }
+
+                    if (!permanentCheck.isChecked() && !creditCheck.isChecked()) {
+                        typeLineValue = "";
+                        typeLineText.setVisibility(View.GONE);
+                    }
+                    if (!newLineCheck.isChecked() && !usedLineCheck.isChecked()) {
+                        stateLineValue = "";
+                        stateLineText.setVisibility(View.GONE);
+
+                    }
+                    typeRoundValue = "";
+                    if (roundCheck.isChecked() || semiRoundCheck.isChecked() || commonCheck.isChecked()) {
+
+                        if (roundCheck.isChecked() && !semiRoundCheck.isChecked() && !commonCheck.isChecked()) {
+                            roundText.setText("/\u0631\u0646\u062f");
+                            typeRoundValue = URLEncoder.encode("\u0631\u0646\u062f", "utf-8");
+                        }
+
+                        if (roundCheck.isChecked() && semiRoundCheck.isChecked() && !commonCheck.isChecked()) {
+                            roundText.setText("/\u0631\u0646\u062f \u0648 \u0646\u06cc\u0645\u0647 \u0631\u0646\u062f");
+                            typeRoundValue = URLEncoder.encode("\u0631\u0646\u062f \u0646\u06cc\u0645\u0647 \u0631\u0646\u062f", "utf-8");
+
+                        }
+                        if (roundCheck.isChecked() && !semiRoundCheck.isChecked() && commonCheck.isChecked()) {
+                            roundText.setText("/\u0631\u0646\u062f \u0645\u0639\u0645\u0648\u0644\u06cc");
+                            typeRoundValue = URLEncoder.encode("\u0631\u0646\u062f \u0645\u0639\u0645\u0648\u0644\u06cc", "utf-8");
+                        }
+                        if (!roundCheck.isChecked() && semiRoundCheck.isChecked() && !commonCheck.isChecked()) {
+                            roundText.setText("/\u0646\u06cc\u0645\u0647 \u0631\u0646\u062f");
+                            typeRoundValue = URLEncoder.encode("\u0646\u06cc\u0645\u0647 \u0631\u0646\u062f", "utf-8");
+                        }
+
+                        if (!roundCheck.isChecked() && semiRoundCheck.isChecked() && commonCheck.isChecked()) {
+                            roundText.setText("/\u0646\u06cc\u0645\u0647 \u0631\u0646\u062f \u0648 \u0645\u0639\u0645\u0648\u0644\u06cc");
+                            typeRoundValue = URLEncoder.encode("\u0646\u06cc\u0645\u0647 \u0631\u0646\u062f \u0645\u0639\u0645\u0648\u0644\u06cc", "utf-8");
+                        }
+
+                        if (!roundCheck.isChecked() && !semiRoundCheck.isChecked() && commonCheck.isChecked()) {
+                            roundText.setText("/\u0645\u0639\u0645\u0648\u0644\u06cc");
+                            typeRoundValue = URLEncoder.encode("\u0645\u0639\u0645\u0648\u0644\u06cc", "utf-8");
+                        }
+                        // With all three checked, only the label is set and typeRoundValue stays
+                        // empty, which sends the same as none checked.
+                        if (roundCheck.isChecked() && semiRoundCheck.isChecked() && commonCheck.isChecked()) {
+                            roundText.setText("/\u0631\u0646\u062f \u0648 \u0646\u06cc\u0645\u0647 \u0631\u0646\u062f \u0648 \u0645\u0639\u0645\u0648\u0644\u06cc");
+
+                        }
+                        roundText.setVisibility(View.VISIBLE);
+                    }
+                    if (!roundCheck.isChecked() && !semiRoundCheck.isChecked() && !commonCheck.isChecked()) {
+                        typeRoundValue = "";
+                        roundText.setVisibility(View.GONE);
+
+                    }
+                    typePaymentValue = "";
+                    if (cashCheck.isChecked() || installmentCheck.isChecked()) {
+
+                        if (cashCheck.isChecked() && !installmentCheck.isChecked()) {
+                            paymentText.setText("/\u0646\u0642\u062f");
+                            typePaymentValue = URLEncoder.encode("\u0646\u0642\u062f", "utf-8");
+                        }
+                        if (!cashCheck.isChecked() && installmentCheck.isChecked()) {
+                            paymentText.setText("/\u0627\u0642\u0633\u0627\u0637");
+                            typePaymentValue = URLEncoder.encode("\u0627\u0642\u0633\u0627\u0637", "utf-8");
+                        }
+                        // Both payment options checked sends an empty typePaymentValue, and only
+                        // the label changes.
+                        if (cashCheck.isChecked() && installmentCheck.isChecked()) {
+                            paymentText.setText("/\u0646\u0642\u062f \u0648 \u0627\u0642\u0633\u0627\u0637");
+                        }
+
+                        paymentText.setVisibility(View.VISIBLE);
+                    }
+                    if (!cashCheck.isChecked() && !installmentCheck.isChecked()) {
+                        typePaymentValue = "";
+                        paymentText.setVisibility(View.GONE);
+
+                    }
+                    priceFromValue = "";
+                    priceToValue = "";
+                    priceFromText.setVisibility(View.GONE);
+                    priceFromLabel.setVisibility(View.GONE);
+                    priceToText.setVisibility(View.GONE);
+                    priceToLabel.setVisibility(View.GONE);
+                    // Only the filled side or sides are copied. An empty box sends an empty
+                    // pricefrom or priceto.
+                    if (!priceFromEdit.getText().toString().equals("") || !priceToEdit.getText().toString().equals("")) {
+                        if (!priceFromEdit.getText().toString().equals("") && priceToEdit.getText().toString().equals("")) {
+                            priceFromValue = priceFromEdit.getText().toString();
+                            priceFromText.setText(priceFromValue);
+                            priceFromText.setVisibility(View.VISIBLE);
+                            priceFromLabel.setVisibility(View.VISIBLE);
+                        }
+                        if (priceFromEdit.getText().toString().equals("") && !priceToEdit.getText().toString().equals("")) {
+                            priceToValue = priceToEdit.getText().toString();
+
+                            priceToText.setText(priceToValue);
+                            priceToText.setVisibility(View.VISIBLE);
+                            priceToLabel.setVisibility(View.VISIBLE);
+                        }
+                        if (!priceFromEdit.getText().toString().equals("") && !priceToEdit.getText().toString().equals("")) {
+                            priceFromValue = priceFromEdit.getText().toString();
+                            priceToValue = priceToEdit.getText().toString();
+                            priceToText.setText(priceToValue);
+
+                            priceToText.setVisibility(View.VISIBLE);
+                            priceToLabel.setVisibility(View.VISIBLE);
+
+                            priceFromText.setText(priceFromValue);
+                            priceFromText.setVisibility(View.VISIBLE);
+                            priceFromLabel.setVisibility(View.VISIBLE);
+                        }
+                    }
+                    // The digit summary shows only if any box is filled. Empty boxes show "__" in
+                    // the summary and go to the URL as empty values.
+                    if (digit1Edit.getText().toString().equals("") && digit2Edit.getText().toString().equals("") && digit3Edit.getText().toString().equals("") && digit4Edit.getText().toString().equals("") && digit5Edit.getText().toString().equals("") && digit6Edit.getText().toString().equals("") && digit7Edit.getText().toString().equals("")
+                            ) {
+                        numberLineLayout.setVisibility(View.GONE);
+                    } else {
+                        numberLineLayout.setVisibility(View.VISIBLE);
+                        if (digit1Edit.getText().toString().equals("")) {
+                            digit1Text.setText("__");
+                        } else {
+                            digit1Text.setText(digit1Edit.getText().toString());
+                        }
+
+                        if (digit2Edit.getText().toString().equals("")) {
+                            digit2Text.setText("__");
+                        } else {
+                            digit2Text.setText(digit2Edit.getText().toString());
+                        }
+
+                        if (digit3Edit.getText().toString().equals("")) {
+                            digit3Text.setText("__");
+                        } else {
+                            digit3Text.setText(digit3Edit.getText().toString());
+                        }
+                        if (digit4Edit.getText().toString().equals("")) {
+                            digit4Text.setText("__");
+                        } else {
+                            digit4Text.setText(digit4Edit.getText().toString());
+                        }
+                        if (digit5Edit.getText().toString().equals("")) {
+                            digit5Text.setText("__");
+                        } else {
+                            digit5Text.setText(digit5Edit.getText().toString());
+                        }
+                        if (digit6Edit.getText().toString().equals("")) {
+                            digit6Text.setText("__");
+                        } else {
+                            digit6Text.setText(digit6Edit.getText().toString());
+                        }
+                        if (digit7Edit.getText().toString().equals("")) {
+                            digit7Text.setText("__");
+                        } else {
+                            digit7Text.setText(digit7Edit.getText().toString());
+                        }
+
+                    }
+
+                    stateLineValue = "";
+                    if (newLineCheck.isChecked() || usedLineCheck.isChecked()) {
+
+                        if (newLineCheck.isChecked() && !usedLineCheck.isChecked()) {
+                            stateLineText.setText("/\u0635\u0641\u0631");
+                            stateLineValue = URLEncoder.encode("\u0635\u0641\u0631", "utf-8");
+                        }
+                        if (!newLineCheck.isChecked() && usedLineCheck.isChecked()) {
+                            stateLineText.setText("/\u06a9\u0627\u0631\u06a9\u0631\u062f\u0647");
+                            stateLineValue = URLEncoder.encode("\u06a9\u0627\u0631\u06a9\u0631\u062f\u0647", "utf-8");
+                        }
+                        // Both line states checked sends an empty stateLineValue, and only the
+                        // label changes.
+                        if (newLineCheck.isChecked() && usedLineCheck.isChecked()) {
+                            stateLineText.setText("/\u0635\u0641\u0631 \u0648 \u06a9\u0627\u0631\u06a9\u0631\u062f\u0647");
+                        }
+                        stateLineText.setVisibility(View.VISIBLE);
+                    }
+
+                    // This literal is the leading entry the city picker inserts at index 0.
+                    // Picking it drops both location filters.
+                    if (selectedProvinceText.getText().toString().equals("\u0647\u0645\u0647 \u0634\u0647\u0631\u0647\u0627")) {
+                        provinceCode = "";
+                        cityCode = "";
+                    }
+
+
+                    DigitConverter digitConverter = new DigitConverter();
+
+                    // Prices reach the URL as plain ASCII digits with no separators. Example:
+                    // "1,500,000" becomes "1500000".
+                    priceFromValue = digitConverter.toEnglishDigits(priceFromValue);
+                    priceToValue = digitConverter.toEnglishDigits(priceToValue);
+                    priceFromValue = priceFromValue.replace(",", "");
+                    priceFromValue = priceFromValue.replace("\u066c", "");
+                    priceToValue = priceToValue.replace(",", "");
+                    priceToValue = priceToValue.replace("\u066c", "");
+
+                    url = "https://www.sim-market.example/api/search?page=1" + "&province=" + provinceCode + "&city=" + cityCode + "&typeoperator=" + typeOperator + "&prenum=" + prenumValue + "&typeline=" + typeLineValue + "&stateline=" + stateLineValue
+                            + "&typeround=" + typeRoundValue + "&typepayment=" + typePaymentValue + "&pricefrom=" + priceFromValue + "&priceto=" + priceToValue
+                            + "&digit1=" + digit1Edit.getText().toString() + "&digit2=" + digit2Edit.getText().toString() + "&digit3=" + digit3Edit.getText().toString() + "&digit4=" + digit4Edit.getText().toString() + "&digit5=" + digit5Edit.getText().toString()
+                            + "&digit6=" + digit6Edit.getText().toString() + "&digit7=" + digit7Edit.getText().toString();
+                    searchLayout.setVisibility(View.GONE);
+                    searchResultLayout.setVisibility(View.VISIBLE);
+                    homeLayout.setVisibility(View.VISIBLE);
+                    menuPanel.setVisibility(View.GONE);
+                    searchButton.setAlpha((float) 0.7);
+                    homeButton.setAlpha((float) 1.0);
+
+                    // Resets paging before loadAdvs. page 1 clears the list and shows progress,
+                    // listMode "yes" switches the scroll listener to search URLs and allows the
+                    // summary back, and maxAdvCount 0 with canLoadMore true re-arms the first-pass
+                    // latch.
+                    page = 1;
+                    listMode = "yes";
+                    maxAdvCount = 0;
+                    canLoadMore = true;
+                    loadAdvs();
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+    }
+
+    public final void checkUnreadMessages() {
+
+        // Reuses the shared url field. Every path that calls loadAdvs assigns url just before the
+        // call, so this overwrite does not reach paging.
+        url = "https://www.sim-market.example/api/countunreadmsg?mobileuser=" + AppState2.mobile;
+
+        h_2 objectRequest = new h_2(0, url, null, new q.b_2() {
+
+            @Override
+            public void a(Object responses) {
+                h.a.c_2 response = (h.a.c_2) responses;
+
+                try {
+
+
+                    // The icon shows only for result "yes". Any other value hides it.
+                    if (response.a("result").toString().equals("yes")) {
+
+                        unreadMsgIcon.setVisibility(View.VISIBLE);
+                    } else {
+                        unreadMsgIcon.setVisibility(View.GONE);
+                    }
+                } catch (h.a.b_2 e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new q.a_2() {
+
+            // Closes the field progressDialog even though this request never opened it.
+            @Override
+            public void a(u error) {
+                Log.e("Volley", error.toString());
+                progressDialog.dismiss();
+            }
+        });
+
+        a.a.a.a.a_2.Y(home.this).a(objectRequest);
+    }
+
+    /**
+     * Reformats a price box with grouping separators after every edit and keeps the cursor at the
+     * end.
+     */
+    public class PriceTextWatcher implements TextWatcher {
+
+        public EditText editText;
+        public String formattedPrice = "";
+
+        /**
+         * One watcher per EditText. afterTextChanged writes back into this field.
+         */
+        public PriceTextWatcher(EditText t) {
+            editText = t;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+
+
+
+            DigitConverter digitConverter = new DigitConverter();
+            String str = s.toString();
+
+            // Nothing to format for an empty field, and clearing the text never reaches the parse
+            // below.
+            if (editText == null) return;
+
+            if (str.isEmpty()) return;
+
+            str = str.replace(",", "");
+            str = str.replace("\u066c", "");
+            // Example: "1234567" becomes "1,234,567", and "1234567890" becomes "1,234,567,890"
+            // because the last group size of 3 repeats. The format uses the default locale at this
+            // moment, so it depends on the Locale.setDefault call in the price click listeners.
+            formattedPrice = new DecimalFormat("#,###,###").format(new Double(str));
+
+            // setText would call afterTextChanged again. The watcher is detached around it and
+            // re-attached at the end to avoid endless reformatting.
+            editText.removeTextChangedListener(this);
+            String priceStr = digitConverter.toEnglishDigits(formattedPrice);
+            editText.setText(priceStr);
+            try {
+
+                // The cursor goes to the end of formattedPrice. The catch absorbs the exception
+                // setSelection throws when that index lies past the text actually set.
+                editText.setSelection(formattedPrice.length());
+            } catch (Exception ex) {
+                ;
+            }
+            editText.addTextChangedListener(this);
+        }
+    }
+
+
+}

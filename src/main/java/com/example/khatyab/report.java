@@ -1,0 +1,207 @@
+package com.example.khatyab;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import b.b.k.g_2;
+import b.b.k.j;
+
+import app.ui.AppState2;
+import app.ui.HeaderJsonRequest;
+import app.ui.NetworkUtils;
+import app.ui.OtherOptionListener;
+import app.ui.RepeatedOptionListener;
+import app.ui.ReportErrorListener;
+import app.ui.ReportItemClickListener;
+import app.ui.ReportOptionClickListener;
+import app.ui.ReportReasonClickListener;
+import app.ui.ReportRetryListener;
+import app.ui.ReportSendListener;
+import app.ui.SelectTextClickListener;
+
+import h.a.b_2;
+import h.a.c_2;
+
+/**
+ * Screen for reporting a seller listing. Sending needs a logged-in user and a reason picked from
+ * the reason dialog.
+ */
+public class report extends j {
+
+    public Context context;
+    public SharedPreferences prefs;
+
+    public Button submitButton;
+    public EditText describeInput;
+    public g_2 reasonDialog = null;
+    public TextView reasonView;
+
+    public report() {
+        String mobileUser = AppState2.mobileUser;
+        context = this;
+    }
+
+    /**
+     * `throw null` raises a NullPointerException when the argument is null. For any other argument
+     * this returns without doing anything.
+     */
+    public static void ensureNotNull(report report) {
+        if (report == null) {
+            throw null;
+        }
+    }
+
+    /**
+     * Runs initViews again. Each call repeats the network check and binds every listener anew.
+     */
+    public static void reload(report activity) {
+        activity.initViews();
+    }
+
+    @Override
+    public void attachBaseContext(Context newBase) {
+        super.attachBaseContext(d.a.a.a.g_2.a(newBase));
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_report);
+        initViews();
+    }
+
+    /**
+     * With no network, only the retry dialog is shown and the form fields stay null. The back
+     * button is bound on both paths.
+     */
+    public final void initViews() {
+
+        if (!NetworkUtils.isNetworkAvailable(this)) {
+
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            View dialogView = getLayoutInflater().inflate(R.layout.dialog_network, null);
+            builder.setView(dialogView);
+            Button refreshButton = dialogView.findViewById(R.id.refresh);
+            final AlertDialog alertDialog = builder.create();
+
+            refreshButton.setOnClickListener(new ReportRetryListener(this, alertDialog));
+            alertDialog.show();
+
+        } else {
+
+            describeInput = findViewById(R.id.describe2);
+
+            submitButton = findViewById(R.id.submit);
+            // This listener reads reasonView only at click time, so it relies on the assignment
+            // further down having already run.
+            submitButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (AppState2.loggedIn) {
+
+                        // If the reason label still shows its initial placeholder text, no reason
+                        // has been picked yet.
+                        if (!reasonView.getText().equals("انتخاب")) {
+
+                            c_2 reportInfo = new c_2();
+
+                            final ProgressDialog loading = new ProgressDialog(report.this);
+                            loading.setMessage("صبر کنید...");
+                            loading.show();
+
+                            // A failed put is only printed. The request is still sent with
+                            // whatever fields were added before the failure.
+                            try {
+                                reportInfo.y("mobileuser", AppState2.mobileUser);
+                                reportInfo.y("token", AppState2.token);
+                                reportInfo.y("mobileseller", AppState2.seller.mobileSeller);
+                                reportInfo.y("advid", AppState2.seller.advId);
+                                reportInfo.y("numberline", AppState2.seller.numberLine);
+                                reportInfo.y("reason", reasonView.getText());
+                                reportInfo.y("describe", describeInput.getText());
+
+                            } catch (b_2 e) {
+                                e.printStackTrace();
+                            }
+
+                            // The loading dialog is handed to both the success and the error
+                            // listener, so either outcome can reach it.
+                            HeaderJsonRequest jsonObjectRequest = new HeaderJsonRequest(report.this, 1, "https://www.numbers-market.example/api/report", reportInfo, new ReportSendListener(report.this, loading), new ReportErrorListener(report.this, loading));
+                            a.a.a.a.a_2.Y(report.this).a(jsonObjectRequest);
+
+                        } else {
+                            reasonView.requestFocusFromTouch();
+                            reasonView.setError("دلیل گزارش را انتخاب کنید");
+                        }
+
+                    } else {
+                        ensureNotNull(report.this);
+                    }
+                }
+            });
+
+            reasonView = findViewById(R.id.reasonbtn);
+            reasonView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (AppState2.loggedIn) {
+
+                        if (report.this == null) {
+                            throw null;
+                        } else {
+                            final g_2.a_2 dialog = new g_2.a_2(report.this);
+                            dialog.a.f = "دلیل گزارش";
+                            View dialogView = getLayoutInflater().inflate(R.layout.dialogreport, null);
+
+                            dialog.b(dialogView);
+
+                            TextView option = dialogView.findViewById(R.id.scam);
+                            option.setOnClickListener(new SelectTextClickListener(report.this, option));
+
+                            TextView option2 = dialogView.findViewById(R.id.fee);
+                            option2.setOnClickListener(new ReportReasonClickListener(report.this, option2));
+
+                            TextView option3 = dialogView.findViewById(R.id.noexist);
+                            option3.setOnClickListener(new ReportItemClickListener(report.this, option3));
+
+                            TextView option4 = dialogView.findViewById(R.id.laying);
+                            option4.setOnClickListener(new ReportOptionClickListener(report.this, option4));
+
+                            TextView option5 = dialogView.findViewById(R.id.repeated);
+                            option5.setOnClickListener(new RepeatedOptionListener(report.this, option5));
+
+                            TextView option6 = dialogView.findViewById(R.id.etc);
+                            option6.setOnClickListener(new OtherOptionListener(report.this, option6));
+
+                            reasonDialog = dialog.a();
+                            // Forces right-to-left layout on the dialog window before it is shown.
+                            // The dialog is kept in reasonDialog.
+                            reasonDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+                            reasonDialog.show();
+                        }
+
+                    } else {
+                        ensureNotNull(report.this);
+                    }
+                }
+            });
+
+            reasonView.requestFocusFromTouch();
+        }
+
+        Button Back = findViewById(R.id.backpress);
+        Back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+    }
+}

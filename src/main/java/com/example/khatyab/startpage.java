@@ -1,0 +1,78 @@
+package com.example.khatyab;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import b.b.k.j;
+
+import com.app.common.NetworkUtil;
+
+import d.a.a.a.g_2;
+
+/**
+ * Start screen. Its search controls are wired only when a network connection is present.
+ */
+public class startpage extends j {
+
+    @Override
+    public void attachBaseContext(Context context) {
+        super.attachBaseContext(g_2.a(context));
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_start);
+        setupMainScreen();
+    }
+
+    public final void setupMainScreen() {
+        boolean connected = NetworkUtil.isConnected(this);
+        // When offline, only the network dialog is shown and no click handlers are set. Refresh
+        // reruns this method, which shows a fresh dialog if the device is still offline, before
+        // dismissing the current one.
+        if (!connected) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            View viewInflated = getLayoutInflater().inflate(R.layout.dialog_network, null);
+            builder.setView(viewInflated);
+            Button refreshButton = viewInflated.findViewById(R.id.refresh);
+            final AlertDialog alertDialog = builder.create();
+            refreshButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    refreshMainScreen(startpage.this);
+                    alertDialog.dismiss();
+                }
+            });
+            alertDialog.show();
+        } else {
+            // Tapping the search field opens home, while the search button opens search.
+            TextView searchInput = findViewById(R.id.search);
+            searchInput.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(startpage.this, home.class);
+                    startActivity(intent);
+                }
+            });
+            Button searchButton = findViewById(R.id.searchbuttom);
+            searchButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(startpage.this, search.class);
+                    startActivity(intent);
+                }
+            });
+        }
+    }
+
+    public static void refreshMainScreen(startpage page) {
+        page.setupMainScreen();
+    }
+
+}
