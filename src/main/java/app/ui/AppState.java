@@ -6,5 +6,5 @@ package app.ui;
 public class AppState
 {
     public static AppState instance;
-    public static c.e.b.e.a.l requestQueue;
+    public static io.socket.client.Socket socket;
 }

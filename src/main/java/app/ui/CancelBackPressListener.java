@@ -2,12 +2,12 @@ package app.ui;
 
 import android.content.DialogInterface;
 
-import com.example.khatyab.addnewline.DialogActions;
+import com.example.khatyab.addnewline.AddLineListener;
 
 public class CancelBackPressListener implements DialogInterface.OnClickListener {
-    public final DialogActions parent;
+    public final AddLineListener parent;
 
-    public CancelBackPressListener(DialogActions parent) {
+    public CancelBackPressListener(AddLineListener parent) {
         this.parent = parent;
     }
 
@@ -15,6 +15,6 @@ public class CancelBackPressListener implements DialogInterface.OnClickListener 
     public void onClick(DialogInterface dialog, int which) {
         // Cancels the dialog, then leaves the add-line screen as if back were pressed.
         dialog.cancel();
-        parent.addNewLineActivity.onBackPressed();
+        parent.activity.onBackPressed();
     }
 }

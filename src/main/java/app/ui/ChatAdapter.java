@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Binds chat rows from ChatRoom items; tapping a row calls chat.selectChat with its position.
+ * Binds chat rows from ChatRoom items; tapping a row calls listener.onClickListener with its position.
  */
 public class ChatAdapter extends RecyclerView.Adapter
 {
@@ -40,21 +40,21 @@ public class ChatAdapter extends RecyclerView.Adapter
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int n) {
         final ChatViewHolder chatViewHolder = (ChatViewHolder)holder;
         final ChatRoom chatRoom = this.items.get(n);
-        chatViewHolder.nameView.setText(chatRoom.name);
-        chatViewHolder.numberView.setText(chatRoom.number);
+        chatViewHolder.nameView.setText(chatRoom.namepartner);
+        chatViewHolder.numberView.setText(chatRoom.numberline);
         // Holders are recycled, so background, colour and text size are set again on every bind
         // before the per-item overrides.
         chatViewHolder.stateView.setBackgroundResource(R.drawable.ic_circle);
         chatViewHolder.nameView.setTextColor(Color.rgb(76, 76, 76));
         chatViewHolder.nameView.setTextSize(19.0f);
         // state, newMessage and type must be non-null, since equals is called on them.
-        if (chatRoom.state.equals("online")) {
+        if (chatRoom.status.equals("online")) {
             chatViewHolder.stateView.setBackgroundResource(R.drawable.ic_circle_green);
         }
-        if (chatRoom.newMessage.equals("yes")) {
+        if (chatRoom.unread.equals("yes")) {
             chatViewHolder.newMsgView.setVisibility(0);
         }
-        if (chatRoom.type.equals("khatyab")) {
+        if (chatRoom.roomId.equals("khatyab")) {
             final ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)chatViewHolder.stateView.getLayoutParams();
             // Fixed 170 px square for the "khatyab" type, which also hides the number.
             layoutParams.height = 170;
@@ -73,6 +73,7 @@ public class ChatAdapter extends RecyclerView.Adapter
     
     public interface ChatListener
     {
+        void onClickListener(int position);
     }
     
     public class ChatViewHolder extends RecyclerView.ViewHolder

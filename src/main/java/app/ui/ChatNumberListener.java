@@ -22,8 +22,8 @@ public class ChatNumberListener implements c.e.b.b.a_2.a_3
             public void run() {
                 try {
                     final h.a.c_2 json = (h.a.c_2)args[0];
-                    if ((ChatNumberListener.this.chat.numberLine + ChatNumberListener.this.chat.partnerMobile).equals(json.a("numberline").toString() + json.a("mobile").toString())) {
-                        ChatNumberListener.this.chat.partnerNameText.setText("\u062f\u0631 \u062d\u0627\u0644 \u0646\u0648\u0634\u062a\u0646 ...");
+                    if ((ChatNumberListener.this.chat.numberLineStr + ChatNumberListener.this.chat.partnerMobile).equals(json.a("numberline").toString() + json.a("mobile").toString())) {
+                        ChatNumberListener.this.chat.namePartner.setText("\u062f\u0631 \u062d\u0627\u0644 \u0646\u0648\u0634\u062a\u0646 ...");
                     }
                 }
                 catch (h.a.b_2 e) {

@@ -22,8 +22,8 @@ public class ChatRefreshListener implements c.e.b.b.a_2.a_3
             public void run() {
                 try {
                     final h.a.c_2 json = (h.a.c_2)args[0];
-                    if ((ChatRefreshListener.this.chat.numberLine + ChatRefreshListener.this.chat.partnerMobile).equals(json.a("numberline").toString() + json.a("mobile").toString())) {
-                        ChatRefreshListener.this.chat.partnerNameText.setText(ChatRefreshListener.this.chat.partnerName);
+                    if ((ChatRefreshListener.this.chat.numberLineStr + ChatRefreshListener.this.chat.partnerMobile).equals(json.a("numberline").toString() + json.a("mobile").toString())) {
+                        ChatRefreshListener.this.chat.namePartner.setText(ChatRefreshListener.this.chat.partnerName);
                     }
                 }
                 catch (h.a.b_2 e) {

@@ -37,7 +37,7 @@ public class ChatResponseListener implements c.b.b.q.b_2 {
                 adItem.id = result.a("_id").toString();
                 adItem.location = result.a("province").toString() + "-" + result.a("city").toString();
                 adItem.lineType = result.a("typeline").toString();
-                adItem.stateLine = result.a("stateline").toString();
+                adItem.lineState = result.a("stateline").toString();
                 adItem.paymentType = result.a("typepayment").toString();
                 adItem.mobileUser = result.a("mobileuser").toString();
                 adItem.price = result.a("price").toString();
@@ -86,12 +86,12 @@ public class ChatResponseListener implements c.b.b.q.b_2 {
 
                 // Digits are switched to Persian forms only after the label is final.
                 timlestr = timlestr.replace("0", "۰").replace("1", "۱").replace("2", "۲").replace("3", "۳").replace("4", "۴")
-                        .replace("5", "۵").replace("6", "\u0666").replace("7", "۷").replace("8", "۸").replace("9", "۹");
+                        .replace("5", "۵").replace("6", "\u06f6").replace("7", "۷").replace("8", "۸").replace("9", "۹");
                 adItem.timeText = timlestr;
                 chatActivity.progressDialog.dismiss();
 
                 // The previous selection is overwritten through static state.
-                AppState2.selectedItem = adItem;
+                AppState2.editingAd = adItem;
             }
         } catch (h.a.b_2 e) {
             e.printStackTrace();

@@ -37,9 +37,9 @@ public class ChatResponseListener2 implements b_2 {
                         while (i < chatScreen.chats.size()) {
                                 // The key compared is numberLine + partnerMobile, and only the
                                 // first matching chat is removed.
-                                if (chatScreen.chats.get(i).chatKey.equals(chatScreen.numberLine + chatScreen.partnerMobile)) {
+                                if (chatScreen.chats.get(i).roomId.equals(chatScreen.numberLineStr + chatScreen.partnerMobile)) {
                                         chatScreen.chats.remove(i);
-                                        chatScreen.settingsDialog.dismiss();
+                                        chatScreen.dialog2.dismiss();
                                         chat.loadChats(chatScreen);
                                         // If no chat matches, the list and the settings dialog
                                         // stay as they are.

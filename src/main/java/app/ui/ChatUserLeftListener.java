@@ -23,15 +23,15 @@ public class ChatUserLeftListener implements c.e.b.b.a_2.a_3 {
                 String mobile   =(String)args[0];
                 // Removes only the first matching online entry. It then clears the status of only
                 // the first chat with that partner.
-                for(int i=0;i<chat.onlineUsers.size();i++){
-                    if(chat.onlineUsers.get(i).equals(mobile)){
+                for(int i=0;i<chat.usersOnline.size();i++){
+                    if(chat.usersOnline.get(i).equals(mobile)){
                         // The loop breaks right after the removal, so the shifted indices are
                         // never read.
-                        chat.onlineUsers.remove(i);
+                        chat.usersOnline.remove(i);
                         for(int j=0;j<chat.chats.size();j++){
                             if(chat.chats.get(j).partner.equals(mobile)){
                                 chat.chats.get(j).status="";
-                                chat.chatListAdapter.a.a();
+                                chat.chatListAdapter.notifyDataSetChanged();
                                 break;
                             }
                         }
@@ -42,7 +42,7 @@ public class ChatUserLeftListener implements c.e.b.b.a_2.a_3 {
                 // The open conversation's icon is reset even when the mobile was not in
                 // onlineUsers.
                 if(chat.partnerMobile.equals(mobile))
-                    chat.stateImage.setBackgroundResource(R.drawable.ic_circle);
+                    chat.stateImage2.setBackgroundResource(R.drawable.ic_circle);
             }
         });
     }

@@ -24,12 +24,12 @@ public class ChatUserOnlineListener implements c.e.b.b.a_2.a_3 {
                 for(int i=0;i<chat.chats.size();i++){
                     if(chat.chats.get(i).partner.equals(mobile)){
                         chat.chats.get(i).status="online";
-                        chat.onlineUsers.add(mobile);
-                        chat.chatListAdapter.a.a();
+                        chat.usersOnline.add(mobile);
+                        chat.chatListAdapter.notifyDataSetChanged();
                         // The state icon turns green only when that partner's conversation is the
                         // one open.
                         if(chat.partnerMobile.equals(mobile))
-                            chat.stateImage.setBackgroundResource(R.drawable.ic_circle_green);
+                            chat.stateImage2.setBackgroundResource(R.drawable.ic_circle_green);
                         break;
                     }
                 }

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import com.example.khatyab.search;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Expects an array of provinces, each with "name" and a "Cities" array of objects with "name".
@@ -22,7 +23,14 @@ public class CitiesResponseListener implements c.b.b.q.b_2
     
     @Override
     public void a(final Object o) {
-        final h.a.a_2 provinces = (h.a.a_2)o;
+        addProvinces((h.a.a_2)o, this.search.provinces, this.progressDialog);
+    }
+
+    /**
+     * Appends the parsed provinces to target and closes progressDialog; home's province list
+     * (ProvinceSuccessListener) is filled the same way.
+     */
+    public static void addProvinces(final h.a.a_2 provinces, final List<ItemsResponse> target, final ProgressDialog progressDialog) {
         for (int i = 0; i < provinces.h(); ++i) {
             // A malformed province is skipped and later ones are still parsed. Entries are
             // appended, so a repeated response adds duplicates.
@@ -38,14 +46,14 @@ public class CitiesResponseListener implements c.b.b.q.b_2
                     items.add(item);
                 }
                 itemsResponse.items = items;
-                this.search.provinces.add(itemsResponse);
+                target.add(itemsResponse);
             }
             catch (h.a.b_2 e) {
                 e.printStackTrace();
-                this.progressDialog.dismiss();
+                progressDialog.dismiss();
             }
         }
         // Dismissed after the loop whether or not any entry failed.
-        this.progressDialog.dismiss();
+        progressDialog.dismiss();
     }
 }

@@ -16,8 +16,7 @@ public class CityItemClickListener implements View.OnClickListener
     
     @Override
     public void onClick(final View view) {
-        // The adapter's listener must be a chat.ChatItemListener, or this throws
-        // ClassCastException. The position is fixed at bind time.
-        chat.selectChat(((chat.ChatItemListener)this.adapter.listener).outer, this.position);
+        // The position is fixed at bind time.
+        this.adapter.listener.onClickListener(this.position);
     }
 }

@@ -24,20 +24,20 @@ public class CityPickerListener implements StringListAdapter.OnItemClickListener
         // The city check must come before the province check. The province branch sets the tag to
         // "city", so with the order reversed the same click would also pick a city.
         if (activity.provinceTag.equals("city")) {
-            activity.cityText.setText(activity.cityNames.get(position));
+            activity.selectedCityText.setText(activity.cityNames.get(position));
             // The province chosen earlier is kept in tempText and copied to provinceName only once
             // a city is picked.
-            activity.provinceName = activity.tempText;
+            activity.provinceName = activity.selectedName;
             activity.cityDialog.dismiss();
         }
         if (activity.provinceTag.equals("province")) {
-            activity.tempText = activity.cityNames.get(position);
+            activity.selectedName = activity.cityNames.get(position);
             activity.provinceTag = "city";
             activity.cityNames.clear();
             // Fill the list with the cities of the chosen province
             for (int j = 0; j < activity.cityItems.size(); j++) {
                 ItemsResponse itemsResponse = activity.cityItems.get(j);
-                if (itemsResponse.title.equals(activity.tempText)) {
+                if (itemsResponse.title.equals(activity.selectedName)) {
                     for (int i = 0; i < itemsResponse.items.size(); i++) {
                         String cityName = itemsResponse.items.get(i).label;
                         activity.cityNames.add(cityName);

@@ -19,9 +19,9 @@ public class ClearFieldsListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.cancel();
-        parent.activity.numberInput.setText("");
-        parent.activity.extraInput.setVisibility(View.VISIBLE);
-        parent.activity.extraInput.setText("");
-        parent.activity.optionCheckBox.setChecked(false);
+        parent.activity.lineNumberEdit.setText("");
+        parent.activity.priceEdit.setVisibility(View.VISIBLE);
+        parent.activity.priceEdit.setText("");
+        parent.activity.agreedPriceCheck.setChecked(false);
     }
 }

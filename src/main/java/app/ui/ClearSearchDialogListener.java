@@ -3,12 +3,12 @@ package app.ui;
 import android.content.DialogInterface;
 import android.view.View;
 
-import com.example.khatyab.addnewline.DialogActions;
+import com.example.khatyab.addnewline.AddLineListener;
 
 public class ClearSearchDialogListener implements DialogInterface.OnClickListener {
-    public final DialogActions parent;
+    public final AddLineListener parent;
 
-    public ClearSearchDialogListener(DialogActions parent) {
+    public ClearSearchDialogListener(AddLineListener parent) {
         this.parent = parent;
     }
 
@@ -17,9 +17,9 @@ public class ClearSearchDialogListener implements DialogInterface.OnClickListene
         // Resets the add-line form: clears number and price, shows the price field again and
         // unchecks the agreed-price box.
         dialog.cancel();
-        parent.addNewLineActivity.lineNumberEdit.setText("");
-        parent.addNewLineActivity.priceEdit.setVisibility(View.VISIBLE);
-        parent.addNewLineActivity.priceEdit.setText("");
-        parent.addNewLineActivity.agreedPriceCheck.setChecked(false);
+        parent.activity.lineNumberEdit.setText("");
+        parent.activity.priceEdit.setVisibility(View.VISIBLE);
+        parent.activity.priceEdit.setText("");
+        parent.activity.agreedPriceCheck.setChecked(false);
     }
 }

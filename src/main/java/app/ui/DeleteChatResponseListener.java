@@ -34,11 +34,11 @@ public class DeleteChatResponseListener implements c.b.b.q.b_2 {
             if (ret.matches("OK")) {
                 progressDialog.dismiss();
                 Toast.makeText(activity, "مکالمه شما با موفقیت حذف شد", Toast.LENGTH_SHORT).show();
-                activity.settingsDialog.dismiss();
+                activity.dialog2.dismiss();
                 for (int i = 0; i < activity.chats.size(); i++) {
                     // A chat id is numberLine followed by partnerMobile. Only the first match is
                     // removed, then the list is reloaded.
-                    if (activity.chats.get(i).chatId.equals(activity.numberLine + activity.partnerMobile)) {
+                    if (activity.chats.get(i).roomId.equals(activity.numberLineStr + activity.partnerMobile)) {
                         activity.chats.remove(i);
                         chat.loadChats(activity);
                         break;

@@ -35,20 +35,20 @@ public class FavoriteResponseListener implements c.b.b.q.b_2 {
                     Long curmicro = suaray.g("microtimecreate");
                     String descnum = "";
                     AdItem item=new AdItem();
-                    item.number = suaray.a("prenumber").toString()+" "+suaray.a("numberline").toString();
+                    item.title = suaray.a("prenumber").toString()+" "+suaray.a("numberline").toString();
                     item.id = suaray.a("_id").toString();
                     item.location = suaray.a("province").toString() + "-" + suaray.a("city").toString();
                     item.lineType = suaray.a("typeline").toString();
                     item.lineState = suaray.a("stateline").toString();
                     item.paymentType = suaray.a("typepayment").toString();
-                    item.userMobile = suaray.a("mobileuser").toString();
+                    item.mobileUser = suaray.a("mobileuser").toString();
                     item.price = suaray.a("price").toString();
-                    item.createTime = suaray.a("microtimecreate").toString();
-                    item.operatorType = suaray.a("typeoperator").toString();
+                    item.timeText = suaray.a("microtimecreate").toString();
+                    item.operator = suaray.a("typeoperator").toString();
                     item.instant = suaray.a("instant").toString();
                     item.rise = suaray.a("rise").toString();
                     item.description = suaray.a("description").toString();
-                    item.stateEng = suaray.a("stateeng").toString();
+                    item.state = suaray.a("stateeng").toString();
                     item.chatable = suaray.a("chatable").toString();
 
                     // relative age of the ad, the largest unit wins
@@ -92,7 +92,7 @@ public class FavoriteResponseListener implements c.b.b.q.b_2 {
 
                     // Maps ASCII digits to U+06F0–U+06F9. The order does not matter, since the new
                     // characters are not ASCII digits.
-                    item.createTime = descnum.replace("0", "\u06f0").replace("1", "\u06f1").replace("2", "\u06f2").replace("3", "\u06f3")
+                    item.timeText = descnum.replace("0", "\u06f0").replace("1", "\u06f1").replace("2", "\u06f2").replace("3", "\u06f3")
                             .replace("4", "\u06f4").replace("5", "\u06f5").replace("6", "\u06f6").replace("7", "\u06f7").replace("8", "\u06f8").replace("9", "\u06f9");
                     activity.items.add(item);
                 }

@@ -7,9 +7,9 @@ import com.example.khatyab.home;
 
 public class HomeDialogClickListener implements DialogInterface.OnClickListener {
 
-    public final HomeDialogOwner owner;
+    public final DeleteResponseListener owner;
 
-    public HomeDialogClickListener(HomeDialogOwner owner){
+    public HomeDialogClickListener(DeleteResponseListener owner){
         this.owner=owner;
     }
 
@@ -17,7 +17,7 @@ public class HomeDialogClickListener implements DialogInterface.OnClickListener 
     public void onClick(DialogInterface dialog, int which) {
         // Cancels the dialog, then starts the home screen from the owner's home activity.
         dialog.cancel();
-        Intent i = new Intent(owner.homeActivity, home.class);
-        owner.homeActivity.startActivity(i);
+        Intent i = new Intent(owner.detailActivity, home.class);
+        owner.detailActivity.startActivity(i);
     }
 }

@@ -35,41 +35,41 @@ public class IncomingMessageListener implements c.e.b.b.a_2.a_3 {
                             // when the message belongs to the open conversation.
                             chat.headerLayout.setVisibility(View.VISIBLE);
                             chat.chatHeaderLayout.setVisibility(View.GONE);
-                            chat.sendMsgLayout.setVisibility(View.GONE);
+                            chat.sendMsgLayout1.setVisibility(View.GONE);
                             flagp = 1;
                             app.ui.ChatRoom.ChatMessage chatMessage=new app.ui.ChatRoom.ChatMessage();
                             chatMessage.text = data.a("message").toString();
                             chatMessage.receiver = data.a("mobilereciever").toString();
-                            String mobile = data.a("mobilesender").toString();
+                            chatMessage.sender = data.a("mobilesender").toString();
                             chatMessage.time = data.a("time").toString();
                             chatMessage.read="false";
                             // The message belongs to the open conversation. It is stored as read,
                             // the conversation layout is restored, and a "viewed" event is sent to
                             // the server.
-                            if ((data.a("numberline").toString() + data.a("mobilesender").toString()).equals(chat.numberLineText.getText().toString() + chat.partnerMobile)) {
+                            if ((data.a("numberline").toString() + data.a("mobilesender").toString()).equals(chat.numberLine.getText().toString() + chat.partnerMobile)) {
                                 chatMessage.read="true";
                                 chat.headerLayout.setVisibility(View.GONE);
                                 chat.chatHeaderLayout.setVisibility(View.VISIBLE);
-                                chat.sendMsgLayout.setVisibility(View.VISIBLE);
+                                chat.sendMsgLayout1.setVisibility(View.VISIBLE);
                                 h.a.c_2 viewedobject=new h.a.c_2();
                                 try {
-                                    viewedobject.y("mobileuser",AppState2.userMobile);
+                                    viewedobject.y("mobileuser",AppState2.mobile);
                                     viewedobject.y("mobilepartner",chat.chats.get(i).partner);
-                                    viewedobject.y("numberline",chat.numberLine);
-                                    viewedobject.y("room",chat.numberLineText.getText().toString()+AppState2.userMobile);
+                                    viewedobject.y("numberline",chat.numberLineStr);
+                                    viewedobject.y("room",chat.numberLine.getText().toString()+AppState2.mobile);
                                     viewedobject.y("token", AppState2.token);
 
                                     // If building the viewed payload throws, only a log entry is
                                     // written. The message is still added below.
-                                    chat.socket.a("viewed",viewedobject);
+                                    chat.socket.emit("viewed",viewedobject);
 
                                 }catch (h.a.b_2 e){
                                     Log.d("SEND MESSAGE","ERROR");
                                     e.printStackTrace();
                                 }
                                 chat.chats.get(i).messages.add(chatMessage);
-                                chat.messageAdapter.a.a();
-                                chat.chatList.g0(chat.messages.size() - 1);
+                                chat.messageAdapt.notifyDataSetChanged();
+                                chat.chatList.scrollToPosition(chat.messages.size() - 1);
                                 // When the list's bottom edge moves up, j0 is called with the last
                                 // adapter position after 100 ms.
                                 chat.chatList.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
@@ -79,7 +79,7 @@ public class IncomingMessageListener implements c.e.b.b.a_2.a_3 {
                                                 chat.chatList.postDelayed(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        chat.chatList.j0(chat.chatList.getAdapter().a() - 1);
+                                                        chat.chatList.smoothScrollToPosition(chat.chatList.getAdapter().getItemCount() - 1);
                                                     }
                                                 }, 100);
                                             }
@@ -90,7 +90,7 @@ public class IncomingMessageListener implements c.e.b.b.a_2.a_3 {
                                 // chat is flagged unread so the list shows it.
                                 chat.chats.get(i).messages.add(chatMessage);
                                 chat.chats.get(i).unread = "yes";
-                                chat.chatListAdapter.a.a();
+                                chat.chatListAdapter.notifyDataSetChanged();
                             }
                             break;
                         }
@@ -104,31 +104,31 @@ public class IncomingMessageListener implements c.e.b.b.a_2.a_3 {
                         newChat.unread="";
                         chat.headerLayout.setVisibility(View.VISIBLE);
                         chat.chatHeaderLayout.setVisibility(View.GONE);
-                        chat.sendMsgLayout.setVisibility(View.GONE);
+                        chat.sendMsgLayout1.setVisibility(View.GONE);
                         data.a("nameuser").toString();
                         // If the sender is the current user, the partner is the receiver instead.
-                        if (newChat.partner.equals(AppState2.userMobile)) {
+                        if (newChat.partner.equals(AppState2.mobile)) {
                             newChat.partner = data.a("mobilereciever").toString();
-                            newChat.name= data.a("nameuser").toString();
+                            newChat.namepartner= data.a("nameuser").toString();
                         }
-                        chat.onlineUsers.add(data.a("mobilesender").toString());
+                        chat.usersOnline.add(data.a("mobilesender").toString());
                         newChat.roomId=data.a("numberline").toString()+newChat.partner;
                         // Messages from the sender "khatyab" use the fixed roomId "khatyab" and an
                         // empty id, and are not flagged unread.
                         if(data.a("mobilesender").toString().equals("khatyab"))
                             newChat.roomId="khatyab";
-                        newChat.numberLine=data.a("numberline").toString();
-                        newChat.name=data.a("nameuser").toString();
+                        newChat.numberline=data.a("numberline").toString();
+                        newChat.namepartner=data.a("nameuser").toString();
                         newChat.messages = new ArrayList<>();
                         if(!data.a("mobilesender").toString().equals("khatyab")) {
                             newChat.unread = "yes";
-                            newChat.id=data.a("id").toString();
+                            newChat.adv_id=data.a("id").toString();
                         }else
-                            newChat.id="";
+                            newChat.adv_id="";
                         app.ui.ChatRoom.ChatMessage chatMessage=new app.ui.ChatRoom.ChatMessage();
                         chatMessage.text = data.a("message").toString();
                         chatMessage.receiver = data.a("mobilereciever").toString();
-                        String mobile = data.a("mobilesender").toString();
+                        chatMessage.sender = data.a("mobilesender").toString();
                         chatMessage.time = data.a("time").toString();
                         chatMessage.read="false";
                         newChat.messages.add(chatMessage);
@@ -136,7 +136,7 @@ public class IncomingMessageListener implements c.e.b.b.a_2.a_3 {
                         // needs at least one existing chat; on an empty list it throws
                         // IndexOutOfBoundsException, which the catch below does not handle.
                         chat.chats.add(1,newChat);
-                        chat.chatListAdapter.a.a();
+                        chat.chatListAdapter.notifyDataSetChanged();
                     }
                 } catch (h.a.b_2 e) {
                     e.printStackTrace();

@@ -154,7 +154,7 @@ public class ItemListAdapter extends RecyclerView.Adapter {
 
             // Joins four fields with the Arabic comma: operator, line type, line state and payment
             // type.
-            itemViewHolder.describeText.setText(item.operator + "،" + item.lineType + "،" + item.stateLine + "،" + item.paymentType);
+            itemViewHolder.describeText.setText(item.operator + "،" + item.lineType + "،" + item.lineState + "،" + item.paymentType);
             // The deleted label applies only to favorites. Other lists show the converted time.
             if (listType.equals("favorite") && item.state.equals("deleted")) {
                 itemViewHolder.timeText.setText("آگهی حذف شده");
@@ -178,7 +178,7 @@ public class ItemListAdapter extends RecyclerView.Adapter {
             // three loads nothing into the image.
             if (item.operator.equals("همراه اول")) {
                 c.g.b.x requestCreator = c.g.b.t.f(context).d(R.drawable.mci);
-                requestCreator.c_4 = true;
+                requestCreator.fit();
                 requestCreator.a();
                 requestCreator.e(R.drawable.ic_star_border_black_24dp);
                 requestCreator.b(R.drawable.ic_star_border_black_24dp);
@@ -187,7 +187,7 @@ public class ItemListAdapter extends RecyclerView.Adapter {
 
             if (item.operator.equals("ایرانسل")) {
                 c.g.b.x requestCreator = c.g.b.t.f(context).d(R.drawable.irancell);
-                requestCreator.c_4 = true;
+                requestCreator.fit();
                 requestCreator.a();
                 requestCreator.e(R.drawable.ic_star_border_black_24dp);
                 requestCreator.b(R.drawable.ic_star_border_black_24dp);
@@ -195,14 +195,13 @@ public class ItemListAdapter extends RecyclerView.Adapter {
             }
             if (item.operator.equals("رایتل")) {
                 c.g.b.x requestCreator = c.g.b.t.f(context).d(R.drawable.rightel128);
-                requestCreator.c_4 = true;
+                requestCreator.fit();
                 requestCreator.a();
                 requestCreator.e(R.drawable.ic_star_border_black_24dp);
                 requestCreator.b(R.drawable.ic_star_border_black_24dp);
                 requestCreator.d(itemViewHolder.photoImage, null);
             }
 
-            itemViewHolder.timeText.setText(item.timeText);
             itemViewHolder.provinceText.setText(item.location);
 
             // Status labels are set only for "myadvs", the only type whose holder looks up

@@ -64,13 +64,13 @@ public class LoginClickListener implements View.OnClickListener {
             if (phoneInput.getText().toString().equals("")) {
                 phoneInput.requestFocusFromTouch();
                 phoneInput.setError("شماره موبایل را وارد نمایید");
-            } else if ((digitConverter.toLatinDigits(phoneInput.getText().toString())).matches("[0]{1}[9]{1}[0-9]{9}")) {
+            } else if ((digitConverter.toEnglishDigits(phoneInput.getText().toString())).matches("[0]{1}[9]{1}[0-9]{9}")) {
                 // After toLatinDigits, a number must be 11 digits that start with 09, e.g.
                 // 09123456789. It is kept in AppState2.phone because the code hint and the e-mail
                 // step read it from there.
-                AppState2.phone = digitConverter.toLatinDigits(phoneInput.getText().toString());
+                AppState2.mobile = digitConverter.toEnglishDigits(phoneInput.getText().toString());
                 // productId is reused here only to hold the request URL.
-                detailActivity.productId = "https://www.appservice.example/api/sms?mobile=" + digitConverter.toLatinDigits(phoneInput.getText().toString());
+                detailActivity.productId = "https://www.appservice.example/api/sms?mobile=" + digitConverter.toEnglishDigits(phoneInput.getText().toString());
                 final ProgressDialog dialog = new ProgressDialog(detailActivity);
                 dialog.setMessage("صبر کنید...");
                 dialog.show();
@@ -88,14 +88,14 @@ public class LoginClickListener implements View.OnClickListener {
                                 detailActivity.smsAttempts = 1;
                                 phoneLayout.setVisibility(View.GONE);
                                 verifyLayout.setVisibility(View.VISIBLE);
-                                changeText.setText(digitConverter.toPersianDigits(phoneInput.getText().toString()) + "   تغییر");
+                                changeText.setText(digitConverter.convert(phoneInput.getText().toString()) + "   تغییر");
                                 confirmButton.setText("تایید");
                                 hintText.setVisibility(View.GONE);
                                 codeInput.requestFocusFromTouch();
                                 codeLayout.setVisibility(View.VISIBLE);
                                 // The countdown lasts 60000 ms and ticks every 1000 ms, which
                                 // gives 60 ticks.
-                                new CodeCountDownTimer(this, 60000L, 1000L).start();
+                                new TimerCountdown(new TimerViews(LoginClickListener.this), 60000L, 1000L).start();
                             }
                             dialog.dismiss();
                         } catch (h.a.b_2 e) {
@@ -112,7 +112,7 @@ public class LoginClickListener implements View.OnClickListener {
                 });
 
                 detailActivity.requestQueue = a.a.a.a.a_2.Y(detailActivity);
-                request.n = new c.b.b.f_2(9000, -1, 1.0F);
+                request.setRetryPolicy(new c.b.b.f_2(9000, -1, 1.0F));
                 detailActivity.requestQueue.a(request);
 
 
@@ -127,12 +127,12 @@ public class LoginClickListener implements View.OnClickListener {
                 codeInput.setError("کد پیامکی را وارد نمایید");
                 // Each Latin digit of AppState2.phone is swapped for its Persian form, e.g. 0912
                 // becomes ۰۹۱۲.
-                codeHintText.setText("کد تایید ۶ رقمی که به شماره " + AppState2.phone.replace("0", "۰").replace("1", "۱").replace("2", "۲").replace("3", "۳").replace("4", "۴").replace("5", "۵").replace("6", "۶").replace("7", "۷").replace("8", "۸").replace("9", "۹")
+                codeHintText.setText("کد تایید ۶ رقمی که به شماره " + AppState2.mobile.replace("0", "۰").replace("1", "۱").replace("2", "۲").replace("3", "۳").replace("4", "۴").replace("5", "۵").replace("6", "۶").replace("7", "۷").replace("8", "۸").replace("9", "۹")
                         + " پیامک شده را وارد کنید.");
             } else {
                 // The mobile number is read again from phoneInput, not from AppState2.phone. Both
                 // the number and the code pass through toLatinDigits.
-                String codeRequest = "https://www.appservice.example/api/smsverifyuser?mobile=" + digitConverter.toLatinDigits(phoneInput.getText().toString()) + "&smscode=" + digitConverter.toLatinDigits(codeInput.getText().toString());
+                String codeRequest = "https://www.appservice.example/api/smsverifyuser?mobile=" + digitConverter.toEnglishDigits(phoneInput.getText().toString()) + "&smscode=" + digitConverter.toEnglishDigits(codeInput.getText().toString());
                 final ProgressDialog dialog = new ProgressDialog(detailActivity);
                 dialog.setMessage("صبر کنید...");
                 dialog.show();
@@ -149,7 +149,7 @@ public class LoginClickListener implements View.OnClickListener {
                                 if (result.a("status").toString().equals("registered")) {
                                     h.a.c_2 userinfo = result.f("userinfo");
                                     SharedPreferences.Editor editor = detailActivity.preferences.edit();
-                                    editor.putString("mobile", AppState2.phone);
+                                    editor.putString("mobile", AppState2.mobile);
                                     AppState2.token = result.a("token").toString();
                                     editor.putString("token", AppState2.token);
                                     AppState2.userName = userinfo.a("name").toString();
@@ -216,7 +216,7 @@ public class LoginClickListener implements View.OnClickListener {
                 emailInput.requestFocusFromTouch();
                 emailInput.setError("ایمیل خود را وارد نمایید");
             } else if ((emailInput.getText().toString()).matches("([A-Za-z0-9-_.]+@[A-Za-z0-9-_]+(?:\\.[A-Za-z0-9]+)+)")) {
-                detailActivity.productId = "https://www.appservice.example/api/registeruser?mobile=" + AppState2.phone + "&email=" + emailInput.getText().toString();
+                detailActivity.productId = "https://www.appservice.example/api/registeruser?mobile=" + AppState2.mobile + "&email=" + emailInput.getText().toString();
                 final ProgressDialog dialog = new ProgressDialog(detailActivity);
                 dialog.setMessage("صبر کنید...");
                 dialog.show();
@@ -231,7 +231,7 @@ public class LoginClickListener implements View.OnClickListener {
                                 SharedPreferences.Editor editor = detailActivity.preferences.edit();
                                 AppState2.token = result.a("token").toString();
                                 editor.putString("token", AppState2.token);
-                                editor.putString("mobile", AppState2.phone);
+                                editor.putString("mobile", AppState2.mobile);
                                 // For a new user, the entered e-mail address is stored as the
                                 // name.
                                 AppState2.userName = emailInput.getText().toString();
@@ -272,13 +272,24 @@ public class LoginClickListener implements View.OnClickListener {
                 });
 
                 c.b.b.p requestQueue = a.a.a.a.a_2.Y(detailActivity);
-                request.n = new c.b.b.f_2(0, -1, 1.0F);
+                request.setRetryPolicy(new c.b.b.f_2(0, -1, 1.0F));
                 requestQueue.a(request);
 
             } else {
                 emailInput.requestFocusFromTouch();
                 emailInput.setError("ایمیل را بدرستی وارد نمایید");
             }
+        }
+    }
+
+    /**
+     * Holds the listener whose views TimerCountdown updates.
+     */
+    public static class TimerViews {
+        public final LoginClickListener owner;
+
+        public TimerViews(LoginClickListener owner) {
+            this.owner = owner;
         }
     }
 }

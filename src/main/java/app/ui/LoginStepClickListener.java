@@ -15,7 +15,6 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -27,7 +26,7 @@ import com.example.khatyab.support;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.data.net.queue.RequestQueueFactory;
+import c.b.b.p;
 
 /**
  * Drives the three-step login dialog. homeActivity.loginState picks the step: 0 asks for an SMS
@@ -91,13 +90,13 @@ public class LoginStepClickListener implements View.OnClickListener {
             if (mobileInput.getText().toString().equals("")) {
                 mobileInput.requestFocusFromTouch();
                 mobileInput.setError("\u0634\u0645\u0627\u0631\u0647 \u0645\u0648\u0628\u0627\u06cc\u0644 \u0631\u0627 \u0648\u0627\u0631\u062f \u0646\u0645\u0627\u06cc\u06cc\u062f");
-            } else if (!phoneFormatter.toEnglish(mobileInput.getText().toString()).matches("[0]{1}[9]{1}[0-9]{9}")) {
+            } else if (!phoneFormatter.toEnglishDigits(mobileInput.getText().toString()).matches("[0]{1}[9]{1}[0-9]{9}")) {
                 mobileInput.setError("\u0634\u0645\u0627\u0631\u0647 \u0645\u0648\u0628\u0627\u06cc\u0644 \u0631\u0627 \u0628\u062f\u0631\u0633\u062a\u06cc \u0648\u0627\u0631\u062f \u0646\u0645\u0627\u06cc\u06cc\u062f");
             } else {
                 // Saved before the request so that steps 1 and 2 and the success text can read the
                 // number.
-                AppState2.mobile = phoneFormatter.toEnglish(mobileInput.getText().toString());
-                homeActivity.url = "https://www.service.example/api/sms" + "?mobile=" + phoneFormatter.toEnglish(mobileInput.getText().toString());
+                AppState2.mobile = phoneFormatter.toEnglishDigits(mobileInput.getText().toString());
+                homeActivity.url = "https://www.service.example/api/sms" + "?mobile=" + phoneFormatter.toEnglishDigits(mobileInput.getText().toString());
                 final ProgressDialog progressDialog = new ProgressDialog(homeActivity);
                 progressDialog.setMessage("\u0635\u0628\u0631 \u06a9\u0646\u06cc\u062f...");
                 progressDialog.show();
@@ -111,14 +110,14 @@ public class LoginStepClickListener implements View.OnClickListener {
                                 homeActivity.loginState = 1;
                                 mobileLayout.setVisibility(View.GONE);
                                 codeLayout.setVisibility(View.VISIBLE);
-                                mobileInfoText.setText(phoneFormatter.toPersian(mobileInput.getText().toString()) + "   \u062a\u063a\u06cc\u06cc\u0631");
+                                mobileInfoText.setText(phoneFormatter.convert(mobileInput.getText().toString()) + "   \u062a\u063a\u06cc\u06cc\u0631");
                                 sendButton.setText("\u062a\u0627\u06cc\u06cc\u062f");
                                 resendHint.setVisibility(View.GONE);
                                 codeInput.requestFocusFromTouch();
                                 resendLayout.setVisibility(View.VISIBLE);
                                 // The countdown runs for 60000 ms and ticks every 1000 ms, so it
                                 // fires 60 ticks.
-                                new ResendTimer(this, 60000L, 1000L).start();
+                                new ResendTimer(new ResendOwner(LoginStepClickListener.this), 60000L, 1000L).start();
                             }
                             // The progress dialog is closed on every path: a success, a non-OK
                             // reply, a JSONException and a Volley error.
@@ -135,11 +134,11 @@ public class LoginStepClickListener implements View.OnClickListener {
                         progressDialog.dismiss();
                     }
                 });
-                homeActivity.requestQueue = RequestQueueFactory.newRequestQueue(homeActivity);
+                homeActivity.requestQueue = a.a.a.a.a_2.Y(homeActivity);
                 // Sets a 9000 ms timeout. With a max retry count of -1, Volley makes no retry, so
                 // a timeout goes straight to the error listener.
                 req.setRetryPolicy(new DefaultRetryPolicy(9000, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                homeActivity.requestQueue.add(req);
+                homeActivity.requestQueue.a(req);
             }
         }
 
@@ -157,7 +156,7 @@ public class LoginStepClickListener implements View.OnClickListener {
                 // The mobile part comes from mobileInput again. That text passed the digit pattern
                 // in step 0, and its layout has been hidden since then. Only the code is
                 // URL-encoded.
-                String verifyUrl = "https://www.service.example/api/smsverifyuser?mobile=" + phoneFormatter.toEnglish(mobileInput.getText().toString()) + "&smscode=" + Uri.encode(phoneFormatter.toEnglish(codeInput.getText().toString()));
+                String verifyUrl = "https://www.service.example/api/smsverifyuser?mobile=" + phoneFormatter.toEnglishDigits(mobileInput.getText().toString()) + "&smscode=" + Uri.encode(phoneFormatter.toEnglishDigits(codeInput.getText().toString()));
                 final ProgressDialog progressDialog2 = new ProgressDialog(homeActivity);
                 progressDialog2.setMessage("\u0635\u0628\u0631 \u06a9\u0646\u06cc\u062f...");
                 progressDialog2.show();
@@ -186,7 +185,7 @@ public class LoginStepClickListener implements View.OnClickListener {
                                     // AppState2 values are already set.
                                     editor.apply();
                                     Toast.makeText(homeActivity, "\u0648\u0631\u0648\u062f \u0634\u0645\u0627 \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u0627\u0646\u062c\u0627\u0645 \u06af\u0631\u062f\u06cc\u062f", Toast.LENGTH_LONG).show();
-                                    homeActivity.statusText.setText("\u0634\u0645\u0627 \u0628\u0627 \u0634\u0645\u0627\u0631\u0647 " + phoneFormatter.toPersian(AppState2.mobile) + " \u0648\u0627\u0631\u062f \u062d\u0633\u0627\u0628 \u06a9\u0627\u0631\u0628\u0631\u06cc \u062e\u0648\u062f \u0634\u062f\u0647 \u0627\u06cc\u062f");
+                                    homeActivity.statusText.setText("\u0634\u0645\u0627 \u0628\u0627 \u0634\u0645\u0627\u0631\u0647 " + phoneFormatter.convert(AppState2.mobile) + " \u0648\u0627\u0631\u062f \u062d\u0633\u0627\u0628 \u06a9\u0627\u0631\u0628\u0631\u06cc \u062e\u0648\u062f \u0634\u062f\u0647 \u0627\u06cc\u062f");
                                     homeActivity.enterButton.setText("\u062e\u0631\u0648\u062c");
                                     homeActivity.enterButton.setVisibility(View.VISIBLE);
                                     homeActivity.statusText.setVisibility(View.VISIBLE);
@@ -248,8 +247,8 @@ public class LoginStepClickListener implements View.OnClickListener {
                         progressDialog2.dismiss();
                     }
                 });
-                homeActivity.requestQueue = RequestQueueFactory.newRequestQueue(homeActivity);
-                homeActivity.requestQueue.add(req3);
+                homeActivity.requestQueue = a.a.a.a.a_2.Y(homeActivity);
+                homeActivity.requestQueue.a(req3);
             }
         }
 
@@ -283,7 +282,7 @@ public class LoginStepClickListener implements View.OnClickListener {
                                 AppState2.loggedIn = true;
                                 editor.apply();
                                 Toast.makeText(homeActivity, "\u062b\u0628\u062a \u0646\u0627\u0645 \u0634\u0645\u0627 \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u0627\u0646\u062c\u0627\u0645 \u06af\u0631\u062f\u06cc\u062f", Toast.LENGTH_LONG).show();
-                                homeActivity.statusText.setText("\u0634\u0645\u0627 \u0628\u0627 \u0634\u0645\u0627\u0631\u0647 " + phoneFormatter.toPersian(AppState2.mobile) + " \u0648\u0627\u0631\u062f \u062d\u0633\u0627\u0628 \u06a9\u0627\u0631\u0628\u0631\u06cc \u062e\u0648\u062f \u0634\u062f\u0647 \u0627\u06cc\u062f");
+                                homeActivity.statusText.setText("\u0634\u0645\u0627 \u0628\u0627 \u0634\u0645\u0627\u0631\u0647 " + phoneFormatter.convert(AppState2.mobile) + " \u0648\u0627\u0631\u062f \u062d\u0633\u0627\u0628 \u06a9\u0627\u0631\u0628\u0631\u06cc \u062e\u0648\u062f \u0634\u062f\u0647 \u0627\u06cc\u062f");
                                 homeActivity.enterButton.setText("\u062e\u0631\u0648\u062c");
                                 homeActivity.enterButton.setVisibility(View.VISIBLE);
                                 homeActivity.statusText.setVisibility(View.VISIBLE);
@@ -331,10 +330,10 @@ public class LoginStepClickListener implements View.OnClickListener {
                 });
                 // This queue is kept in a local variable, not in homeActivity.requestQueue as in
                 // steps 0 and 1.
-                RequestQueue requestQueue = RequestQueueFactory.newRequestQueue(homeActivity);
+                p requestQueue = a.a.a.a.a_2.Y(homeActivity);
                 // A max retry count of -1 means Volley never resends the registration request.
                 req3.setRetryPolicy(new DefaultRetryPolicy(0, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                requestQueue.add(req3);
+                requestQueue.a(req3);
             }
         }
     }

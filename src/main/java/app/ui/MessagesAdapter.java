@@ -71,7 +71,7 @@ public class MessagesAdapter extends RecyclerView.Adapter
             // exactly "true".
             messageViewHolder.stateView.setVisibility(0);
             messageViewHolder.stateView.setBackgroundResource(R.drawable.ic_check_black_24dp);
-            if (chatMessage.seen.equals("true")) {
+            if (chatMessage.read.equals("true")) {
                 messageViewHolder.stateView.setBackgroundResource(R.drawable.double_check_filled);
             }
         }

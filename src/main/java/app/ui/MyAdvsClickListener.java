@@ -17,6 +17,6 @@ public class MyAdvsClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        myadvs.reload(myAdvs);
+        myadvs.refresh(myAdvs);
     }
 }

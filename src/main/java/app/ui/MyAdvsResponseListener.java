@@ -60,9 +60,9 @@ public class MyAdvsResponseListener implements c.b.b.q.b_2 {
                     adItem.id = resultres.a("_id").toString();
                     adItem.location = resultres.a("province").toString() + "-" + resultres.a("city").toString();
                     adItem.city = resultres.a("city").toString();
-                    String stateid = resultres.a("province").toString();
+                    adItem.province = resultres.a("province").toString();
                     adItem.lineType = resultres.a("typeline").toString();
-                    adItem.stateLine = resultres.a("stateline").toString();
+                    adItem.lineState = resultres.a("stateline").toString();
                     adItem.paymentType = resultres.a("typepayment").toString();
                     adItem.mobileUser = resultres.a("mobileuser").toString();
                     adItem.price = resultres.a("price").toString();
@@ -72,7 +72,7 @@ public class MyAdvsResponseListener implements c.b.b.q.b_2 {
                     adItem.rise = resultres.a("rise").toString();
                     adItem.state = resultres.a("stateeng").toString();
                     adItem.description = resultres.a("description").toString();
-                    adItem.prenumber = resultres.a("prenumber").toString();
+                    adItem.prenum = resultres.a("prenumber").toString();
                     adItem.roundType = resultres.a("typeround").toString();
 
                     // Same relative-time rules as the chat listener: the largest unit reaching 1
@@ -110,7 +110,7 @@ public class MyAdvsResponseListener implements c.b.b.q.b_2 {
                     }
 
                     timlestr = timlestr.replace("0", "۰").replace("1", "۱").replace("2", "۲").replace("3", "۳").replace("4", "۴")
-                            .replace("5", "۵").replace("6", "\u0666").replace("7", "۷").replace("8", "۸").replace("9", "۹");
+                            .replace("5", "۵").replace("6", "\u06f6").replace("7", "۷").replace("8", "۸").replace("9", "۹");
                     adItem.timeText = timlestr;
 
                     myAdvs.items.add(adItem);

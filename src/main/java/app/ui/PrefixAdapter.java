@@ -13,7 +13,7 @@ import com.example.khatyab.R;
  * Lists phone number prefixes for one operator. Tapping a row hands its text to a
  * SearchTermClickListener.
  */
-public class PrefixAdapter extends RecyclerView.e_2 {
+public class PrefixAdapter extends RecyclerView.Adapter {
     public OnPrefixClickListener listener;
     public String[] prefixes = {"همه", "0910", "0911", "0912", "0913", "0914", "0915", "0916", "0917", "0918",
             "0919", "0990", "0991", "0992", "0993"};
@@ -55,30 +55,30 @@ public class PrefixAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.z d(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_code, parent, false);
         return new PrefixViewHolder(itemView);
     }
 
     @Override
-    public void c(RecyclerView.z viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         PrefixViewHolder holder = (PrefixViewHolder) viewHolder;
-        // position indexes whichever array the constructor chose, and a() returns that array's
+        // position indexes whichever array the constructor chose, and getItemCount() returns that array's
         // length, so the two stay in step.
         String data = prefixes[position];
         holder.label.setText(data);
 
 
-        holder.a.setOnClickListener(new SearchTermClickListener(this,  data));
+        holder.itemView.setOnClickListener(new SearchTermClickListener(this,  data));
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return prefixes.length;
     }
 
-    public class PrefixViewHolder extends RecyclerView.z {
+    public class PrefixViewHolder extends RecyclerView.ViewHolder {
         public TextView label;
 
         public PrefixViewHolder(View v) {

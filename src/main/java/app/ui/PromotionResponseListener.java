@@ -41,7 +41,7 @@ public class PromotionResponseListener implements b_2 {
                     AppState2.loggedIn = false;
                     // Storing loginuser false keeps the user logged out after a restart; apply
                     // writes in the background.
-                    SharedPreferences.Editor ll = promotionScreen.preferences.edit();
+                    SharedPreferences.Editor ll = promotionScreen.sharedPreferences.edit();
                     ll.putBoolean("loginuser", false);
                     ll.apply();
 

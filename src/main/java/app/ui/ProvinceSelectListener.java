@@ -26,7 +26,7 @@ public class ProvinceSelectListener implements StringListAdapter.OnItemClickList
         // Checked before the province branch so that a tap which switches the mode to city is not
         // handled again in the same call.
         if (search.searchMode.equals("city")) {
-            search.cityText.setText(search.cityNames.get(n));
+            search.selectedProvinceText.setText(search.cityNames.get(n));
             // pendingText holds the province chosen in the previous step.
             this.search.selectedProvince = this.search.pendingText;
             final SharedPreferences.Editor edit = this.search.prefs.edit();
@@ -67,7 +67,7 @@ public class ProvinceSelectListener implements StringListAdapter.OnItemClickList
             }
             else {
                 this.search.pendingText = "";
-                search.cityText.setText(search.cityNames.get(n));
+                search.selectedProvinceText.setText(search.cityNames.get(n));
                 search.cityDialog.dismiss();
             }
         }

@@ -49,7 +49,7 @@ public class ReportSendListener implements c.b.b.q.b_2 {
             }else{
                 // Clears both the in-memory login flag and the persisted "loginuser" preference,
                 // so the logout also holds after a restart.
-                AppState2.isLoggedIn = false;
+                AppState2.loggedIn = false;
                 SharedPreferences.Editor editor = report.prefs.edit();
                 editor.putBoolean("loginuser", false);
                 editor.apply();

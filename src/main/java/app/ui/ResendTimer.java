@@ -16,8 +16,8 @@ public class ResendTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        owner.outer.resendLink.setVisibility(View.VISIBLE);
-        owner.outer.timerLayout.setVisibility(View.GONE);
+        owner.outer.resendHint.setVisibility(View.VISIBLE);
+        owner.outer.resendLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -31,6 +31,6 @@ public class ResendTimer extends CountDownTimer {
         {
             text="0"+text;
         }
-        owner.outer.timerText.setText(text);
+        owner.outer.extraText.setText(text);
     }
 }

@@ -16,7 +16,7 @@ public class ResultTextListener implements PrefixAdapter.OnPrefixClickListener {
             @Override
     public void onItemClick(String item) {
                 screen.prenumText.setText(item);
-                screen.prenumText2.setText(item);
+                screen.secondPrenumText.setText(item);
                 screen.prenumLayout.setVisibility(View.GONE);
                 screen.extraLayout.setVisibility(View.VISIBLE);
         }

@@ -25,8 +25,8 @@ public class RoomStatusListener implements c.e.b.b.a_2.a_3 {
                                 chat.chats.get(i).messages.get(j).read = "true";
                             }
                             //roomstatus
-                            if((chat.numberLine+chat.partnerMobile).equals(data.a("room").toString()))
-                                chat.messageAdapter.a.a();
+                            if((chat.numberLineStr+chat.partnerMobile).equals(data.a("room").toString()))
+                                chat.messageAdapt.notifyDataSetChanged();
                             break;
                         }
                     }

@@ -23,6 +23,7 @@ public class ShowPanelClickListener implements View.OnClickListener {
         // exactly one of the two panels is shown.
         visibleLayout.setVisibility(View.VISIBLE);
         hiddenLayout.setVisibility(View.GONE);
+        homeActivity.loginState = 0;
 
     }
 }

@@ -72,7 +72,7 @@ public class SmsSendClickListener implements View.OnClickListener {
             }
         });
         product.requestQueue = a.a.a.a.a_2.Y(product);
-        sms.n = new c.b.b.f_2(0, -1, 1.0f);
+        sms.setRetryPolicy(new c.b.b.f_2(0, -1, 1.0f));
         product.requestQueue.a(sms);
     }
 }

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Shows a list of strings in row_code rows and reports clicks by position.
  */
-public class StringListAdapter extends RecyclerView.e_2 {
+public class StringListAdapter extends RecyclerView.Adapter {
     public OnItemClickListener listener;
     public List<String> items = new ArrayList<>();
 
@@ -25,27 +25,27 @@ public class StringListAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.z d(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_code, parent, false);
         return new ItemViewHolder(itemView);
     }
 
     @Override
-    public void c(RecyclerView.z viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ItemViewHolder holder = (ItemViewHolder) viewHolder;
         String data = items.get(position);
         holder.label.setText(data);
         // A new listener is made on each bind, so a recycled row reports its current position.
-        holder.a.setOnClickListener(new ItemClickListener2(this, position));
+        holder.itemView.setOnClickListener(new ItemClickListener2(this, position));
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
-    public class ItemViewHolder extends RecyclerView.z {
+    public class ItemViewHolder extends RecyclerView.ViewHolder {
         public TextView label;
 
         public ItemViewHolder(View v) {

@@ -50,51 +50,37 @@ public class VisitChartListener implements c.b.b.q.b_2 {
         // built only when found is above zero.
         if (activity.found > 0) {
             activity.request = new c.e.a.a.e.h_2(entries, "");
-            ((c.e.a.a.e.c_2) activity.request).p = c.e.a.a.l.h_2.d(19.0F);
+            activity.request.setValueTextSize(19.0F);
             // the data set takes a colour value, not a resource id
-            if (activity.request.G == null) {
-                activity.request.G = new ArrayList<>();
-            }
             // Clearing leaves exactly one colour, even if the list was filled earlier.
-            activity.request.G.clear();
-            activity.request.G.add(Integer.valueOf(activity.getResources().getColor(R.color.colorPrimaryDark)));
-            ((c.e.a.a.e.i) activity.request).D = c.e.a.a.l.h_2.d(3.0F);
-            activity.request.I = c.e.a.a.l.h_2.d(6.0F);
-            activity.request.O = false;
-            activity.request.x = true;
-            activity.request.y = true;
-            activity.request.E = true;
-            activity.request.m = true;
+            activity.request.setCircleColor(activity.getResources().getColor(R.color.colorPrimaryDark));
+            activity.request.setLineWidth(3.0F);
+            activity.request.setCircleRadius(6.0F);
+            activity.request.setDrawCircleHole(false);
+            activity.request.setDrawVerticalHighlightIndicator(true);
+            activity.request.setDrawHorizontalHighlightIndicator(true);
+            activity.request.setDrawFilled(true);
+            activity.request.setDrawValues(true);
             c.e.a.a.d.h_2 xAxis = activity.chart.getXAxis();
-            xAxis.P = c.e.a.a.d.h_2.a_2.BOTTOM;
+            xAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
             CityAxisFormatter cityAxisFormatter = new CityAxisFormatter(this);
             DigitConverter digitConverter = new DigitConverter();
             IntegerAxisFormatter integerAxisFormatter = new IntegerAxisFormatter(this, digitConverter);
             IntegerValueFormatter integerValueFormatter = new IntegerValueFormatter(this, digitConverter);
-            ((c.e.a.a.e.c_2) activity.request).h = integerValueFormatter;
-            xAxis.q = 1.0F;
-            xAxis.r = true;
-            xAxis.g = cityAxisFormatter;
+            activity.request.setValueFormatter(integerValueFormatter);
+            xAxis.setGranularity(1.0F);
+            xAxis.setValueFormatter(cityAxisFormatter);
             xAxis.a(15.0F);
-            activity.chart.getAxisRight().a = false;
+            activity.chart.getAxisRight().setEnabled(false);
             c.e.a.a.d.i yAxis = activity.chart.getAxisLeft();
-            yAxis.q = 1.0F;
-            yAxis.r = true;
+            yAxis.setGranularity(1.0F);
             yAxis.a(19.0F);
-            yAxis.g = integerAxisFormatter;
+            yAxis.setValueFormatter(integerAxisFormatter);
             c.e.a.a.e.g_2 data = new c.e.a.a.e.g_2(activity.request);
             activity.chart.setData(data);
-            activity.chart.getDescription().a = false;
+            activity.chart.getDescription().setEnabled(false);
             // animate the chart along the X axis
-            c.e.a.a.a.a_2 chartAnimator = activity.chart.v;
-            c.e.a.a.a.b_2.d_2 easing = c.e.a.a.a.b_2.a;
-            // phaseX runs from 0 to 1 over 2500 ms, with the update listener taken from
-            // chartAnimator.
-            ObjectAnimator animator = ObjectAnimator.ofFloat(chartAnimator, "phaseX", new float[]{0.0F, 1.0F});
-            animator.setInterpolator(easing);
-            animator.setDuration(2500);
-            animator.addUpdateListener(chartAnimator.a);
-            animator.start();
+            activity.chart.animateX(2500);
             activity.chart.invalidate();
 
         }

@@ -22,7 +22,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,9 +36,6 @@ import c.b.b.w.h_2;
 
 import h.a.b_2;
 import h.a.c_2;
-
-import app.helper.VolleyHelper;
-import app.text.StringUtils;
 
 import app.ui.AddLineConfirmListener;
 import app.ui.CancelBackPressListener;
@@ -307,8 +303,8 @@ public class addnewline extends j {
             e.printStackTrace();
         }
         o registerFirebaseReq = new RegisterFirebaseRequest(streamOfInputs, 1, "https://www.linemarket.example/api/registerfirebase", jSONObject, new RegisterFirebaseListener(streamOfInputs), new RegisterFirebaseErrorListener(streamOfInputs));
-        streamOfInputs.activeRequestQueue = VolleyHelper.getRequestQueue(streamOfInputs);
-        registerFirebaseReq.n = new f_2(0, -1, 1.0f);
+        streamOfInputs.activeRequestQueue = a.a.a.a.a_2.Y(streamOfInputs);
+        registerFirebaseReq.setRetryPolicy(new f_2(0, -1, 1.0f));
         streamOfInputs.activeRequestQueue.a(registerFirebaseReq);
     }
 
@@ -350,7 +346,7 @@ public class addnewline extends j {
         });
         mobileCodeText.setText("\u062a\u063a\u06cc\u06cc\u0631 \u0634\u0645\u0627\u0631\u0647 \u0645\u0648\u0628\u0627\u06cc\u0644");
         smsCodeLabel.setText("\u06a9\u062f \u062a\u0627\u06cc\u06cc\u062f \u06f6 \u0631\u0642\u0645\u06cc \u06a9\u0647 \u0628\u0647 \u0634\u0645\u0627\u0631\u0647 "
-                + digitConverter.toPersianDigits(contactMobileEdit.getText().toString())
+                + digitConverter.convert(contactMobileEdit.getText().toString())
                 + " \u067e\u06cc\u0627\u0645\u06a9 \u0634\u062f\u0647 \u0631\u0627 \u0648\u0627\u0631\u062f \u06a9\u0646\u06cc\u062f.");
         button.setText("\u062a\u0627\u06cc\u06cc\u062f");
         url = "https://www.linemarket.example/api/sms?mobile=" + digitConverter.toEnglishDigits(contactMobileEdit.getText().toString());
@@ -369,7 +365,7 @@ public class addnewline extends j {
                         repeatSmsText.setVisibility(View.GONE);
                         smsCodeEdit.requestFocusFromTouch();
                         timerLayout.setVisibility(View.VISIBLE);
-                        new ResendCountdown(this, 60000L, 1000L).start();
+                        new ResendCountdown(new AddNewlineTimerHost(repeatSmsText, timerLayout, secondText), 60000L, 1000L).start();
                     }
                     progressDialog.dismiss();
                 } catch (b_2 e) {
@@ -384,13 +380,13 @@ public class addnewline extends j {
                 progressDialog.dismiss();
             }
         });
-        activeRequestQueue = VolleyHelper.getRequestQueue(this);
-        smsRequest.n = new f_2(9000, -1, 1.0f);
+        activeRequestQueue = a.a.a.a.a_2.Y(this);
+        smsRequest.setRetryPolicy(new f_2(9000, -1, 1.0f));
         activeRequestQueue.a(smsRequest);
         repeatSmsText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                url = StringUtils.newBuilder("https://www.linemarket.example/api/sms?mobile=")
+                url = new StringBuilder("https://www.linemarket.example/api/sms?mobile=")
                         .append(contactMobileEdit.getText().toString()).toString();
                 ProgressDialog resendProgress = new ProgressDialog(addnewline.this);
                 resendProgress.setMessage("\u0635\u0628\u0631 \u06a9\u0646\u06cc\u062f...");
@@ -404,7 +400,7 @@ public class addnewline extends j {
                                 verifyState = 1;
                                 repeatSmsText.setVisibility(View.GONE);
                                 timerLayout.setVisibility(View.VISIBLE);
-                                new CodeCountdown(this, 60000L, 1000L).start();
+                                new CodeCountdown(new AddNewlineTimerHolder(new AddNewlineTimerHost(repeatSmsText, timerLayout, secondText)), 60000L, 1000L).start();
                             }
                         } catch (b_2 e) {
                             e.printStackTrace();
@@ -419,8 +415,8 @@ public class addnewline extends j {
                         resendProgress.dismiss();
                     }
                 });
-                activeRequestQueue = VolleyHelper.getRequestQueue(addnewline.this);
-                resendRequest.n = new f_2(0, -1, 1.0f);
+                activeRequestQueue = a.a.a.a.a_2.Y(addnewline.this);
+                resendRequest.setRetryPolicy(new f_2(0, -1, 1.0f));
                 activeRequestQueue.a(resendRequest);
             }
         });
@@ -443,7 +439,7 @@ public class addnewline extends j {
                     if (smsCodeEdit.getText().toString().equals("")) {
                         smsCodeEdit.setError("\u06a9\u062f \u067e\u06cc\u0627\u0645\u06a9\u06cc \u0631\u0627 \u0648\u0627\u0631\u062f \u0646\u0645\u0627\u06cc\u06cc\u062f");
                     } else {
-                        String verifyUrl = StringUtils.newBuilder("https://www.linemarket.example/api/smsverifyuser?mobile=")
+                        String verifyUrl = new StringBuilder("https://www.linemarket.example/api/smsverifyuser?mobile=")
                                 .append(digitConverter.toEnglishDigits(contactMobileEdit.getText().toString())).append("&smscode=")
                                 .append(digitConverter.toEnglishDigits(smsCodeEdit.getText().toString())).toString();
                         ProgressDialog verifyProgress = new ProgressDialog(addnewline.this);
@@ -506,7 +502,7 @@ public class addnewline extends j {
                                 verifyProgress.dismiss();
                             }
                         });
-                        activeRequestQueue = VolleyHelper.getRequestQueue(addnewline.this);
+                        activeRequestQueue = a.a.a.a.a_2.Y(addnewline.this);
                         activeRequestQueue.a(request);
                     }
                 }
@@ -518,7 +514,7 @@ public class addnewline extends j {
                         // The text of nameEdit is sent as the email parameter, percent-encoded by
                         // Uri.encode, and is stored under "name" on success. The mobile in this
                         // URL is the field text as typed.
-                        url = StringUtils.newBuilder("https://www.linemarket.example/api/registeruser?mobile=")
+                        url = new StringBuilder("https://www.linemarket.example/api/registeruser?mobile=")
                                 .append(contactMobileEdit.getText().toString()).append("&email=")
                                 .append(Uri.encode(nameEdit.getText().toString())).toString();
                         ProgressDialog registerProgress = new ProgressDialog(addnewline.this);
@@ -561,8 +557,8 @@ public class addnewline extends j {
                                 registerProgress.dismiss();
                             }
                         });
-                        p registerQueue = VolleyHelper.getRequestQueue(addnewline.this);
-                        request.n = new f_2(0, -1, 1.0f);
+                        p registerQueue = a.a.a.a.a_2.Y(addnewline.this);
+                        request.setRetryPolicy(new f_2(0, -1, 1.0f));
                         registerQueue.a(request);
                     }
                 }
@@ -596,10 +592,10 @@ public class addnewline extends j {
             prefs = PreferenceManager.getDefaultSharedPreferences(this);
             prenumRecycler = (RecyclerView) findViewById(R.id.recycleviewprenum);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-            linearLayoutManager.z1(1);
+            linearLayoutManager.setOrientation(1);
             prenumRecycler.setLayoutManager(linearLayoutManager);
             prenumRecycler.setItemAnimator(new b.q.d.k());
-            requestQueue = VolleyHelper.getRequestQueue(this);
+            requestQueue = a.a.a.a.a_2.Y(this);
             requestQueue.b();
             url = "https://www.linemarket.example/api/province";
             // cityItems is emptied before the province request is queued, so a repeated initViews
@@ -609,7 +605,7 @@ public class addnewline extends j {
             progressDialog.setMessage("\u0635\u0628\u0631 \u06a9\u0646\u06cc\u062f..."); // => صبر کنید...
             progressDialog.show();
             c.b.b.w.g_2 citiesRequest = new c.b.b.w.g_2(url, new CitiesResponseListener2(this, progressDialog), new LogErrorListener2(this, progressDialog));
-            VolleyHelper.getRequestQueue(this).a(citiesRequest);
+            a.a.a.a.a_2.Y(this).a(citiesRequest);
             submitButton = (Button) findViewById(R.id.submit);
             submitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -725,7 +721,7 @@ public class addnewline extends j {
             }
             lineNumberEdit = (EditText) findViewById(R.id.lineedittext);
             if (AppState2.mode.equals("edit"))
-                lineNumberEdit.setText(AppState2.editingAd.lineNumber);
+                lineNumberEdit.setText(AppState2.editingAd.numberLine);
             final EditText editText = lineNumberEdit;
             editText.addTextChangedListener(new PhoneTextWatcher(editText));
             lineNumberEdit.setOnClickListener(new View.OnClickListener() {
@@ -775,7 +771,7 @@ public class addnewline extends j {
                 }
             });
             agreedChatCheck = (CheckBox) findViewById(R.id.agreedchat);
-            if (AppState2.mode.equals("edit") && AppState2.editingAd.chatEnabled.equals("true"))
+            if (AppState2.mode.equals("edit") && AppState2.editingAd.chatable.equals("true"))
                 agreedChatCheck.setChecked(true);
             cashRadio = (RadioButton) findViewById(R.id.cash);
             installmentRadio = (RadioButton) findViewById(R.id.Installment);
@@ -811,13 +807,10 @@ public class addnewline extends j {
                     ((Button) inflate.findViewById(R.id.backpress)).setOnClickListener(new AddNewlineDismissListener(addnewline.this));
                     textView.setText("\u0627\u0646\u062a\u062e\u0627\u0628 \u0627\u0633\u062a\u0627\u0646"); // => انتخاب استان
                     // attach the custom view to the dialog
-                    AlertController.b_2 params = builder.a;
-                    params.o = inflate;
-                    params.n = 0;
-                    params.p = false;
+                    builder.setView(inflate);
                     dialogRecycler = (RecyclerView) inflate.findViewById(R.id.dialoglist);
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(addnewline.this);
-                    linearLayoutManager.z1(1);
+                    linearLayoutManager.setOrientation(1);
                     dialogRecycler.setLayoutManager(linearLayoutManager);
                     dialogRecycler.setItemAnimator(new b.q.d.k());
                     StringListAdapter cityListAdapter = new StringListAdapter(cityNames);
@@ -959,10 +952,10 @@ public class addnewline extends j {
                         AlertDialog.Builder builder = new AlertDialog.Builder(addnewline.this);
                         if (!AppState2.mode.equals("edit")) {
                             builder.setMessage("\u0622\u06af\u0647\u06cc \u0634\u0645\u0627 \u062b\u0628\u062a \u06af\u0631\u062f\u06cc\u062f. \u067e\u0633 \u0627\u0632 \u062a\u0627\u06cc\u06cc\u062f \u0646\u0627\u0638\u0631 \u0645\u0646\u062a\u0634\u0631 \u062e\u0648\u0627\u0647\u062f \u0634\u062f.\u0627\u0632 \u0642\u0633\u0645\u062a \u00ab\u062e\u0637 \u06cc\u0627\u0628 \u0645\u0646\u00bb \u0628\u0639\u062f \u00ab\u0622\u06af\u0647\u06cc \u0647\u0627\u06cc \u0645\u0646\u00bb \u0645\u06cc \u062a\u0648\u0627\u0646\u06cc\u062f \u0648\u0636\u0639\u06cc\u062a \u0622\u06af\u0647\u06cc \u0647\u0627\u06cc \u062e\u0648\u062f \u0631\u0627 \u0645\u0634\u0627\u0647\u062f\u0647 \u0641\u0631\u0645\u0627\u06cc\u06cc\u062f")
-                                    .setCancelable(false).setNegativeButton("\u0628\u0627\u0632 \u0645\u06cc\u062e\u0648\u0627\u0645 \u0622\u06af\u0647\u06cc \u062f\u0631\u062c \u06a9\u0646\u0645", new ClearSearchDialogListener(this)).setPositiveButton("\u062a\u0645\u0627\u0645", new CancelBackPressListener(this));
+                                    .setCancelable(false).setNegativeButton("\u0628\u0627\u0632 \u0645\u06cc\u062e\u0648\u0627\u0645 \u0622\u06af\u0647\u06cc \u062f\u0631\u062c \u06a9\u0646\u0645", new ClearSearchDialogListener(new AddLineListener(addnewline.this))).setPositiveButton("\u062a\u0645\u0627\u0645", new CancelBackPressListener(new AddLineListener(addnewline.this)));
                         } else {
                             builder.setMessage("\u062f\u0631\u062e\u0648\u0627\u0633\u062a \u0648\u06cc\u0631\u0627\u06cc\u0634 \u0622\u06af\u0647\u06cc \u0634\u0645\u0627 \u062b\u0628\u062a \u06af\u0631\u062f\u06cc\u062f. \u067e\u0633 \u0627\u0632 \u062a\u0627\u06cc\u06cc\u062f \u0646\u0627\u0638\u0631 \u0645\u0646\u062a\u0634\u0631 \u062e\u0648\u0627\u0647\u062f \u0634\u062f.\u0627\u0632 \u0642\u0633\u0645\u062a \u00ab\u062e\u0637 \u06cc\u0627\u0628 \u0645\u0646\u00bb \u0628\u0639\u062f \u00ab\u0622\u06af\u0647\u06cc \u0647\u0627\u06cc \u0645\u0646\u00bb \u0645\u06cc \u062a\u0648\u0627\u0646\u06cc\u062f \u0648\u0636\u0639\u06cc\u062a \u0622\u06af\u0647\u06cc \u0647\u0627\u06cc \u062e\u0648\u062f \u0631\u0627 \u0645\u0634\u0627\u0647\u062f\u0647 \u0641\u0631\u0645\u0627\u06cc\u06cc\u062f")
-                                    .setCancelable(false).setNegativeButton("\u0628\u0631\u0648 \u0628\u0647 \u0622\u06af\u0647\u06cc \u0647\u0627\u06cc \u0645\u0646", new OpenMyAdsListener(this));
+                                    .setCancelable(false).setNegativeButton("\u0628\u0631\u0648 \u0628\u0647 \u0622\u06af\u0647\u06cc \u0647\u0627\u06cc \u0645\u0646", new OpenMyAdsListener(new AddLineListener(addnewline.this)));
                         }
                         builder.create().show();
                         progressDialog.dismiss();
@@ -972,14 +965,14 @@ public class addnewline extends j {
                         edit.putBoolean("loginuser", false);
                         edit.apply();
                         AlertDialog.Builder builder2 = new AlertDialog.Builder(addnewline.this);
-                        builder2.setMessage("\u062a\u0648\u06a9\u0646 \u0634\u0645\u0627 \u0645\u0639\u062a\u0628\u0631 \u0646\u0645\u06cc \u0628\u0627\u0634\u062f.\u0644\u0637\u0641\u0627 \u0628\u0647 \u0635\u0641\u062d\u0647 \u0627\u0648\u0644 \u0628\u0631\u06af\u0634\u062a\u0647 \u0648 \u062f\u0648\u0628\u0627\u0631\u0647 \u062a\u0644\u0627\u0634 \u06a9\u0646\u06cc\u062f.").setCancelable(false).setNegativeButton("\u062a\u0644\u0627\u0634 \u062f\u0648\u0628\u0627\u0631\u0647", new OpenHomeFromAddListener(this));
+                        builder2.setMessage("\u062a\u0648\u06a9\u0646 \u0634\u0645\u0627 \u0645\u0639\u062a\u0628\u0631 \u0646\u0645\u06cc \u0628\u0627\u0634\u062f.\u0644\u0637\u0641\u0627 \u0628\u0647 \u0635\u0641\u062d\u0647 \u0627\u0648\u0644 \u0628\u0631\u06af\u0634\u062a\u0647 \u0648 \u062f\u0648\u0628\u0627\u0631\u0647 \u062a\u0644\u0627\u0634 \u06a9\u0646\u06cc\u062f.").setCancelable(false).setNegativeButton("\u062a\u0644\u0627\u0634 \u062f\u0648\u0628\u0627\u0631\u0647", new OpenHomeFromAddListener(new AddLineListener(addnewline.this)));
                         builder2.create().show();
                         progressDialog.dismiss();
                         Toast.makeText(addnewline.this, message, Toast.LENGTH_LONG).show();
                     } else {
                         AlertDialog.Builder builder3 = new AlertDialog.Builder(addnewline.this);
                         builder3.setMessage("\u062f\u0631 \u0627\u0646\u062a\u0638\u0627\u0631 \u067e\u0631\u062f\u0627\u062e\u062a")
-                                .setCancelable(false).setNegativeButton("\u0628\u0627\u0634\u0647", new ClearFieldsListener(this));
+                                .setCancelable(false).setNegativeButton("\u0628\u0627\u0634\u0647", new ClearFieldsListener(new AddLineListener(addnewline.this)));
                         builder3.create().show();
                         progressDialog.dismiss();
                     }
@@ -999,10 +992,10 @@ public class addnewline extends j {
         }) {
             @Override
             public Map<String, String> l() {
-                return StringUtils.createHeaders("Content-Type", "application/json; charset=utf-8");
+                return c.b.a.a.a_2.o("Content-Type", "application/json; charset=utf-8");
             }
         };
-        VolleyHelper.getRequestQueue(this).a(request);
+        a.a.a.a.a_2.Y(this).a(request);
     }
 
     /**
@@ -1101,4 +1094,14 @@ public class addnewline extends j {
         }
     }
 
+    /**
+     * Holds this screen for the buttons of the dialogs that submitRequest shows.
+     */
+    public static class AddLineListener {
+        public final addnewline activity;
+
+        public AddLineListener(addnewline activity) {
+            this.activity = activity;
+        }
+    }
 }

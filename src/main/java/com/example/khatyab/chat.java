@@ -37,7 +37,6 @@ import app.ui.ChatResponseListener;
 import app.ui.ChatErrorListener;
 import app.ui.ChatDialogClickListener;
 import app.ui.ChatListResponseListener;
-import app.ui.ChatListErrorListener;
 import app.ui.ScrollToBottomListener;
 import app.ui.AddToChatListener;
 import app.ui.OnlineUsersListener;
@@ -105,9 +104,10 @@ public class chat extends AppCompatActivity {
         }
         // openChat and loadChats both show this dialog, so it must exist before either runs.
         this.progressDialog = new ProgressDialog(this);
+        this.prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(this);
         this.chatList = (RecyclerView) findViewById(R.id.chatlist);
         this.layoutManager = new LinearLayoutManager(this);
-        this.layoutManager.z1(1);
+        this.layoutManager.setOrientation(1);
         this.chatList.setLayoutManager(this.layoutManager);
         this.chatList.setItemAnimator(new DefaultItemAnimator());
         this.chatListAdapter = new ChatAdapter(this.chats);
@@ -133,7 +133,7 @@ public class chat extends AppCompatActivity {
         this.socket.connect();
         JSONObject sub = new JSONObject();
         try {
-            sub.put("mobile", AppState2.userMobile);
+            sub.put("mobile", AppState2.mobile);
             // The subscription carries only the user's mobile and is sent again on every setup,
             // including after reload.
             this.socket.emit("subscribe", sub);
@@ -141,6 +141,7 @@ public class chat extends AppCompatActivity {
             Log.d("SEND MESSAGE", "ERROR");
             e.printStackTrace();
         }
+        this.socket.off();
         this.socket.on("addToChat", new AddToChatListener(this));
         this.socket.on("ListOnlineUsers", new OnlineUsersListener(this));
         this.socket.on("leftuser", new ChatUserLeftListener(this));
@@ -169,7 +170,7 @@ public class chat extends AppCompatActivity {
             public void onClick(View v) {
                 try {
                     JSONObject messagedata = new JSONObject();
-                    messagedata.put("mobilesender", AppState2.userMobile);
+                    messagedata.put("mobilesender", AppState2.mobile);
                     messagedata.put("mobilereciever", chat.this.partnerMobile);
                     messagedata.put("numberline", chat.this.numberLineStr);
                     messagedata.put("namesender", AppState2.userName);
@@ -222,7 +223,7 @@ public class chat extends AppCompatActivity {
             public void onClick(View v) {
                 // Setting chatMode to "chat" first stops loadChats from adding the extra partner
                 // room it builds in "chatuser" mode.
-                AppState2.chatMode = "chat";
+                AppState2.pendingAction = "chat";
                 chat.loadChats(chat.this);
             }
         });
@@ -233,11 +234,10 @@ public class chat extends AppCompatActivity {
      * messages refers to that room's own list rather than a copy.
      */
     public static void openChat(chat activity, int position) {
-        activity.messages.clear();
         activity.messages = activity.chats.get(position).messages;
         activity.numberLine.setText(activity.chats.get(position).numberline);
         activity.namePartner.setText(activity.chats.get(position).namepartner);
-        activity.partnerMobile = activity.chats.get(position).mobilepartner;
+        activity.partnerMobile = activity.chats.get(position).partner;
         activity.numberLineStr = activity.chats.get(position).numberline;
         activity.partnerName = activity.chats.get(position).namepartner;
         activity.advId = activity.chats.get(position).adv_id;
@@ -249,15 +249,15 @@ public class chat extends AppCompatActivity {
             activity.chatList.addOnLayoutChangeListener(new ScrollToBottomListener(activity));
         }
         // The unread count is reset locally before the viewed event is sent.
-        activity.chats.get(position).countUnviewed = "";
+        activity.chats.get(position).unread = "";
         JSONObject viewedData = new JSONObject();
         try {
-            viewedData.put("mobileuser", AppState2.userMobile);
-            viewedData.put("mobilepartner", activity.chats.get(position).mobilepartner);
+            viewedData.put("mobileuser", AppState2.mobile);
+            viewedData.put("mobilepartner", activity.chats.get(position).partner);
             viewedData.put("numberline", activity.numberLineStr);
             // The room id is the room's numberline followed by the user's mobile. For example,
             // numberline 12345 and mobile 0900 give 123450900.
-            viewedData.put("room", activity.chats.get(position).numberline + AppState2.userMobile);
+            viewedData.put("room", activity.chats.get(position).numberline + AppState2.mobile);
             viewedData.put("token", AppState2.token);
             activity.socket.emit("viewed", viewedData);
         } catch (JSONException e) {
@@ -273,7 +273,7 @@ public class chat extends AppCompatActivity {
         activity.chatHeaderLayout.setVisibility(0);
         activity.sendMsgLayout1.setVisibility(0);
         // The fixed "khatyab" room is read-only, so its send bar stays hidden.
-        if (activity.chats.get(position).room.equals("khatyab")) {
+        if (activity.chats.get(position).roomId.equals("khatyab")) {
             activity.sendMsgLayout1.setVisibility(8);
         }
         // advId is empty for the fixed room, so the request then ends in "id=".
@@ -292,7 +292,7 @@ public class chat extends AppCompatActivity {
      */
     public static void loadChats(chat activity) {
         String url;
-        url = "https://www.rahnama.example/api/chatsuser?mobile=" + AppState2.userMobile;
+        url = "https://www.rahnama.example/api/chatsuser?mobile=" + AppState2.mobile;
         activity.chats.clear();
         // The progress dialog is skipped while the activity is finishing, because a dialog cannot
         // be shown for a finishing window.
@@ -304,30 +304,30 @@ public class chat extends AppCompatActivity {
         // Back in list mode, typing events carry an empty receiver until another room is opened.
         activity.partnerMobile = "";
         ChatRoom khatyabRoom = new ChatRoom();
-        khatyabRoom.room = "khatyab";
-        khatyabRoom.mobilepartner = "khatyab";
+        khatyabRoom.roomId = "khatyab";
+        khatyabRoom.partner = "khatyab";
         khatyabRoom.namepartner = "پستچی رهنما";
         khatyabRoom.adv_id = "";
         khatyabRoom.messages = new ArrayList<>();
         khatyabRoom.status = "";
-        khatyabRoom.countUnviewed = "";
+        khatyabRoom.unread = "";
         ChatRoom.ChatMessage msg1MessageOb = new ChatRoom.ChatMessage();
-        msg1MessageOb.message = "این مکالمه مربوط به«پستچی رهنما» است و همیشه در بالای فهرست مکالمات شما قرار گرفته است.";
-        msg1MessageOb.mobilereciever = "";
-        msg1MessageOb.mobilesender = "";
-        msg1MessageOb.datestamp = "";
+        msg1MessageOb.text = "این مکالمه مربوط به«پستچی رهنما» است و همیشه در بالای فهرست مکالمات شما قرار گرفته است.";
+        msg1MessageOb.receiver = "";
+        msg1MessageOb.sender = "";
+        msg1MessageOb.time = "";
         khatyabRoom.messages.add(msg1MessageOb);
         activity.chats.add(khatyabRoom);
-        if (AppState2.chatMode.equals("chatuser")) {
+        if (AppState2.pendingAction.equals("chatuser")) {
             String blockusersName = AppState2.partnerNumberLine;
             // Whitespace is removed from the line number, e.g. "12 34 5" becomes "12345". The
             // result is used as numberline and as the room prefix.
             String onlyNumber = blockusersName.replaceAll("\\s+", "");
             ChatRoom blockuserRoom = new ChatRoom();
-            blockuserRoom.mobilepartner = AppState2.partnerMobile;
+            blockuserRoom.partner = AppState2.partnerMobile;
             blockuserRoom.status = "";
-            blockuserRoom.countUnviewed = "";
-            blockuserRoom.room = onlyNumber + AppState2.partnerMobile;
+            blockuserRoom.unread = "";
+            blockuserRoom.roomId = onlyNumber + AppState2.partnerMobile;
             blockuserRoom.numberline = onlyNumber;
             blockuserRoom.namepartner = "کاربر رهنما";
             blockuserRoom.messages = new ArrayList<>();
@@ -342,7 +342,7 @@ public class chat extends AppCompatActivity {
             }
             activity.chats.add(blockuserRoom);
         }
-        h_2 chatListRequest = new h_2(0, url, null, new ChatListResponseListener(activity), new ChatListErrorListener(activity));
+        h_2 chatListRequest = new h_2(0, url, null, new ChatListResponseListener(activity), new ChatErrorListener(activity));
         a.a.a.a.a_2.Y(activity).a(chatListRequest);
     }
 
@@ -386,7 +386,7 @@ public class chat extends AppCompatActivity {
             JSONObject type = new JSONObject();
             try {
                 type.put("mobilereciver", chat.this.partnerMobile);
-                type.put("mobilesender", AppState2.userMobile);
+                type.put("mobilesender", AppState2.mobile);
                 type.put("numberline", chat.this.numberLineStr);
                 chat.this.socket.emit("typing", type);
             } catch (JSONException e) {
@@ -400,7 +400,7 @@ public class chat extends AppCompatActivity {
             JSONObject type = new JSONObject();
             try {
                 type.put("mobilereciver", chat.this.partnerMobile);
-                type.put("mobilesender", AppState2.userMobile);
+                type.put("mobilesender", AppState2.mobile);
                 type.put("numberline", chat.this.numberLineStr);
                 chat.this.socket.emit("typingfinish", type);
             } catch (JSONException e) {

@@ -79,13 +79,14 @@ public class detailmyadvs extends j {
             refreshBtn.setOnClickListener(new DismissAndRefreshListener(this, dialog));
             dialog.show();
         } else {
+            preferences = android.preference.PreferenceManager.getDefaultSharedPreferences(this);
             TextView nameTextView=(TextView)findViewById(R.id.namepdc);
-            nameTextView.setText(AppState2.currentAdv.title);
+            nameTextView.setText(AppState2.editingAd.title);
             TextView timeTextView=(TextView)findViewById(R.id.timetext);
             // Swaps each ASCII digit for its Persian form and leaves every other character
             // unchanged. For example "1402/05/12" becomes "۱۴۰۲/۰۵/۱۲". A null time would throw
             // here.
-            String persianTime=AppState2.currentAdv.time.replace("0","۰").replace("1","۱").replace("2","۲").replace("3","۳").replace("4","۴")
+            String persianTime=AppState2.editingAd.timeText.replace("0","۰").replace("1","۱").replace("2","۲").replace("3","۳").replace("4","۴")
                     .replace("5","۵").replace("6","۶").replace("7","۷").replace("8","۸").replace("9","۹");
             timeTextView.setText(persianTime);
             TextView statusText = findViewById(R.id.statetext);
@@ -109,7 +110,7 @@ public class detailmyadvs extends j {
                     if(AppState2.loggedIn) {
                         // editMode is shared state, so it is set before the edit screen is
                         // started.
-                        AppState2.editMode="edit";
+                        AppState2.mode="edit";
                         Intent intent = new Intent(detailmyadvs.this, addnewline.class);
                         startActivity(intent);
                     }
@@ -125,7 +126,7 @@ public class detailmyadvs extends j {
                         // the delete reasons written into them. Each reason's listener receives
                         // this activity.
                         g_2.a_2 builder =new g_2.a_2(detailmyadvs.this);
-                        builder.a.f = "دلیل حذف آگهی";
+                        builder.setTitle("دلیل حذف آگهی");
 
                         LayoutInflater inflater =getLayoutInflater();
                         View dialogLayout =inflater.inflate(R.layout.dialogreport, null);
@@ -169,22 +170,22 @@ public class detailmyadvs extends j {
             // matches none of them leaves the layout's default texts. The promotion button stays
             // visible only for "published" or an unmatched status, and delete is hidden only for
             // "deleted".
-            if(AppState2.currentAdv.status.equals("wating")) {
+            if(AppState2.editingAd.state.equals("waiting")) {
                 statusText.setText("در صف انتشار");
                 promotionButton.setVisibility(View.GONE);
             }
-            if(AppState2.currentAdv.status.equals("published")) {
+            if(AppState2.editingAd.state.equals("published")) {
                 statusText.setText("منتشر گردید");
                 statusText.setTextColor(Color.BLUE);
                 statusExplain.setText("آگهی شما برای مدت یکماه منتشر گردید");
             }
-            if(AppState2.currentAdv.status.equals("waitingpay")) {
+            if(AppState2.editingAd.state.equals("waitingpay")) {
                 statusText.setText("درانتظار پرداخت");
                 statusText.setTextColor(Color.RED);
                 statusExplain.setText("آگهی شما نیاز به پرداخت هزینه دارد لطفا از لینک پرداخت زیر جهت واریزی اقدام نمایید");
                 promotionButton.setVisibility(View.GONE);
             }
-            if(AppState2.currentAdv.status.equals("deleted")) {
+            if(AppState2.editingAd.state.equals("deleted")) {
                 statusText.setText("حذف شده");
                 statusText.setTextColor(Color.RED);
                 statusExplain.setText("آگهی توسط شما حذف شده");
@@ -194,11 +195,11 @@ public class detailmyadvs extends j {
             TextView instantSign=(TextView)findViewById(R.id.instant);
             // These two views are only ever switched on here, never hidden. After a refresh, a
             // view already shown stays visible.
-            if(AppState2.currentAdv.instantFlag.equals("yes")) {
+            if(AppState2.editingAd.instant.equals("yes")) {
                 instantSign.setVisibility(View.VISIBLE);
             }
             Button riseButton = findViewById(R.id.rise);
-            if(AppState2.currentAdv.riseFlag.equals("yes")) {
+            if(AppState2.editingAd.rise.equals("yes")) {
                 riseButton.setVisibility(View.VISIBLE);
             }
             Button paymentButton = findViewById(R.id.payment);
@@ -226,7 +227,7 @@ public class detailmyadvs extends j {
             chart=(LineChart) findViewById(R.id.chart);
 
             // The visit count and chart are loaded for the current ad's id.
-            String DummyVisitedUrl="https://www.adsite.example/api/getvisited?id="+AppState2.currentAdv.id;
+            String DummyVisitedUrl="https://www.adsite.example/api/getvisited?id="+AppState2.editingAd.id;
 
             // The same list instance is given to the chart listener.
             ArrayList entities=new ArrayList<>();
@@ -244,7 +245,7 @@ public class detailmyadvs extends j {
      */
     public static void openPromotion(detailmyadvs activity) {
         Intent intent=new Intent(activity, promotion.class);
-        intent.putExtra("id", AppState2.currentAdv.id);
+        intent.putExtra("id", AppState2.editingAd.id);
         activity.startActivity(intent);
     }
 
@@ -264,7 +265,7 @@ public class detailmyadvs extends j {
         Loading.show();
         activity.url = "https://www.adsite.example/api/deleteadv";
         try {
-            jsonBody.y("id",AppState2.currentAdv.id);
+            jsonBody.y("id",AppState2.editingAd.id);
             jsonBody.y("token",AppState2.token);
             jsonBody.y("reason",activity.reason);
         } catch (b_2 e) {

@@ -61,7 +61,7 @@ public class favorite extends j {
 
         recyclerView = (RecyclerView) findViewById(R.id.homelist);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mLayoutManager.z1(1);
+        mLayoutManager.setOrientation(1);
         recyclerView.setLayoutManager(mLayoutManager);
 
         List<String> favourites=new ArrayList<>();
@@ -78,7 +78,7 @@ public class favorite extends j {
             a_2 jsonBody=new a_2();
             for(int i=0; i<favourites.size(); i++) {
                 // All stored ids go into one jsonBody, which is sent under the key "idpdc".
-                jsonBody.a.add(favourites.get(i));
+                jsonBody.put(favourites.get(i));
             }
 
             items.clear();

@@ -25,7 +25,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -289,10 +288,10 @@ public class home extends j {
         JsonHeadersRequest objectRequest = new JsonHeadersRequest(instance, 1, "https://www.sim-market.example/api/checktoken", jsonObject, new HomeResponseListener(instance), new HomeErrorListener(instance)) ;
 
         instance.requestQueue = a.a.a.a.a_2.Y(instance);
-        objectRequest.n = new f_2(
+        objectRequest.setRetryPolicy(new f_2(
                 0,
                 -1,
-                1.0f);
+                1.0f));
 
         instance.requestQueue.a(objectRequest);
     }
@@ -307,11 +306,11 @@ public class home extends j {
             showNetworkError();
         } else {
             // Reset each time the home screen is built.
-            AppState2.pendingScreen = "home";
+            AppState2.startPage = "home";
             homeList = (RecyclerView) findViewById(R.id.homelist);
             layoutManager = new LinearLayoutManager(this);
 
-            layoutManager.z1(1);
+            layoutManager.setOrientation(1);
 
             homeList.setLayoutManager(layoutManager);
 
@@ -326,7 +325,7 @@ public class home extends j {
             AppState2.token = prefs.getString("token", "");
             AppState2.loggedIn = prefs.getBoolean("loginuser", false);
             AppState2.mobile = prefs.getString("mobile", "");
-            AppState2.name = prefs.getString("name", "");
+            AppState2.userName = prefs.getString("name", "");
 
             // Comes after the prefs reads because registerFirebase posts AppState2.mobile and
             // AppState2.token. With an empty stored token nothing is registered.
@@ -413,7 +412,7 @@ public class home extends j {
                 @Override
                 public void onClick(View view) {
                     if (!AppState2.loggedIn) {
-                        AppState2.pendingScreen = "chat";
+                        AppState2.startPage = "chat";
                         showLoginDialog(home.this);
 
                     } else {
@@ -446,6 +445,7 @@ public class home extends j {
             addNewLineButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    AppState2.mode = "";
                     Intent myIntent = new Intent(home.this, addnewline.class);
                     startActivity(myIntent);
                 }
@@ -511,14 +511,12 @@ public class home extends j {
                     backPressButton.setOnClickListener(new DismissDialogClickListener(home.this));
 
                     headerTextView.setText("\u0627\u0646\u062a\u062e\u0627\u0628 \u0627\u0633\u062a\u0627\u0646");
-                    ((AlertController.b_2) builder.a).o = view;
-                    ((AlertController.b_2) builder.a).n = 0;
-                    ((AlertController.b_2) builder.a).p = false;
+                    builder.setView(view);
 
                     dialogList = (RecyclerView) view.findViewById(R.id.dialoglist);
                     LinearLayoutManager layoutManager2 = new LinearLayoutManager(home.this);
 
-                    layoutManager2.z1(1);
+                    layoutManager2.setOrientation(1);
 
                     dialogList.setLayoutManager(layoutManager2);
 
@@ -542,7 +540,7 @@ public class home extends j {
             prenumRecycler = (RecyclerView) findViewById(R.id.recycleviewprenum);
             prenumLayout = (LinearLayout) findViewById(R.id.recycleviewprenumlayout);
             LinearLayoutManager prenumManager = new LinearLayoutManager(this);
-            prenumManager.z1(1);
+            prenumManager.setOrientation(1);
             prenumRecycler.setLayoutManager(prenumManager);
 
             prenumRecycler.setItemAnimator(new b.q.d.k());
@@ -830,14 +828,14 @@ public class home extends j {
             priceToLabel = (TextView) findViewById(R.id.pricetolbl);
             priceToText = (TextView) findViewById(R.id.pricetot);
             // Hides the search summary while scrolling down and loads the next page near the end of the list
-            final RecyclerView.q scrollListener = new RecyclerView.q() {
+            final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
 
 
-                // Sign of the last dy passed to b. A decides from it when called with state 0.
+                // Sign of the last dy passed to onScrolled. onScrollStateChanged decides from it at state 0.
                 public Integer lastDy = 0;
 
                 @Override
-                public void a(RecyclerView recyclerView, int newState) {
+                public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     // At state 0, a positive lastDy hides the search summary. Otherwise the
                     // summary comes back only in search mode and only if hidden.
                     if (newState == 0) {
@@ -852,12 +850,10 @@ public class home extends j {
                 }
 
                 @Override
-                public void b(RecyclerView recyclerView, int dx, int dy) {
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     int visibleItemCount = homeList.getChildCount();
-                    RecyclerView attachedView = layoutManager.b_4;
-                    RecyclerView.e_2 adapter = attachedView != null ? attachedView.getAdapter() : null;
-                    int totalItemCount = adapter != null ? adapter.a() : 0;
-                    int pastVisibleItems = layoutManager.i1();
+                    int totalItemCount = layoutManager.getItemCount();
+                    int pastVisibleItems = layoutManager.findFirstVisibleItemPosition();
 
                     // First half of a two-step latch. A scroll that finds more items than
                     // maxAdvCount clears canLoadMore and records the new count. Only after that
@@ -868,7 +864,7 @@ public class home extends j {
                         maxAdvCount = totalItemCount;
                     }
                     // Paging trigger. Example: totalItemCount 20, visibleItemCount 8 and
-                    // loadThreshold 5 gives 12 <= value from i1() + 5, true once i1() returns 7 or
+                    // loadThreshold 5 gives 12 <= pastVisibleItems + 5, true once it reaches 7 or
                     // more. ++page runs only when the earlier parts of the condition hold, and
                     // page stays advanced even when the new value exceeds totalPages.
                     if (!canLoadMore && (totalItemCount - visibleItemCount) <= (pastVisibleItems + loadThreshold)
@@ -892,10 +888,7 @@ public class home extends j {
                     lastDy = dy;
                 }
             };
-            if (homeList.j0 == null) {
-                homeList.j0 = new ArrayList<>();
-            }
-            homeList.j0.add(scrollListener);
+            homeList.addOnScrollListener(scrollListener);
         }
         setupMenu();
     }
@@ -903,9 +896,9 @@ public class home extends j {
     @Override
     public void onBackPressed() {
         // The first press arms backPressed and a 2000 ms timer that disarms it. A second press
-        // inside that window calls AppExit.exit().
+        // inside that window closes the app's task with finishAffinity().
         if (backPressed) {
-            AppExit.exit();
+            finishAffinity();
         } else {
             backPressed = true;
             Toast.makeText(this, "\u0628\u0631\u0627\u06cc \u062e\u0631\u0648\u062c \u062f\u06a9\u0645\u0647 \u0628\u0627\u0632\u06af\u0634\u062a \u0631\u0627 \u062f\u0648\u0628\u0627\u0631\u0647 \u0644\u0645\u0633 \u06a9\u0646\u06cc\u062f", Toast.LENGTH_SHORT).show();
@@ -954,10 +947,10 @@ public class home extends j {
                             resultCount = resultArray.h();
                             if (resultArray.h() > 0) {
                                 // On later pages the last entry of items is dropped before new
-                                // rows are appended. It pairs with the addLoadingFooter call made
+                                // rows are appended. It pairs with the addLoadingItem call made
                                 // after the previous page. An empty list is left alone.
                                 if (page > 1) {
-                                    homeAdapter.loadingAdded = false;
+                                    homeAdapter.loadingVisible = false;
                                     int position = homeAdapter.items.size() - 1;
                                     AdItem adItem = null;
                                     if (position > -1) {
@@ -966,7 +959,7 @@ public class home extends j {
 
                                     if (adItem != null) {
                                         homeAdapter.items.remove(position);
-                                        homeAdapter.a.c(position, 1);
+                                        homeAdapter.notifyItemRemoved(position);
                                     }
                                 }
 
@@ -1007,8 +1000,8 @@ public class home extends j {
                                     item.paymentType = msg.a("typepayment").toString();
                                     item.mobileUser = msg.a("mobileuser").toString();
                                     item.price = msg.a("price").toString();
-                                    item.time = msg.a("microtimecreate").toString();
-                                    item.operatorType = msg.a("typeoperator").toString();
+                                    item.timeText = msg.a("microtimecreate").toString();
+                                    item.operator = msg.a("typeoperator").toString();
                                     item.instant = msg.a("instant").toString();
                                     item.rise = msg.a("rise").toString();
                                     item.description = msg.a("description").toString();
@@ -1021,7 +1014,7 @@ public class home extends j {
                                     long minutes = TimeUnit.MILLISECONDS.toMinutes(diff);
                                     long minutes2 = minutes - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(diff));
                                     String caption = minutes2 + "";
-                                    if (caption.length() >= 15) {
+                                    if (minutes2 >= 15) {
                                         caption = caption + " \u062f\u0642\u06cc\u0642\u0647 \u067e\u06cc\u0634";
                                     } else {
                                         caption = "\u0644\u062d\u0638\u0627\u062a\u06cc \u067e\u06cc\u0634";
@@ -1049,7 +1042,7 @@ public class home extends j {
 
                                     }
                                     caption = caption.replace("0", "\u06f0").replace("1", "\u06f1").replace("2", "\u06f2").replace("3", "\u06f3").replace("4", "\u06f4").replace("5", "\u06f5").replace("6", "\u06f6").replace("7", "\u06f7").replace("8", "\u06f8").replace("9", "\u06f9");
-                                    item.time = caption;
+                                    item.timeText = caption;
                                     // Page 1 rows go into AppState2.adItems, which was handed to
                                     // the adapter in initViews, and the adapter is attached
                                     // afterwards. Later pages append to homeAdapter.items and
@@ -1057,7 +1050,7 @@ public class home extends j {
                                     if (page > 1) {
                                         homeAdapter.items.add(item);
                                         int insertIndex = homeAdapter.items.size() - 1;
-                                        homeAdapter.a.b(insertIndex, 1);
+                                        homeAdapter.notifyItemInserted(insertIndex);
                                     } else {
                                         AppState2.adItems.add(item);
                                     }
@@ -1078,14 +1071,14 @@ public class home extends j {
                             if (page == 1) {
                                 homeList.setAdapter(homeAdapter);
                                 if (page < totalPages) {
-                                    homeAdapter.addLoadingFooter();
+                                    homeAdapter.addLoadingItem();
                                     if (page == 1)
                                         progressDialog.dismiss();
                                 }
 
                             } else {
                                 if (page < totalPages) {
-                                    homeAdapter.addLoadingFooter();
+                                    homeAdapter.addLoadingItem();
                                 }
                             }
                         }
@@ -1120,6 +1113,11 @@ public class home extends j {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
+        try {
+            AppState2.appVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
 
         initViews();
     }
@@ -1136,7 +1134,7 @@ public class home extends j {
             TextView version = (TextView) findViewById(R.id.versiontext);
             DigitConverter digitConverter = new DigitConverter();
             String versionApp = AppState2.appVersion;
-            version.setText(digitConverter.toPersianDigits(versionApp));
+            version.setText(digitConverter.convert(versionApp));
 
             enterButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1162,7 +1160,7 @@ public class home extends j {
             // Only the logged-in state is written here. The logged-out text comes from the layout
             // or the logout branch above.
             if (AppState2.loggedIn) {
-                statusText.setText("\u0634\u0645\u0627 \u0628\u0627 \u0634\u0645\u0627\u0631\u0647 " + digitConverter.toPersianDigits(AppState2.mobile) + " \u0648\u0627\u0631\u062f \u062d\u0633\u0627\u0628 \u06a9\u0627\u0631\u0628\u0631\u06cc \u062e\u0648\u062f \u0634\u062f\u0647 \u0627\u06cc\u062f");
+                statusText.setText("\u0634\u0645\u0627 \u0628\u0627 \u0634\u0645\u0627\u0631\u0647 " + digitConverter.convert(AppState2.mobile) + " \u0648\u0627\u0631\u062f \u062d\u0633\u0627\u0628 \u06a9\u0627\u0631\u0628\u0631\u06cc \u062e\u0648\u062f \u0634\u062f\u0647 \u0627\u06cc\u062f");
                 enterButton.setText("\u062e\u0631\u0648\u062c");
                 enterButton.setVisibility(View.VISIBLE);
                 statusText.setVisibility(View.VISIBLE);
@@ -1173,9 +1171,9 @@ public class home extends j {
                 @Override
                 public void onClick(View view) {
                     if (!AppState2.loggedIn) {
-                        // pendingScreen is recorded before the login dialog opens. initViews sets
+                        // startPage is recorded before the login dialog opens. initViews sets
                         // it back to "home".
-                        AppState2.pendingScreen = "myadvs";
+                        AppState2.startPage = "myadvs";
                         showLoginDialog(home.this);
                     } else {
                         Intent myIntent = new Intent(home.this, myadvs.class);
@@ -1213,7 +1211,7 @@ public class home extends j {
                         // supportOrigin is "getprice" here and "addadv" for the add-ad button. The
                         // plain support button clears it.
                         supportOrigin = "getprice";
-                        AppState2.pendingScreen = "support";
+                        AppState2.startPage = "support";
                         showLoginDialog(home.this);
                     }
                 }
@@ -1229,7 +1227,7 @@ public class home extends j {
                         startActivity(myIntent);
                     } else {
                         supportOrigin = "addadv";
-                        AppState2.pendingScreen = "support";
+                        AppState2.startPage = "support";
                         showLoginDialog(home.this);
                     }
                 }
@@ -1245,7 +1243,7 @@ public class home extends j {
                         startActivity(myIntent);
                     } else {
                         supportOrigin = "";
-                        AppState2.pendingScreen = "support";
+                        AppState2.startPage = "support";
                         showLoginDialog(home.this);
                     }
                 }
@@ -1256,6 +1254,7 @@ public class home extends j {
                 @Override
                 public void onClick(View view) {
                     Intent myIntent = new Intent(home.this, setting.class);
+                    myIntent.putExtra("origin", "home");
                     startActivity(myIntent);
                 }
             });
@@ -1670,7 +1669,7 @@ public class home extends j {
 
                     // This literal is the leading entry the city picker inserts at index 0.
                     // Picking it drops both location filters.
-                    if (selectedProvinceText.getText().toString().equals("\u0647\u0645\u0647 \u0634\u0647\u0631\u0647\u0627")) {
+                    if (selectedProvinceText.getText().toString().equals("\u0647\u0645\u0647 \u0634\u0647\u0631\u0647\u0627") || selectedProvinceText.getText().toString().equals("\u0627\u0646\u062a\u062e\u0627\u0628")) {
                         provinceCode = "";
                         cityCode = "";
                     }

@@ -85,10 +85,11 @@ public class myadvs extends j {
             recyclerView = (RecyclerView) findViewById(R.id.mytenderlist);
             LinearLayoutManager mLayoutManager;
             mLayoutManager = new LinearLayoutManager(this);
-            mLayoutManager.z1(1);
+            mLayoutManager.setOrientation(1);
             recyclerView.setLayoutManager(mLayoutManager);
             // A new adapter is built on each load over the same items list instance.
             adapter = new ItemListAdapter(this, items, "myadvs");
+            items.clear();
 
             ProgressDialog Loading = new ProgressDialog(this);
             Loading.setMessage("صبر کنید...");
@@ -128,9 +129,9 @@ public class myadvs extends j {
                     DigitConverter convertor = new DigitConverter();
                     // The typed number is normalized with DigitConverter. Each item's number has
                     // its spaces stripped before the exact comparison.
-                    String adId=convertor.normalize(searchText.getText().toString());
+                    String adId=convertor.toEnglishDigits(searchText.getText().toString());
                     for(int i=0; i<items.size(); i++) {
-                        if (items.get(i).number.replaceAll(" ","").equals(adId)) {
+                        if (items.get(i).title.replaceAll(" ","").equals(adId)) {
                             // Inserting at 0 shifts the match to i+1, which is then removed. For
                             // example [A,B,C] with a match at i=2 becomes [C,A,B,C] and then
                             // [C,A,B]. Only the first match is moved.
@@ -138,7 +139,7 @@ public class myadvs extends j {
                             items.remove(i+1);
                             found=1;
                             Toast.makeText(myadvs.this,"شماره مورد نظر در ابتدای لیست قابل مشاهده است",Toast.LENGTH_LONG).show();
-                            adapter.a.a();
+                            adapter.notifyDataSetChanged();
                             recyclerView.setAdapter(adapter);
                             break;
                         }

@@ -58,6 +58,7 @@ public class promotion extends j {
             refreshBtn.setOnClickListener(new DismissAndRunPromotionListener(promotion.this, dialog));
             dialog.show();
         } else {
+            sharedPreferences = android.preference.PreferenceManager.getDefaultSharedPreferences(this);
             instantBox = (CheckBox) findViewById(R.id.instantbox);
             riseBox = (CheckBox) findViewById(R.id.risebox);
             instantRiseBox = (CheckBox) findViewById(R.id.instantrisebox);
@@ -65,18 +66,18 @@ public class promotion extends j {
             renewRiseBox = (CheckBox) findViewById(R.id.renewrisebox);
             // Fee labels are filled only when feesEnabled is exactly "yes". Otherwise they keep
             // the layout's text.
-            if(AppState2.feesEnabled.equals("yes")) {
+            if(AppState2.promotion.equals("yes")) {
                 DigitConverter convertor = new DigitConverter();
                 TextView instantFee = (TextView) findViewById(R.id.instantfee);
-                instantFee.setText(convertor.format(AppState2.instantFee)+" تومان");
+                instantFee.setText(convertor.convert(AppState2.instantFee)+" تومان");
                 TextView riseFee = (TextView) findViewById(R.id.risefee);
-                riseFee.setText(convertor.format(AppState2.riseFee)+" تومان");
+                riseFee.setText(convertor.convert(AppState2.riseFee)+" تومان");
                 TextView instantRiseFee = (TextView) findViewById(R.id.instantrisefee);
-                instantRiseFee.setText(convertor.format(AppState2.instantRiseFee)+" تومان");
+                instantRiseFee.setText(convertor.convert(AppState2.instantRiseFee)+" تومان");
                 TextView renewFee = (TextView) findViewById(R.id.renewfee);
-                renewFee.setText(convertor.format(AppState2.renewFee)+" تومان");
+                renewFee.setText(convertor.convert(AppState2.renewFee)+" تومان");
                 TextView renewRiseFee = (TextView) findViewById(R.id.renewrisefee);
-                renewRiseFee.setText(convertor.format(AppState2.renewRiseFee)+" تومان");
+                renewRiseFee.setText(convertor.convert(AppState2.renewRiseFee)+" تومان");
             }
 
             TextView submitBtn = findViewById(R.id.submit);
@@ -130,7 +131,7 @@ public class promotion extends j {
                             try {
                                 // If adding a field fails, the error is only printed and the
                                 // request is still queued.
-                                jsonBody.y("id", AppState2.currentAdv.id);
+                                jsonBody.y("id", AppState2.editingAd.id);
                                 jsonBody.y("token",AppState2.token);
                                 jsonBody.y("item",item);
                             } catch (b_2 e) {

@@ -16,8 +16,6 @@ import b.b.k.j;
 import app.ui.AppState2;
 import app.ui.HeaderJsonRequest;
 import app.ui.NetworkUtils;
-import app.ui.OtherOptionListener;
-import app.ui.RepeatedOptionListener;
 import app.ui.ReportErrorListener;
 import app.ui.ReportItemClickListener;
 import app.ui.ReportOptionClickListener;
@@ -44,7 +42,7 @@ public class report extends j {
     public TextView reasonView;
 
     public report() {
-        String mobileUser = AppState2.mobileUser;
+        String mobileUser = AppState2.mobile;
         context = this;
     }
 
@@ -96,6 +94,7 @@ public class report extends j {
 
         } else {
 
+            prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(this);
             describeInput = findViewById(R.id.describe2);
 
             submitButton = findViewById(R.id.submit);
@@ -119,11 +118,11 @@ public class report extends j {
                             // A failed put is only printed. The request is still sent with
                             // whatever fields were added before the failure.
                             try {
-                                reportInfo.y("mobileuser", AppState2.mobileUser);
+                                reportInfo.y("mobileuser", AppState2.mobile);
                                 reportInfo.y("token", AppState2.token);
-                                reportInfo.y("mobileseller", AppState2.seller.mobileSeller);
-                                reportInfo.y("advid", AppState2.seller.advId);
-                                reportInfo.y("numberline", AppState2.seller.numberLine);
+                                reportInfo.y("mobileseller", AppState2.partnerMobile);
+                                reportInfo.y("advid", AppState2.partnerAdvId);
+                                reportInfo.y("numberline", AppState2.partnerNumberLine);
                                 reportInfo.y("reason", reasonView.getText());
                                 reportInfo.y("describe", describeInput.getText());
 
@@ -157,7 +156,7 @@ public class report extends j {
                             throw null;
                         } else {
                             final g_2.a_2 dialog = new g_2.a_2(report.this);
-                            dialog.a.f = "دلیل گزارش";
+                            dialog.setTitle("دلیل گزارش");
                             View dialogView = getLayoutInflater().inflate(R.layout.dialogreport, null);
 
                             dialog.b(dialogView);
@@ -175,10 +174,10 @@ public class report extends j {
                             option4.setOnClickListener(new ReportOptionClickListener(report.this, option4));
 
                             TextView option5 = dialogView.findViewById(R.id.repeated);
-                            option5.setOnClickListener(new RepeatedOptionListener(report.this, option5));
+                            option5.setOnClickListener(new SelectTextClickListener(report.this, option5));
 
                             TextView option6 = dialogView.findViewById(R.id.etc);
-                            option6.setOnClickListener(new OtherOptionListener(report.this, option6));
+                            option6.setOnClickListener(new SelectTextClickListener(report.this, option6));
 
                             reasonDialog = dialog.a();
                             // Forces right-to-left layout on the dialog window before it is shown.

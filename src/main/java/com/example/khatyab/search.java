@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -56,6 +55,8 @@ public class search extends j {
     public String apiUrl, numberline;
     public String operatorType;
     public String searchMode = "province", selectedProvince = "";
+    // province picked in the first step of the city picker
+    public String pendingText = "";
 
     public TextView selectedProvinceText, prenumText, prenumText2;
     public RadioButton mciRadio, irancellRadio, rightelRadio;
@@ -228,7 +229,7 @@ public class search extends j {
                     e.printStackTrace();
                 }
 
-                JsonContentTypeRequest request = new JsonContentTypeRequest(search, 0, search.apiUrl, jsonBody, new SearchResponseListener(search, loading), new SearchErrorListener(search, loading));
+                JsonContentTypeRequest request = new JsonContentTypeRequest(search, 1, search.apiUrl, jsonBody, new SearchResponseListener(search, loading), new SearchErrorListener(search, loading));
                 a.a.a.a.a_2.Y(search).a(request);
 
             }
@@ -314,19 +315,16 @@ public class search extends j {
                     Button close = dialogView.findViewById(R.id.backpress);
                     close.setOnClickListener(new SearchCloseClickListener(search.this));
                     title.setText("انتخاب استان");
-                    AlertController.b_2 params = dialog.a;
-                    params.o = dialogView;
-                    params.n = 0;
-                    params.p = false;
+                    dialog.setView(dialogView);
 
                     cityList = dialogView.findViewById(R.id.dialoglist);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(search.this);
-                    layoutManager.z1(RecyclerView.VERTICAL);
+                    layoutManager.setOrientation(RecyclerView.VERTICAL);
                     cityList.setLayoutManager(layoutManager);
                     cityList.setItemAnimator(new b.q.d.k());
 
                     StringListAdapter adapterSetup = new StringListAdapter(cityNames);
-                    adapterSetup.itemListener = new ProvinceSelectListener(search.this, adapterSetup, title);
+                    adapterSetup.listener = new ProvinceSelectListener(search.this, adapterSetup, title);
                     cityList.setAdapter(adapterSetup);
 
                     cityDialog = dialog.a();
@@ -339,7 +337,7 @@ public class search extends j {
             prenumList = findViewById(R.id.recycleviewprenum);
             prenumLayout = findViewById(R.id.recycleviewprenumlayout);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-            mLayoutManager.z1(RecyclerView.VERTICAL);
+            mLayoutManager.setOrientation(RecyclerView.VERTICAL);
             prenumList.setLayoutManager(mLayoutManager);
             prenumList.setItemAnimator(new b.q.d.k());
 
@@ -388,7 +386,7 @@ public class search extends j {
                         prenumList.setAdapter(prenumAdapter);
                         prenumLayout.setVisibility(View.VISIBLE);
 
-                        prenumAdapter.prefixListener = new SearchTextCallback(search.this);
+                        prenumAdapter.listener = new SearchTextCallback(search.this);
 
                     }
                 }

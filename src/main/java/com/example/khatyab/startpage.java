@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import b.b.k.j;
 
-import com.app.common.NetworkUtil;
+import app.ui.NetworkUtils;
 
 import d.a.a.a.g_2;
 
@@ -32,7 +32,7 @@ public class startpage extends j {
     }
 
     public final void setupMainScreen() {
-        boolean connected = NetworkUtil.isConnected(this);
+        boolean connected = NetworkUtils.isNetworkAvailable(this);
         // When offline, only the network dialog is shown and no click handlers are set. Refresh
         // reruns this method, which shows a fresh dialog if the device is still offline, before
         // dismissing the current one.

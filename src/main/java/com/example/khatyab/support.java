@@ -17,11 +17,11 @@ import a.a.a.a.a_2;
 
 import b.b.k.j;
 
-import com.app.common.NetworkUtil;
+import app.ui.NetworkUtils;
 import app.ui.SupportErrorListener;
 import app.ui.SupportRequest;
 import app.ui.SupportResponseListener;
-import com.app.common.UserSession;
+import app.ui.AppState2;
 
 import d.a.a.a.g_2;
 
@@ -42,7 +42,7 @@ public class support extends j {
      * This copy is taken when the activity is constructed. The request reads UserSession.mobile
      * again at submit time.
      */
-    String mobile = UserSession.mobile;
+    String mobile = AppState2.mobile;
 
 
     @Override
@@ -68,8 +68,8 @@ public class support extends j {
         // added so far.
         try {
             body.y("message", activity.describeInput.getText().toString());
-            body.y("token", UserSession.token);
-            body.y("mobile", UserSession.mobile);
+            body.y("token", AppState2.token);
+            body.y("mobile", AppState2.mobile);
         } catch (b_2 e) {
             e.printStackTrace();
         }
@@ -87,7 +87,7 @@ public class support extends j {
     }
 
     public final void setupSupportScreen() {
-        boolean connected = NetworkUtil.isConnected(this);
+        boolean connected = NetworkUtils.isNetworkAvailable(this);
         if (!connected) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View viewInflated = getLayoutInflater().inflate(R.layout.dialog_network, null);
@@ -105,6 +105,7 @@ public class support extends j {
             });
             alertDialog.show();
         } else {
+            preferences = android.preference.PreferenceManager.getDefaultSharedPreferences(this);
             // These two fields are set only on the connected path. When offline, submitButton can
             // still be null below, which is why the getprice branch checks it.
             describeInput = findViewById(R.id.describe2);
@@ -114,7 +115,7 @@ public class support extends j {
                 public void onClick(View v) {
                     // The request is sent only for a logged-in session; otherwise the click goes
                     // to handleSubmitFallback.
-                    if (UserSession.loggedIn) {
+                    if (AppState2.loggedIn) {
                         submitSupportRequest(support.this);
                     } else {
                         handleSubmitFallback(support.this);

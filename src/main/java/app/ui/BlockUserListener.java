@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.example.khatyab.chat;
 
-public class ChatDetailClickListener implements View.OnClickListener {
+public class BlockUserListener implements View.OnClickListener {
     public final chat chat;
 
-    public ChatDetailClickListener(chat chat) {
+    public BlockUserListener(chat chat) {
         this.chat = chat;
     }
 
@@ -25,7 +25,7 @@ public class ChatDetailClickListener implements View.OnClickListener {
         // A throwing put is only logged, and the request is still sent with whatever fields were
         // set.
         try {
-            postData.y("mobileuser", AppState2.mobileUser);
+            postData.y("mobileuser", AppState2.mobile);
             postData.y("mobileblock", chat.partnerMobile);
             postData.y("token", AppState2.token);
         } catch (h.a.b_2 e) {

@@ -1,0 +1,219 @@
+package com.example.khatyab;
+
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import b.b.k.j;
+
+import c.b.b.f_2;
+import c.b.b.p;
+import c.b.b.q;
+import c.b.b.u;
+import c.b.b.w.h_2;
+import app.ui.AdItem;
+import app.ui.AppState2;
+import app.ui.CancelClickListener;
+import app.ui.DetailClickListener;
+import app.ui.DigitConverter;
+import app.ui.FavoriteDbHelper;
+import app.ui.LoginClickListener;
+import app.ui.NetworkUtils;
+import app.ui.ProductActionClickListener;
+import app.ui.ProductDialogClickListener;
+import app.ui.SmsSendClickListener;
+import app.ui.SwitchPanelClickListener;
+
+import me.cheshmak.android.sdk.core.Cheshmak;
+
+/**
+ * Public view of one ad: shows AppState2.editingAd (the intent has no extras). Call, chat, report
+ * and favourite act on that ad; chat and report ask for the SMS login first when logged out.
+ */
+public class Detailproduct extends j {
+    // login dialog step: 0 = mobile, 1 = SMS code, 2 = e-mail of a new user
+    public int smsAttempts = 0;
+    // holds the URL of the login dialog's last request
+    public String productId;
+    public p requestQueue;
+    public SharedPreferences preferences;
+
+    @Override
+    public void attachBaseContext(Context base) {
+        super.attachBaseContext(d.a.a.a.g_2.a(base));
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_detailproduct);
+        setupView();
+    }
+
+    public static void reloadProductDetails(Detailproduct activity) {
+        activity.setupView();
+    }
+
+    public static void dialPhone(Detailproduct activity) {
+        activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + AppState2.editingAd.mobileUser)));
+    }
+
+    /**
+     * With no network only the retry dialog is shown; its refresh button runs this again.
+     */
+    public final void setupView() {
+        preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        if (!NetworkUtils.isNetworkAvailable(this)) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            View view = getLayoutInflater().inflate(R.layout.dialog_network, null);
+            builder.setView(view);
+            Button refresh = view.findViewById(R.id.refresh);
+            AlertDialog dialog = builder.create();
+            refresh.setOnClickListener(new ProductDialogClickListener(this, dialog));
+            dialog.show();
+            return;
+        }
+        final AdItem ad = AppState2.editingAd;
+        DigitConverter digitConverter = new DigitConverter();
+        ((TextView) findViewById(R.id.namepdc)).setText(ad.title);
+        // An empty price means the price is negotiable, as in the ad lists.
+        ((TextView) findViewById(R.id.price)).setText(ad.price.equals("") ? "توافقی" : digitConverter.convert(ad.price) + " تومان");
+        ((TextView) findViewById(R.id.province)).setText(ad.location);
+        ((TextView) findViewById(R.id.timetext)).setText(digitConverter.convert(ad.timeText));
+        ((TextView) findViewById(R.id.describe)).setText(ad.operator + "،" + ad.lineType + "،" + ad.lineState + "،" + ad.paymentType);
+        ((TextView) findViewById(R.id.description)).setText(ad.description);
+        findViewById(R.id.callbtn).setOnClickListener(new ProductActionClickListener(this));
+        Button chatButton = findViewById(R.id.chatbtn);
+        chatButton.setVisibility(ad.chatable.equals("true") ? View.VISIBLE : View.GONE);
+        chatButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setPartner(ad);
+                if (AppState2.loggedIn) {
+                    AppState2.pendingAction = "chatuser";
+                    startActivity(new Intent(Detailproduct.this, chat.class));
+                } else {
+                    AppState2.pendingAction = "chat";
+                    showLoginDialog(Detailproduct.this);
+                }
+            }
+        });
+        findViewById(R.id.reportbtn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setPartner(ad);
+                if (AppState2.loggedIn) {
+                    startActivity(new Intent(Detailproduct.this, report.class));
+                } else {
+                    AppState2.pendingAction = "report";
+                    showLoginDialog(Detailproduct.this);
+                }
+            }
+        });
+        findViewById(R.id.favoritebtn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The favourites screen reads the ids from this table.
+                SQLiteDatabase db = new FavoriteDbHelper(Detailproduct.this).getWritableDatabase();
+                if (DatabaseUtils.queryNumEntries(db, "product", "idpdc = ?", new String[]{ad.id}) == 0) {
+                    ContentValues values = new ContentValues();
+                    values.put("idpdc", ad.id);
+                    db.insert("product", null, values);
+                }
+                db.close();
+                Toast.makeText(Detailproduct.this, "به علاقه مندی ها اضافه شد", Toast.LENGTH_SHORT).show();
+            }
+        });
+        findViewById(R.id.backpress).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+    }
+
+    /**
+     * The chat screen (partner room) and the report screen read the seller from here. The line
+     * number is the title ("prenumber numberline"); chat strips its spaces.
+     */
+    public static void setPartner(AdItem ad) {
+        AppState2.partnerMobile = ad.mobileUser;
+        AppState2.partnerNumberLine = ad.title;
+        AppState2.partnerAdvId = ad.id;
+    }
+
+    /**
+     * The SMS login dialog, built as on home with this screen's listeners. After a login,
+     * LoginClickListener opens chat or report according to AppState2.pendingAction.
+     */
+    public static void showLoginDialog(Detailproduct instance) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(instance);
+        View view = instance.getLayoutInflater().inflate(R.layout.login, null);
+        builder.setView(view);
+        instance.smsAttempts = 0;
+        final EditText mobileInput = (EditText) view.findViewById(R.id.mobile);
+        final EditText smsInput = (EditText) view.findViewById(R.id.smscode);
+        final EditText emailInput = (EditText) view.findViewById(R.id.email);
+        final LinearLayout smscodeLayout = (LinearLayout) view.findViewById(R.id.smscodelayout);
+        final LinearLayout mobileLayout = (LinearLayout) view.findViewById(R.id.mobilelayout);
+        final LinearLayout emailLayout = (LinearLayout) view.findViewById(R.id.emailayout);
+        final Button submitButton = (Button) view.findViewById(R.id.submit);
+        final TextView repeatSms = (TextView) view.findViewById(R.id.repeatsms);
+        final TextView counterText = (TextView) view.findViewById(R.id.second);
+        final LinearLayout timerLayout = (LinearLayout) view.findViewById(R.id.timerlayout);
+        repeatSms.setOnClickListener(new SmsSendClickListener(instance, mobileInput, repeatSms, timerLayout, counterText));
+        AlertDialog dialog = builder.create();
+        final TextView smsText = (TextView) view.findViewById(R.id.smscodelbl);
+        TextView rulesText = (TextView) view.findViewById(R.id.rules);
+        final TextView mobileCodeText = (TextView) view.findViewById(R.id.mobilecode);
+        mobileCodeText.setOnClickListener(new SwitchPanelClickListener(instance, mobileLayout, smscodeLayout));
+        rulesText.setPaintFlags(rulesText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        rulesText.setOnClickListener(new DetailClickListener(instance));
+        submitButton.setOnClickListener(new LoginClickListener(instance, mobileInput, new DigitConverter(), mobileLayout, smscodeLayout, mobileCodeText, submitButton, repeatSms, smsInput, timerLayout, counterText, smsText, dialog, emailLayout, emailInput));
+        Button closeButton = (Button) view.findViewById(R.id.closebtn);
+        closeButton.setOnClickListener(new CancelClickListener(instance, dialog));
+        dialog.show();
+    }
+
+    /**
+     * Push registration after a login, as on home and addnewline. Its reply and errors are
+     * ignored.
+     */
+    public static void registerFirebase(Detailproduct activity) {
+        h.a.c_2 jsonObject = new h.a.c_2();
+        try {
+            jsonObject.y("mobileuser", AppState2.mobile);
+            jsonObject.y("token", AppState2.token);
+            jsonObject.y("tokenfirebase", Cheshmak.getCheshmakID(activity));
+            jsonObject.y("typeapp", "android");
+        } catch (h.a.b_2 e) {
+            e.printStackTrace();
+        }
+        h_2 request = new h_2(1, "https://www.appservice.example/api/registerfirebase", jsonObject, new q.b_2() {
+            @Override
+            public void a(Object response) {
+            }
+        }, new q.a_2() {
+            @Override
+            public void a(u error) {
+            }
+        });
+        request.setRetryPolicy(new f_2(0, -1, 1.0f));
+        activity.requestQueue = a.a.a.a.a_2.Y(activity);
+        activity.requestQueue.a(request);
+    }
+}

@@ -1,0 +1,35 @@
+package com.example.khatyab;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import b.b.k.j;
+
+import d.a.a.a.g_2;
+
+/**
+ * Static about screen. Its only interaction is the back button.
+ */
+public class about extends j {
+
+    @Override
+    public void attachBaseContext(Context newBase) {
+        super.attachBaseContext(g_2.a(newBase));
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_about);
+
+        Button back = (Button) findViewById(R.id.backpress);
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+    }
+}
