@@ -13,16 +13,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.StandInServer;
+
 /**
  * Not a test: the README's start command runs it (mvn test -Dtest=AppStart). It starts the
- * manifest's launcher Activity the way Android would, with Robolectric as the host, and prints
- * what its first screen shows.
+ * stand-in backend, then the manifest's launcher Activity the way Android would, with Robolectric
+ * as the host, and prints what its first screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
     @Test
     public void start() throws Exception {
+        StandInServer.start();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager()
