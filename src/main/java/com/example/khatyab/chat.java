@@ -69,7 +69,7 @@ public class chat extends AppCompatActivity {
     public LinearLayoutManager layoutManager;
     public TextView namePartner;
     public TextView numberLine;
-    public String partnerMobile;
+    public String partnerMobile = "";
     public String partnerName;
     public Integer pendingCount;
     public ConstraintLayout sendMsgLayout1;
