@@ -111,7 +111,7 @@ public final class StandInServer {
 
     public static void main(String[] args) throws IOException {
         StandInServer s = start();
-        System.out.println("[stand-in] backend listening on https://" + System.getProperty("standin.host", "127.0.0.1") + ":" + s.port()
+        System.out.println("[stand-in] backend listening on https://" + System.getProperty("standin.host", "127.0.0.1") + ":" + s.port
                 + " (all app host names), pid " + ProcessHandle.current().pid() + "; type help for commands");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
@@ -273,9 +273,6 @@ public final class StandInServer {
             throw new IllegalStateException(e);
         }
     }
-
-    /** The port it listens on (443 unless -Dstandin.port). */
-    public int port() { return remote != null ? (Integer) forward("port") : port; }
 
     /** The code of the last /api/sms call for that mobile (ASCII digits), or null. */
     public String lastSmsCode(String mobile) {
