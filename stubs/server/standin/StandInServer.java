@@ -42,7 +42,6 @@
 package standin;
 
 import io.socket.engineio.server.EngineIoServer;
-import io.socket.engineio.server.JettyWebSocketHandler;
 import io.socket.socketio.server.SocketIoServer;
 import org.eclipse.jetty.server.HttpConfiguration;
 import org.eclipse.jetty.server.HttpConnectionFactory;
@@ -53,8 +52,6 @@ import org.eclipse.jetty.server.SslConnectionFactory;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
 import org.eclipse.jetty.util.ssl.SslContextFactory;
-import org.eclipse.jetty.websocket.server.NativeWebSocketServletContainerInitializer;
-import org.eclipse.jetty.websocket.server.WebSocketUpgradeFilter;
 import org.json.JSONObject;
 
 import javax.servlet.http.HttpServlet;
@@ -167,11 +164,10 @@ public final class StandInServer {
                 engineIo.handleRequest(req, res);
             }
         });
+        // Engine.IO long-polling only: with the WebSocket upgrade, an event sent while a socket
+        // upgraded was now and then lost.
         socketIo.setAsyncSupported(true);
         context.addServlet(socketIo, "/socket.io/*");
-        NativeWebSocketServletContainerInitializer.configure(context, (servletContext, ws) ->
-                ws.addMapping("/socket.io/*", (upgradeReq, upgradeRes) -> new JettyWebSocketHandler(engineIo)));
-        WebSocketUpgradeFilter.configure(context);
         jetty.setHandler(context);
         try {
             jetty.start();
