@@ -42,6 +42,7 @@
 package standin;
 
 import io.socket.engineio.server.EngineIoServer;
+import io.socket.engineio.server.EngineIoServerOptions;
 import io.socket.socketio.server.SocketIoServer;
 import org.eclipse.jetty.server.HttpConfiguration;
 import org.eclipse.jetty.server.HttpConnectionFactory;
@@ -137,7 +138,9 @@ public final class StandInServer {
         connector.setPort(port);
         jetty.addConnector(connector);
 
-        EngineIoServer engineIo = new EngineIoServer();
+        // The app's client (socket.io-client 1.0.0) reads a long-poll for at most OkHttp's 10 s: a
+        // poll held up to the default 25 s ping interval drops the connection and its subscribe.
+        EngineIoServer engineIo = new EngineIoServer(EngineIoServerOptions.newFromDefault().setPingInterval(5000).setPingTimeout(5000));
         new ChatRelay(backend, new SocketIoServer(engineIo));
         ServletContextHandler context = new ServletContextHandler(ServletContextHandler.NO_SESSIONS);
         context.setContextPath("/");

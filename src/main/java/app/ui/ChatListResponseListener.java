@@ -8,7 +8,8 @@ import com.example.khatyab.chat;
  * Reply of GET /api/chatsuser: {"result": [room, ...]}. Each room has the keys that loadChats uses
  * for the fixed room (room, mobilepartner, namepartner, adv_id, status, countUnviewed, numberline,
  * messages: [{message, mobilesender, mobilereciever, datestamp}]). The rooms are appended after the
- * ones loadChats put first, and the list goes back on screen.
+ * ones loadChats put first; a room with the id of one of those (the partner's placeholder in
+ * "chatuser" mode) takes its place instead. Then the list goes back on screen.
  */
 public class ChatListResponseListener implements c.b.b.q.b_2 {
 
@@ -49,7 +50,16 @@ public class ChatListResponseListener implements c.b.b.q.b_2 {
         try {
             h.a.a_2 rooms = response.e("result");
             for (int i = 0; i < rooms.h(); i++) {
-                chatActivity.chats.add(toChatRoom(rooms.e(i)));
+                ChatRoom chatRoom = toChatRoom(rooms.e(i));
+                int at = 0;
+                while (at < chatActivity.chats.size() && !chatActivity.chats.get(at).roomId.equals(chatRoom.roomId)) {
+                    at++;
+                }
+                if (at < chatActivity.chats.size()) {
+                    chatActivity.chats.set(at, chatRoom);
+                } else {
+                    chatActivity.chats.add(chatRoom);
+                }
             }
         } catch (h.a.b_2 e) {
             e.printStackTrace();

@@ -1461,6 +1461,7 @@ public class home extends j {
                         prenumberText.setVisibility(View.VISIBLE);
                     } else {
                         prenumberText.setVisibility(View.GONE);
+                        prenumber2Text.setText("");
                     }
                     typeLineValue = "";
                     // A single checked box sends its encoded value. Both checked only changes the

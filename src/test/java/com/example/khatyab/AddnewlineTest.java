@@ -132,6 +132,8 @@ public class AddnewlineTest {
         assertEquals("1,250,000", price.getText().toString());
         price.append("0");
         assertEquals("12,500,000", price.getText().toString());
+        price.append("۹x"); // a number pad: a Persian digit or a letter is dropped
+        assertEquals("12,500,000", price.getText().toString());
         a.findViewById(R.id.agreedprice).performClick();
         assertEquals(View.GONE, price.getVisibility());
         assertEquals("", price.getText().toString());
@@ -176,6 +178,7 @@ public class AddnewlineTest {
         a.findViewById(R.id.submit).performClick();
         AlertDialog login = ShadowAlertDialog.getLatestAlertDialog();
         Wait.until(() -> vis(login, R.id.timerlayout) == View.VISIBLE); // code requested at once
+        assertTrue(str(login, R.id.smscodelbl).startsWith("کد تایید ۶ رقمی") && server.lastSmsCode(MOBILE).matches("\\d{6}"));
         ((EditText) login.findViewById(R.id.smscode)).setText(server.lastSmsCode(MOBILE));
         login.findViewById(R.id.submit).performClick();
         Wait.until(() -> latestMessage().startsWith(POSTED));
@@ -218,7 +221,7 @@ public class AddnewlineTest {
         assertEquals(rules.class.getName(), nextStarted(a));
 
         String code = server.lastSmsCode("09350000000");
-        ((EditText) login.findViewById(R.id.smscode)).setText(code.equals("00000") ? "11111" : "00000");
+        ((EditText) login.findViewById(R.id.smscode)).setText(code.equals("000000") ? "111111" : "000000");
         login.findViewById(R.id.submit).performClick();
         Wait.until(() -> "کد پیامک وارده اشتباه است".equals(ShadowToast.getTextOfLatestToast()));
 

@@ -115,6 +115,7 @@ public class ChatTest {
 
         // C3 for the fixed room: read-only; C7 back to the list reloads it
         row(activity, 0).performClick();
+        Wait.until(() -> !activity.progressDialog.isShowing()); // its advinfo (empty id) answers "error"
         assertEquals(View.VISIBLE, activity.chatHeaderLayout.getVisibility());
         assertEquals(View.GONE, activity.sendMsgLayout1.getVisibility());
         assertEquals(1, activity.chatList.getAdapter().getItemCount());
@@ -163,6 +164,15 @@ public class ChatTest {
 
         activity.findViewById(R.id.backpress).performClick();
         assertTrue(activity.isFinishing());
+
+        // C2 in "chatuser" mode from the ad's product screen: the partner's existing room is listed once, with its history
+        Detailproduct product = Robolectric.buildActivity(Detailproduct.class).setup().get();
+        product.findViewById(R.id.chatbtn).performClick();
+        chat again = Robolectric.buildActivity(chat.class, shadowOf(product).getNextStartedActivity()).setup().get();
+        listed(again, 2);
+        assertEquals("bob", again.chats.get(1).namepartner);
+        row(again, 1).performClick();
+        assertEquals(4, again.messageAdapt.getItemCount());
     }
 
     @Test

@@ -128,6 +128,7 @@ public class HomeTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertFalse(shown(activity, R.id.emptytextlayout));
+        assertFalse(shown(activity, R.id.unreadmsg));
 
         network(wifi);
         dialog.findViewById(R.id.refresh).performClick();
@@ -149,7 +150,7 @@ public class HomeTest {
         home activity = controller.get();
         assertEquals("شما با شماره ۰۹۳۵۱۱۱۲۲۳۳ وارد حساب کاربری خود شده اید", text(activity, R.id.textstatus));
         assertEquals("خروج", text(activity, R.id.enter));
-        Wait.until(() -> !shown(activity, R.id.unreadmsg) && !"".equals(server.firebaseToken(mobile)));
+        Wait.until(() -> !shown(activity, R.id.unreadmsg) && server.firebaseToken(mobile) != null);
 
         Socket socket = IO.socket("https://www.rahnama.example");
         socket.connect();
@@ -303,6 +304,12 @@ public class HomeTest {
         assertEquals("1,234,567", from.getText().toString());
         from.append("8");
         assertEquals("12,345,678", from.getText().toString());
+        // a number pad: a Persian digit or a letter typed into a price box is dropped
+        from.append("۹x");
+        assertEquals("12,345,678", from.getText().toString());
+        EditText to = activity.findViewById(R.id.priceto);
+        to.append("۹x");
+        assertEquals("", to.getText().toString());
     }
 
     @Test
@@ -341,6 +348,17 @@ public class HomeTest {
         assertEquals("/نقد", text(activity, R.id.paymentt));
         assertEquals("1,000,000", text(activity, R.id.pricefromt));
         assertEquals("2,000,000", text(activity, R.id.pricetot));
+
+        // again with the prefix "همه" and a digit: the number in the summary bar has no prefix left
+        click(activity, R.id.searchlayout);
+        click(activity, R.id.selectprenum);
+        row(activity.findViewById(R.id.recycleviewprenum), 0).performClick();
+        ((EditText) activity.findViewById(R.id.digit1)).setText("7");
+        click(activity, R.id.submit);
+        Wait.until(() -> homeList.getAdapter().getItemCount() == 2);
+        assertTrue(shown(activity, R.id.numberlinelayout));
+        assertEquals("", text(activity, R.id.prenum2t));
+        assertEquals("7", text(activity, R.id.digit1t));
     }
 
     @Test
@@ -464,7 +482,7 @@ public class HomeTest {
         assertEquals(server.tokenOf(mobile), prefs.getString("token", ""));
         assertEquals("Ali Rezaei", prefs.getString("name", ""));
         assertTrue(prefs.getBoolean("loginuser", false) && AppState2.loggedIn);
-        Wait.until(() -> !"".equals(server.firebaseToken(mobile)));
+        Wait.until(() -> server.firebaseToken(mobile) != null);
     }
 
     @Test
