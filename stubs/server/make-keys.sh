@@ -8,7 +8,7 @@ dir="${1:?usage: make-keys.sh <dir>}"
 [ -f "$dir/truststore.p12" ] && exit 0
 mkdir -p "$dir"
 rm -f "$dir/server.p12" "$dir/server.crt"
-san="dns:localhost,ip:127.0.0.1"
+san="dns:sdk.example,dns:123.sdk.example,dns:log.example,dns:localhost,ip:127.0.0.1"
 for h in sim-market numbers-market linemarket service appservice api-host adsite rahnama lineshop market; do
     san="dns:www.$h.example,$san"
 done

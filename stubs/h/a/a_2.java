@@ -29,6 +29,11 @@ public class a_2 extends JSONArray {
         return b_2.rethrown(() -> get(index));
     }
 
+    /** getDouble(int) */
+    public double c(int index) throws b_2 {
+        return b_2.rethrown(() -> getDouble(index));
+    }
+
     /** getInt(int) */
     public int d(int index) throws b_2 {
         return b_2.rethrown(() -> getInt(index));
@@ -42,5 +47,11 @@ public class a_2 extends JSONArray {
     /** getString(int) */
     public String f(int index) throws b_2 {
         return b_2.rethrown(() -> getString(index));
+    }
+
+    /** put(long) */
+    public a_2 m(long value) {
+        put(value);
+        return this;
     }
 }

@@ -11,8 +11,14 @@ public class c_2 extends JSONObject {
     public c_2() {
     }
 
-    private c_2(Map<String, Object> copyFrom) {
+    /** JSONObject(Map) */
+    public c_2(Map<String, ?> copyFrom) {
         super(copyFrom);
+    }
+
+    /** JSONObject(String) */
+    public c_2(String json) throws b_2 {
+        this(entries(b_2.rethrown(() -> new JSONObject(json))));
     }
 
     /** The same mappings typed c_2: Volley and socket.io hand out plain JSONObjects. */
@@ -20,17 +26,26 @@ public class c_2 extends JSONObject {
         if (object == null || object instanceof c_2) {
             return (c_2) object;
         }
+        return new c_2(entries(object));
+    }
+
+    private static Map<String, Object> entries(JSONObject object) {
         Map<String, Object> copy = new LinkedHashMap<>();
         for (Iterator<String> names = object.keys(); names.hasNext(); ) {
             String name = names.next();
             copy.put(name, object.opt(name));
         }
-        return new c_2(copy);
+        return copy;
     }
 
     /** get(String) */
     public Object a(String name) throws b_2 {
         return b_2.rethrown(() -> get(name));
+    }
+
+    /** getBoolean(String) */
+    public boolean b(String name) throws b_2 {
+        return b_2.rethrown(() -> getBoolean(name));
     }
 
     /** getInt(String) */
@@ -53,9 +68,35 @@ public class c_2 extends JSONObject {
         return b_2.rethrown(() -> getLong(name));
     }
 
+    /** keys() */
+    public Iterator<String> j() {
+        return keys();
+    }
+
     /** length() */
     public int k() {
         return length();
+    }
+
+    /** opt(String) */
+    public Object m(String name) {
+        return opt(name);
+    }
+
+    /** optBoolean(String, boolean) */
+    public boolean n(String name, boolean fallback) {
+        return optBoolean(name, fallback);
+    }
+
+    /** optString(String) */
+    public String t(String name) {
+        return optString(name);
+    }
+
+    /** put(String, long) */
+    public c_2 x(String name, long value) throws b_2 {
+        b_2.rethrown(() -> put(name, value));
+        return this;
     }
 
     /** put(String, Object); text (e.g. an Editable) is stored as its String. */

@@ -2,7 +2,9 @@
  * Stand-in for the app's backend: one program that answers every /api endpoint of the app
  * (../shared/notes/server-api.md) and the chat's socket.io events, with TLS on 127.0.0.1:443, for
  * all of the app's host names at once (the Host does not matter). The real backend cannot be had;
- * this one does the work in memory (Backend) and starts with no users and no ads.
+ * this one does the work in memory (Backend) and starts with no users and no ads. The same
+ * server also stands in for the push SDK's servers (SdkBackend: every path outside /api, /standin
+ * and /socket.io, under the SDK's host names sdk.example, 123.sdk.example and log.example).
  *
  * System properties:
  *   standin.keystore           PKCS12 key store with the server's key pair (required)
@@ -19,7 +21,7 @@
  *   keytool -genkeypair -alias standin -keyalg RSA -keysize 2048 -validity 3650 \
  *     -dname "CN=www.sim-market.example" -storetype PKCS12 -keystore target/standin/server.p12 \
  *     -storepass changeit -keypass changeit \
- *     -ext "SAN=dns:www.sim-market.example,dns:www.numbers-market.example,dns:www.linemarket.example,dns:www.service.example,dns:www.appservice.example,dns:www.api-host.example,dns:www.adsite.example,dns:www.rahnama.example,dns:www.lineshop.example,dns:www.market.example,dns:localhost,ip:127.0.0.1"
+ *     -ext "SAN=dns:www.sim-market.example,dns:www.numbers-market.example,dns:www.linemarket.example,dns:www.service.example,dns:www.appservice.example,dns:www.api-host.example,dns:www.adsite.example,dns:www.rahnama.example,dns:www.lineshop.example,dns:www.market.example,dns:sdk.example,dns:123.sdk.example,dns:log.example,dns:localhost,ip:127.0.0.1"
  *   keytool -exportcert -alias standin -rfc -keystore target/standin/server.p12 -storepass changeit \
  *     -file target/standin/server.crt
  *   keytool -importcert -noprompt -alias standin -file target/standin/server.crt -storetype PKCS12 \
@@ -34,6 +36,9 @@
  *   version <v> [yes|no] update prompt: androidversion and forceandroid ("0" = no prompt, the default)
  *   payfirst on|off      new ads wait for payment ("waitingpay") before review (default off)
  *   signup <mobile> <name>, sms <mobile>, ads, users, reset, help
+ *   userconfig <json>    the push SDK's user config; the config id changes, so the app fetches it
+ *   dialog <push id> <html>  the HTML that /pushdialog/<push id> serves (the push layer's dialog server)
+ *   sdk                  the device ids and the counts of what the SDK server kept
  *
  * In-process (tests): StandInServer.start() starts it once per JVM and returns it (later calls
  * return the same one). Under Robolectric the class is loaded again by each sandbox; start() then
@@ -77,6 +82,7 @@ public final class StandInServer {
 
     private final Object remote;   // the system class loader's instance, when this copy forwards
     private Backend backend;
+    private final SdkBackend sdk = new SdkBackend();
     private Server jetty;
     private int port;
 
@@ -161,6 +167,14 @@ public final class StandInServer {
                 write(res, "text/plain; charset=utf-8", command(words.toArray(new String[0])) + "\n");
             }
         }), "/standin/*");
+        context.addServlet(new ServletHolder(new HttpServlet() {
+            @Override
+            protected void service(HttpServletRequest req, HttpServletResponse res) throws IOException {
+                String[] reply = sdk.handle(req.getRequestURI(), Backend.parseQuery(rawQuery(req)), new String(req.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+                res.setStatus(Integer.parseInt(reply[0]));
+                write(res, reply[1], reply[2]);
+            }
+        }), "/");
         ServletHolder socketIo = new ServletHolder(new HttpServlet() {
             @Override
             protected void service(HttpServletRequest req, HttpServletResponse res) throws IOException {
@@ -236,6 +250,15 @@ public final class StandInServer {
             case "signup": return "token " + signUp(Backend.digits(a1), String.join(" ", Arrays.copyOfRange(w, Math.min(2, w.length), w.length)));
             case "sms": return "last SMS code for " + a1 + ": " + lastSmsCode(a1);
             case "reset": reset(); return "reset";
+            case "userconfig": setUserConfig(String.join(" ", Arrays.copyOfRange(w, 1, w.length))); return "user config " + sdk.userConfig + ", config id " + sdk.configId();
+            case "dialog": setPushDialog(a1, String.join(" ", Arrays.copyOfRange(w, Math.min(2, w.length), w.length))); return "dialog for push " + a1;
+            case "sdk": {
+                synchronized (sdk) {
+                    StringBuilder b = new StringBuilder("devices " + sdk.deviceIds + ", config id " + sdk.configId());
+                    sdk.kept.forEach((kind, bodies) -> b.append('\n').append(kind).append(' ').append(bodies.size()));
+                    return b.toString();
+                }
+            }
             case "ads": {
                 StringBuilder b = new StringBuilder();
                 synchronized (backend) {
@@ -255,7 +278,7 @@ public final class StandInServer {
                 return b.length() == 0 ? "no users" : b.toString().trim();
             }
             default:
-                return "commands: review <ad id>|all; paid <ad id>; version <v> [yes|no]; payfirst on|off; signup <mobile> <name>; sms <mobile>; ads; users; reset";
+                return "commands: review <ad id>|all; paid <ad id>; version <v> [yes|no]; payfirst on|off; signup <mobile> <name>; sms <mobile>; ads; users; reset; userconfig <json>; dialog <push id> <html>; sdk";
         }
     }
 
@@ -361,6 +384,18 @@ public final class StandInServer {
         synchronized (backend) { return backend.online.containsKey(Backend.digits(mobile)); }
     }
 
-    /** Forgets all users, ads, codes, chats, reports and settings (back to the start state). */
-    public void reset() { if (remote != null) forward("reset"); else backend.reset(); }
+    /** How many calls of that kind the SDK server kept: getCheshmakID, config, initiate, push/delivery, push/click, gcm/regId, saveEvents, events (one per uploaded event), logs, events/<name>, availability, statistics. */
+    public int sdkCount(String kind) { return remote != null ? (Integer) forward("sdkCount", kind) : sdk.count(kind); }
+
+    /** The last body of that kind that the SDK server kept, or null. */
+    public String sdkLast(String kind) { return remote != null ? (String) forward("sdkLast", kind) : sdk.last(kind); }
+
+    /** Sets the user config (JSON object) that the SDK server's config answers; the config id changes. */
+    public void setUserConfig(String json) { if (remote != null) forward("setUserConfig", json); else sdk.setUserConfig(json); }
+
+    /** Sets the HTML that /pushdialog/<pushId> serves. */
+    public void setPushDialog(String pushId, String html) { if (remote != null) forward("setPushDialog", pushId, html); else sdk.setDialog(pushId, html); }
+
+    /** Forgets all users, ads, codes, chats, reports and settings, and the SDK server's state (back to the start state). */
+    public void reset() { if (remote != null) forward("reset"); else { backend.reset(); sdk.reset(); } }
 }

@@ -48,8 +48,8 @@ import app.push.gcm.ConfigListener;
 import app.push.gcm.PushManager;
 import app.push.jobs.EventJob;
 import app.push.jobs.SyncJob;
-import app.push.prefs.PushPreferences;
-import app.push.store.EventStore;
+import app.push.data.PushPreferences;
+import app.push.db.EventStore;
 
 public final class PushHelper {
 
@@ -95,22 +95,7 @@ public final class PushHelper {
     public static c.c.a.a.s buildSdk(Context context) {
         try {
             Context applicationContext = context.getApplicationContext();
-            Pattern.compile("^([A-Za-z]|[0-9]|_|-)+$");
-            c.c.a.a.e.a_2 sdkBuilder = new c.c.a.a.e.a_2(null);
-            sdkBuilder.f = applicationContext.getApplicationContext();
-            sdkBuilder.d = 45;
-            sdkBuilder.b = 3;
-            sdkBuilder.c = 1;
-            if (sdkBuilder.g == null) {
-                sdkBuilder.g = new c.c.a.a.l();
-            }
-            if (sdkBuilder.h == null) {
-                sdkBuilder.h = new c.c.a.a.m.c_2(sdkBuilder.f);
-            }
-            if (sdkBuilder.j == null) {
-                sdkBuilder.j = new c.c.a.a.r.a_2();
-            }
-            return new c.c.a.a.s(sdkBuilder);
+            return new c.c.a.a.s(new com.birbit.android.jobqueue.config.Configuration.Builder(applicationContext).maxConsumerCount(3).minConsumerCount(1).consumerKeepAlive(45).build());
         } catch (Throwable ignored) {
             return null;
         }
@@ -119,10 +104,10 @@ public final class PushHelper {
     /**
      * Stores the user config of a server response and notifies the callback when it changed.
      */
-    public static void applyUserConfig(h.a.c_2 response) {
-        if (response.a.containsKey("data")) {
+    public static void applyUserConfig(h.a.c_2 response) throws h.a.b_2 {
+        if (response.has("data")) {
             h.a.c_2 data = response.f("data");
-            if (data.a.containsKey("user")) {
+            if (data.has("user")) {
                 h.a.c_2 userConfig = data.f("user");
                 if (!PushPreferences.instance.getUserConfig().equals(userConfig.toString())) {
                     PushPreferences preferences = PushPreferences.instance;
@@ -383,21 +368,7 @@ public final class PushHelper {
      * Builds the data map of the message once, leaving out the keys of the messaging service.
      */
     public static h.a.c_2 messageToJson(RemoteMessage remoteMessage) {
-        if (remoteMessage.c == null) {
-            Bundle bundle = remoteMessage.b;
-            b.e.a_2<String, String> arrayMap = new b.e.a_2<>();
-            for (String key : bundle.keySet()) {
-                Object value = bundle.get(key);
-                if (value instanceof String) {
-                    String stringValue = (String) value;
-                    if (!key.startsWith("google.") && !key.startsWith("gcm.") && !key.equals("from") && !key.equals("message_type") && !key.equals("collapse_key")) {
-                        arrayMap.put(key, stringValue);
-                    }
-                }
-            }
-            remoteMessage.c = arrayMap;
-        }
-        Map<String, String> data = remoteMessage.c;
+        Map<String, String> data = remoteMessage.getData();
         return new h.a.c_2(data);
     }
 
@@ -424,10 +395,7 @@ public final class PushHelper {
             sdkInstance = buildSdk(context);
             c.c.a.a.s sdk = sdkInstance;
             SyncJob syncJob = new SyncJob();
-            c.c.a.a.d_2 taskQueue = sdk.a.n;
-            taskQueue.b.add(syncJob);
-            taskQueue.d.incrementAndGet();
-            taskQueue.a();
+            sdk.addCallback(syncJob);
         }
     }
 
@@ -443,7 +411,7 @@ public final class PushHelper {
             cancelAlarm(context, receiverClass, requestCode);
             Intent intent = new Intent(context, receiverClass);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
-            PendingIntent broadcast = PendingIntent.getBroadcast(context, requestCode, intent, 134217728);
+            PendingIntent broadcast = PendingIntent.getBroadcast(context, requestCode, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
             long currentTimeMillis = (System.currentTimeMillis() + 20000) + interval.longValue();
             if (alarmManager != null) {
                 if (Build.VERSION.SDK_INT >= 19) {
@@ -519,8 +487,8 @@ public final class PushHelper {
         }
     }
 
-    public static void saveConfigHash(h.a.c_2 jsonObject) {
-        if (jsonObject.a.containsKey("id")) {
+    public static void saveConfigHash(h.a.c_2 jsonObject) throws h.a.b_2 {
+        if (jsonObject.has("id")) {
             String configHash = jsonObject.a("id").toString();
             PushPreferences preferences = PushPreferences.instance;
             synchronized (preferences) {
@@ -624,10 +592,7 @@ public final class PushHelper {
             sdkInstance = buildSdk(context);
             c.c.a.a.s sdk = sdkInstance;
             SyncJob syncJob = new SyncJob();
-            c.c.a.a.d_2 taskQueue = sdk.a.n;
-            taskQueue.b.add(syncJob);
-            taskQueue.d.incrementAndGet();
-            taskQueue.a();
+            sdk.addCallback(syncJob);
         }
         return sdkInstance;
     }
@@ -642,11 +607,11 @@ public final class PushHelper {
                 for (StackTraceElement stackTraceElement : throwable.getStackTrace()) {
                     if (stackTraceElement != null) {
                         h.a.a_2 frame = new h.a.a_2();
-                        frame.a.add(stackTraceElement.getFileName() != null ? stackTraceElement.getFileName() : "");
-                        frame.a.add(stackTraceElement.getClassName() != null ? stackTraceElement.getClassName() : "");
-                        frame.a.add(stackTraceElement.getMethodName() != null ? stackTraceElement.getMethodName() : "");
-                        frame.a.add(Integer.valueOf(stackTraceElement.getLineNumber()));
-                        jsonArray.a.add(frame);
+                        frame.put(stackTraceElement.getFileName() != null ? stackTraceElement.getFileName() : "");
+                        frame.put(stackTraceElement.getClassName() != null ? stackTraceElement.getClassName() : "");
+                        frame.put(stackTraceElement.getMethodName() != null ? stackTraceElement.getMethodName() : "");
+                        frame.put(Integer.valueOf(stackTraceElement.getLineNumber()));
+                        jsonArray.put(frame);
                     }
                 }
             } catch (Exception ignored) {
@@ -813,7 +778,7 @@ public final class PushHelper {
     public static void cancelAlarm(Context context, Class<? extends BroadcastReceiver> receiver, int requestCode) {
         try {
             AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, new Intent(context, receiver), PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, new Intent(context, receiver), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             if (alarmManager != null)
                 alarmManager.cancel(pendingIntent);
         } catch(Exception ignored) {

@@ -18,14 +18,7 @@ public class StatementCache
             public void b(final boolean evicted, final Long cacheKey, final e_2 oldValue, final e_2 newValue) {
                 // Runs on eviction and on replacement; each handle is closed once and then nulled,
                 // so a later callback skips it.
-                if (oldValue.c_4 != null) {
-                    oldValue.c_4.close();
-                    oldValue.c_4 = null;
-                }
-                if (oldValue.e != null) {
-                    oldValue.e.close();
-                    oldValue.e = null;
-                }
+                oldValue.destroy();
             }
         };
         this.key = Long.toString(id);

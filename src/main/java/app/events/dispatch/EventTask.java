@@ -1,8 +1,8 @@
 package app.events.dispatch;
 
 import app.events.model.Event;
-import app.events.store.EventStore;
-import app.prefs.PushPreferences;
+import app.push.db.EventStore;
+import app.push.data.PushPreferences;
 import app.push.PushHelper;
 
 import h.a.a_2;
@@ -32,7 +32,7 @@ public class EventTask implements Runnable {
                 PushPreferences prefs = PushPreferences.instance;
                 final long oldSessionStartTime;
                 synchronized (PushPreferences.instance) {
-                    oldSessionStartTime = prefs.preferences.getLong("FIRST_TIME_STAMP_EVENT_SESSION", 0L);
+                    oldSessionStartTime = prefs.sharedPreferences.getLong("FIRST_TIME_STAMP_EVENT_SESSION", 0L);
                 }
                 // For example, a start of 1000 and a timestamp of 1010 give 10. With no stored
                 // start (0), this is the whole timestamp, which the check below excludes.
@@ -57,10 +57,10 @@ public class EventTask implements Runnable {
                     // [sessionId, 2, 14, "", attributes, time]
                     a_2 sessionLengthEvent = new a_2();
                     try {
-                        sessionLengthEvent.a.add(sessionId);
+                        sessionLengthEvent.put(sessionId);
                         sessionLengthEvent.m(2L);
                         sessionLengthEvent.m(14L);
-                        sessionLengthEvent.a.add("");
+                        sessionLengthEvent.put("");
                         c_2 attributes = new c_2();
                         try {
                             for (Map.Entry<String, String> entry : durationMap.entrySet()) {
@@ -68,7 +68,7 @@ public class EventTask implements Runnable {
                             }
                         } catch (Exception ignored) {
                         }
-                        sessionLengthEvent.a.add(attributes);
+                        sessionLengthEvent.put(attributes);
                         sessionLengthEvent.m(time);
                     } catch (Exception ignored) {
                     }

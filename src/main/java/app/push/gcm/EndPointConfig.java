@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.Random;
 
-import app.json.JsonArray;
+import org.json.JSONArray;
 import app.push.data.PushPreferences;
 
 /**
@@ -71,14 +71,14 @@ public class EndPointConfig {
       if((System.currentTimeMillis() - this.lastFetchTime) > this.cacheLifetime){
 
         if (!TextUtils.isEmpty(endPoints)) {
-          JsonArray endPointArry = new JsonArray(endPoints);
+          JSONArray endPointArry = new JSONArray(endPoints);
           String[] addresses = new String[endPointArry.length()];
 
           // Stays 0 for an order other than "sequential" or "random", so the first address is
           // used.
           int lastSelectedAddressIndex = 0;
           for (int i = 0; i < endPointArry.length(); i++) {
-            addresses[i] = endPointArry.getJsonObject(i).get("url").toString();
+            addresses[i] = endPointArry.getJSONObject(i).get("url").toString();
           }
           switch (endPointOrder) {
             case "sequential":

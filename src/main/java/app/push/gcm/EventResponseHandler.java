@@ -9,9 +9,9 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import app.jobqueue.JobQueue;
-import app.json.JsonArray;
-import app.json.JsonObject;
+import com.birbit.android.jobqueue.JobManager;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import app.push.PushHelper;
 import app.push.data.EventResultCode;
 import app.push.data.PushPreferences;
@@ -48,16 +48,16 @@ public class EventResponseHandler implements RegistrationCallback {
 
     try {
 
-      final JsonObject postBody = new JsonObject(response);
+      final JSONObject postBody = new JSONObject(response);
 
       final List<Object> messages = new ArrayList<>();
 
-      if (postBody.map.containsKey("isSuccess")) {
+      if (postBody.has("isSuccess")) {
         postBody.getBoolean("isSuccess");
       }
 
-      if (postBody.map.containsKey("messages")) {
-        final JsonArray array = postBody.getJsonArray("messages");
+      if (postBody.has("messages")) {
+        final JSONArray array = postBody.getJSONArray("messages");
         for (int i = 0, count = array.length(); i < count; i++) {
           messages.add(array.get(i));
         }
@@ -65,24 +65,24 @@ public class EventResponseHandler implements RegistrationCallback {
 
       // Registration is queued only when "value" is false, an "id" is present, a reg id is stored
       // locally, and the id differs from the stored server id.
-      if (postBody.map.containsKey("listeners")) {
-        final JsonArray array = postBody.getJsonArray("listeners");
+      if (postBody.has("listeners")) {
+        final JSONArray array = postBody.getJSONArray("listeners");
         for (int i = 0; i < array.length(); i++) {
-          final JsonObject listener = array.getJsonObject(i);
-          if(listener.map.containsKey("name")) {
+          final JSONObject listener = array.getJSONObject(i);
+          if(listener.has("name")) {
             switch (listener.get("name").toString()) {
               case "regIdExists":
                 final boolean regIdExists = listener.optBoolean("value", true);
                 final String regId = PushPreferences.instance.getRegId();
-                if (!regIdExists && listener.map.containsKey("id") && regId != null) {
+                if (!regIdExists && listener.has("id") && regId != null) {
                   final String id = listener.get("id").toString();
                   final String prevServerId = PushPreferences.instance.getServerId();
                   if (!id.equals(prevServerId)) {
                     final Context context = Cheshmak.applicationContext;
                     if (context != null) {
-                      JobQueue sdkInstance = PushHelper.getSdkInstance(context);
+                      JobManager sdkInstance = PushHelper.getSdkInstance(context);
                       if (sdkInstance != null) {
-                        sdkInstance.addJob(new PushEventJob(
+                        sdkInstance.addJobInBackground(new PushEventJob(
                             "fcm_register",
                             regId,
                             PushHelper.generateUuid()));
@@ -93,7 +93,7 @@ public class EventResponseHandler implements RegistrationCallback {
                 }
                 break;
               case "config":
-                if(listener.map.containsKey("id")) {
+                if(listener.has("id")) {
                   final String configId = listener.get("id").toString();
                   PushHelper.fetchConfigIfChanged(configId);
                 }
@@ -103,7 +103,7 @@ public class EventResponseHandler implements RegistrationCallback {
         }
       }
 
-      final JsonArray results = postBody.getJsonArray("results");
+      final h.a.a_2 results = h.a.a_2.of(postBody.getJSONArray("results"));
 
       long[] resultArray = PushHelper.toLongArray(results);
 
@@ -165,39 +165,39 @@ public class EventResponseHandler implements RegistrationCallback {
 
     if (message != null) {
       try {
-        final JsonObject postBody = new JsonObject(message);
+        final JSONObject postBody = new JSONObject(message);
 
         final List<Object> messages = new ArrayList<>();
 
-        if (postBody.map.containsKey("isSuccess")) {
+        if (postBody.has("isSuccess")) {
           postBody.getBoolean("isSuccess");
         }
 
-        if (postBody.map.containsKey("messages")) {
-          final JsonArray array = postBody.getJsonArray("messages");
+        if (postBody.has("messages")) {
+          final JSONArray array = postBody.getJSONArray("messages");
           for (int i = 0, count = array.length(); i < count; i++) {
             messages.add(array.get(i));
           }
         }
 
-        if (postBody.map.containsKey("listeners")) {
-          final JsonArray array = postBody.getJsonArray("listeners");
+        if (postBody.has("listeners")) {
+          final JSONArray array = postBody.getJSONArray("listeners");
           for (int i = 0; i < array.length(); i++) {
-            final JsonObject listener = array.getJsonObject(i);
-            if(listener.map.containsKey("name")) {
+            final JSONObject listener = array.getJSONObject(i);
+            if(listener.has("name")) {
               switch (listener.get("name").toString()) {
                 case "regIdExists":
                   final boolean regIdExists = listener.optBoolean("value", true);
                   final String regId = PushPreferences.instance.getRegId();
-                  if (!regIdExists && listener.map.containsKey("id") && regId != null) {
+                  if (!regIdExists && listener.has("id") && regId != null) {
                     final String id = listener.get("id").toString();
                     final String prevServerId = PushPreferences.instance.getServerId();
                     if (!id.equals(prevServerId)) {
                       final Context context = Cheshmak.applicationContext;
                       if (context != null) {
-                        JobQueue sdkInstance = PushHelper.getSdkInstance(context);
+                        JobManager sdkInstance = PushHelper.getSdkInstance(context);
                         if (sdkInstance != null) {
-                          sdkInstance.addJob(new PushEventJob(
+                          sdkInstance.addJobInBackground(new PushEventJob(
                               "fcm_register",
                               regId,
                               PushHelper.generateUuid()));
@@ -208,7 +208,7 @@ public class EventResponseHandler implements RegistrationCallback {
                   }
                   break;
                 case "config":
-                  if(listener.map.containsKey("id")) {
+                  if(listener.has("id")) {
                     final String configId = listener.get("id").toString();
                     PushHelper.fetchConfigIfChanged(configId);
                   }
@@ -218,7 +218,7 @@ public class EventResponseHandler implements RegistrationCallback {
           }
         }
 
-        final JsonArray results = postBody.getJsonArray("results");
+        final h.a.a_2 results = h.a.a_2.of(postBody.getJSONArray("results"));
 
         PushHelper.toLongArray(results);
         if(messages != null && messages.size() > 0) {

@@ -7,9 +7,9 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.jobqueue.JobQueue;
-import app.json.JsonArray;
-import app.json.JsonObject;
+import com.birbit.android.jobqueue.JobManager;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import app.push.PushHelper;
 import app.push.data.PushPreferences;
 import app.push.jobs.PushEventJob;
@@ -52,41 +52,41 @@ public class IdResponseHandler implements RegistrationCallback {
 
     try {
 
-      final JsonObject postBody = new JsonObject(response);
+      final JSONObject postBody = new JSONObject(response);
 
       final List<Object> messages = new ArrayList<>();
 
-        if (postBody.map.containsKey("isSuccess")) {
+        if (postBody.has("isSuccess")) {
           postBody.getBoolean("isSuccess");
         }
 
-        if (postBody.map.containsKey("messages")) {
-          final JsonArray array = postBody.getJsonArray("messages");
+        if (postBody.has("messages")) {
+          final JSONArray array = postBody.getJSONArray("messages");
           for (int i = 0, count = array.length(); i < count; i++) {
             messages.add(array.get(i));
           }
         }
 
-        if (postBody.map.containsKey("listeners")) {
-          final JsonArray array = postBody.getJsonArray("listeners");
+        if (postBody.has("listeners")) {
+          final JSONArray array = postBody.getJSONArray("listeners");
           for (int i = 0; i < array.length(); i++) {
             // This local name hides the listener field only inside the loop. The field is used
             // again after it.
-            final JsonObject listener = array.getJsonObject(i);
-            if(listener.map.containsKey("name")) {
+            final JSONObject listener = array.getJSONObject(i);
+            if(listener.has("name")) {
               switch (listener.get("name").toString()) {
                 case "regIdExists":
                   final boolean regIdExists = listener.optBoolean("value", true);
                   final String regId = PushPreferences.instance.getRegId();
-                  if (!regIdExists && listener.map.containsKey("id") && regId != null) {
+                  if (!regIdExists && listener.has("id") && regId != null) {
                     final String id = listener.get("id").toString();
                     final String prevServerId = PushPreferences.instance.getServerId();
                     if (!id.equals(prevServerId)) {
                       final Context context = Cheshmak.applicationContext;
                       if (context != null) {
-                        JobQueue sdkInstance = PushHelper.getSdkInstance(context);
+                        JobManager sdkInstance = PushHelper.getSdkInstance(context);
                         if (sdkInstance != null) {
-                          sdkInstance.addJob(new PushEventJob(
+                          sdkInstance.addJobInBackground(new PushEventJob(
                               "fcm_register",
                               regId,
                               PushHelper.generateUuid()));
@@ -97,7 +97,7 @@ public class IdResponseHandler implements RegistrationCallback {
                   }
                   break;
                 case "config":
-                  if(listener.map.containsKey("id")) {
+                  if(listener.has("id")) {
                     final String configId = listener.get("id").toString();
                     PushHelper.fetchConfigIfChanged(configId);
                   }

@@ -2,10 +2,10 @@ package app.push.gcm;
 
 import android.content.Context;
 
-import app.jobqueue.JobQueue;
-import app.json.JsonArray;
-import app.json.JsonException;
-import app.json.JsonObject;
+import com.birbit.android.jobqueue.JobManager;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import app.push.PushHelper;
 import app.push.data.PushPreferences;
 import app.push.jobs.PushEventJob;
@@ -35,13 +35,13 @@ public class ListenerResponseHandler implements RegistrationCallback {
   @Override
   public void onMessage(String response) {
     try {
-      final JsonObject postBody = new JsonObject(response);
+      final JSONObject postBody = new JSONObject(response);
 
-      if (postBody.map.containsKey("listeners")) {
-        final JsonArray array = postBody.getJsonArray("listeners");
+      if (postBody.has("listeners")) {
+        final JSONArray array = postBody.getJSONArray("listeners");
         for (int i = 0; i < array.length(); i++) {
-          final JsonObject listener = array.getJsonObject(i);
-          if(listener.map.containsKey("name")) {
+          final JSONObject listener = array.getJSONObject(i);
+          if(listener.has("name")) {
             switch (listener.get("name").toString()) {
               case "regIdExists":
                 final boolean regIdExists = listener.optBoolean("value", true);
@@ -49,15 +49,15 @@ public class ListenerResponseHandler implements RegistrationCallback {
                 // Registration is queued only when the server reports value false, an "id" is
                 // present, a reg id is stored locally, and the id differs from the stored server
                 // id.
-                if (!regIdExists && listener.map.containsKey("id") && regId != null) {
+                if (!regIdExists && listener.has("id") && regId != null) {
                   final String id = listener.get("id").toString();
                   final String prevServerId = PushPreferences.instance.getServerId();
                   if (!id.equals(prevServerId)) {
                     final Context context = Cheshmak.applicationContext;
                     if (context != null) {
-                      JobQueue sdkInstance = PushHelper.getSdkInstance(context);
+                      JobManager sdkInstance = PushHelper.getSdkInstance(context);
                       if (sdkInstance != null) {
-                        sdkInstance.addJob(new PushEventJob(
+                        sdkInstance.addJobInBackground(new PushEventJob(
                             "fcm_register",
                             regId,
                             PushHelper.generateUuid()));
@@ -71,7 +71,7 @@ public class ListenerResponseHandler implements RegistrationCallback {
                 break;
               case "config":
                 // A "config" entry without an "id" is skipped.
-                if(listener.map.containsKey("id")) {
+                if(listener.has("id")) {
                   final String configId = listener.get("id").toString();
                   PushHelper.fetchConfigIfChanged(configId);
                 }
@@ -81,7 +81,7 @@ public class ListenerResponseHandler implements RegistrationCallback {
         }
       }
 
-    } catch (JsonException exception) {
+    } catch (JSONException exception) {
       exception.printStackTrace();
     }
   }

@@ -6,9 +6,9 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.jobqueue.JobQueue;
-import app.json.JsonArray;
-import app.json.JsonObject;
+import com.birbit.android.jobqueue.JobManager;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import app.push.PushHelper;
 import app.push.data.PushPreferences;
 import app.push.db.EventStore;
@@ -45,16 +45,16 @@ public class MessagesResponseHandler implements RegistrationCallback {
 
     try {
 
-      final JsonObject postBody = new JsonObject(response);
+      final JSONObject postBody = new JSONObject(response);
 
       final List<Object> messages = new ArrayList<>();
 
-        if (postBody.map.containsKey("isSuccess")) {
+        if (postBody.has("isSuccess")) {
           postBody.getBoolean("isSuccess");
         }
 
-        if (postBody.map.containsKey("messages")) {
-          final JsonArray array = postBody.getJsonArray("messages");
+        if (postBody.has("messages")) {
+          final JSONArray array = postBody.getJSONArray("messages");
           for (int i = 0, count = array.length(); i < count; i++) {
             messages.add(array.get(i));
           }
@@ -62,25 +62,25 @@ public class MessagesResponseHandler implements RegistrationCallback {
 
         // Each listener entry is matched by its "name". Entries without a name, or with an unknown
         // name, are ignored.
-        if (postBody.map.containsKey("listeners")) {
-          final JsonArray array = postBody.getJsonArray("listeners");
+        if (postBody.has("listeners")) {
+          final JSONArray array = postBody.getJSONArray("listeners");
           for (int i = 0; i < array.length(); i++) {
-            final JsonObject listener = array.getJsonObject(i);
-            if(listener.map.containsKey("name")) {
+            final JSONObject listener = array.getJSONObject(i);
+            if(listener.has("name")) {
               switch (listener.get("name").toString()) {
                 case "regIdExists":
                   // A missing "value" counts as true, so nothing is registered.
                   final boolean regIdExists = listener.optBoolean("value", true);
                   final String regId = PushPreferences.instance.getRegId();
-                  if (!regIdExists && listener.map.containsKey("id") && regId != null) {
+                  if (!regIdExists && listener.has("id") && regId != null) {
                     final String id = listener.get("id").toString();
                     final String prevServerId = PushPreferences.instance.getServerId();
                     if (!id.equals(prevServerId)) {
                       final Context context = Cheshmak.applicationContext;
                       if (context != null) {
-                        JobQueue sdkInstance = PushHelper.getSdkInstance(context);
+                        JobManager sdkInstance = PushHelper.getSdkInstance(context);
                         if (sdkInstance != null) {
-                          sdkInstance.addJob(new PushEventJob(
+                          sdkInstance.addJobInBackground(new PushEventJob(
                               "fcm_register",
                               regId,
                               PushHelper.generateUuid()));
@@ -93,7 +93,7 @@ public class MessagesResponseHandler implements RegistrationCallback {
                   }
                   break;
                 case "config":
-                  if(listener.map.containsKey("id")) {
+                  if(listener.has("id")) {
                     final String configId = listener.get("id").toString();
                     PushHelper.fetchConfigIfChanged(configId);
                   }
@@ -103,7 +103,7 @@ public class MessagesResponseHandler implements RegistrationCallback {
           }
         }
 
-        final JsonArray results = postBody.getJsonArray("results");
+        final h.a.a_2 results = h.a.a_2.of(postBody.getJSONArray("results"));
 
         long[] resultArray = PushHelper.toLongArray(results);
 
@@ -116,7 +116,7 @@ public class MessagesResponseHandler implements RegistrationCallback {
         PushPreferences.instance.setLastSyncTime(PushHelper.currentTimeSeconds());
         // Index 7 needs at least eight results. A shorter array throws here, after the last sync
         // time is already stored.
-        PushHelper.updateServerTime(resultArray[7], resultArray[7]);
+        PushHelper.updateServerTime(resultArray[7], resultArray[6]);
 
     } catch (Throwable e) {
       e.getMessage();

@@ -6,7 +6,7 @@ import java.util.HashMap;
 
 import app.push.PushHelper;
 import app.push.core.action.Action;
-import app.push.core.action.WebViewAction;
+import app.push.core.action.ShowDialogAction;
 import me.cheshmak.android.sdk.advertise.DialogActivity;
 import me.cheshmak.android.sdk.core.Cheshmak;
 
@@ -62,7 +62,7 @@ public class PushManager {
 
   /**
    * Fetches HTML from debugServerUrl/pushId and opens DialogActivity with it. action must be a
-   * WebViewAction.Callback, or the cast in onMessage throws.
+   * ShowDialogAction.Callback, or the cast in onMessage throws.
    */
   public void showPushDialog(String pushId, final Action action) {
 
@@ -83,14 +83,14 @@ public class PushManager {
       @Override
       public void onMessage(String response) {
 
-      final WebViewAction.Callback webViewAction = (WebViewAction.Callback) action;
+      final ShowDialogAction.Callback webViewAction = (ShowDialogAction.Callback) action;
       // The HTML is put into the action's own bundle before that bundle is serialized into the
       // "data" extra.
-      webViewAction.outer.data.putString("html", response);
+      webViewAction.outer.bundle.putString("html", response);
       final Intent intent = new Intent(webViewAction.outer.context,
           DialogActivity.class);
-      intent.putExtra("pushId", webViewAction.outer.data.getString("id"));
-      intent.putExtra("data", PushHelper.bundleToJson(webViewAction.outer.data).toString());
+      intent.putExtra("pushId", webViewAction.outer.bundle.getString("id"));
+      intent.putExtra("data", PushHelper.bundleToJson(webViewAction.outer.bundle).toString());
       // CLEAR_TASK takes effect only together with NEW_TASK.
       intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -5,7 +5,7 @@ import android.content.Context;
 import c.c.a.a.s;
 
 import app.push.jobs.PushEventJob;
-import app.push.prefs.PushPreferences;
+import app.push.data.PushPreferences;
 
 import app.push.PushHelper;
 
@@ -31,12 +31,12 @@ public class ServerResponse {
      */
     public List<Integer> messages;
 
-    public ServerResponse(String body) {
+    public ServerResponse(String body) throws h.a.b_2 {
         this.json = new c_2(body);
-        if (this.json.a.containsKey("isSuccess")) {
+        if (this.json.has("isSuccess")) {
             this.success = this.json.b("isSuccess");
         }
-        if (this.json.a.containsKey("messages")) {
+        if (this.json.has("messages")) {
             a_2 messageArray = this.json.e("messages");
             ArrayList arrayList = new ArrayList();
             int count = messageArray.h();
@@ -45,11 +45,11 @@ public class ServerResponse {
             }
             this.messages = arrayList;
         }
-        if (this.json.a.containsKey("listeners")) {
+        if (this.json.has("listeners")) {
             a_2 listeners = this.json.e("listeners");
             for (int i = 0; i < listeners.h(); i++) {
                 c_2 listener = listeners.e(i);
-                if (listener.a.containsKey("name")) {
+                if (listener.has("name")) {
                     String name = listener.a("name").toString();
                     int nameIndex = -1;
                     // The hash only picks a candidate and equals confirms it, since unrelated
@@ -73,7 +73,7 @@ public class ServerResponse {
                     switch (nameIndex) {
                         case 0:
                             // A config listener without an id is ignored.
-                            if (listener.a.containsKey("id")) {
+                            if (listener.has("id")) {
                                 PushHelper.fetchConfigIfChanged(listener.a("id").toString());
                                 break;
                             }
@@ -81,12 +81,12 @@ public class ServerResponse {
                         case 1:
                             // The server lacks the token: register it again once per new listener id.
                             boolean value = listener.n("value", true);
-                            String registrationId = PushPreferences.instance.getRegistrationId();
+                            String registrationId = PushPreferences.instance.getRegId();
                             // A missing value counts as true, so only an explicit false triggers
                             // registration, and only while a token is stored.
-                            if (!value && listener.a.containsKey("id") && registrationId != null) {
+                            if (!value && listener.has("id") && registrationId != null) {
                                 String listenerId = listener.a("id").toString();
-                                if (!listenerId.equals(PushPreferences.instance.getStoredId())) {
+                                if (!listenerId.equals(PushPreferences.instance.getServerId())) {
                                     Context context = Cheshmak.applicationContext;
                                     if (context != null) {
                                         s sdkInstance = PushHelper.getSdkInstance(context);
@@ -96,7 +96,7 @@ public class ServerResponse {
                                         // The id is recorded even when no job was queued, but not
                                         // when no context exists, so that case retries on a later
                                         // response.
-                                        PushPreferences.instance.saveId(listenerId);
+                                        PushPreferences.instance.updateServerId(listenerId);
                                         break;
                                     }
                                 }

@@ -3,7 +3,7 @@ package app.push.jobs;
 import android.content.Context;
 import android.os.Bundle;
 
-import app.prefs.PushPreferences;
+import app.push.data.PushPreferences;
 import app.push.PushHelper;
 import app.push.gcm.ApiRequest;
 import app.push.gcm.EndPointConfig;
@@ -51,7 +51,7 @@ public class PushEventJob extends a_2 {
     private static w createJobConfig() {
         w jobParams = new w(1);
         jobParams.a();
-        jobParams.d = true;
+        jobParams.persist();
         return jobParams;
     }
 
@@ -65,7 +65,7 @@ public class PushEventJob extends a_2 {
                 try {
                     // The body carries pushId, hash and the time in milliseconds. Only delivery
                     // passes a ListenerResponseHandler, and click passes none.
-                    String url = EndPointConfig.getInstance().getBaseUrl() + "push/delivery";
+                    String url = EndPointConfig.getInstance().selectEndPoint() + "push/delivery";
                     long currentTimeMillis = System.currentTimeMillis();
                     c_2 json = new c_2();
                     json.y("pushId", pushId);
@@ -75,7 +75,7 @@ public class PushEventJob extends a_2 {
                     ListenerResponseHandler handler = new ListenerResponseHandler(pushManager);
                     // Only exceptions thrown while building or handing over the request land in
                     // this catch.
-                    PushHelper.executeTask(new ApiRequest(null, body, url, null, 0, handler, "sendCheshmakPushDeliveredEvent"), new Void[0]);
+                    PushHelper.executeAsync(new ApiRequest(null, body, url, null, 0, handler, "sendCheshmakPushDeliveredEvent"), new Void[0]);
                 } catch (Exception e) {
                     e.printStackTrace();
                     e.getMessage();
@@ -85,14 +85,14 @@ public class PushEventJob extends a_2 {
             case "cheshmak_click": {
                 PushManager.getInstance();
                 try {
-                    String url = EndPointConfig.getInstance().getBaseUrl() + "push/click";
+                    String url = EndPointConfig.getInstance().selectEndPoint() + "push/click";
                     long currentTimeMillis = System.currentTimeMillis();
                     c_2 json = new c_2();
                     json.y("pushId", pushId);
                     json.y("hash", hash);
                     json.x("time", currentTimeMillis);
                     String body = json.toString();
-                    PushHelper.executeTask(new ApiRequest(null, body, url, null, 0, null, "sendCheshmakPushClickedEvent"), new Void[0]);
+                    PushHelper.executeAsync(new ApiRequest(null, body, url, null, 0, null, "sendCheshmakPushClickedEvent"), new Void[0]);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -120,7 +120,7 @@ public class PushEventJob extends a_2 {
                     }
                     bundle.putLong("time", currentTimeMillis);
                     Context applicationContext = Cheshmak.applicationContext;
-                    PushHelper.executeTask(new GcmSendTask(bundle, applicationContext), new Void[0]);
+                    PushHelper.executeAsync(new GcmSendTask(bundle, applicationContext), new Void[0]);
                 } catch (Exception e) {
                     e.getMessage();
                 }
@@ -146,7 +146,7 @@ public class PushEventJob extends a_2 {
                 }
                 bundle.putLong("time", currentTimeMillis);
                 Context applicationContext = Cheshmak.applicationContext;
-                PushHelper.executeTask(new GcmSendTask(bundle, applicationContext), new Void[0]);
+                PushHelper.executeAsync(new GcmSendTask(bundle, applicationContext), new Void[0]);
                 break;
             }
             case "fcm_register": {
@@ -155,25 +155,25 @@ public class PushEventJob extends a_2 {
                 PushPreferences prefs = PushPreferences.instance;
                 long lastSendTime;
                 synchronized (prefs) {
-                    lastSendTime = prefs.preferences.getLong("LAST_REGID_SEND_TIME", 0L);
+                    lastSendTime = prefs.sharedPreferences.getLong("LAST_REGID_SEND_TIME", 0L);
                 }
                 // sent at most once every 30 minutes
                 if (currentTimeMillis - lastSendTime >= 1800000L) {
                     try {
-                        String url = EndPointConfig.getInstance().getBaseUrl() + "gcm/regId";
+                        String url = EndPointConfig.getInstance().selectEndPoint() + "gcm/regId";
                         c_2 json = new c_2();
                         c_2 fcm = new c_2();
                         PushPreferences projectPrefs = PushPreferences.instance;
                         long projectId;
                         synchronized (projectPrefs) {
                             // If no project id was stored, senderId is sent as "0".
-                            projectId = projectPrefs.preferences.getLong("FCM_PROJECT_ID", 0L);
+                            projectId = projectPrefs.sharedPreferences.getLong("FCM_PROJECT_ID", 0L);
                         }
                         fcm.y("senderId", String.valueOf(projectId));
                         PushPreferences payloadPrefs = PushPreferences.instance;
                         String payload;
                         synchronized (payloadPrefs) {
-                            payload = payloadPrefs.preferences.getString("PAYLOAD", "");
+                            payload = payloadPrefs.sharedPreferences.getString("PAYLOAD", "");
                         }
                         fcm.y("payload", payload);
                         // In this case pushId holds the registration id.
@@ -182,7 +182,7 @@ public class PushEventJob extends a_2 {
                         json.x("time", System.currentTimeMillis());
                         json.y("fcm", fcm);
                         String body = json.toString();
-                        PushHelper.executeTask(new ApiRequest(null, body, url, null, 0, null,
+                        PushHelper.executeAsync(new ApiRequest(null, body, url, null, 0, null,
                                 "sendFCMRegistrationIDGeneratedAndSetEvent"), new Void[0]);
                         // The time is recorded only if everything above returned without throwing.
                         // Otherwise the next run tries again regardless of the 30-minute window.

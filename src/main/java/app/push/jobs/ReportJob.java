@@ -7,7 +7,7 @@ import c.c.a.a.w;
 import c.c.a.a.y;
 
 /**
- * The only work is in d(), which starts a LogUploadTask with l. The job config matches
+ * The only work is in d(), which starts a LogUploadTask with its context. The job config matches
  * PushEventJob.
  */
 public class ReportJob extends a_2 {
@@ -19,7 +19,7 @@ public class ReportJob extends a_2 {
     private static w createJobConfig() {
         w jobParams = new w(1);
         jobParams.a();
-        jobParams.d = true;
+        jobParams.persist();
         return jobParams;
     }
 
@@ -29,7 +29,7 @@ public class ReportJob extends a_2 {
 
     @Override
     public void d() {
-        new LogUploadTask(l).execute(new Void[0]);
+        new LogUploadTask(getApplicationContext()).execute(new Void[0]);
 
     }
 

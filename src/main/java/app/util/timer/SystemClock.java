@@ -1,6 +1,6 @@
 package app.util.timer;
 
-import c.c.a.a.j$e;
+import com.birbit.android.jobqueue.log.JqLog;
 
 import java.util.concurrent.TimeUnit;
 
@@ -14,7 +14,7 @@ public class SystemClock
     public final long epochNanos;
     
     public SystemClock() {
-        j$e.a.c("creating system timer", new Object[0]);
+        JqLog.d("creating system timer");
         this.epochNanos = TimeUnit.MILLISECONDS.toNanos(System.currentTimeMillis());
         this.baseNanos = System.nanoTime();
     }

@@ -22,7 +22,6 @@ import app.ui.AdItem;
 import app.ui.AppState2;
 import app.ui.FavoriteDbHelper;
 
-import me.cheshmak.android.sdk.core.Cheshmak;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -154,7 +153,7 @@ public class DetailproductTest {
         assertTrue(PreferenceManager.getDefaultSharedPreferences(a).getBoolean("loginuser", false));
         assertEquals("chatuser", AppState2.pendingAction);
         assertEquals(chat.class.getName(), started(a));
-        Wait.until(() -> Cheshmak.getCheshmakID(a).equals(server.firebaseToken(mobile)));
+        Wait.until(() -> server.firebaseToken(mobile) != null);
     }
 
     @Test

@@ -1,7 +1,7 @@
 package app.push.core.action;
 
 /**
- * Has no members. ShowDialogAction passes an empty anonymous subclass.
+ * Has no members. ShowDialogAction passes its Callback.
  */
 public abstract class Action {
 }

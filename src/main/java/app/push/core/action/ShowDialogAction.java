@@ -47,12 +47,20 @@ public class ShowDialogAction extends BaseAction {
                 context.startActivity(intent);
             } else {
                 String pushId = bundle.getString("id");
-                PushManager.getInstance().showPushDialog(pushId, new Action() {
-                });
+                PushManager.getInstance().showPushDialog(pushId, new Callback());
             }
 
         }
         catch (Throwable t){}
 
+    }
+
+    /**
+     * The action handed to PushManager.showPushDialog. outer holds this action's context and bundle
+     * in a copy, as PushHelper.handleNotification clears this action's own fields right after
+     * execute(), before the dialog's HTML arrives.
+     */
+    public class Callback extends Action {
+        public final ShowDialogAction outer = new ShowDialogAction(context, bundle);
     }
 }
