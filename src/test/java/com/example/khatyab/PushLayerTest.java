@@ -112,7 +112,7 @@ public class PushLayerTest {
     }
 
     @Test
-    public void notificationTypesShowANotificationOpenTheDialogOrDoNothing() throws Exception {
+    public void notificationTypesShowANotificationOpenTheDialogOrTheAppOrDoNothing() throws Exception {
         PushHelper.handleNotification(app, "7", data("id", "p7", "title", "new lines", "message", "see them"));
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
@@ -130,6 +130,10 @@ public class PushLayerTest {
         DialogActivity shownDialog = Robolectric.buildActivity(DialogActivity.class, dialog).setup().get();
         WebView web = (WebView) ((ViewGroup) shownDialog.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("https://www.example.org/offer", shadowOf(web).getLastLoadedUrl());
+
+        PushHelper.handleNotification(app, "6", data("id", "p6", "hash", "h6"));
+        assertEquals(startpage.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Wait.until(() -> server.sdkCount("push/click") == 1);
     }
 
     @Test
