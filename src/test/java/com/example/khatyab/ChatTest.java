@@ -173,6 +173,7 @@ public class ChatTest {
         assertEquals("bob", again.chats.get(1).namepartner);
         row(again, 1).performClick();
         assertEquals(4, again.messageAdapt.getItemCount());
+        Wait.until(() -> !again.progressDialog.isShowing()); // the room's advinfo answered
     }
 
     @Test
