@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.birbit.android.jobqueue.Job;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -90,8 +91,8 @@ public class PushLayerTest {
         return PushPreferences.instance.sharedPreferences;
     }
 
-    static void queue(Object job) {
-        PushHelper.getSdkInstance(app).addJobInBackground((com.birbit.android.jobqueue.Job) job);
+    static void queue(Job job) {
+        PushHelper.getSdkInstance(app).addJobInBackground(job);
     }
 
     @Before
