@@ -158,8 +158,8 @@ public class AddnewlineTest {
 
     @Test
     public void loggedOutSubmitPicksACityLogsInBySmsAndPostsTheAd() throws Exception {
-        StandInServer server = StandInServer.start();
-        server.reset();
+        PushLayerTest.appStarts();
+        StandInServer server = PushLayerTest.server;
         server.signUp(MOBILE, "Ali");
         addnewline a = open();
 
@@ -190,7 +190,7 @@ public class AddnewlineTest {
         assertEquals("waiting", ad.getString("stateeng"));
         assertEquals("0912 7654321 1,250,000", ad.getString("prenumber") + " " + ad.getString("numberline") + " " + ad.getString("price"));
         assertEquals("تهران شهریار", ad.getString("province") + " " + ad.getString("city"));
-        Wait.until(() -> server.firebaseToken(MOBILE) != null);
+        Wait.until(() -> "device-1".equals(server.firebaseToken(MOBILE)));
 
         press(AlertDialog.BUTTON_NEGATIVE); // post another one
         assertEquals("", str(a, R.id.lineedittext));

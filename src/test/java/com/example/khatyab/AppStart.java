@@ -13,12 +13,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import me.cheshmak.android.sdk.core.StartProvider;
 import standin.StandInServer;
 
 /**
  * Not a test: the README's start command runs it (mvn test -Dtest=AppStart). It starts the
- * stand-in backend, then the manifest's launcher Activity the way Android would, with Robolectric
- * as the host, and prints what its first screen shows.
+ * stand-in backend, then the manifest's provider and launcher Activity the way Android would, with
+ * Robolectric as the host, and prints what its first screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -31,6 +32,7 @@ public class AppStart {
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .queryIntentActivities(main, 0).get(0);
         Class<? extends Activity> type = Class.forName(launcher.activityInfo.name).asSubclass(Activity.class);
+        Robolectric.setupContentProvider(StartProvider.class);
         Activity activity = Robolectric.buildActivity(type, main).setup().get();
         System.out.println("== " + type.getSimpleName() + " ==");
         print(activity.getWindow().getDecorView());

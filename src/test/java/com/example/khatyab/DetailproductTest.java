@@ -119,8 +119,8 @@ public class DetailproductTest {
 
     @Test
     public void loggedOutChatLogsInARegisteredUserByCodeThenOpensChat() {
-        StandInServer server = StandInServer.start();
-        server.reset();
+        PushLayerTest.appStarts();
+        StandInServer server = PushLayerTest.server;
         String mobile = "09123333332", token = server.signUp(mobile, "ali");
         Detailproduct a = open(false);
         a.findViewById(R.id.chatbtn).performClick();
@@ -153,7 +153,7 @@ public class DetailproductTest {
         assertTrue(PreferenceManager.getDefaultSharedPreferences(a).getBoolean("loginuser", false));
         assertEquals("chatuser", AppState2.pendingAction);
         assertEquals(chat.class.getName(), started(a));
-        Wait.until(() -> server.firebaseToken(mobile) != null);
+        Wait.until(() -> "device-1".equals(server.firebaseToken(mobile)));
     }
 
     @Test

@@ -138,8 +138,8 @@ public class HomeTest {
 
     @Test
     public void storedSessionRegistersPushShowsUnreadOnRestartAndLogsOut() throws Exception {
-        StandInServer server = StandInServer.start();
-        server.reset();
+        PushLayerTest.appStarts();
+        StandInServer server = PushLayerTest.server;
         String mobile = "09351112233";
         String token = server.signUp(mobile, "Ali");
         String partnerToken = server.signUp("09129998877", "Reza");
@@ -150,7 +150,7 @@ public class HomeTest {
         home activity = controller.get();
         assertEquals("شما با شماره ۰۹۳۵۱۱۱۲۲۳۳ وارد حساب کاربری خود شده اید", text(activity, R.id.textstatus));
         assertEquals("خروج", text(activity, R.id.enter));
-        Wait.until(() -> !shown(activity, R.id.unreadmsg) && server.firebaseToken(mobile) != null);
+        Wait.until(() -> !shown(activity, R.id.unreadmsg) && "device-1".equals(server.firebaseToken(mobile)));
 
         Socket socket = IO.socket("https://www.rahnama.example");
         socket.connect();
@@ -442,8 +442,8 @@ public class HomeTest {
 
     @Test
     public void smsLoginOfANewUserAsksForTheNameAndOpensTheRememberedScreen() {
-        StandInServer server = StandInServer.start();
-        server.reset();
+        PushLayerTest.appStarts();
+        StandInServer server = PushLayerTest.server;
         String mobile = "09351112233";
         home activity = open();
         click(activity, R.id.myadvs);
@@ -482,7 +482,7 @@ public class HomeTest {
         assertEquals(server.tokenOf(mobile), prefs.getString("token", ""));
         assertEquals("Ali Rezaei", prefs.getString("name", ""));
         assertTrue(prefs.getBoolean("loginuser", false) && AppState2.loggedIn);
-        Wait.until(() -> server.firebaseToken(mobile) != null);
+        Wait.until(() -> "device-1".equals(server.firebaseToken(mobile)));
     }
 
     @Test

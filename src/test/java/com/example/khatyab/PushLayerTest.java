@@ -49,6 +49,7 @@ import app.push.jobs.PushEventJob;
 import app.push.jobs.ReportJob;
 import me.cheshmak.android.sdk.advertise.DialogActivity;
 import me.cheshmak.android.sdk.core.Cheshmak;
+import me.cheshmak.android.sdk.core.StartProvider;
 import standin.StandInServer;
 
 /** N2-N4 and N6-N13: the push layer, started as the SDK starts it, against the stand-in SDK server. */
@@ -73,6 +74,16 @@ public class PushLayerTest {
         EventStore.helper = null;
         FirebaseMessaging.sent.clear();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * The app's process starts as on Android: the manifest's provider first (Robolectric creates
+     * none), whose device id the SDK server gives before the user reaches a screen.
+     */
+    static void appStarts() {
+        newProcess();
+        Robolectric.setupContentProvider(StartProvider.class);
+        Wait.until(() -> !PushPreferences.instance.getDeviceId().isEmpty());
     }
 
     static String sha256(String text) throws Exception {

@@ -4,9 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -14,9 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.push.data.PushPreferences;
-
-/** N1: the FCM service hands only the push SDK's messages on; N5: the app's push registration starts the layer once. */
+/** N1: the FCM service hands only the push SDK's messages on; N5: the SDK starts with the app, so the first login registers its device id. */
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest {
 
@@ -39,20 +38,20 @@ public class PushServiceTest {
     }
 
     @Test
-    public void pushRegistrationStartsTheLayerOnceAndSendsTheServersDeviceId() {
-        PushLayerTest.newProcess();
+    public void theSdkStartsWithTheAppSoTheFirstLoginRegistersTheServersDeviceId() {
+        PushLayerTest.appStarts();
         String mobile = "09351112233";
-        String token = PushLayerTest.server.signUp(mobile, "Ali");
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(PushLayerTest.app);
-        prefs.edit().putString("token", token).putBoolean("loginuser", true).putString("mobile", mobile).putString("name", "Ali").commit();
-
-        Robolectric.buildActivity(home.class).setup();
-        Wait.until(() -> !PushPreferences.instance.getDeviceId().isEmpty() && PushLayerTest.server.sdkCount("initiate") == 1);
-        String deviceId = PushPreferences.instance.getDeviceId();
-        assertEquals("device-1", deviceId);
-
-        Robolectric.buildActivity(home.class).setup();
-        Wait.until(() -> deviceId.equals(PushLayerTest.server.firebaseToken(mobile)));
+        PushLayerTest.server.signUp(mobile, "Ali");
+        home activity = Robolectric.buildActivity(home.class).setup().get();
+        activity.findViewById(R.id.enter).performClick();
+        Dialog login = HomeTest.loginDialog();
+        ((EditText) login.findViewById(R.id.mobile)).setText(mobile);
+        login.findViewById(R.id.submit).performClick();
+        Wait.until(() -> login.findViewById(R.id.smscodelayout).getVisibility() == View.VISIBLE);
+        ((EditText) login.findViewById(R.id.smscode)).setText(PushLayerTest.server.lastSmsCode(mobile));
+        login.findViewById(R.id.submit).performClick();
+        Wait.until(() -> PushLayerTest.server.firebaseToken(mobile) != null);
+        assertEquals("device-1", PushLayerTest.server.firebaseToken(mobile));
         assertEquals(1, PushLayerTest.server.sdkCount("initiate"));
         assertEquals(1, PushLayerTest.server.sdkCount("getCheshmakID"));
     }

@@ -1,6 +1,7 @@
 // Stand-in for the Cheshmak push SDK's entry class me.cheshmak.android.sdk.core.Cheshmak (not
-// served by any registry). The app's one call into the SDK, getCheshmakID, starts the push layer
-// (src/main/java/app/push) once per process, as the SDK's own start would.
+// served by any registry). StartProvider starts the push layer (src/main/java/app/push) when the
+// app's process starts; the app's one call into the SDK, getCheshmakID, starts it if that hasn't
+// happened.
 package me.cheshmak.android.sdk.core;
 
 import android.content.Context;
@@ -28,7 +29,10 @@ public final class Cheshmak {
         return null;
     }
 
-    /** Starts the push layer once per process (also from the SDK's service and alarm). */
+    /**
+     * Starts the push layer once per process (from StartProvider, the SDK's service and alarm) and,
+     * while no device id is kept, asks the SDK server for one.
+     */
     public static synchronized void start(Context context) {
         if (applicationContext == null) {
             applicationContext = context.getApplicationContext();
@@ -37,20 +41,19 @@ public final class Cheshmak {
             PushHelper.getSdkInstance(applicationContext);
             PushManager.getInstance().initiate(PushPreferences.instance.getDeviceId());
             PushHelper.scheduleSendAlarm(applicationContext);
+            if (PushPreferences.instance.getDeviceId().isEmpty()) {
+                PushHelper.executeAsync(new ApiRequest(null, PushHelper.buildRequestParams(applicationContext, "").toString(),
+                        ApiEndpoints.sdkIdPath, null, 0, new IdResponseHandler(PushManager.getInstance(), null), "getCheshmakID"), new Void[0]);
+            }
         }
     }
 
     /**
-     * Starts the push layer on the first call, then returns the device id that the SDK server gave
-     * this install ("" until its answer is stored; each call asks again while none is kept).
+     * Starts the push layer if that hasn't happened, then returns the device id that the SDK server
+     * gave this install ("" until its answer is stored).
      */
     public static synchronized String getCheshmakID(Context context) {
         start(context);
-        String id = PushPreferences.instance.getDeviceId();
-        if (id.isEmpty()) {
-            PushHelper.executeAsync(new ApiRequest(null, PushHelper.buildRequestParams(applicationContext, "").toString(),
-                    ApiEndpoints.sdkIdPath, null, 0, new IdResponseHandler(PushManager.getInstance(), null), "getCheshmakID"), new Void[0]);
-        }
-        return id;
+        return PushPreferences.instance.getDeviceId();
     }
 }
