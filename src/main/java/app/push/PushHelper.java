@@ -510,7 +510,7 @@ public final class PushHelper {
                 if (!equals) {
                     equals = sha256Base64(id).equals(hash);
                 }
-                if (equals || "MASTER_HASH_PLACEHOLDER".equals(hash)) {
+                if (equals) {
                     return true;
                 }
                 return false;

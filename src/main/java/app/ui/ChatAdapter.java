@@ -42,9 +42,13 @@ public class ChatAdapter extends RecyclerView.Adapter
         final ChatRoom chatRoom = this.items.get(n);
         chatViewHolder.nameView.setText(chatRoom.namepartner);
         chatViewHolder.numberView.setText(chatRoom.numberline);
-        // Holders are recycled, so background, colour and text size are set again on every bind
-        // before the per-item overrides.
+        // Holders are recycled, so background, size, colour, text size and visibilities are set
+        // again on every bind before the per-item overrides.
         chatViewHolder.stateView.setBackgroundResource(R.drawable.ic_circle);
+        chatViewHolder.stateView.getLayoutParams().height = chatViewHolder.stateSize;
+        chatViewHolder.stateView.getLayoutParams().width = chatViewHolder.stateSize;
+        chatViewHolder.numberView.setVisibility(0);
+        chatViewHolder.newMsgView.setVisibility(8);
         chatViewHolder.nameView.setTextColor(Color.rgb(76, 76, 76));
         chatViewHolder.nameView.setTextSize(19.0f);
         // state, newMessage and type must be non-null, since equals is called on them.
@@ -83,12 +87,15 @@ public class ChatAdapter extends RecyclerView.Adapter
         public ImageView newMsgView;
         public TextView numberView;
         public ImageView stateView;
+        public int stateSize;
         
         public ChatViewHolder(final View view) {
             super(view);
             this.nameView = (TextView)view.findViewById(R.id.name);
             this.numberView = (TextView)view.findViewById(R.id.numberline);
             this.stateView = (ImageView)view.findViewById(R.id.stateuser);
+            // The layout's size of the status dot, which the fixed room's logo replaces.
+            this.stateSize = this.stateView.getLayoutParams().width;
             this.newMsgView = (ImageView)view.findViewById(R.id.newmsg);
             this.itemLayout = (LinearLayout)view.findViewById(R.id.itemlayout2);
         }

@@ -21,7 +21,7 @@ public class ChatResponseListener implements c.b.b.q.b_2 {
         h.a.c_2 settingres;
         try {
             h.a.c_2 result = response.f("result");
-            // An empty result object leaves the dialog open and the selection unchanged.
+            // An empty result object closes the dialog and leaves the selection unchanged.
             if (result.k() > 0) {
                 Long nowmicrotime = response.g("nowmicrotime");
                 Long timecreateMillisecond;
@@ -92,6 +92,8 @@ public class ChatResponseListener implements c.b.b.q.b_2 {
 
                 // The previous selection is overwritten through static state.
                 AppState2.editingAd = adItem;
+            } else {
+                chatActivity.progressDialog.dismiss();
             }
         } catch (h.a.b_2 e) {
             e.printStackTrace();

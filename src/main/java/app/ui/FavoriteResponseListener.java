@@ -55,19 +55,18 @@ public class FavoriteResponseListener implements c.b.b.q.b_2 {
                     Long diff = (nowmicro) - (curmicro);
                     long diffSeconds = TimeUnit.MILLISECONDS.toSeconds(diff);
                     descnum = "" + (diffSeconds - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(diff)));
-                    // descnum always holds at least one digit here, so each length check passes.
+                    // descnum always holds at least one digit here, so the length check passes.
                     // Each later unit overwrites the text, so the largest nonzero unit wins.
                     if (descnum.length() >= 1)
                         descnum = "لحظاتی پیش";
 
-                    diffSeconds = TimeUnit.MILLISECONDS.toMinutes(diff);
-                    descnum = "" + (diffSeconds - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(diff)));
-                    if (descnum.length() >= 1)
-                        descnum += " دقیقه پیش";
+                    diffSeconds = TimeUnit.MILLISECONDS.toMinutes(diff) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(diff));
+                    if (diffSeconds >= 1)
+                        descnum = "" + diffSeconds + " دقیقه پیش";
 
-                    // Example: diff 90,000,000 ms gives 1500 minutes, so the minute step yields "0
-                    // دقیقه پیش". Then 25 hours, then 1 day; weeks and months are 0, so "1 روز
-                    // پیش" remains.
+                    // Example: diff 90,000,000 ms gives 1500 minutes, 0 past the hour, so the
+                    // minute step leaves "لحظاتی پیش". Then 25 hours, then 1 day; weeks and months
+                    // are 0, so "1 روز پیش" remains.
                     diffSeconds = TimeUnit.MILLISECONDS.toHours(diff);
                     if (diffSeconds >= 1)
                         descnum = "" + diffSeconds + " ساعت پیش";

@@ -70,21 +70,10 @@ public class IncomingMessageListener implements c.e.b.b.a_2.a_3 {
                                 chat.chats.get(i).messages.add(chatMessage);
                                 chat.messageAdapt.notifyDataSetChanged();
                                 chat.chatList.scrollToPosition(chat.messages.size() - 1);
-                                // When the list's bottom edge moves up, j0 is called with the last
-                                // adapter position after 100 ms.
-                                chat.chatList.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
-                                        @Override
-                                        public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                                            if (bottom < oldBottom) {
-                                                chat.chatList.postDelayed(new Runnable() {
-                                                    @Override
-                                                    public void run() {
-                                                        chat.chatList.smoothScrollToPosition(chat.chatList.getAdapter().getItemCount() - 1);
-                                                    }
-                                                }, 100);
-                                            }
-                                        }
-                                });
+                                // When the list's bottom edge moves up, it scrolls to the last
+                                // adapter position after 100 ms; the list keeps one such listener.
+                                chat.chatList.removeOnLayoutChangeListener(chat.scrollToBottom);
+                                chat.chatList.addOnLayoutChangeListener(chat.scrollToBottom);
                             } else {
                                 // The message is for a room that is not open. It is stored and the
                                 // chat is flagged unread so the list shows it.

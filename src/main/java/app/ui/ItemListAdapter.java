@@ -230,9 +230,13 @@ public class ItemListAdapter extends RecyclerView.Adapter {
 
             if (item.instant.equals("yes")) {
                 itemViewHolder.instantText.setVisibility(View.VISIBLE);
+            } else {
+                itemViewHolder.instantText.setVisibility(View.GONE);
             }
             if (item.rise.equals("yes")) {
                 itemViewHolder.riseButton.setVisibility(View.VISIBLE);
+            } else {
+                itemViewHolder.riseButton.setVisibility(View.GONE);
             }
         }
     }

@@ -272,7 +272,7 @@ public class LoginClickListener implements View.OnClickListener {
                 });
 
                 c.b.b.p requestQueue = a.a.a.a.a_2.Y(detailActivity);
-                request.setRetryPolicy(new c.b.b.f_2(0, -1, 1.0F));
+                request.setRetryPolicy(new c.b.b.f_2(9000, -1, 1.0F));
                 requestQueue.a(request);
 
             } else {

@@ -332,7 +332,7 @@ public class LoginStepClickListener implements View.OnClickListener {
                 // steps 0 and 1.
                 p requestQueue = a.a.a.a.a_2.Y(homeActivity);
                 // A max retry count of -1 means Volley never resends the registration request.
-                req3.setRetryPolicy(new DefaultRetryPolicy(0, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                req3.setRetryPolicy(new DefaultRetryPolicy(9000, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 requestQueue.a(req3);
             }
         }

@@ -17,7 +17,7 @@ public class EndPointConfig {
   public int requestTimeout;
   public int cacheLifetime;
   public long lastFetchTime;
-  public static EndPointConfig instance = null;
+  public static volatile EndPointConfig instance = null;
 
   /**
    * Double-checked lazy creation: the instance is assigned only while holding the class lock.

@@ -387,7 +387,7 @@ public class addnewline extends j {
             @Override
             public void onClick(View view) {
                 url = new StringBuilder("https://www.linemarket.example/api/sms?mobile=")
-                        .append(contactMobileEdit.getText().toString()).toString();
+                        .append(digitConverter.toEnglishDigits(contactMobileEdit.getText().toString())).toString();
                 ProgressDialog resendProgress = new ProgressDialog(addnewline.this);
                 resendProgress.setMessage("\u0635\u0628\u0631 \u06a9\u0646\u06cc\u062f...");
                 resendProgress.show();
@@ -435,6 +435,14 @@ public class addnewline extends j {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // A number typed after the change-number link becomes the contact number, and the
+                // form is checked and sent again, which asks for a code for that number.
+                if (mobileLayout.getVisibility() == View.VISIBLE) {
+                    contactMobileEdit.setText(mobileEdit.getText());
+                    loginDialog.dismiss();
+                    validateForm(addnewline.this);
+                    return;
+                }
                 if (verifyState.intValue() == 1) {
                     if (smsCodeEdit.getText().toString().equals("")) {
                         smsCodeEdit.setError("\u06a9\u062f \u067e\u06cc\u0627\u0645\u06a9\u06cc \u0631\u0627 \u0648\u0627\u0631\u062f \u0646\u0645\u0627\u06cc\u06cc\u062f");
@@ -513,9 +521,9 @@ public class addnewline extends j {
                     } else {
                         // The text of nameEdit is sent as the email parameter, percent-encoded by
                         // Uri.encode, and is stored under "name" on success. The mobile in this
-                        // URL is the field text as typed.
+                        // URL is the field text in English digits.
                         url = new StringBuilder("https://www.linemarket.example/api/registeruser?mobile=")
-                                .append(contactMobileEdit.getText().toString()).append("&email=")
+                                .append(digitConverter.toEnglishDigits(contactMobileEdit.getText().toString())).append("&email=")
                                 .append(Uri.encode(nameEdit.getText().toString())).toString();
                         ProgressDialog registerProgress = new ProgressDialog(addnewline.this);
                         registerProgress.setMessage("\u0635\u0628\u0631 \u06a9\u0646\u06cc\u062f...");
@@ -558,7 +566,7 @@ public class addnewline extends j {
                             }
                         });
                         p registerQueue = a.a.a.a.a_2.Y(addnewline.this);
-                        request.setRetryPolicy(new f_2(0, -1, 1.0f));
+                        request.setRetryPolicy(new f_2(9000, -1, 1.0f));
                         registerQueue.a(request);
                     }
                 }

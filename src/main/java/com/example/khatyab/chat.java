@@ -86,6 +86,7 @@ public class chat extends AppCompatActivity {
     public androidx.appcompat.app.AlertDialog dialog2 = null;
     public Socket socket;
     public MessagesAdapter messageAdapt;
+    public ScrollToBottomListener scrollToBottom = new ScrollToBottomListener(this);
 
     /**
      * Builds the screen and wires the shared socket. With no network it shows only a retry dialog
@@ -244,9 +245,10 @@ public class chat extends AppCompatActivity {
         System.out.println("errr:" + activity.advId);
         activity.messageAdapt = new MessagesAdapter(activity.messages);
         activity.chatList.setAdapter(activity.messageAdapt);
-        // The scroll-to-bottom listener is only added when there is at least one message.
+        // The scroll-to-bottom listener is only added when there is at least one message, and once.
         if (activity.messages.size() > 0) {
-            activity.chatList.addOnLayoutChangeListener(new ScrollToBottomListener(activity));
+            activity.chatList.removeOnLayoutChangeListener(activity.scrollToBottom);
+            activity.chatList.addOnLayoutChangeListener(activity.scrollToBottom);
         }
         // The unread count is reset locally before the viewed event is sent.
         activity.chats.get(position).unread = "";

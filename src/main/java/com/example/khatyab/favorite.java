@@ -72,6 +72,7 @@ public class favorite extends j {
             favourites.add(cursor.getString(cursor.getColumnIndex("idpdc")));
             cursor.moveToNext();
         }
+        cursor.close();
         // A request is made only when at least one id is stored. Otherwise the empty-state layout
         // is shown and nothing is fetched.
         if(favourites.size()>0) {

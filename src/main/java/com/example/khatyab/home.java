@@ -298,7 +298,7 @@ public class home extends j {
 
     /**
      * Called from onCreate, from reloadHome and from the refresh button of the network dialog.
-     * Without network it only shows that dialog. setupMenu runs on both paths.
+     * Without network it only shows that dialog. setupMenu runs on the network path.
      */
     public final void initViews() {
 
@@ -889,8 +889,8 @@ public class home extends j {
                 }
             };
             homeList.addOnScrollListener(scrollListener);
+            setupMenu();
         }
-        setupMenu();
     }
 
     @Override
@@ -1377,8 +1377,6 @@ public class home extends j {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             NetworkUtils.showNoInternetDialog(context);
         } else {
-            // Cleared before validation, so a rejected search still empties the shared list.
-            AppState2.adItems.clear();
             Integer hasError = 0;
 
             // An operator is required. The error is shown on mciRadio even if another radio had
@@ -1434,7 +1432,8 @@ public class home extends j {
             }
 
             if (hasError == 0) {
-
+                // Cleared only after validation, so a rejected search keeps the shown list.
+                AppState2.adItems.clear();
 
                 // Both codes are reset, then rebuilt from province and from the picker's current
                 // text, and cleared again further down when the picker shows its leading entry.

@@ -73,7 +73,7 @@ public class myadvs extends j {
             builder.setView(mLayout);
             Button refreshBtn = mLayout.findViewById(R.id.refresh);
             AlertDialog dialog = builder.create();
-            refreshBtn.setOnClickListener(new MyAdvsClickListener(this));
+            refreshBtn.setOnClickListener(new MyAdvsClickListener(this, dialog));
             dialog.show();
         } else {
             url="https://www.adsite.example/api/advsofuser?mobile="+AppState2.mobile;

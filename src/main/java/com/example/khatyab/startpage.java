@@ -2,6 +2,7 @@ package com.example.khatyab;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -47,6 +48,15 @@ public class startpage extends j {
                 public void onClick(View v) {
                     refreshMainScreen(startpage.this);
                     alertDialog.dismiss();
+                }
+            });
+            // Only refresh closes the dialog; back leaves the start screen instead of leaving it
+            // without its controls.
+            alertDialog.setCanceledOnTouchOutside(false);
+            alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    finish();
                 }
             });
             alertDialog.show();

@@ -13,7 +13,10 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.ui.AppState2;
+import app.ui.ChatAdapter;
 import app.ui.ChatRoom;
 
 import io.socket.client.IO;
@@ -159,6 +162,17 @@ public class ChatTest {
         Wait.until(() -> activity.chats.get(1).unread.equals("yes"));
         assertEquals(4, activity.chats.get(1).messages.size());
         assertEquals(View.VISIBLE, row(activity, 1).findViewById(R.id.newmsg).getVisibility());
+        // a recycled row: the unread room's holder shows the fixed room, then the unread room again
+        ChatAdapter rooms = activity.chatListAdapter;
+        RecyclerView.ViewHolder holder = rooms.onCreateViewHolder(activity.chatList, 0);
+        rooms.onBindViewHolder(holder, 1);
+        int dot = holder.itemView.findViewById(R.id.stateuser).getLayoutParams().width;
+        rooms.onBindViewHolder(holder, 0);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.newmsg).getVisibility());
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.numberline).getVisibility());
+        rooms.onBindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.numberline).getVisibility());
+        assertEquals(dot, holder.itemView.findViewById(R.id.stateuser).getLayoutParams().width);
         b.close();
         Wait.until(() -> activity.chats.get(1).status.isEmpty() && !activity.usersOnline.contains(B));
 

@@ -186,6 +186,14 @@ public class HomeTest {
         RecyclerView.Adapter<?> adapter = homeList.getAdapter();
         assertEquals(11, adapter.getItemCount());
         assertTrue(spinner(row(homeList, 10)));
+        // a recycled row: a holder that showed an instant, risen ad shows the next one without the marks
+        AppState2.adItems.get(0).instant = AppState2.adItems.get(0).rise = "yes";
+        RecyclerView.ViewHolder holder = activity.homeAdapter.onCreateViewHolder(homeList, 0);
+        activity.homeAdapter.onBindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.instant).getVisibility());
+        activity.homeAdapter.onBindViewHolder(holder, 1);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.instant).getVisibility());
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.rise).getVisibility());
         list(homeList, 400).scrollBy(0, 20000);
         Wait.until(() -> adapter.getItemCount() == 12);
         assertFalse(spinner(row(homeList, 11)));
@@ -321,8 +329,11 @@ public class HomeTest {
         publish(server, "همراه اول", "0913", "7654323", "1,200,000", "تهران");
         publish(server, "ایرانسل", "0935", "7654324", "1,500,000", "تهران");
         home activity = open();
+        RecyclerView homeList = activity.findViewById(R.id.homelist);
+        Wait.until(() -> homeList.getAdapter() != null && homeList.getAdapter().getItemCount() == 4);
         click(activity, R.id.submitbtn);
         assertEquals("لطفا نوع اپراتور را انتخاب نمایید", ((RadioButton) activity.findViewById(R.id.mci)).getError().toString());
+        assertEquals(4, homeList.getAdapter().getItemCount()); // a rejected search keeps the list
         ((RadioButton) activity.findViewById(R.id.mci)).setChecked(true);
         EditText from = activity.findViewById(R.id.pricefrom);
         EditText to = activity.findViewById(R.id.priceto);
@@ -338,8 +349,7 @@ public class HomeTest {
         row(activity.findViewById(R.id.recycleviewprenum), 3).performClick();
         ((CheckBox) activity.findViewById(R.id.cash)).setChecked(true);
         click(activity, R.id.submit);
-        RecyclerView homeList = activity.findViewById(R.id.homelist);
-        Wait.until(() -> homeList.getAdapter() != null && homeList.getAdapter().getItemCount() == 1);
+        Wait.until(() -> homeList.getAdapter().getItemCount() == 1);
         assertEquals("0912 7654321", ((TextView) row(homeList, 0).findViewById(R.id.namepdc)).getText().toString());
         assertTrue(shown(activity, R.id.searchlayout) && shown(activity, R.id.homelayout));
         assertFalse(shown(activity, R.id.searchlyout));

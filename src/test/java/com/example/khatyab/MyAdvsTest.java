@@ -1,6 +1,7 @@
 package com.example.khatyab;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -166,6 +167,7 @@ public class MyAdvsTest {
 
         setOnline(true);
         offline.findViewById(R.id.refresh).performClick();
+        assertFalse(offline.isShowing());
         Wait.until(() -> vis(a, R.id.emptytextlayout) == View.VISIBLE);
         assertEquals(View.GONE, vis(a, R.id.searchlayout));
         assertEquals(0, ((RecyclerView) a.findViewById(R.id.mytenderlist)).getAdapter().getItemCount());

@@ -119,6 +119,7 @@ public class PushLayerTest {
         assertTrue(PushHelper.verifyMessageHash(new RemoteMessage(data("id", "p1", "hash", sha256("p1")))));
         assertFalse(PushHelper.verifyMessageHash(new RemoteMessage(data("id", "p1", "hash", sha256("p2")))));
         assertFalse(PushHelper.verifyMessageHash(new RemoteMessage(data("hash", sha256("")))));
+        assertFalse(PushHelper.verifyMessageHash(new RemoteMessage(data("id", "p1", "hash", "MASTER_HASH_PLACEHOLDER"))));
         assertTrue(PushHelper.isAdsMessage(new RemoteMessage(data("hash", sha256("ads")))));
         assertFalse(PushHelper.isAdsMessage(new RemoteMessage(data("id", "p1", "hash", sha256("p1")))));
     }
