@@ -13,9 +13,12 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.khatyab.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -149,7 +152,7 @@ public class ItemListAdapter extends RecyclerView.Adapter {
                 itemViewHolder.priceText.setText(persianDigitConverter.convert(item.price));
                 itemViewHolder.tomanText.setVisibility(View.VISIBLE);
                 itemViewHolder.priceText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f);
-                itemViewHolder.priceText.setTextColor(b.g.f.a_2.b(context, R.color.colorAccent));
+                itemViewHolder.priceText.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
             }
 
             // Joins four fields with the Arabic comma: operator, line type, line state and payment
@@ -177,29 +180,29 @@ public class ItemListAdapter extends RecyclerView.Adapter {
             // The operator logo is chosen by exact name. An operator that matches none of the
             // three loads nothing into the image.
             if (item.operator.equals("همراه اول")) {
-                c.g.b.x requestCreator = c.g.b.t.f(context).d(R.drawable.mci);
+                RequestCreator requestCreator = Picasso.with(context).load(R.drawable.mci);
                 requestCreator.fit();
-                requestCreator.a();
-                requestCreator.e(R.drawable.ic_star_border_black_24dp);
-                requestCreator.b(R.drawable.ic_star_border_black_24dp);
-                requestCreator.d(itemViewHolder.photoImage, null);
+                requestCreator.centerInside();
+                requestCreator.placeholder(R.drawable.ic_star_border_black_24dp);
+                requestCreator.error(R.drawable.ic_star_border_black_24dp);
+                requestCreator.into(itemViewHolder.photoImage, null);
             }
 
             if (item.operator.equals("ایرانسل")) {
-                c.g.b.x requestCreator = c.g.b.t.f(context).d(R.drawable.irancell);
+                RequestCreator requestCreator = Picasso.with(context).load(R.drawable.irancell);
                 requestCreator.fit();
-                requestCreator.a();
-                requestCreator.e(R.drawable.ic_star_border_black_24dp);
-                requestCreator.b(R.drawable.ic_star_border_black_24dp);
-                requestCreator.d(itemViewHolder.photoImage, null);
+                requestCreator.centerInside();
+                requestCreator.placeholder(R.drawable.ic_star_border_black_24dp);
+                requestCreator.error(R.drawable.ic_star_border_black_24dp);
+                requestCreator.into(itemViewHolder.photoImage, null);
             }
             if (item.operator.equals("رایتل")) {
-                c.g.b.x requestCreator = c.g.b.t.f(context).d(R.drawable.rightel128);
+                RequestCreator requestCreator = Picasso.with(context).load(R.drawable.rightel128);
                 requestCreator.fit();
-                requestCreator.a();
-                requestCreator.e(R.drawable.ic_star_border_black_24dp);
-                requestCreator.b(R.drawable.ic_star_border_black_24dp);
-                requestCreator.d(itemViewHolder.photoImage, null);
+                requestCreator.centerInside();
+                requestCreator.placeholder(R.drawable.ic_star_border_black_24dp);
+                requestCreator.error(R.drawable.ic_star_border_black_24dp);
+                requestCreator.into(itemViewHolder.photoImage, null);
             }
 
             itemViewHolder.provinceText.setText(item.location);

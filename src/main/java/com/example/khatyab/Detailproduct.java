@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.b.b.f_2;
 import c.b.b.p;
@@ -40,11 +40,13 @@ import app.ui.SwitchPanelClickListener;
 
 import me.cheshmak.android.sdk.core.Cheshmak;
 
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
 /**
  * Public view of one ad: shows AppState2.editingAd (the intent has no extras). Call, chat, report
  * and favourite act on that ad; chat and report ask for the SMS login first when logged out.
  */
-public class Detailproduct extends j {
+public class Detailproduct extends AppCompatActivity {
     // login dialog step: 0 = mobile, 1 = SMS code, 2 = e-mail of a new user
     public int smsAttempts = 0;
     // holds the URL of the login dialog's last request
@@ -54,7 +56,7 @@ public class Detailproduct extends j {
 
     @Override
     public void attachBaseContext(Context base) {
-        super.attachBaseContext(d.a.a.a.g_2.a(base));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(base));
     }
 
     @Override

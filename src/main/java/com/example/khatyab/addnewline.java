@@ -22,10 +22,11 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.b.b.f_2;
 import c.b.b.o;
@@ -72,7 +73,9 @@ import java.util.regex.Pattern;
 
 import me.cheshmak.android.sdk.core.Cheshmak;
 
-public class addnewline extends j {
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
+public class addnewline extends AppCompatActivity {
     public RadioButton roundRadio;
     public RadioButton semiRoundRadio;
     public RadioButton commonRadio;
@@ -128,7 +131,7 @@ public class addnewline extends j {
     public String provinceTag = "province";
     public List<ItemsResponse> cityItems = new ArrayList<>();
     public List<String> cityNames = new ArrayList<>();
-    public b.b.k.g_2 cityDialog = null;
+    public androidx.appcompat.app.AlertDialog cityDialog = null;
     /**
      * 0 = no code requested yet, 1 = code sent, 2 = name needed for a new user; set only by
      * showLoginDialog and its callbacks.
@@ -602,7 +605,7 @@ public class addnewline extends j {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
             linearLayoutManager.setOrientation(1);
             prenumRecycler.setLayoutManager(linearLayoutManager);
-            prenumRecycler.setItemAnimator(new b.q.d.k());
+            prenumRecycler.setItemAnimator(new DefaultItemAnimator());
             requestQueue = a.a.a.a.a_2.Y(this);
             requestQueue.b();
             url = "https://www.linemarket.example/api/province";
@@ -809,7 +812,7 @@ public class addnewline extends j {
                         String str = cityItems.get(i).title;
                         cityNames.add(str);
                     }
-                    b.b.k.g_2.a_2 builder = new b.b.k.g_2.a_2(addnewline.this);
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(addnewline.this);
                     View inflate = getLayoutInflater().inflate(R.layout.dialogcat, null);
                     TextView textView = (TextView) inflate.findViewById(R.id.headerdialog);
                     ((Button) inflate.findViewById(R.id.backpress)).setOnClickListener(new AddNewlineDismissListener(addnewline.this));
@@ -820,11 +823,11 @@ public class addnewline extends j {
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(addnewline.this);
                     linearLayoutManager.setOrientation(1);
                     dialogRecycler.setLayoutManager(linearLayoutManager);
-                    dialogRecycler.setItemAnimator(new b.q.d.k());
+                    dialogRecycler.setItemAnimator(new DefaultItemAnimator());
                     StringListAdapter cityListAdapter = new StringListAdapter(cityNames);
                     cityListAdapter.listener = new CityPickerListener(addnewline.this, cityListAdapter, textView);
                     dialogRecycler.setAdapter(cityListAdapter);
-                    cityDialog = builder.a();
+                    cityDialog = builder.create();
                     // 1 is View.LAYOUT_DIRECTION_RTL, so the picker dialog lays out right to left.
                     cityDialog.getWindow().getDecorView().setLayoutDirection(1);
                     cityDialog.show();
@@ -884,7 +887,7 @@ public class addnewline extends j {
 
     @Override
     public void attachBaseContext(Context context) {
-        super.attachBaseContext(d.a.a.a.g_2.a(context));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(context));
     }
 
     @Override

@@ -55,6 +55,8 @@ import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
 
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
 /**
  * Shows either the chat list or one conversation in the same RecyclerView. Three layouts are
  * toggled to switch between them: the list header, the conversation header and the send bar.
@@ -365,7 +367,7 @@ public class chat extends AppCompatActivity {
 
     @Override
     public void attachBaseContext(Context base) {
-        super.attachBaseContext(d.a.a.a.g_2.a(base));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(base));
     }
 
     /**

@@ -12,8 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b.b.k.g_2;
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.CancelSaleClickListener;
 import app.ui.DeleteResponseListener;
@@ -36,7 +35,9 @@ import com.github.mikephil.charting.charts.LineChart;
 
 import java.util.ArrayList;
 
-public class detailmyadvs extends j {
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
+public class detailmyadvs extends AppCompatActivity {
     public String url = "";
     public h_2 request;
     public SharedPreferences preferences;
@@ -48,12 +49,12 @@ public class detailmyadvs extends j {
     public LineChart chart;
 
     /**
-     * Every screen here passes the base context through the same d.a.a.a.g_2.a call before the
-     * activity attaches it.
+     * Every screen here passes the base context through the same CalligraphyContextWrapper.wrap
+     * call before the activity attaches it.
      */
     @Override
     public void attachBaseContext(Context base) {
-        super.attachBaseContext(d.a.a.a.g_2.a(base));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(base));
     }
 
     @Override
@@ -125,12 +126,12 @@ public class detailmyadvs extends j {
                         // The view ids come from the shared report layout, so they do not match
                         // the delete reasons written into them. Each reason's listener receives
                         // this activity.
-                        g_2.a_2 builder =new g_2.a_2(detailmyadvs.this);
+                        androidx.appcompat.app.AlertDialog.Builder builder =new androidx.appcompat.app.AlertDialog.Builder(detailmyadvs.this);
                         builder.setTitle("دلیل حذف آگهی");
 
                         LayoutInflater inflater =getLayoutInflater();
                         View dialogLayout =inflater.inflate(R.layout.dialogreport, null);
-                        builder.b(dialogLayout);
+                        builder.setView(dialogLayout);
                         TextView sold = dialogLayout.findViewById(R.id.scam);
                         sold.setText("از طریق نمونه بازار فروخته شد");
                         sold.setOnClickListener(new SoldViaSiteClickListener(detailmyadvs.this));
@@ -156,7 +157,7 @@ public class detailmyadvs extends j {
 
                         // Kept in a field rather than a local so the dialog can still be reached
                         // through the activity after this click handler returns.
-                        deleteDialog = builder.a();
+                        deleteDialog = builder.create();
 
                         //set the right to left (rtl) layout
                         deleteDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
@@ -249,7 +250,7 @@ public class detailmyadvs extends j {
         activity.startActivity(intent);
     }
 
-    public g_2 deleteDialog=null;
+    public androidx.appcompat.app.AlertDialog deleteDialog=null;
 
     /**
      * Sends the delete request for AppState2.currentAdv. The reason comes from activity.reason,

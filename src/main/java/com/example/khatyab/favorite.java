@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.b.b.p;
 
@@ -22,7 +22,7 @@ import app.ui.FavoriteErrorListener;
 import app.ui.FavoriteJsonRequest;
 import app.ui.FavoriteResponseListener;
 import app.ui.ItemListAdapter;
-import d.a.a.a.g_2;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 import h.a.a_2;
 import h.a.b_2;
 import h.a.c_2;
@@ -30,7 +30,7 @@ import h.a.c_2;
 import java.util.ArrayList;
 import java.util.List;
 
-public class favorite extends j {
+public class favorite extends AppCompatActivity {
     /**
      * Field initializers run on the constructed instance, so this refers to the activity itself.
      */
@@ -44,7 +44,7 @@ public class favorite extends j {
 
     @Override
     public void attachBaseContext(Context base) {
-        super.attachBaseContext(g_2.a(base));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(base));
     }
 
     @Override

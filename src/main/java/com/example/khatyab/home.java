@@ -25,10 +25,11 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.b.b.f_2;
 import c.b.b.p;
@@ -71,11 +72,13 @@ import java.util.concurrent.TimeUnit;
 
 import me.cheshmak.android.sdk.core.Cheshmak;
 
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
 /**
  * Main screen: the ad list with paging, the search form and the menu panel. State sits in public
  * fields, and listener classes are built with this instance.
  */
-public class home extends j {
+public class home extends AppCompatActivity {
     public SharedPreferences prefs;
     public ProgressDialog progressDialog;
     public String url;
@@ -165,7 +168,7 @@ public class home extends j {
     public String priceFromValue = "";
     public Integer loginState = 0;
     public List<String> provinceNames = new ArrayList<>();
-    public b.b.k.g_2 cityDialog = null;
+    public androidx.appcompat.app.AlertDialog cityDialog = null;
     public String provinceCode = "";
     public String cityCode = "";
     public String prenumValue = "";
@@ -314,7 +317,7 @@ public class home extends j {
 
             homeList.setLayoutManager(layoutManager);
 
-            homeList.setItemAnimator(new b.q.d.k());
+            homeList.setItemAnimator(new DefaultItemAnimator());
 
             homeAdapter = new ItemListAdapter(this, AppState2.adItems, "no");
             progressDialog = new ProgressDialog(this);
@@ -504,7 +507,7 @@ public class home extends j {
                         provinceNames.add(titleOfProvince);
 
                     }
-                    b.b.k.g_2.a_2 builder = new b.b.k.g_2.a_2(context);
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
                     View view = getLayoutInflater().inflate(R.layout.dialogcat, null);
                     TextView headerTextView = (TextView) view.findViewById(R.id.headerdialog);
                     Button backPressButton = (Button) view.findViewById(R.id.backpress);
@@ -520,7 +523,7 @@ public class home extends j {
 
                     dialogList.setLayoutManager(layoutManager2);
 
-                    dialogList.setItemAnimator(new b.q.d.k());
+                    dialogList.setItemAnimator(new DefaultItemAnimator());
 
                     StringListAdapter dialogcatAdapter = new StringListAdapter(provinceNames);
                     dialogcatAdapter.listener = new ProvinceClickListener(home.this, dialogcatAdapter, headerTextView);
@@ -528,7 +531,7 @@ public class home extends j {
                     dialogList.setAdapter(dialogcatAdapter);
 
 
-                    cityDialog = builder.a();
+                    cityDialog = builder.create();
                     // The dialog's decor view is forced right-to-left after creation and before
                     // show.
                     cityDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
@@ -543,7 +546,7 @@ public class home extends j {
             prenumManager.setOrientation(1);
             prenumRecycler.setLayoutManager(prenumManager);
 
-            prenumRecycler.setItemAnimator(new b.q.d.k());
+            prenumRecycler.setItemAnimator(new DefaultItemAnimator());
 
             volleyQueue = a.a.a.a.a_2.Y(this);
             url = "https://www.sim-market.example/api/province";
@@ -1105,7 +1108,7 @@ public class home extends j {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(d.a.a.a.g_2.a(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
 
     }
 

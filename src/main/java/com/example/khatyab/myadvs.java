@@ -13,7 +13,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.b.b.w.h_2;
 
@@ -25,12 +25,12 @@ import app.ui.ItemListAdapter;
 import app.ui.MyAdvsClickListener;
 import app.ui.MyAdvsResponseListener;
 import app.ui.NetworkUtils;
-import d.a.a.a.g_2;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class myadvs extends j {
+public class myadvs extends AppCompatActivity {
 
     public Context context=myadvs.this;
     public RecyclerView recyclerView;
@@ -42,7 +42,7 @@ public class myadvs extends j {
 
     @Override
     public void attachBaseContext(Context base) {
-        super.attachBaseContext(g_2.a(base));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(base));
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.AppState2;
 import app.ui.DigitConverter;
@@ -19,11 +19,11 @@ import app.ui.NetworkUtils;
 import app.ui.PromotionErrorListener;
 import app.ui.PromotionJsonRequest;
 import app.ui.PromotionResponseListener;
-import d.a.a.a.g_2;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 import h.a.b_2;
 import h.a.c_2;
 
-public class promotion extends j {
+public class promotion extends AppCompatActivity {
     public String url = "";
     public SharedPreferences sharedPreferences;
     public CheckBox instantBox;
@@ -34,7 +34,7 @@ public class promotion extends j {
 
     @Override
     public void attachBaseContext(Context base) {
-        super.attachBaseContext(g_2.a(base));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(base));
     }
 
     @Override

@@ -10,8 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b.b.k.g_2;
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.AppState2;
 import app.ui.HeaderJsonRequest;
@@ -27,18 +26,20 @@ import app.ui.SelectTextClickListener;
 import h.a.b_2;
 import h.a.c_2;
 
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
 /**
  * Screen for reporting a seller listing. Sending needs a logged-in user and a reason picked from
  * the reason dialog.
  */
-public class report extends j {
+public class report extends AppCompatActivity {
 
     public Context context;
     public SharedPreferences prefs;
 
     public Button submitButton;
     public EditText describeInput;
-    public g_2 reasonDialog = null;
+    public androidx.appcompat.app.AlertDialog reasonDialog = null;
     public TextView reasonView;
 
     public report() {
@@ -65,7 +66,7 @@ public class report extends j {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(d.a.a.a.g_2.a(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -155,11 +156,11 @@ public class report extends j {
                         if (report.this == null) {
                             throw null;
                         } else {
-                            final g_2.a_2 dialog = new g_2.a_2(report.this);
+                            final androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(report.this);
                             dialog.setTitle("دلیل گزارش");
                             View dialogView = getLayoutInflater().inflate(R.layout.dialogreport, null);
 
-                            dialog.b(dialogView);
+                            dialog.setView(dialogView);
 
                             TextView option = dialogView.findViewById(R.id.scam);
                             option.setOnClickListener(new SelectTextClickListener(report.this, option));
@@ -179,7 +180,7 @@ public class report extends j {
                             TextView option6 = dialogView.findViewById(R.id.etc);
                             option6.setOnClickListener(new SelectTextClickListener(report.this, option6));
 
-                            reasonDialog = dialog.a();
+                            reasonDialog = dialog.create();
                             // Forces right-to-left layout on the dialog window before it is shown.
                             // The dialog is kept in reasonDialog.
                             reasonDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);

@@ -5,19 +5,19 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
-import d.a.a.a.g_2;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
  * Static rules screen. Its only interaction is the back button.
  */
-public class rules extends j {
+public class rules extends AppCompatActivity {
 
     @Override
     public void attachBaseContext(Context newBase) {
         // Wraps the base context the same way the other screens here do.
-        super.attachBaseContext(g_2.a(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override

@@ -15,11 +15,11 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.g_2;
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.b.b.p;
 
@@ -46,11 +46,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
 /**
  * Search form. The province list loads when the screen opens, and each filter goes into the
  * request body only when it narrows the result.
  */
-public class search extends j {
+public class search extends AppCompatActivity {
 
     public String apiUrl, numberline;
     public String operatorType;
@@ -69,7 +71,7 @@ public class search extends j {
     public CheckBox permanentCheck, creditCheck, newLineCheck, usedLineCheck, roundCheck, semiRoundCheck, commonCheck, cashCheck, installmentCheck;
     public List<ItemsResponse> provinces = new ArrayList<>();
     public List<String> cityNames = new ArrayList<>();
-    public g_2 cityDialog = null;
+    public androidx.appcompat.app.AlertDialog cityDialog = null;
 
     public RecyclerView cityList, prenumList;
 
@@ -247,7 +249,7 @@ public class search extends j {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(d.a.a.a.g_2.a(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -309,7 +311,7 @@ public class search extends j {
                         cityNames.add(city);
                     }
 
-                    final g_2.a_2 dialog = new g_2.a_2(search.this);
+                    final androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(search.this);
                     View dialogView = getLayoutInflater().inflate(R.layout.dialogcat, null);
                     TextView title = dialogView.findViewById(R.id.headerdialog);
                     Button close = dialogView.findViewById(R.id.backpress);
@@ -321,13 +323,13 @@ public class search extends j {
                     LinearLayoutManager layoutManager = new LinearLayoutManager(search.this);
                     layoutManager.setOrientation(RecyclerView.VERTICAL);
                     cityList.setLayoutManager(layoutManager);
-                    cityList.setItemAnimator(new b.q.d.k());
+                    cityList.setItemAnimator(new DefaultItemAnimator());
 
                     StringListAdapter adapterSetup = new StringListAdapter(cityNames);
                     adapterSetup.listener = new ProvinceSelectListener(search.this, adapterSetup, title);
                     cityList.setAdapter(adapterSetup);
 
-                    cityDialog = dialog.a();
+                    cityDialog = dialog.create();
                     // Forces right-to-left layout on the dialog window before it is shown.
                     cityDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                     cityDialog.show();
@@ -339,7 +341,7 @@ public class search extends j {
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
             mLayoutManager.setOrientation(RecyclerView.VERTICAL);
             prenumList.setLayoutManager(mLayoutManager);
-            prenumList.setItemAnimator(new b.q.d.k());
+            prenumList.setItemAnimator(new DefaultItemAnimator());
 
             requestQueue = a.a.a.a.a_2.Y(this);
             requestQueue.b();

@@ -10,19 +10,19 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
-import d.a.a.a.g_2;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
  * Settings screen for three notification options. Each is stored in the default shared preferences
  * as the string "yes" or "no" under shownotify, voicenotify or shakenotify, so any reader of these
  * keys must compare strings, not booleans.
  */
-public class setting extends j {
+public class setting extends AppCompatActivity {
     @Override
     public void attachBaseContext(Context context) {
-        super.attachBaseContext(g_2.a(context));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(context));
     }
 
     public CheckBox showNotifyCheckBox, voiceNotifyCheckBox, shakeNotifyCheckBox;

@@ -9,20 +9,20 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.NetworkUtils;
 
-import d.a.a.a.g_2;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
  * Start screen. Its search controls are wired only when a network connection is present.
  */
-public class startpage extends j {
+public class startpage extends AppCompatActivity {
 
     @Override
     public void attachBaseContext(Context context) {
-        super.attachBaseContext(g_2.a(context));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(context));
     }
 
     @Override

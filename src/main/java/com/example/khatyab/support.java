@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import a.a.a.a.a_2;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.NetworkUtils;
 import app.ui.SupportErrorListener;
@@ -23,7 +23,7 @@ import app.ui.SupportRequest;
 import app.ui.SupportResponseListener;
 import app.ui.AppState2;
 
-import d.a.a.a.g_2;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import h.a.b_2;
 import h.a.c_2;
@@ -32,7 +32,7 @@ import h.a.c_2;
  * Support screen. The origin extra picks the header, the description and which contact buttons are
  * shown.
  */
-public class support extends j {
+public class support extends AppCompatActivity {
     public EditText describeInput;
     public String origin;
     public Button submitButton;
@@ -47,7 +47,7 @@ public class support extends j {
 
     @Override
     public void attachBaseContext(Context context) {
-        super.attachBaseContext(g_2.a(context));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(context));
     }
 
 
