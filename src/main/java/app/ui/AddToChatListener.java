@@ -2,6 +2,9 @@ package app.ui;
 
 import com.example.khatyab.chat;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Socket callback for "addToChat". Payload: one room object with the keys of a /api/chatsuser room
  * (see ChatListResponseListener). The room is added to the chat list.
@@ -20,9 +23,9 @@ public class AddToChatListener implements c.e.b.b.a_2.a_3 {
             @Override
             public void run() {
                 try {
-                    chat.chats.add(ChatListResponseListener.toChatRoom((h.a.c_2) args[0]));
+                    chat.chats.add(ChatListResponseListener.toChatRoom((JSONObject) args[0]));
                     chat.chatListAdapter.notifyDataSetChanged();
-                } catch (h.a.b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }

@@ -3,7 +3,12 @@ package app.ui;
 import android.app.ProgressDialog;
 import android.view.View;
 
+import com.android.volley.toolbox.Volley;
+
 import com.example.khatyab.chat;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class BlockUserListener implements View.OnClickListener {
     public final chat chat;
@@ -14,7 +19,7 @@ public class BlockUserListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        h.a.c_2 postData = new h.a.c_2();
+        JSONObject postData = new JSONObject();
         ProgressDialog dialog = new ProgressDialog(chat);
         dialog.setMessage("صبر کنید...");
         dialog.show();
@@ -25,10 +30,10 @@ public class BlockUserListener implements View.OnClickListener {
         // A throwing put is only logged, and the request is still sent with whatever fields were
         // set.
         try {
-            postData.y("mobileuser", AppState2.mobile);
-            postData.y("mobileblock", chat.partnerMobile);
-            postData.y("token", AppState2.token);
-        } catch (h.a.b_2 e) {
+            postData.put("mobileuser", AppState2.mobile);
+            postData.put("mobileblock", chat.partnerMobile);
+            postData.put("token", AppState2.token);
+        } catch (JSONException e) {
             e.printStackTrace();
         }
 
@@ -38,6 +43,6 @@ public class BlockUserListener implements View.OnClickListener {
                 new ChatResponseListener2(chat, dialog),
                 new ChatErrorListener3(chat, dialog));
 
-        a.a.a.a.a_2.Y(chat).a(jsonObjectRequest);
+        Volley.newRequestQueue(chat).add(jsonObjectRequest);
     }
 }

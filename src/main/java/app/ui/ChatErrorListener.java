@@ -2,9 +2,12 @@ package app.ui;
 
 import android.util.Log;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import com.example.khatyab.chat;
 
-public class ChatErrorListener implements c.b.b.q.a_2 {
+public class ChatErrorListener implements Response.ErrorListener {
 
     public final chat chatActivity;
 
@@ -16,7 +19,7 @@ public class ChatErrorListener implements c.b.b.q.a_2 {
      * Logs the error and closes the activity's progress dialog. Nothing is retried.
      */
     @Override
-    public void a(c.b.b.u error) {
+    public void onErrorResponse(VolleyError error) {
         Log.e("Volley", error.toString());
         chatActivity.progressDialog.dismiss();
     }

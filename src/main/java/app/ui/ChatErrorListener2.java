@@ -3,12 +3,15 @@ package app.ui;
 import android.app.ProgressDialog;
 import android.widget.Toast;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import com.example.khatyab.chat;
 
 /**
  * Error callback for the chat screen: closes the progress dialog and shows a long toast.
  */
-public class ChatErrorListener2 implements c.b.b.q.a_2 {
+public class ChatErrorListener2 implements Response.ErrorListener {
     public final chat activity;
     public final ProgressDialog progressDialog;
 
@@ -19,7 +22,7 @@ public class ChatErrorListener2 implements c.b.b.q.a_2 {
     }
 
     @Override
-    public void a(c.b.b.u volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
         progressDialog.dismiss();
         Toast.makeText(activity, " با مشکل مواجه شد لطفا بعدا سعی نمایید", Toast.LENGTH_LONG).show();
     }

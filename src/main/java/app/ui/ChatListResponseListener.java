@@ -2,7 +2,13 @@ package app.ui;
 
 import android.view.View;
 
+import com.android.volley.Response;
+
 import com.example.khatyab.chat;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Reply of GET /api/chatsuser: {"result": [room, ...]}. Each room has the keys that loadChats uses
@@ -11,7 +17,7 @@ import com.example.khatyab.chat;
  * ones loadChats put first; a room with the id of one of those (the partner's placeholder in
  * "chatuser" mode) takes its place instead. Then the list goes back on screen.
  */
-public class ChatListResponseListener implements c.b.b.q.b_2 {
+public class ChatListResponseListener implements Response.Listener<JSONObject> {
 
     public final chat chatActivity;
 
@@ -22,35 +28,34 @@ public class ChatListResponseListener implements c.b.b.q.b_2 {
     /**
      * Builds one ChatRoom from a server room object (also used for the socket's addToChat).
      */
-    public static ChatRoom toChatRoom(h.a.c_2 room) throws h.a.b_2 {
+    public static ChatRoom toChatRoom(JSONObject room) throws JSONException {
         ChatRoom chatRoom = new ChatRoom();
-        chatRoom.roomId = room.a("room").toString();
-        chatRoom.partner = room.a("mobilepartner").toString();
-        chatRoom.namepartner = room.a("namepartner").toString();
-        chatRoom.adv_id = room.a("adv_id").toString();
-        chatRoom.status = room.a("status").toString();
-        chatRoom.unread = room.a("countUnviewed").toString();
-        chatRoom.numberline = room.a("numberline").toString();
-        h.a.a_2 messages = room.e("messages");
-        for (int j = 0; j < messages.h(); j++) {
-            h.a.c_2 message = messages.e(j);
+        chatRoom.roomId = room.get("room").toString();
+        chatRoom.partner = room.get("mobilepartner").toString();
+        chatRoom.namepartner = room.get("namepartner").toString();
+        chatRoom.adv_id = room.get("adv_id").toString();
+        chatRoom.status = room.get("status").toString();
+        chatRoom.unread = room.get("countUnviewed").toString();
+        chatRoom.numberline = room.get("numberline").toString();
+        JSONArray messages = room.getJSONArray("messages");
+        for (int j = 0; j < messages.length(); j++) {
+            JSONObject message = messages.getJSONObject(j);
             ChatRoom.ChatMessage chatMessage = new ChatRoom.ChatMessage();
-            chatMessage.text = message.a("message").toString();
-            chatMessage.sender = message.a("mobilesender").toString();
-            chatMessage.receiver = message.a("mobilereciever").toString();
-            chatMessage.time = message.a("datestamp").toString();
+            chatMessage.text = message.get("message").toString();
+            chatMessage.sender = message.get("mobilesender").toString();
+            chatMessage.receiver = message.get("mobilereciever").toString();
+            chatMessage.time = message.get("datestamp").toString();
             chatRoom.messages.add(chatMessage);
         }
         return chatRoom;
     }
 
     @Override
-    public void a(Object responseObject) {
-        h.a.c_2 response = (h.a.c_2) responseObject;
+    public void onResponse(JSONObject response) {
         try {
-            h.a.a_2 rooms = response.e("result");
-            for (int i = 0; i < rooms.h(); i++) {
-                ChatRoom chatRoom = toChatRoom(rooms.e(i));
+            JSONArray rooms = response.getJSONArray("result");
+            for (int i = 0; i < rooms.length(); i++) {
+                ChatRoom chatRoom = toChatRoom(rooms.getJSONObject(i));
                 int at = 0;
                 while (at < chatActivity.chats.size() && !chatActivity.chats.get(at).roomId.equals(chatRoom.roomId)) {
                     at++;
@@ -61,7 +66,7 @@ public class ChatListResponseListener implements c.b.b.q.b_2 {
                     chatActivity.chats.add(chatRoom);
                 }
             }
-        } catch (h.a.b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         // List mode, as setupChat starts: list header shown, conversation header and send bar gone.

@@ -2,6 +2,9 @@ package app.ui;
 
 import com.example.khatyab.chat;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Shows the fixed status text in the name label only when the event's numberline and mobile belong
  * to the open chat.
@@ -21,12 +24,12 @@ public class ChatNumberListener implements c.e.b.b.a_2.a_3
             @Override
             public void run() {
                 try {
-                    final h.a.c_2 json = (h.a.c_2)args[0];
-                    if ((ChatNumberListener.this.chat.numberLineStr + ChatNumberListener.this.chat.partnerMobile).equals(json.a("numberline").toString() + json.a("mobile").toString())) {
+                    final JSONObject json = (JSONObject)args[0];
+                    if ((ChatNumberListener.this.chat.numberLineStr + ChatNumberListener.this.chat.partnerMobile).equals(json.get("numberline").toString() + json.get("mobile").toString())) {
                         ChatNumberListener.this.chat.namePartner.setText("\u062f\u0631 \u062d\u0627\u0644 \u0646\u0648\u0634\u062a\u0646 ...");
                     }
                 }
-                catch (h.a.b_2 e) {
+                catch (JSONException e) {
                     e.printStackTrace();
                 }
             }

@@ -2,6 +2,9 @@ package app.ui;
 
 import com.example.khatyab.chat;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Puts the partner name back in the label when the event's numberline and mobile match the open
  * chat, replacing any status text.
@@ -21,12 +24,12 @@ public class ChatRefreshListener implements c.e.b.b.a_2.a_3
             @Override
             public void run() {
                 try {
-                    final h.a.c_2 json = (h.a.c_2)args[0];
-                    if ((ChatRefreshListener.this.chat.numberLineStr + ChatRefreshListener.this.chat.partnerMobile).equals(json.a("numberline").toString() + json.a("mobile").toString())) {
+                    final JSONObject json = (JSONObject)args[0];
+                    if ((ChatRefreshListener.this.chat.numberLineStr + ChatRefreshListener.this.chat.partnerMobile).equals(json.get("numberline").toString() + json.get("mobile").toString())) {
                         ChatRefreshListener.this.chat.namePartner.setText(ChatRefreshListener.this.chat.partnerName);
                     }
                 }
-                catch (h.a.b_2 e) {
+                catch (JSONException e) {
                     e.printStackTrace();
                 }
             }

@@ -1,13 +1,18 @@
 package app.ui;
 
+import com.android.volley.Response;
+
 import com.example.khatyab.chat;
 
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Parses one ad from the response and publishes it as the selected item.
  */
-public class ChatResponseListener implements c.b.b.q.b_2 {
+public class ChatResponseListener implements Response.Listener<JSONObject> {
 
     public final chat chatActivity;
 
@@ -16,37 +21,36 @@ public class ChatResponseListener implements c.b.b.q.b_2 {
     }
 
     @Override
-    public void a(Object responseObject) {
-        h.a.c_2 response = (h.a.c_2) responseObject;
-        h.a.c_2 settingres;
+    public void onResponse(JSONObject response) {
+        JSONObject settingres;
         try {
-            h.a.c_2 result = response.f("result");
+            JSONObject result = response.getJSONObject("result");
             // An empty result object closes the dialog and leaves the selection unchanged.
-            if (result.k() > 0) {
-                Long nowmicrotime = response.g("nowmicrotime");
+            if (result.length() > 0) {
+                Long nowmicrotime = response.getLong("nowmicrotime");
                 Long timecreateMillisecond;
-                settingres = response.f("setting");
+                settingres = response.getJSONObject("setting");
 
-                String androidversion = settingres.a("androidversion").toString();
-                String forceandroid = settingres.a("forceandroid").toString();
+                String androidversion = settingres.get("androidversion").toString();
+                String forceandroid = settingres.get("forceandroid").toString();
 
-                timecreateMillisecond = result.g("microtimecreate");
+                timecreateMillisecond = result.getLong("microtimecreate");
 
                 AdItem adItem = new AdItem();
-                adItem.title = result.a("prenumber").toString() + " " + result.a("numberline").toString();
-                adItem.id = result.a("_id").toString();
-                adItem.location = result.a("province").toString() + "-" + result.a("city").toString();
-                adItem.lineType = result.a("typeline").toString();
-                adItem.lineState = result.a("stateline").toString();
-                adItem.paymentType = result.a("typepayment").toString();
-                adItem.mobileUser = result.a("mobileuser").toString();
-                adItem.price = result.a("price").toString();
-                adItem.timeText = result.a("microtimecreate").toString();
-                adItem.operator = result.a("typeoperator").toString();
-                adItem.instant = result.a("instant").toString();
-                adItem.rise = result.a("rise").toString();
+                adItem.title = result.get("prenumber").toString() + " " + result.get("numberline").toString();
+                adItem.id = result.get("_id").toString();
+                adItem.location = result.get("province").toString() + "-" + result.get("city").toString();
+                adItem.lineType = result.get("typeline").toString();
+                adItem.lineState = result.get("stateline").toString();
+                adItem.paymentType = result.get("typepayment").toString();
+                adItem.mobileUser = result.get("mobileuser").toString();
+                adItem.price = result.get("price").toString();
+                adItem.timeText = result.get("microtimecreate").toString();
+                adItem.operator = result.get("typeoperator").toString();
+                adItem.instant = result.get("instant").toString();
+                adItem.rise = result.get("rise").toString();
                 adItem.description = "sssss";
-                adItem.chatable = result.a("chatable").toString();
+                adItem.chatable = result.get("chatable").toString();
 
                 // Both times are in milliseconds. A creation time later than now gives a negative
                 // difference, which ends in the "moments ago" case.
@@ -95,7 +99,7 @@ public class ChatResponseListener implements c.b.b.q.b_2 {
             } else {
                 chatActivity.progressDialog.dismiss();
             }
-        } catch (h.a.b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             chatActivity.progressDialog.dismiss();
         }

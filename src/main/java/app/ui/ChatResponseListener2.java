@@ -6,15 +6,18 @@ import android.content.SharedPreferences;
 import android.util.Log;
 import android.widget.Toast;
 
-import c.b.b.q.b_2;
+import com.android.volley.Response;
 
 import com.example.khatyab.chat;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Handles the block reply in chat. "OK" removes the blocked chat, and anything else logs the user
  * out.
  */
-public class ChatResponseListener2 implements b_2 {
+public class ChatResponseListener2 implements Response.Listener<JSONObject> {
         public final chat chatScreen;
         public final ProgressDialog progressDialog;
 
@@ -24,10 +27,9 @@ public class ChatResponseListener2 implements b_2 {
         }
 
             @Override
-    public void a(Object responseObj) {
-                h.a.c_2 response = (h.a.c_2) responseObj;
+    public void onResponse(JSONObject response) {
                 try {
-                    String OK = response.a("result").toString();
+                    String OK = response.get("result").toString();
                     Log.d("Response", String.valueOf(OK));
                 // matches needs the whole value to be OK; any other value takes the logout branch.
                 if (OK.matches("OK")) {
@@ -61,8 +63,8 @@ public class ChatResponseListener2 implements b_2 {
                     progressDialog.dismiss();
                     Toast.makeText(chatScreen, "خطا در عملیات", Toast.LENGTH_LONG).show();
 }
-                } catch (h.a.b_2 e) {
-                    // An h.a.b_2 is only printed, and the dismiss below still runs on every path.
+                } catch (JSONException e) {
+                    // A JSONException is only printed, and the dismiss below still runs on every path.
                     e.printStackTrace();
                 }
                 progressDialog.dismiss();

@@ -2,15 +2,21 @@ package app.ui;
 
 import android.app.ProgressDialog;
 
+import com.android.volley.Response;
+
 import com.example.khatyab.addnewline;
 
 import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Parses an array of provinces, each with a "name" and a "Cities" array of objects that have a
  * "name".
  */
-public class CitiesResponseListener2 implements c.b.b.q.b_2 {
+public class CitiesResponseListener2 implements Response.Listener<JSONArray> {
     public final addnewline activity;
     public final ProgressDialog dialog;
 
@@ -20,20 +26,19 @@ public class CitiesResponseListener2 implements c.b.b.q.b_2 {
     }
 
     @Override
-    public void a(Object response) {
-        h.a.a_2 result = (h.a.a_2) response;
+    public void onResponse(JSONArray result) {
         // Results are appended to cityItems. The list is not cleared first.
-        for (int j = 0; j < result.h(); j++) {
+        for (int j = 0; j < result.length(); j++) {
             try {
-                h.a.c_2 details = result.e(j);
-                h.a.a_2 items = details.e("Cities");
+                JSONObject details = result.getJSONObject(j);
+                JSONArray items = details.getJSONArray("Cities");
                 ItemsResponse itemsResponse = new ItemsResponse();
                 ArrayList<ItemsResponse.Item> itemList = new ArrayList<>();
-                itemsResponse.title = details.a("name").toString();
-                for (int i = 0; i < items.h(); i++) {
+                itemsResponse.title = details.get("name").toString();
+                for (int i = 0; i < items.length(); i++) {
                     ItemsResponse.Item item = new ItemsResponse.Item();
-                    h.a.c_2 itemDetails = items.e(i);
-                    item.label = itemDetails.a("name").toString();
+                    JSONObject itemDetails = items.getJSONObject(i);
+                    item.label = itemDetails.get("name").toString();
                     itemList.add(item);
                 }
 
@@ -41,7 +46,7 @@ public class CitiesResponseListener2 implements c.b.b.q.b_2 {
                 // A province is added only after all its cities parse. A failure partway through
                 // skips that province and the loop goes on with the next one.
                 activity.cityItems.add(itemsResponse);
-            } catch (h.a.b_2 e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
                 dialog.dismiss();
             }

@@ -6,13 +6,18 @@ import android.content.SharedPreferences;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.android.volley.Response;
+
 import com.example.khatyab.chat;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Handles the delete-chat response. Any result other than "OK" is treated as an invalid token and
  * logs the user out.
  */
-public class DeleteChatResponseListener implements c.b.b.q.b_2 {
+public class DeleteChatResponseListener implements Response.Listener<JSONObject> {
 
     public final chat activity;
     public final ProgressDialog progressDialog;
@@ -24,11 +29,10 @@ public class DeleteChatResponseListener implements c.b.b.q.b_2 {
     }
 
     @Override
-    public void a(Object response) {
-        h.a.c_2 jsonObject = (h.a.c_2) response;
+    public void onResponse(JSONObject jsonObject) {
         String ret = "";
         try {
-            ret = jsonObject.a("result").toString();
+            ret = jsonObject.get("result").toString();
             Log.d("Response", String.valueOf(ret));
             // matches takes a regular expression, and "OK" matches only the exact string "OK".
             if (ret.matches("OK")) {
@@ -61,7 +65,7 @@ public class DeleteChatResponseListener implements c.b.b.q.b_2 {
                 progressDialog.dismiss();
                 Toast.makeText(activity, "خطا در حذف", Toast.LENGTH_LONG).show();
             }
-        } catch (h.a.b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
 

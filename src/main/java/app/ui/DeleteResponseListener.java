@@ -7,24 +7,28 @@ import android.content.SharedPreferences;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.android.volley.Response;
+
 import com.example.khatyab.detailmyadvs;
 import com.example.khatyab.myadvs;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Handles the delete reply: "OK" shows a toast and opens the ad list; any other result logs the
  * user out.
  */
-public class DeleteResponseListener implements c.b.b.q.b_2
+public class DeleteResponseListener implements Response.Listener<JSONObject>
 {
     public final detailmyadvs detailActivity;
     public final ProgressDialog progressDialog;
     
     @Override
-    public void a(final Object o) {
-        final h.a.c_2 json = (h.a.c_2)o;
+    public void onResponse(final JSONObject json) {
         try {
-            final String string = json.a("result").toString();
-            final String string2 = json.a("describe").toString();
+            final String string = json.get("result").toString();
+            final String string2 = json.get("describe").toString();
             Log.d("Response", String.valueOf(string));
             // matches() tests the whole string as a regex, so only exactly "OK" counts as success.
             if (string.matches("OK")) {
@@ -49,7 +53,7 @@ public class DeleteResponseListener implements c.b.b.q.b_2
                 Toast.makeText(this.detailActivity, string2, 1).show();
             }
         }
-        catch (h.a.b_2 e) {
+        catch (JSONException e) {
             e.printStackTrace();
         }
         // Runs on every path, including JSON errors, so the progress dialog never stays open.

@@ -3,12 +3,15 @@ package app.ui;
 import android.app.ProgressDialog;
 import android.util.Log;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import com.example.khatyab.myadvs;
 
 /**
  * Error callback for the myadvs screen: logs the error and closes the progress dialog.
  */
-public class DismissOnErrorListener implements c.b.b.q.a_2 {
+public class DismissOnErrorListener implements Response.ErrorListener {
 
     public final myadvs activity;
     public final ProgressDialog progressDialog;
@@ -19,7 +22,7 @@ public class DismissOnErrorListener implements c.b.b.q.a_2 {
     }
 
     @Override
-    public void a(c.b.b.u error) {
+    public void onErrorResponse(VolleyError error) {
         Log.e("Volley", error.toString());
         progressDialog.dismiss();
     }

@@ -3,9 +3,12 @@ package app.ui;
 import android.app.ProgressDialog;
 import android.util.Log;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import com.example.khatyab.search;
 
-public class ErrorDismissListener implements c.b.b.q.a_2 {
+public class ErrorDismissListener implements Response.ErrorListener {
     public final search searchActivity;
     public final ProgressDialog progressDialog;
 
@@ -19,7 +22,7 @@ public class ErrorDismissListener implements c.b.b.q.a_2 {
      * request.
      */
     @Override
-    public void a(c.b.b.u error) {
+    public void onErrorResponse(VolleyError error) {
         Log.e("Volley", error.toString());
         progressDialog.dismiss();
     }

@@ -3,9 +3,12 @@ package app.ui;
 import android.app.ProgressDialog;
 import android.widget.Toast;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import com.example.khatyab.detailmyadvs;
 
-public class ErrorResponseListener implements c.b.b.q.a_2
+public class ErrorResponseListener implements Response.ErrorListener
 {
     public final detailmyadvs detailActivity;
     public final ProgressDialog progressDialog;
@@ -16,7 +19,7 @@ public class ErrorResponseListener implements c.b.b.q.a_2
     }
     
     @Override
-    public void a(final c.b.b.u error) {
+    public void onErrorResponse(final VolleyError error) {
         // The dialog is closed first. A fixed long toast follows, and the error's detail is not
         // shown.
         this.progressDialog.dismiss();

@@ -3,15 +3,15 @@ package app.ui;
 import android.app.ProgressDialog;
 import android.widget.Toast;
 
-import c.b.b.q.a_2;
-import c.b.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.example.khatyab.favorite;
 
 /**
  * Any request failure, whatever the error, gives the same long toast.
  */
-public class FavoriteErrorListener implements a_2 {
+public class FavoriteErrorListener implements Response.ErrorListener {
         public final favorite favoriteScreen;
         public final ProgressDialog progressDialog;
 
@@ -24,7 +24,7 @@ public class FavoriteErrorListener implements a_2 {
              * The progress dialog is dismissed first so it never stays on screen after a failure.
              */
             @Override
-    public void a(u error) {
+    public void onErrorResponse(VolleyError error) {
                 this.progressDialog.dismiss();
                 Toast.makeText(this.favoriteScreen, " با مشکل مواجه شد لطفا بعدا سعی نمایید", Toast.LENGTH_LONG).show();
         }

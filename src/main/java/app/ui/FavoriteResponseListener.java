@@ -3,14 +3,20 @@ package app.ui;
 import android.app.ProgressDialog;
 import android.view.View;
 
+import com.android.volley.Response;
+
 import com.example.khatyab.favorite;
 
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Builds the favourites list from "result". An empty array shows emptyLayout instead.
  */
-public class FavoriteResponseListener implements c.b.b.q.b_2 {
+public class FavoriteResponseListener implements Response.Listener<JSONObject> {
 
     public final favorite activity;
     public final ProgressDialog progressDialog;
@@ -22,34 +28,33 @@ public class FavoriteResponseListener implements c.b.b.q.b_2 {
     }
 
     @Override
-    public void a(Object response) {
-        h.a.c_2 jsonObject = (h.a.c_2) response;
-        h.a.a_2 re22;
+    public void onResponse(JSONObject jsonObject) {
+        JSONArray re22;
         try {
-            re22 = jsonObject.e("result");
-            if (re22.h() > 0) {
-                Long nowmicro = jsonObject.g("nowmicrotime");
-                jsonObject.f("setting");
-                for (int i = 0; i < re22.h(); i++) {
-                    h.a.c_2 suaray = re22.e(i);
-                    Long curmicro = suaray.g("microtimecreate");
+            re22 = jsonObject.getJSONArray("result");
+            if (re22.length() > 0) {
+                Long nowmicro = jsonObject.getLong("nowmicrotime");
+                jsonObject.getJSONObject("setting");
+                for (int i = 0; i < re22.length(); i++) {
+                    JSONObject suaray = re22.getJSONObject(i);
+                    Long curmicro = suaray.getLong("microtimecreate");
                     String descnum = "";
                     AdItem item=new AdItem();
-                    item.title = suaray.a("prenumber").toString()+" "+suaray.a("numberline").toString();
-                    item.id = suaray.a("_id").toString();
-                    item.location = suaray.a("province").toString() + "-" + suaray.a("city").toString();
-                    item.lineType = suaray.a("typeline").toString();
-                    item.lineState = suaray.a("stateline").toString();
-                    item.paymentType = suaray.a("typepayment").toString();
-                    item.mobileUser = suaray.a("mobileuser").toString();
-                    item.price = suaray.a("price").toString();
-                    item.timeText = suaray.a("microtimecreate").toString();
-                    item.operator = suaray.a("typeoperator").toString();
-                    item.instant = suaray.a("instant").toString();
-                    item.rise = suaray.a("rise").toString();
-                    item.description = suaray.a("description").toString();
-                    item.state = suaray.a("stateeng").toString();
-                    item.chatable = suaray.a("chatable").toString();
+                    item.title = suaray.get("prenumber").toString()+" "+suaray.get("numberline").toString();
+                    item.id = suaray.get("_id").toString();
+                    item.location = suaray.get("province").toString() + "-" + suaray.get("city").toString();
+                    item.lineType = suaray.get("typeline").toString();
+                    item.lineState = suaray.get("stateline").toString();
+                    item.paymentType = suaray.get("typepayment").toString();
+                    item.mobileUser = suaray.get("mobileuser").toString();
+                    item.price = suaray.get("price").toString();
+                    item.timeText = suaray.get("microtimecreate").toString();
+                    item.operator = suaray.get("typeoperator").toString();
+                    item.instant = suaray.get("instant").toString();
+                    item.rise = suaray.get("rise").toString();
+                    item.description = suaray.get("description").toString();
+                    item.state = suaray.get("stateeng").toString();
+                    item.chatable = suaray.get("chatable").toString();
 
                     // relative age of the ad, the largest unit wins
                     Long diff = (nowmicro) - (curmicro);
@@ -99,7 +104,7 @@ public class FavoriteResponseListener implements c.b.b.q.b_2 {
                 activity.emptyLayout.setVisibility(View.VISIBLE);
             }
 
-        } catch (h.a.b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
 

@@ -1,15 +1,20 @@
 package app.ui;
 
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+
 import com.example.khatyab.report;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class HeaderJsonRequest extends c.b.b.w.h_2 {
+import org.json.JSONObject;
+
+public class HeaderJsonRequest extends JsonObjectRequest {
 
     public final report reportActivity;
 
-    public HeaderJsonRequest(report reportActivity, int method, String url, h.a.c_2 jsonRequest, c.b.b.q.b_2 listener, c.b.b.q.a_2 errorListener){
+    public HeaderJsonRequest(report reportActivity, int method, String url, JSONObject jsonRequest, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener){
 
         super(method, url, jsonRequest, listener, errorListener);
         this.reportActivity=reportActivity;
@@ -19,7 +24,7 @@ public class HeaderJsonRequest extends c.b.b.w.h_2 {
 
     //change headers
     @Override
-    public Map<String,String> l(){
+    public Map<String,String> getHeaders(){
         // A new map is built on each call. It holds only the JSON Content-Type header, so no other
         // headers are returned from here.
         HashMap<String, String> headers = new HashMap<>();

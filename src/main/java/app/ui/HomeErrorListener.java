@@ -1,8 +1,11 @@
 package app.ui;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import com.example.khatyab.home;
 
-public class HomeErrorListener implements c.b.b.q.a_2
+public class HomeErrorListener implements Response.ErrorListener
 {
     public final home home;
     
@@ -14,6 +17,6 @@ public class HomeErrorListener implements c.b.b.q.a_2
      * Errors are ignored: no message is shown and the screen stays as it is.
      */
     @Override
-    public void a(final c.b.b.u error) {
+    public void onErrorResponse(final VolleyError error) {
     }
 }

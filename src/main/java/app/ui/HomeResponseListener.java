@@ -3,22 +3,26 @@ package app.ui;
 import android.content.Intent;
 import android.util.Log;
 
+import com.android.volley.Response;
+
 import com.example.khatyab.chat;
 import com.example.khatyab.home;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * An "OK" result opens the chat screen; any other result shows the login dialog again. JSON errors
  * are only logged.
  */
-public class HomeResponseListener implements c.b.b.q.b_2
+public class HomeResponseListener implements Response.Listener<JSONObject>
 {
     public final home home;
     
     @Override
-    public void a(final Object o) {
-        final h.a.c_2 json = (h.a.c_2)o;
+    public void onResponse(final JSONObject json) {
         try {
-            final String string = json.a("result").toString();
+            final String string = json.get("result").toString();
             Log.d("Response", String.valueOf(string));
             // Whole-string regex match, so only exactly "OK" passes.
             if (string.matches("OK")) {
@@ -27,7 +31,7 @@ public class HomeResponseListener implements c.b.b.q.b_2
             }
             this.home.showLoginDialog(this.home);
         }
-        catch (h.a.b_2 e) {
+        catch (JSONException e) {
             e.printStackTrace();
         }
     }

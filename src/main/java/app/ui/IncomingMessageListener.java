@@ -7,6 +7,9 @@ import com.example.khatyab.chat;
 
 import java.util.ArrayList;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Socket callback for an incoming chat message. The room key is numberline + mobilesender; for
  * example, "7" and "555" give "7555". A matching chat gets the message; otherwise a new chat is
@@ -26,11 +29,11 @@ public class IncomingMessageListener implements c.e.b.b.a_2.a_3 {
             @Override
             public void run() {
                 try {
-                    h.a.c_2 data = (h.a.c_2) args[0];
-                    System.out.println(data.a("numberline").toString()+data.a("mobilesender").toString());
+                    JSONObject data = (JSONObject) args[0];
+                    System.out.println(data.get("numberline").toString()+data.get("mobilesender").toString());
                     int flagp = 0;
                     for (int i = 0; i < chat.chats.size(); i++) {
-                        if (chat.chats.get(i).roomId.equals(data.a("numberline").toString()+ data.a("mobilesender").toString())) {
+                        if (chat.chats.get(i).roomId.equals(data.get("numberline").toString()+ data.get("mobilesender").toString())) {
                             // Switches to the list layout by default. This is reversed below only
                             // when the message belongs to the open conversation.
                             chat.headerLayout.setVisibility(View.VISIBLE);
@@ -38,32 +41,32 @@ public class IncomingMessageListener implements c.e.b.b.a_2.a_3 {
                             chat.sendMsgLayout1.setVisibility(View.GONE);
                             flagp = 1;
                             app.ui.ChatRoom.ChatMessage chatMessage=new app.ui.ChatRoom.ChatMessage();
-                            chatMessage.text = data.a("message").toString();
-                            chatMessage.receiver = data.a("mobilereciever").toString();
-                            chatMessage.sender = data.a("mobilesender").toString();
-                            chatMessage.time = data.a("time").toString();
+                            chatMessage.text = data.get("message").toString();
+                            chatMessage.receiver = data.get("mobilereciever").toString();
+                            chatMessage.sender = data.get("mobilesender").toString();
+                            chatMessage.time = data.get("time").toString();
                             chatMessage.read="false";
                             // The message belongs to the open conversation. It is stored as read,
                             // the conversation layout is restored, and a "viewed" event is sent to
                             // the server.
-                            if ((data.a("numberline").toString() + data.a("mobilesender").toString()).equals(chat.numberLine.getText().toString() + chat.partnerMobile)) {
+                            if ((data.get("numberline").toString() + data.get("mobilesender").toString()).equals(chat.numberLine.getText().toString() + chat.partnerMobile)) {
                                 chatMessage.read="true";
                                 chat.headerLayout.setVisibility(View.GONE);
                                 chat.chatHeaderLayout.setVisibility(View.VISIBLE);
                                 chat.sendMsgLayout1.setVisibility(View.VISIBLE);
-                                h.a.c_2 viewedobject=new h.a.c_2();
+                                JSONObject viewedobject=new JSONObject();
                                 try {
-                                    viewedobject.y("mobileuser",AppState2.mobile);
-                                    viewedobject.y("mobilepartner",chat.chats.get(i).partner);
-                                    viewedobject.y("numberline",chat.numberLineStr);
-                                    viewedobject.y("room",chat.numberLine.getText().toString()+AppState2.mobile);
-                                    viewedobject.y("token", AppState2.token);
+                                    viewedobject.put("mobileuser",AppState2.mobile);
+                                    viewedobject.put("mobilepartner",chat.chats.get(i).partner);
+                                    viewedobject.put("numberline",chat.numberLineStr);
+                                    viewedobject.put("room",chat.numberLine.getText().toString()+AppState2.mobile);
+                                    viewedobject.put("token", AppState2.token);
 
                                     // If building the viewed payload throws, only a log entry is
                                     // written. The message is still added below.
                                     chat.socket.emit("viewed",viewedobject);
 
-                                }catch (h.a.b_2 e){
+                                }catch (JSONException e){
                                     Log.d("SEND MESSAGE","ERROR");
                                     e.printStackTrace();
                                 }
@@ -86,39 +89,39 @@ public class IncomingMessageListener implements c.e.b.b.a_2.a_3 {
                     }
                     // No chat matched the key, so a new room is built from the payload.
                     if (flagp == 0) {
-                        System.out.println("flagp==0"+data.a("message").toString());
+                        System.out.println("flagp==0"+data.get("message").toString());
                         ChatRoom newChat=new ChatRoom();
-                        newChat.partner = data.a("mobilesender").toString();
+                        newChat.partner = data.get("mobilesender").toString();
                         newChat.status="online";
                         newChat.unread="";
                         chat.headerLayout.setVisibility(View.VISIBLE);
                         chat.chatHeaderLayout.setVisibility(View.GONE);
                         chat.sendMsgLayout1.setVisibility(View.GONE);
-                        data.a("nameuser").toString();
+                        data.get("nameuser").toString();
                         // If the sender is the current user, the partner is the receiver instead.
                         if (newChat.partner.equals(AppState2.mobile)) {
-                            newChat.partner = data.a("mobilereciever").toString();
-                            newChat.namepartner= data.a("nameuser").toString();
+                            newChat.partner = data.get("mobilereciever").toString();
+                            newChat.namepartner= data.get("nameuser").toString();
                         }
-                        chat.usersOnline.add(data.a("mobilesender").toString());
-                        newChat.roomId=data.a("numberline").toString()+newChat.partner;
+                        chat.usersOnline.add(data.get("mobilesender").toString());
+                        newChat.roomId=data.get("numberline").toString()+newChat.partner;
                         // Messages from the sender "khatyab" use the fixed roomId "khatyab" and an
                         // empty id, and are not flagged unread.
-                        if(data.a("mobilesender").toString().equals("khatyab"))
+                        if(data.get("mobilesender").toString().equals("khatyab"))
                             newChat.roomId="khatyab";
-                        newChat.numberline=data.a("numberline").toString();
-                        newChat.namepartner=data.a("nameuser").toString();
+                        newChat.numberline=data.get("numberline").toString();
+                        newChat.namepartner=data.get("nameuser").toString();
                         newChat.messages = new ArrayList<>();
-                        if(!data.a("mobilesender").toString().equals("khatyab")) {
+                        if(!data.get("mobilesender").toString().equals("khatyab")) {
                             newChat.unread = "yes";
-                            newChat.adv_id=data.a("id").toString();
+                            newChat.adv_id=data.get("id").toString();
                         }else
                             newChat.adv_id="";
                         app.ui.ChatRoom.ChatMessage chatMessage=new app.ui.ChatRoom.ChatMessage();
-                        chatMessage.text = data.a("message").toString();
-                        chatMessage.receiver = data.a("mobilereciever").toString();
-                        chatMessage.sender = data.a("mobilesender").toString();
-                        chatMessage.time = data.a("time").toString();
+                        chatMessage.text = data.get("message").toString();
+                        chatMessage.receiver = data.get("mobilereciever").toString();
+                        chatMessage.sender = data.get("mobilesender").toString();
+                        chatMessage.time = data.get("time").toString();
                         chatMessage.read="false";
                         newChat.messages.add(chatMessage);
                         // Inserted at index 1, after the first entry. For a java.util.List this
@@ -127,7 +130,7 @@ public class IncomingMessageListener implements c.e.b.b.a_2.a_3 {
                         chat.chats.add(1,newChat);
                         chat.chatListAdapter.notifyDataSetChanged();
                     }
-                } catch (h.a.b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }

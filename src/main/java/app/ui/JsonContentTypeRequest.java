@@ -1,8 +1,8 @@
 package app.ui;
 
-import c.b.b.q.a_2;
-import c.b.b.q.b_2;
-import h.a.c_2;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+import org.json.JSONObject;
 
 import com.example.khatyab.search;
 
@@ -12,16 +12,16 @@ import java.util.Map;
 /**
  * Request for the search screen that sends a JSON content type with UTF-8 charset.
  */
-public class JsonContentTypeRequest extends c.b.b.w.h_2 {
+public class JsonContentTypeRequest extends JsonObjectRequest {
 
     public final search activity;
 
-    public JsonContentTypeRequest(search activity, int method, String url, c_2 query, b_2 responseListener, a_2 errorListener) {
+    public JsonContentTypeRequest(search activity, int method, String url, JSONObject query, Response.Listener<JSONObject> responseListener, Response.ErrorListener errorListener) {
         super(method, url, query, responseListener, errorListener);
         this.activity = activity;
     }
     @Override
-    public Map<String, String> l() {
+    public Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/json; charset=utf-8");
         return headers;

@@ -1,17 +1,22 @@
 package app.ui;
 
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+
 import com.example.khatyab.home;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /**
  * Request whose headers are replaced entirely; the held home reference is not read in this class.
  */
-public class JsonHeadersRequest extends c.b.b.w.h_2 {
+public class JsonHeadersRequest extends JsonObjectRequest {
     public final home home;
 
-    public JsonHeadersRequest(home home, int method, String url, h.a.c_2 requestBody, c.b.b.q.b_2 listener, c.b.b.q.a_2 errorListener) {
+    public JsonHeadersRequest(home home, int method, String url, JSONObject requestBody, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(method, url, requestBody, listener, errorListener);
         this.home = home;
     }
@@ -20,7 +25,7 @@ public class JsonHeadersRequest extends c.b.b.w.h_2 {
      * Returns a new map holding only the JSON content type, so no other headers are sent.
      */
     @Override
-    public Map<String, String> l() {
+    public Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/json; charset=utf-8");
         return headers;

@@ -2,12 +2,15 @@ package app.ui;
 
 import android.util.Log;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import com.example.khatyab.detailmyadvs;
 
 /**
  * Error callback for detailmyadvs that only logs the error.
  */
-public class LogErrorListener implements c.b.b.q.a_2 {
+public class LogErrorListener implements Response.ErrorListener {
     public final detailmyadvs activity;
 
     public LogErrorListener(detailmyadvs activity) {
@@ -15,7 +18,7 @@ public class LogErrorListener implements c.b.b.q.a_2 {
     }
 
     @Override
-    public void a(c.b.b.u error) {
+    public void onErrorResponse(VolleyError error) {
         Log.e("Volley", error.toString());
     }
 }

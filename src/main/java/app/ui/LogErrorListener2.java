@@ -3,12 +3,15 @@ package app.ui;
 import android.app.ProgressDialog;
 import android.util.Log;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import com.example.khatyab.addnewline;
 
 /**
  * Logs the error and closes the progress dialog. The user sees no message.
  */
-public class LogErrorListener2 implements c.b.b.q.a_2 {
+public class LogErrorListener2 implements Response.ErrorListener {
     public final addnewline activity;
     public final ProgressDialog dialog;
 
@@ -18,7 +21,7 @@ public class LogErrorListener2 implements c.b.b.q.a_2 {
     }
 
     @Override
-    public void a(c.b.b.u requestError) {
+    public void onErrorResponse(VolleyError requestError) {
         Log.e("Volley", requestError.toString());
         dialog.dismiss();
     }

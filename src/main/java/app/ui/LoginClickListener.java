@@ -12,9 +12,20 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+
 import com.example.khatyab.Detailproduct;
 import com.example.khatyab.chat;
 import com.example.khatyab.report;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Click handler for the login dialog's confirm button. It runs one of three steps chosen by
@@ -75,16 +86,15 @@ public class LoginClickListener implements View.OnClickListener {
                 dialog.setMessage("صبر کنید...");
                 dialog.show();
 
-                c.b.b.o request = new c.b.b.w.h_2(0, detailActivity.productId, null, new c.b.b.q.b_2() {
+                Request<JSONObject> request = new JsonObjectRequest(Request.Method.GET, detailActivity.productId, null, new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void a(Object response) {
-                        h.a.c_2 result = (h.a.c_2) response;
+                    public void onResponse(JSONObject result) {
                         try {
                             // Only an "OK" result moves to the code step. Any other result just
                             // closes the progress dialog and leaves the user on the phone step
                             // with no message.
-                            if (result.a("result").toString().equals("OK")) {
+                            if (result.get("result").toString().equals("OK")) {
                                 detailActivity.smsAttempts = 1;
                                 phoneLayout.setVisibility(View.GONE);
                                 verifyLayout.setVisibility(View.VISIBLE);
@@ -98,22 +108,22 @@ public class LoginClickListener implements View.OnClickListener {
                                 new TimerCountdown(new TimerViews(LoginClickListener.this), 60000L, 1000L).start();
                             }
                             dialog.dismiss();
-                        } catch (h.a.b_2 e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                             dialog.dismiss();
                         }
                     }
-                }, new c.b.b.q.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(c.b.b.u requestError) {
+                    public void onErrorResponse(VolleyError requestError) {
                         Log.e("Volley", requestError.toString());
                         dialog.dismiss();
                     }
                 });
 
-                detailActivity.requestQueue = a.a.a.a.a_2.Y(detailActivity);
-                request.setRetryPolicy(new c.b.b.f_2(9000, -1, 1.0F));
-                detailActivity.requestQueue.a(request);
+                detailActivity.requestQueue = Volley.newRequestQueue(detailActivity);
+                request.setRetryPolicy(new DefaultRetryPolicy(9000, -1, 1.0F));
+                detailActivity.requestQueue.add(request);
 
 
             } else {
@@ -137,22 +147,21 @@ public class LoginClickListener implements View.OnClickListener {
                 dialog.setMessage("صبر کنید...");
                 dialog.show();
 
-                c.b.b.w.h_2 request = new c.b.b.w.h_2(0, codeRequest, null, new c.b.b.q.b_2() {
+                JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, codeRequest, null, new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void a(Object response) {
-                        h.a.c_2 result = (h.a.c_2) response;
+                    public void onResponse(JSONObject result) {
                         try {
-                            if (result.a("result").toString().equals("OK")) {
+                            if (result.get("result").toString().equals("OK")) {
                                 // "registered" means the number already has an account. The token
                                 // and name are saved and the user is logged in right away.
-                                if (result.a("status").toString().equals("registered")) {
-                                    h.a.c_2 userinfo = result.f("userinfo");
+                                if (result.get("status").toString().equals("registered")) {
+                                    JSONObject userinfo = result.getJSONObject("userinfo");
                                     SharedPreferences.Editor editor = detailActivity.preferences.edit();
                                     editor.putString("mobile", AppState2.mobile);
-                                    AppState2.token = result.a("token").toString();
+                                    AppState2.token = result.get("token").toString();
                                     editor.putString("token", AppState2.token);
-                                    AppState2.userName = userinfo.a("name").toString();
+                                    AppState2.userName = userinfo.get("name").toString();
                                     editor.putString("name", AppState2.userName);
                                     editor.putBoolean("loginuser", true);
                                     AppState2.loggedIn = true;
@@ -180,7 +189,7 @@ public class LoginClickListener implements View.OnClickListener {
                                 }
                                 // "not registered" means the code was accepted but the number has
                                 // no account. The e-mail step collects what registration needs.
-                                if (result.a("status").toString().equals("not registered")) {
+                                if (result.get("status").toString().equals("not registered")) {
                                     phoneLayout.setVisibility(View.GONE);
                                     verifyLayout.setVisibility(View.GONE);
                                     emailLayout.setVisibility(View.VISIBLE);
@@ -194,21 +203,21 @@ public class LoginClickListener implements View.OnClickListener {
                                 dialog.dismiss();
                                 Toast.makeText(detailActivity, "کد پیامک وارده اشتباه است", Toast.LENGTH_LONG).show();
                             }
-                        } catch (h.a.b_2 e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                             dialog.dismiss();
                         }
                     }
-                }, new c.b.b.q.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(c.b.b.u requestError) {
+                    public void onErrorResponse(VolleyError requestError) {
                         Log.e("Volley", requestError.toString());
                         dialog.dismiss();
                     }
                 });
 
-                detailActivity.requestQueue = a.a.a.a.a_2.Y(detailActivity);
-                detailActivity.requestQueue.a(request);
+                detailActivity.requestQueue = Volley.newRequestQueue(detailActivity);
+                detailActivity.requestQueue.add(request);
             }
         }
         if (detailActivity.smsAttempts == 2) {
@@ -221,15 +230,14 @@ public class LoginClickListener implements View.OnClickListener {
                 dialog.setMessage("صبر کنید...");
                 dialog.show();
 
-                c.b.b.o request = new c.b.b.w.h_2(0, detailActivity.productId, null, new c.b.b.q.b_2() {
+                Request<JSONObject> request = new JsonObjectRequest(Request.Method.GET, detailActivity.productId, null, new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void a(Object response) {
-                        h.a.c_2 result = (h.a.c_2) response;
+                    public void onResponse(JSONObject result) {
                         try {
-                            if (result.a("result").toString().equals("OK")) {
+                            if (result.get("result").toString().equals("OK")) {
                                 SharedPreferences.Editor editor = detailActivity.preferences.edit();
-                                AppState2.token = result.a("token").toString();
+                                AppState2.token = result.get("token").toString();
                                 editor.putString("token", AppState2.token);
                                 editor.putString("mobile", AppState2.mobile);
                                 // For a new user, the entered e-mail address is stored as the
@@ -258,22 +266,22 @@ public class LoginClickListener implements View.OnClickListener {
                             // This runs for both OK and non-OK results. A non-OK result leaves the
                             // user on the e-mail step with no message.
                             dialog.dismiss();
-                        } catch (h.a.b_2 e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                             dialog.dismiss();
                         }
                     }
-                }, new c.b.b.q.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(c.b.b.u requestError) {
+                    public void onErrorResponse(VolleyError requestError) {
                         Log.e("Volley", requestError.toString());
                         dialog.dismiss();
                     }
                 });
 
-                c.b.b.p requestQueue = a.a.a.a.a_2.Y(detailActivity);
-                request.setRetryPolicy(new c.b.b.f_2(9000, -1, 1.0F));
-                requestQueue.a(request);
+                RequestQueue requestQueue = Volley.newRequestQueue(detailActivity);
+                request.setRetryPolicy(new DefaultRetryPolicy(9000, -1, 1.0F));
+                requestQueue.add(request);
 
             } else {
                 emailInput.requestFocusFromTouch();

@@ -26,7 +26,8 @@ import com.example.khatyab.support;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import c.b.b.p;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Drives the three-step login dialog. homeActivity.loginState picks the step: 0 asks for an SMS
@@ -134,11 +135,11 @@ public class LoginStepClickListener implements View.OnClickListener {
                         progressDialog.dismiss();
                     }
                 });
-                homeActivity.requestQueue = a.a.a.a.a_2.Y(homeActivity);
+                homeActivity.requestQueue = Volley.newRequestQueue(homeActivity);
                 // Sets a 9000 ms timeout. With a max retry count of -1, Volley makes no retry, so
                 // a timeout goes straight to the error listener.
                 req.setRetryPolicy(new DefaultRetryPolicy(9000, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                homeActivity.requestQueue.a(req);
+                homeActivity.requestQueue.add(req);
             }
         }
 
@@ -247,8 +248,8 @@ public class LoginStepClickListener implements View.OnClickListener {
                         progressDialog2.dismiss();
                     }
                 });
-                homeActivity.requestQueue = a.a.a.a.a_2.Y(homeActivity);
-                homeActivity.requestQueue.a(req3);
+                homeActivity.requestQueue = Volley.newRequestQueue(homeActivity);
+                homeActivity.requestQueue.add(req3);
             }
         }
 
@@ -330,10 +331,10 @@ public class LoginStepClickListener implements View.OnClickListener {
                 });
                 // This queue is kept in a local variable, not in homeActivity.requestQueue as in
                 // steps 0 and 1.
-                p requestQueue = a.a.a.a.a_2.Y(homeActivity);
+                RequestQueue requestQueue = Volley.newRequestQueue(homeActivity);
                 // A max retry count of -1 means Volley never resends the registration request.
                 req3.setRetryPolicy(new DefaultRetryPolicy(9000, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                requestQueue.a(req3);
+                requestQueue.add(req3);
             }
         }
     }

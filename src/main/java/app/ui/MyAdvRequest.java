@@ -1,14 +1,20 @@
 package app.ui;
 
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+
 import com.example.khatyab.detailmyadvs;
 
+import java.util.Collections;
 import java.util.Map;
 
-public class MyAdvRequest extends c.b.b.w.h_2
+import org.json.JSONObject;
+
+public class MyAdvRequest extends JsonObjectRequest
 {
     public final detailmyadvs activity;
     
-    public MyAdvRequest(final detailmyadvs activity, final int n, final String s, final h.a.c_2 body, final c.b.b.q.b_2 listener, final c.b.b.q.a_2 errorListener) {
+    public MyAdvRequest(final detailmyadvs activity, final int n, final String s, final JSONObject body, final Response.Listener<JSONObject> listener, final Response.ErrorListener errorListener) {
         super(n, s, body, listener, errorListener);
         this.activity = activity;
     }
@@ -18,7 +24,7 @@ public class MyAdvRequest extends c.b.b.w.h_2
      * to the constructor.
      */
     @Override
-    public Map<String, String> l() {
-        return c.b.a.a.a_2.o("Content-Type", "application/json; charset=utf-8");
+    public Map<String, String> getHeaders() {
+        return Collections.singletonMap("Content-Type", "application/json; charset=utf-8");
     }
 }

@@ -5,15 +5,21 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.android.volley.Response;
+
 import com.example.khatyab.R;
 import com.example.khatyab.myadvs;
 
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Fills the activity's list from the response, then attaches the adapter and closes the dialog.
  */
-public class MyAdvsResponseListener implements c.b.b.q.b_2 {
+public class MyAdvsResponseListener implements Response.Listener<JSONObject> {
 
     public final myadvs myAdvs;
     public final ProgressDialog progressDialog;
@@ -24,61 +30,60 @@ public class MyAdvsResponseListener implements c.b.b.q.b_2 {
     }
 
     @Override
-    public void a(Object responseObject) {
-        h.a.c_2 response = (h.a.c_2) responseObject;
-        h.a.c_2 resultres;
-        h.a.c_2 settingres;
+    public void onResponse(JSONObject response) {
+        JSONObject resultres;
+        JSONObject settingres;
         Long nowmicrotime;
         Long timecreateMillisecond;
 
         try {
-            h.a.a_2 result = response.e("result");
+            JSONArray result = response.getJSONArray("result");
             // An empty array shows the empty view, hides the search bar and adds no items.
-            if (result.h() > 0) {
-                nowmicrotime = response.g("nowmicrotime");
-                settingres = response.f("setting");
+            if (result.length() > 0) {
+                nowmicrotime = response.getLong("nowmicrotime");
+                settingres = response.getJSONObject("setting");
 
                 // Fees are refreshed only when promotion is "yes". Otherwise the earlier static
                 // values remain.
-                AppState2.promotion = settingres.a("promotion").toString();
+                AppState2.promotion = settingres.get("promotion").toString();
                 if (AppState2.promotion.equals("yes")) {
-                    AppState2.instantFee = settingres.a("instantfee").toString();
-                    AppState2.instantRiseFee = settingres.a("instantrisefee").toString();
-                    AppState2.renewFee = settingres.a("renewfee").toString();
-                    AppState2.renewRiseFee = settingres.a("renewrisefee").toString();
-                    AppState2.riseFee = settingres.a("risefee").toString();
+                    AppState2.instantFee = settingres.get("instantfee").toString();
+                    AppState2.instantRiseFee = settingres.get("instantrisefee").toString();
+                    AppState2.renewFee = settingres.get("renewfee").toString();
+                    AppState2.renewRiseFee = settingres.get("renewrisefee").toString();
+                    AppState2.riseFee = settingres.get("risefee").toString();
                 }
                 // Items are appended, not replaced, so running this twice without clearing lists
                 // each ad twice.
-                for (int i = 0; i < result.h(); i++) {
-                    resultres = result.e(i);
-                    timecreateMillisecond = resultres.g("microtimecreate");
+                for (int i = 0; i < result.length(); i++) {
+                    resultres = result.getJSONObject(i);
+                    timecreateMillisecond = resultres.getLong("microtimecreate");
 
                     AdItem adItem = new AdItem();
-                    adItem.title = resultres.a("prenumber").toString() + " " + resultres.a("numberline").toString();
-                    adItem.numberLine = resultres.a("numberline").toString();
-                    adItem.id = resultres.a("_id").toString();
-                    adItem.location = resultres.a("province").toString() + "-" + resultres.a("city").toString();
-                    adItem.city = resultres.a("city").toString();
-                    adItem.province = resultres.a("province").toString();
-                    adItem.lineType = resultres.a("typeline").toString();
-                    adItem.lineState = resultres.a("stateline").toString();
-                    adItem.paymentType = resultres.a("typepayment").toString();
-                    adItem.mobileUser = resultres.a("mobileuser").toString();
-                    adItem.price = resultres.a("price").toString();
-                    adItem.timeText = resultres.a("microtimecreate").toString();
-                    adItem.operator = resultres.a("typeoperator").toString();
-                    adItem.instant = resultres.a("instant").toString();
-                    adItem.rise = resultres.a("rise").toString();
-                    adItem.state = resultres.a("stateeng").toString();
-                    adItem.description = resultres.a("description").toString();
-                    adItem.prenum = resultres.a("prenumber").toString();
-                    adItem.roundType = resultres.a("typeround").toString();
+                    adItem.title = resultres.get("prenumber").toString() + " " + resultres.get("numberline").toString();
+                    adItem.numberLine = resultres.get("numberline").toString();
+                    adItem.id = resultres.get("_id").toString();
+                    adItem.location = resultres.get("province").toString() + "-" + resultres.get("city").toString();
+                    adItem.city = resultres.get("city").toString();
+                    adItem.province = resultres.get("province").toString();
+                    adItem.lineType = resultres.get("typeline").toString();
+                    adItem.lineState = resultres.get("stateline").toString();
+                    adItem.paymentType = resultres.get("typepayment").toString();
+                    adItem.mobileUser = resultres.get("mobileuser").toString();
+                    adItem.price = resultres.get("price").toString();
+                    adItem.timeText = resultres.get("microtimecreate").toString();
+                    adItem.operator = resultres.get("typeoperator").toString();
+                    adItem.instant = resultres.get("instant").toString();
+                    adItem.rise = resultres.get("rise").toString();
+                    adItem.state = resultres.get("stateeng").toString();
+                    adItem.description = resultres.get("description").toString();
+                    adItem.prenum = resultres.get("prenumber").toString();
+                    adItem.roundType = resultres.get("typeround").toString();
 
                     // Same relative-time rules as the chat listener: the largest unit reaching 1
                     // wins, and under 15 minutes past the hour shows the moments label.
                     Long timediffMillisecond = nowmicrotime - timecreateMillisecond;
-                    adItem.chatable = resultres.a("chatable").toString();
+                    adItem.chatable = resultres.get("chatable").toString();
 
                     long timediffSecond = TimeUnit.MILLISECONDS.toSeconds(timediffMillisecond);
                     long finaltimesecond = TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timediffMillisecond));
@@ -120,7 +125,7 @@ public class MyAdvsResponseListener implements c.b.b.q.b_2 {
                 ConstraintLayout constraintLayout2 = myAdvs.findViewById(R.id.searchlayout);
                 constraintLayout2.setVisibility(View.GONE);
             }
-        } catch (h.a.b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             progressDialog.dismiss();
         }

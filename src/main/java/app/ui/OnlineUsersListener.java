@@ -2,6 +2,10 @@ package app.ui;
 
 import com.example.khatyab.chat;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Socket callback for "ListOnlineUsers". Payload: a JSON object {"users": ["09...", ...]} holding
  * the mobiles that are online now. The list replaces usersOnline, then the chat list is loaded.
@@ -20,12 +24,12 @@ public class OnlineUsersListener implements c.e.b.b.a_2.a_3 {
             @Override
             public void run() {
                 try {
-                    h.a.a_2 users = ((h.a.c_2) args[0]).e("users");
+                    JSONArray users = ((JSONObject) args[0]).getJSONArray("users");
                     chat.usersOnline.clear();
-                    for (int i = 0; i < users.h(); i++) {
-                        chat.usersOnline.add(users.a(i).toString());
+                    for (int i = 0; i < users.length(); i++) {
+                        chat.usersOnline.add(users.get(i).toString());
                     }
-                } catch (h.a.b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 chat.loadChats(chat);

@@ -6,14 +6,17 @@ import android.content.SharedPreferences;
 import android.util.Log;
 import android.widget.Toast;
 
-import c.b.b.q.b_2;
+import com.android.volley.Response;
 
 import com.example.khatyab.promotion;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Handles the promotion reply. "OK" shows a success dialog, and anything else logs the user out.
  */
-public class PromotionResponseListener implements b_2 {
+public class PromotionResponseListener implements Response.Listener<JSONObject> {
         public final promotion promotionScreen;
         public final ProgressDialog progressDialog;
 
@@ -23,11 +26,10 @@ public class PromotionResponseListener implements b_2 {
         }
 
             @Override
-    public void a(Object responseObj) {
-            h.a.c_2 response = (h.a.c_2) responseObj;
+    public void onResponse(JSONObject response) {
             try {
-                String OK = response.a("result").toString();
-                String result = response.a("describe").toString();
+                String OK = response.get("result").toString();
+                String result = response.get("describe").toString();
                 Log.d("Response", String.valueOf(OK));
                 // matches needs the whole value to be OK; other case or surrounding spaces go to
                 // logout.
@@ -52,8 +54,8 @@ public class PromotionResponseListener implements b_2 {
                     progressDialog.dismiss();
                     Toast.makeText(promotionScreen, result, Toast.LENGTH_LONG).show();
                 }
-            } catch (h.a.b_2 e) {
-                // An h.a.b_2 is only printed, and the dismiss below still runs on every path.
+            } catch (JSONException e) {
+                // A JSONException is only printed, and the dismiss below still runs on every path.
                 e.printStackTrace();
             }
             progressDialog.dismiss();

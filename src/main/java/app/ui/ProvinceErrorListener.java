@@ -3,9 +3,12 @@ package app.ui;
 import android.app.ProgressDialog;
 import android.util.Log;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import com.example.khatyab.home;
 
-public class ProvinceErrorListener implements c.b.b.q.a_2 {
+public class ProvinceErrorListener implements Response.ErrorListener {
     public final home homeActivity;
     public final ProgressDialog progressDialog;
 
@@ -18,7 +21,7 @@ public class ProvinceErrorListener implements c.b.b.q.a_2 {
      * Logs the failure of the province request and closes its progress dialog.
      */
     @Override
-    public void a(c.b.b.u error) {
+    public void onErrorResponse(VolleyError error) {
         Log.e("Volley", error.toString());
         progressDialog.dismiss();
     }

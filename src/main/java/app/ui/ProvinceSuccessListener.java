@@ -2,13 +2,17 @@ package app.ui;
 
 import android.app.ProgressDialog;
 
+import com.android.volley.Response;
+
 import com.example.khatyab.home;
+
+import org.json.JSONArray;
 
 /**
  * Reply of home's province request: the provinces and their cities are appended to
  * home.provinceList as for the search screen (CitiesResponseListener).
  */
-public class ProvinceSuccessListener implements c.b.b.q.b_2
+public class ProvinceSuccessListener implements Response.Listener<JSONArray>
 {
     public final ProgressDialog progressDialog;
     public final home home;
@@ -19,7 +23,7 @@ public class ProvinceSuccessListener implements c.b.b.q.b_2
     }
 
     @Override
-    public void a(final Object o) {
-        CitiesResponseListener.addProvinces((h.a.a_2)o, this.home.provinceList, this.progressDialog);
+    public void onResponse(final JSONArray o) {
+        CitiesResponseListener.addProvinces(o, this.home.provinceList, this.progressDialog);
     }
 }

@@ -1,11 +1,14 @@
 package app.ui;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import com.example.khatyab.addnewline;
 
 /**
  * A failed push registration from addnewline is ignored.
  */
-public class RegisterFirebaseErrorListener implements c.b.b.q.a_2 {
+public class RegisterFirebaseErrorListener implements Response.ErrorListener {
     public final addnewline activity;
 
     public RegisterFirebaseErrorListener(addnewline activity) {
@@ -13,6 +16,6 @@ public class RegisterFirebaseErrorListener implements c.b.b.q.a_2 {
     }
 
     @Override
-    public void a(c.b.b.u error) {
+    public void onErrorResponse(VolleyError error) {
     }
 }

@@ -1,11 +1,15 @@
 package app.ui;
 
+import com.android.volley.Response;
+
 import com.example.khatyab.addnewline;
+
+import org.json.JSONObject;
 
 /**
  * Reply of the push registration sent from addnewline; nothing is read from it.
  */
-public class RegisterFirebaseListener implements c.b.b.q.b_2 {
+public class RegisterFirebaseListener implements Response.Listener<JSONObject> {
     public final addnewline activity;
 
     public RegisterFirebaseListener(addnewline activity) {
@@ -13,6 +17,6 @@ public class RegisterFirebaseListener implements c.b.b.q.b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(JSONObject response) {
     }
 }

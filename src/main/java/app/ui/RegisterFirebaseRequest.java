@@ -1,14 +1,20 @@
 package app.ui;
 
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+
 import com.example.khatyab.addnewline;
 
+import java.util.Collections;
 import java.util.Map;
 
-public class RegisterFirebaseRequest extends c.b.b.w.h_2
+import org.json.JSONObject;
+
+public class RegisterFirebaseRequest extends JsonObjectRequest
 {
     public final addnewline activity;
 
-    public RegisterFirebaseRequest(final addnewline activity, final int n, final String s, final h.a.c_2 body, final c.b.b.q.b_2 listener, final c.b.b.q.a_2 errorListener) {
+    public RegisterFirebaseRequest(final addnewline activity, final int n, final String s, final JSONObject body, final Response.Listener<JSONObject> listener, final Response.ErrorListener errorListener) {
         super(n, s, body, listener, errorListener);
         this.activity = activity;
     }
@@ -17,7 +23,7 @@ public class RegisterFirebaseRequest extends c.b.b.w.h_2
      * The push registration is sent as a JSON body in UTF-8.
      */
     @Override
-    public Map<String, String> l() {
-        return c.b.a.a.a_2.o("Content-Type", "application/json; charset=utf-8");
+    public Map<String, String> getHeaders() {
+        return Collections.singletonMap("Content-Type", "application/json; charset=utf-8");
     }
 }

@@ -3,7 +3,12 @@ package app.ui;
 import android.app.ProgressDialog;
 import android.view.View;
 
+import com.android.volley.toolbox.Volley;
+
 import com.example.khatyab.chat;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class RemoveChatClickListener implements View.OnClickListener
 {
@@ -15,7 +20,7 @@ public class RemoveChatClickListener implements View.OnClickListener
     
     @Override
     public void onClick(final View view) {
-        final h.a.c_2 json = new h.a.c_2();
+        final JSONObject json = new JSONObject();
         final ProgressDialog progressDialog = new ProgressDialog(this.chat);
         progressDialog.setMessage("\u0635\u0628\u0631 \u06a9\u0646\u06cc\u062f...");
         progressDialog.show();
@@ -24,15 +29,15 @@ public class RemoveChatClickListener implements View.OnClickListener
         try {
             // A failed put is only logged, and the request is still sent with the fields set so
             // far.
-            json.y("id", this.chat.advId);
-            json.y("mobile1", AppState2.mobile);
-            json.y("mobile2", this.chat.partnerMobile);
-            json.y("token", AppState2.token);
+            json.put("id", this.chat.advId);
+            json.put("mobile1", AppState2.mobile);
+            json.put("mobile2", this.chat.partnerMobile);
+            json.put("token", AppState2.token);
         }
-        catch (h.a.b_2 e) {
+        catch (JSONException e) {
             e.printStackTrace();
         }
         // The progress dialog is passed to both listeners, which are left to dismiss it.
-        a.a.a.a.a_2.Y(this.chat).a(new ChatJsonRequest(this.chat, 1, this.chat.advInfoUrl, json, new DeleteChatResponseListener(this.chat, progressDialog), new ChatErrorListener2(this.chat, progressDialog)));
+        Volley.newRequestQueue(this.chat).add(new ChatJsonRequest(this.chat, 1, this.chat.advInfoUrl, json, new DeleteChatResponseListener(this.chat, progressDialog), new ChatErrorListener2(this.chat, progressDialog)));
     }
 }

@@ -7,8 +7,18 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+
 import com.example.khatyab.AddNewlineTimerHost;
 import com.example.khatyab.home;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Resend link of home's login dialog: asks for a new SMS code for the number in the mobile field
@@ -36,14 +46,13 @@ public class RepeatSmsClickListener implements View.OnClickListener {
         final ProgressDialog progressDialog = new ProgressDialog(homeActivity);
         progressDialog.setMessage("صبر کنید...");
         progressDialog.show();
-        c.b.b.o sms = new c.b.b.w.h_2(0,
+        Request<JSONObject> sms = new JsonObjectRequest(Request.Method.GET,
                 url, null,
-                new c.b.b.q.b_2() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(Object value) {
-                        h.a.c_2 Jobj = (h.a.c_2) value;
+                    public void onResponse(JSONObject Jobj) {
                         try {
-                            if (Jobj.a("result").toString().equals("OK")) {
+                            if (Jobj.get("result").toString().equals("OK")) {
                                 // The code step stays active; the link comes back when the
                                 // countdown (the one of addnewline's login dialog) ends.
                                 homeActivity.loginState = 1;
@@ -51,20 +60,20 @@ public class RepeatSmsClickListener implements View.OnClickListener {
                                 timerLayout.setVisibility(View.VISIBLE);
                                 new ResendCountdown(new AddNewlineTimerHost(resendLink, timerLayout, timerText), 60000L, 1000L).start();
                             }
-                        } catch (h.a.b_2 e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         progressDialog.dismiss();
                     }
-                }, new c.b.b.q.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(c.b.b.u error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.e("Volley", error.toString());
                 progressDialog.dismiss();
             }
         });
-        homeActivity.requestQueue = a.a.a.a.a_2.Y(homeActivity);
-        sms.setRetryPolicy(new c.b.b.f_2(0, -1, 1.0f));
-        homeActivity.requestQueue.a(sms);
+        homeActivity.requestQueue = Volley.newRequestQueue(homeActivity);
+        sms.setRetryPolicy(new DefaultRetryPolicy(0, -1, 1.0f));
+        homeActivity.requestQueue.add(sms);
     }
 }

@@ -3,9 +3,12 @@ package app.ui;
 import android.app.ProgressDialog;
 import android.widget.Toast;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import com.example.khatyab.report;
 
-public class ReportErrorListener implements c.b.b.q.a_2 {
+public class ReportErrorListener implements Response.ErrorListener {
 
     public final report report;
     public final ProgressDialog progressDialog;
@@ -18,7 +21,7 @@ public class ReportErrorListener implements c.b.b.q.a_2 {
 
 
     @Override
-    public void a(c.b.b.u error) {
+    public void onErrorResponse(VolleyError error) {
         // Error path for sending a report. It closes the progress dialog and shows a generic
         // try-later toast.
         progressDialog.dismiss();

@@ -6,14 +6,19 @@ import android.content.SharedPreferences;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.android.volley.Response;
+
 import com.example.khatyab.report;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Handles the server reply to a sent report. Only a result of exactly "OK" counts as success and
  * shows a confirmation dialog. Any other result is treated as an invalid token: the user is logged
  * out and asked to retry.
  */
-public class ReportSendListener implements c.b.b.q.b_2 {
+public class ReportSendListener implements Response.Listener<JSONObject> {
     public final report report;
     public final ProgressDialog progressDialog;
 
@@ -24,11 +29,10 @@ public class ReportSendListener implements c.b.b.q.b_2 {
 
 
     @Override
-    public void a(Object value) {
-        h.a.c_2 Jobj = (h.a.c_2) value;
+    public void onResponse(JSONObject Jobj) {
         try {
-            String result = Jobj.a("result").toString();
-            String describe = Jobj.a("describe").toString();
+            String result = Jobj.get("result").toString();
+            String describe = Jobj.get("describe").toString();
             Log.d("Response", String.valueOf(result));
             // matches() tests the whole string as a regex, so "OK " or "ok" take the failure
             // branch.
@@ -72,7 +76,7 @@ public class ReportSendListener implements c.b.b.q.b_2 {
                 Toast.makeText(report,describe,Toast.LENGTH_LONG).show();
             }
 
-        } catch (h.a.b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         // This runs on every path, including when reading the reply throws, so the progress dialog

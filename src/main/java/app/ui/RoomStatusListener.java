@@ -2,6 +2,9 @@ package app.ui;
 
 import com.example.khatyab.chat;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Read-receipt callback. Every message in the room whose roomId equals "room" is marked read.
  */
@@ -18,19 +21,19 @@ public class RoomStatusListener implements c.e.b.b.a_2.a_3 {
             @Override
             public void run() {
                 try {
-                    h.a.c_2 data=(h.a.c_2)args[0];
+                    JSONObject data=(JSONObject)args[0];
                     for(int i=0;i<chat.chats.size();i++){
-                        if(chat.chats.get(i).roomId.equals(data.a("room").toString())) {
+                        if(chat.chats.get(i).roomId.equals(data.get("room").toString())) {
                             for (int j = 0; j < chat.chats.get(i).messages.size(); j++) {
                                 chat.chats.get(i).messages.get(j).read = "true";
                             }
                             //roomstatus
-                            if((chat.numberLineStr+chat.partnerMobile).equals(data.a("room").toString()))
+                            if((chat.numberLineStr+chat.partnerMobile).equals(data.get("room").toString()))
                                 chat.messageAdapt.notifyDataSetChanged();
                             break;
                         }
                     }
-                } catch (h.a.b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }

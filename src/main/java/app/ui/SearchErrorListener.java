@@ -3,12 +3,15 @@ package app.ui;
 import android.app.ProgressDialog;
 import android.widget.Toast;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import com.example.khatyab.search;
 
 /**
  * On any request error, closes the progress dialog and shows a long toast. No retry is made.
  */
-public class SearchErrorListener implements c.b.b.q.a_2 {
+public class SearchErrorListener implements Response.ErrorListener {
     public final search activity;
     public final ProgressDialog progressDialog;
 
@@ -19,7 +22,7 @@ public class SearchErrorListener implements c.b.b.q.a_2 {
     }
 
     @Override
-    public void a(c.b.b.u volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
         progressDialog.dismiss();
         Toast.makeText(activity, " با مشکل مواجه شد لطفا بعدا سعی نمایید", Toast.LENGTH_LONG).show();
     }

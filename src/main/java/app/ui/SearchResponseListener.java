@@ -2,12 +2,17 @@ package app.ui;
 
 import android.app.ProgressDialog;
 
+import com.android.volley.Response;
+
 import com.example.khatyab.search;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Response callback for the search screen.
  */
-public class SearchResponseListener implements c.b.b.q.b_2 {
+public class SearchResponseListener implements Response.Listener<JSONObject> {
 
     public final search activity;
     public final ProgressDialog progressDialog;
@@ -18,11 +23,10 @@ public class SearchResponseListener implements c.b.b.q.b_2 {
     }
 
     @Override
-    public void a(Object response) {
-        h.a.c_2 jsonObject = (h.a.c_2) response;
+    public void onResponse(JSONObject jsonObject) {
         try {
-            jsonObject.e("result");
-        } catch (h.a.b_2 e) {
+            jsonObject.getJSONArray("result");
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         // Placed after the try block, so the dialog closes whether or not "result" could be read.

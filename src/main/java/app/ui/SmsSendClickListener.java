@@ -7,7 +7,17 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+
 import com.example.khatyab.Detailproduct;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class SmsSendClickListener implements View.OnClickListener {
 
@@ -33,14 +43,13 @@ public class SmsSendClickListener implements View.OnClickListener {
         final ProgressDialog progressDialog = new ProgressDialog(product);
         progressDialog.setMessage("صبر کنید...");
         progressDialog.show();
-        c.b.b.o sms = new c.b.b.w.h_2(0,
+        Request<JSONObject> sms = new JsonObjectRequest(Request.Method.GET,
                 product.productId, null,
-                new c.b.b.q.b_2() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(Object value) {
-                        h.a.c_2 Jobj = (h.a.c_2) value;
+                    public void onResponse(JSONObject Jobj) {
                         try {
-                            String result = Jobj.a("result").toString();
+                            String result = Jobj.get("result").toString();
                             if (result.equals("OK")) {
                                 // On "OK" the attempt count is reset to 1 and the resend link is
                                 // swapped for the timer. A 120,000 ms countdown then starts,
@@ -54,7 +63,7 @@ public class SmsSendClickListener implements View.OnClickListener {
                                 countdown.start();
                             }
 
-                        }catch (h.a.b_2 e) {
+                        }catch (JSONException e) {
                             e.printStackTrace();
                             // The dialog is also dismissed after the try block. The second dismiss
                             // has no effect.
@@ -62,17 +71,17 @@ public class SmsSendClickListener implements View.OnClickListener {
                         }
                         progressDialog.dismiss();
                     }
-                }, new c.b.b.q.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(c.b.b.u error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.e("Volley", error.toString());
                 // On a network error only the progress dialog is closed. The resend link and timer
                 // keep their current state.
                 progressDialog.dismiss();
             }
         });
-        product.requestQueue = a.a.a.a.a_2.Y(product);
-        sms.setRetryPolicy(new c.b.b.f_2(0, -1, 1.0f));
-        product.requestQueue.a(sms);
+        product.requestQueue = Volley.newRequestQueue(product);
+        sms.setRetryPolicy(new DefaultRetryPolicy(0, -1, 1.0f));
+        product.requestQueue.add(sms);
     }
 }

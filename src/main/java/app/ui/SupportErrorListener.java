@@ -3,13 +3,16 @@ package app.ui;
 import android.app.ProgressDialog;
 import android.widget.Toast;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import com.example.khatyab.support;
 
 /**
  * Handles any support request error by closing the progress dialog and showing a retry-later
  * toast.
  */
-public class SupportErrorListener implements c.b.b.q.a_2 {
+public class SupportErrorListener implements Response.ErrorListener {
     public final support supportActivity;
     public final ProgressDialog dialog;
 
@@ -19,7 +22,7 @@ public class SupportErrorListener implements c.b.b.q.a_2 {
     }
 
     @Override
-    public void a(c.b.b.u requestError) {
+    public void onErrorResponse(VolleyError requestError) {
         dialog.dismiss();
         Toast.makeText(supportActivity, " با مشکل مواجه شد لطفا بعدا سعی نمایید", Toast.LENGTH_LONG).show();
     }

@@ -1,23 +1,28 @@
 package app.ui;
 
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+
 import com.example.khatyab.support;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /**
  * A support request that adds a JSON content-type header.
  */
-public class SupportRequest extends c.b.b.w.h_2 {
+public class SupportRequest extends JsonObjectRequest {
     public final support supportActivity;
 
-    public SupportRequest(support supportActivity, int method, String url, h.a.c_2 requestBody, c.b.b.q.b_2 listener, c.b.b.q.a_2 errorListener) {
+    public SupportRequest(support supportActivity, int method, String url, JSONObject requestBody, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(method, url, requestBody, listener, errorListener);
         this.supportActivity = supportActivity;
     }
 
     @Override
-    public Map<String, String> l() {
+    public Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/json; charset=utf-8");
         return headers;

@@ -6,14 +6,17 @@ import android.content.SharedPreferences;
 import android.util.Log;
 import android.widget.Toast;
 
-import c.b.b.q.b_2;
+import com.android.volley.Response;
 
 import com.example.khatyab.support;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Handles the support send reply. "OK" shows a confirmation, and anything else logs the user out.
  */
-public class SupportResponseListener implements b_2 {
+public class SupportResponseListener implements Response.Listener<JSONObject> {
         public final support supportScreen;
         public final ProgressDialog progressDialog;
 
@@ -23,14 +26,13 @@ public class SupportResponseListener implements b_2 {
         }
 
             @Override
-    public void a(Object responseObj) {
-            h.a.c_2 response = (h.a.c_2) responseObj;
+    public void onResponse(JSONObject response) {
                 // The input is cleared before the reply is read, so the text is gone even on
                 // rejection.
                 supportScreen.describeInput.setText("");
                 try {
-                String OK = response.a("result").toString();
-                String result = response.a("describe").toString();
+                String OK = response.get("result").toString();
+                String result = response.get("describe").toString();
                 Log.d("Response", String.valueOf(OK));
                 // matches needs the whole value to be OK; anything else takes the logout branch.
                 if (OK.matches("OK")) {
@@ -53,8 +55,8 @@ public class SupportResponseListener implements b_2 {
                     // On rejection the toast shows the server's describe value.
                     Toast.makeText(supportScreen, result, Toast.LENGTH_LONG).show();
 }
-                } catch (h.a.b_2 e) {
-                    // An h.a.b_2 is only printed, and the dismiss below still runs on every path.
+                } catch (JSONException e) {
+                    // A JSONException is only printed, and the dismiss below still runs on every path.
                     e.printStackTrace();
                 }
                 progressDialog.dismiss();

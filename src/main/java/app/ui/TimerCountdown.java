@@ -33,7 +33,7 @@ public class TimerCountdown extends CountDownTimer {
                 long seconds = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(minutes);
                 String secString = seconds + "";
                 // pad the seconds to two digits
-                if (secString.length() == 1) secString = c.b.a.a.a_2.e("0", secString);
+                if (secString.length() == 1) secString = "0" + secString;
                 parent.owner.infoText.setText(secString);
         }
 }

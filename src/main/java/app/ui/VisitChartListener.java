@@ -2,17 +2,23 @@ package app.ui;
 
 import android.animation.ObjectAnimator;
 
+import com.android.volley.Response;
+
 import com.example.khatyab.R;
 import com.example.khatyab.detailmyadvs;
 import com.github.mikephil.charting.data.Entry;
 
 import java.util.ArrayList;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Fills the visit chart of the detailmyadvs screen from a response holding "visitarray",
  * "datearray" and "allvisit". Points are appended to the entries list passed in.
  */
-public class VisitChartListener implements c.b.b.q.b_2 {
+public class VisitChartListener implements Response.Listener<JSONObject> {
     public final detailmyadvs activity;
     public final ArrayList entries;
 
@@ -22,28 +28,27 @@ public class VisitChartListener implements c.b.b.q.b_2 {
     }
 
     @Override
-    public void a(Object response) {
-        h.a.c_2 jsonObject = (h.a.c_2) response;
+    public void onResponse(JSONObject jsonObject) {
         try {
-            h.a.a_2 re22 = jsonObject.e("visitarray");
-            h.a.a_2 l = jsonObject.e("datearray");
-            Integer AllView = jsonObject.d("allvisit");
+            JSONArray re22 = jsonObject.getJSONArray("visitarray");
+            JSONArray l = jsonObject.getJSONArray("datearray");
+            Integer AllView = jsonObject.getInt("allvisit");
             DigitConverter digitConverter = new DigitConverter();
             // found is set before the loop. If parsing throws earlier, found keeps its previous
             // value.
-            activity.found = re22.h();
+            activity.found = re22.length();
             activity.countVisit.setText(digitConverter.convert(AllView.toString()));
-            if (re22.h() > 0) {
-                activity.items = new String[re22.h()];
-                for (int i = 0; i < re22.h(); i++) {
+            if (re22.length() > 0) {
+                activity.items = new String[re22.length()];
+                for (int i = 0; i < re22.length(); i++) {
                     // Both arrays are read back to front: with three elements, point 0 takes
                     // element 2 and point 2 takes element 0. The labels in items follow the same
                     // order.
-                    entries.add(new Entry(i, re22.d(re22.h() - 1 - i)));
-                    activity.items[i] = digitConverter.convert(l.f(re22.h() - 1 - i));
+                    entries.add(new Entry(i, re22.getInt(re22.length() - 1 - i)));
+                    activity.items[i] = digitConverter.convert(l.getString(re22.length() - 1 - i));
                 }
             }
-        } catch (h.a.b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         // The catch does not return, so a failed parse still reaches this check. The chart is

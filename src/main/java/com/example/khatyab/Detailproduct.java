@@ -20,11 +20,13 @@ import android.widget.Toast;
 
 import b.b.k.j;
 
-import c.b.b.f_2;
-import c.b.b.p;
-import c.b.b.q;
-import c.b.b.u;
-import c.b.b.w.h_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import app.ui.AdItem;
 import app.ui.AppState2;
 import app.ui.CancelClickListener;
@@ -40,6 +42,9 @@ import app.ui.SwitchPanelClickListener;
 
 import me.cheshmak.android.sdk.core.Cheshmak;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Public view of one ad: shows AppState2.editingAd (the intent has no extras). Call, chat, report
  * and favourite act on that ad; chat and report ask for the SMS login first when logged out.
@@ -49,7 +54,7 @@ public class Detailproduct extends j {
     public int smsAttempts = 0;
     // holds the URL of the login dialog's last request
     public String productId;
-    public p requestQueue;
+    public RequestQueue requestQueue;
     public SharedPreferences preferences;
 
     @Override
@@ -194,26 +199,26 @@ public class Detailproduct extends j {
      * ignored.
      */
     public static void registerFirebase(Detailproduct activity) {
-        h.a.c_2 jsonObject = new h.a.c_2();
+        JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.y("mobileuser", AppState2.mobile);
-            jsonObject.y("token", AppState2.token);
-            jsonObject.y("tokenfirebase", Cheshmak.getCheshmakID(activity));
-            jsonObject.y("typeapp", "android");
-        } catch (h.a.b_2 e) {
+            jsonObject.put("mobileuser", AppState2.mobile);
+            jsonObject.put("token", AppState2.token);
+            jsonObject.put("tokenfirebase", Cheshmak.getCheshmakID(activity));
+            jsonObject.put("typeapp", "android");
+        } catch (JSONException e) {
             e.printStackTrace();
         }
-        h_2 request = new h_2(1, "https://www.appservice.example/api/registerfirebase", jsonObject, new q.b_2() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://www.appservice.example/api/registerfirebase", jsonObject, new Response.Listener<JSONObject>() {
             @Override
-            public void a(Object response) {
+            public void onResponse(JSONObject response) {
             }
-        }, new q.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
-        request.setRetryPolicy(new f_2(0, -1, 1.0f));
-        activity.requestQueue = a.a.a.a.a_2.Y(activity);
-        activity.requestQueue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(0, -1, 1.0f));
+        activity.requestQueue = Volley.newRequestQueue(activity);
+        activity.requestQueue.add(request);
     }
 }

@@ -27,15 +27,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import b.b.k.j;
 
-import c.b.b.f_2;
-import c.b.b.o;
-import c.b.b.p;
-import c.b.b.q;
-import c.b.b.u;
-import c.b.b.w.h_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
-import h.a.b_2;
-import h.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import app.ui.AddLineConfirmListener;
 import app.ui.CancelBackPressListener;
@@ -64,6 +66,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -96,7 +99,7 @@ public class addnewline extends j {
     public String roundType;
     public String paymentType;
     public LinearLayout cityLayout;
-    public p requestQueue;
+    public RequestQueue requestQueue;
     public TextView prenumText;
     public TextView secondPrenumText;
     public RecyclerView dialogRecycler;
@@ -108,7 +111,7 @@ public class addnewline extends j {
     public EditText priceEdit;
     public EditText contactMobileEdit;
     public TextView contactText;
-    public p activeRequestQueue;
+    public RequestQueue activeRequestQueue;
     public RadioButton mciRadio;
     public RadioButton irancellRadio;
     public RadioButton rightelRadio;
@@ -289,23 +292,23 @@ public class addnewline extends j {
 
     /**
      * Static; sends AppState2.mobile, AppState2.token and the ID from getCheshmakID. It reads
-     * AppState2, so it is only called after login has filled those fields. A b_2 thrown while
+     * AppState2, so it is only called after login has filled those fields. A JSONException thrown while
      * filling jSONObject is printed, and the request still goes out with the keys set so far.
      */
     public static void registerFirebase(addnewline streamOfInputs) {
-        c_2 jSONObject = new c_2();
+        JSONObject jSONObject = new JSONObject();
         try {
-            jSONObject.y("mobileuser", AppState2.mobile);
-            jSONObject.y("token", AppState2.token);
-            jSONObject.y("tokenfirebase", Cheshmak.getCheshmakID(streamOfInputs));
-            jSONObject.y("typeapp", "android");
-        } catch (b_2 e) {
+            jSONObject.put("mobileuser", AppState2.mobile);
+            jSONObject.put("token", AppState2.token);
+            jSONObject.put("tokenfirebase", Cheshmak.getCheshmakID(streamOfInputs));
+            jSONObject.put("typeapp", "android");
+        } catch (JSONException e) {
             e.printStackTrace();
         }
-        o registerFirebaseReq = new RegisterFirebaseRequest(streamOfInputs, 1, "https://www.linemarket.example/api/registerfirebase", jSONObject, new RegisterFirebaseListener(streamOfInputs), new RegisterFirebaseErrorListener(streamOfInputs));
-        streamOfInputs.activeRequestQueue = a.a.a.a.a_2.Y(streamOfInputs);
-        registerFirebaseReq.setRetryPolicy(new f_2(0, -1, 1.0f));
-        streamOfInputs.activeRequestQueue.a(registerFirebaseReq);
+        Request<JSONObject> registerFirebaseReq = new RegisterFirebaseRequest(streamOfInputs, Request.Method.POST, "https://www.linemarket.example/api/registerfirebase", jSONObject, new RegisterFirebaseListener(streamOfInputs), new RegisterFirebaseErrorListener(streamOfInputs));
+        streamOfInputs.activeRequestQueue = Volley.newRequestQueue(streamOfInputs);
+        registerFirebaseReq.setRetryPolicy(new DefaultRetryPolicy(0, -1, 1.0f));
+        streamOfInputs.activeRequestQueue.add(registerFirebaseReq);
     }
 
     /**
@@ -353,12 +356,11 @@ public class addnewline extends j {
         ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("\u0635\u0628\u0631 \u06a9\u0646\u06cc\u062f...");
         progressDialog.show();
-        o smsRequest = new h_2(0, url, null, new q.b_2() {
+        Request<JSONObject> smsRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
-            public void a(Object response) {
-                c_2 jSONObject = (c_2) response;
+            public void onResponse(JSONObject jSONObject) {
                 try {
-                    if (jSONObject.a("result").toString().equals("OK")) {
+                    if (jSONObject.get("result").toString().equals("OK")) {
                         // Only a result of "OK" enables verification. Until then verifyState stays
                         // 0 and the confirm button does nothing.
                         verifyState = 1;
@@ -368,21 +370,21 @@ public class addnewline extends j {
                         new ResendCountdown(new AddNewlineTimerHost(repeatSmsText, timerLayout, secondText), 60000L, 1000L).start();
                     }
                     progressDialog.dismiss();
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                     progressDialog.dismiss();
                 }
             }
-        }, new q.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.e("Volley", error.toString());
                 progressDialog.dismiss();
             }
         });
-        activeRequestQueue = a.a.a.a.a_2.Y(this);
-        smsRequest.setRetryPolicy(new f_2(9000, -1, 1.0f));
-        activeRequestQueue.a(smsRequest);
+        activeRequestQueue = Volley.newRequestQueue(this);
+        smsRequest.setRetryPolicy(new DefaultRetryPolicy(9000, -1, 1.0f));
+        activeRequestQueue.add(smsRequest);
         repeatSmsText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -391,33 +393,32 @@ public class addnewline extends j {
                 ProgressDialog resendProgress = new ProgressDialog(addnewline.this);
                 resendProgress.setMessage("\u0635\u0628\u0631 \u06a9\u0646\u06cc\u062f...");
                 resendProgress.show();
-                o resendRequest = new h_2(0, url, null, new q.b_2() {
+                Request<JSONObject> resendRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(Object response) {
-                        c_2 jSONObject = (c_2) response;
+                    public void onResponse(JSONObject jSONObject) {
                         try {
-                            if (jSONObject.a("result").toString().equals("OK")) {
+                            if (jSONObject.get("result").toString().equals("OK")) {
                                 verifyState = 1;
                                 repeatSmsText.setVisibility(View.GONE);
                                 timerLayout.setVisibility(View.VISIBLE);
                                 new CodeCountdown(new AddNewlineTimerHolder(new AddNewlineTimerHost(repeatSmsText, timerLayout, secondText)), 60000L, 1000L).start();
                             }
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                             resendProgress.dismiss();
                         }
                         resendProgress.dismiss();
                     }
-                }, new q.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         Log.e("Volley", error.toString());
                         resendProgress.dismiss();
                     }
                 });
-                activeRequestQueue = a.a.a.a.a_2.Y(addnewline.this);
-                resendRequest.setRetryPolicy(new f_2(0, -1, 1.0f));
-                activeRequestQueue.a(resendRequest);
+                activeRequestQueue = Volley.newRequestQueue(addnewline.this);
+                resendRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, 1.0f));
+                activeRequestQueue.add(resendRequest);
             }
         });
         AlertDialog loginDialog = builder.create();
@@ -453,26 +454,25 @@ public class addnewline extends j {
                         ProgressDialog verifyProgress = new ProgressDialog(addnewline.this);
                         verifyProgress.setMessage("\u0635\u0628\u0631 \u06a9\u0646\u06cc\u062f...");
                         verifyProgress.show();
-                        h_2 request = new h_2(0, verifyUrl, null, new q.b_2() {
+                        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, verifyUrl, null, new Response.Listener<JSONObject>() {
                             @Override
-                            public void a(Object response) {
-                                c_2 jSONObject = (c_2) response;
+                            public void onResponse(JSONObject jSONObject) {
                                 try {
-                                    if (jSONObject.a("result").toString().equals("OK")) {
+                                    if (jSONObject.get("result").toString().equals("OK")) {
                                         // The "registered" branch stores mobile, token, name and
                                         // the login flag in prefs and AppState2 before calling
                                         // submitRequest and registerFirebase. Both calls read
                                         // AppState2.mobile and AppState2.token, so this order
                                         // matters.
-                                        if (jSONObject.a("status").toString().equals("registered")) {
-                                            c_2 userInfo = jSONObject.f("userinfo");
+                                        if (jSONObject.get("status").toString().equals("registered")) {
+                                            JSONObject userInfo = jSONObject.getJSONObject("userinfo");
                                             SharedPreferences.Editor editor = prefs.edit();
                                             editor.putString("mobile",
                                                     AppState2.mobile = digitConverter.toEnglishDigits(contactMobileEdit.getText().toString()));
-                                            String tokenVal = jSONObject.a("token").toString();
+                                            String tokenVal = jSONObject.get("token").toString();
                                             editor.putString("token", tokenVal);
                                             AppState2.token = tokenVal;
-                                            editor.putString("name", AppState2.userName = userInfo.a("name").toString());
+                                            editor.putString("name", AppState2.userName = userInfo.get("name").toString());
                                             editor.putBoolean("loginuser", true);
                                             AppState2.loggedIn = Boolean.TRUE;
                                             editor.putString("startpage", "seller");
@@ -486,7 +486,7 @@ public class addnewline extends j {
                                         // "not registered" hides the code view, shows the name
                                         // field and moves to state 2. The next press of the
                                         // confirm button then goes to registration.
-                                        if (jSONObject.a("status").toString().equals("not registered")) {
+                                        if (jSONObject.get("status").toString().equals("not registered")) {
                                             mobileLayout.setVisibility(View.GONE);
                                             smsCodeLayout.setVisibility(View.GONE);
                                             emailLayout.setVisibility(View.VISIBLE);
@@ -498,20 +498,20 @@ public class addnewline extends j {
                                         verifyProgress.dismiss();
                                         Toast.makeText(addnewline.this, "\u06a9\u062f \u067e\u06cc\u0627\u0645\u06a9 \u0648\u0627\u0631\u062f\u0647 \u0627\u0634\u062a\u0628\u0627\u0647 \u0627\u0633\u062a", Toast.LENGTH_LONG).show();
                                     }
-                                } catch (b_2 e) {
+                                } catch (JSONException e) {
                                     e.printStackTrace();
                                     verifyProgress.dismiss();
                                 }
                             }
-                        }, new q.a_2() {
+                        }, new Response.ErrorListener() {
                             @Override
-                            public void a(u error) {
+                            public void onErrorResponse(VolleyError error) {
                                 Log.e("Volley", error.toString());
                                 verifyProgress.dismiss();
                             }
                         });
-                        activeRequestQueue = a.a.a.a.a_2.Y(addnewline.this);
-                        activeRequestQueue.a(request);
+                        activeRequestQueue = Volley.newRequestQueue(addnewline.this);
+                        activeRequestQueue.add(request);
                     }
                 }
                 if (verifyState.intValue() == 2) {
@@ -528,14 +528,13 @@ public class addnewline extends j {
                         ProgressDialog registerProgress = new ProgressDialog(addnewline.this);
                         registerProgress.setMessage("\u0635\u0628\u0631 \u06a9\u0646\u06cc\u062f...");
                         registerProgress.show();
-                        o request = new h_2(0, url, null, new q.b_2() {
+                        Request<JSONObject> request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                             @Override
-                            public void a(Object response) {
-                                c_2 jSONObject = (c_2) response;
+                            public void onResponse(JSONObject jSONObject) {
                                 try {
-                                    if (jSONObject.a("result").toString().equals("OK")) {
+                                    if (jSONObject.get("result").toString().equals("OK")) {
                                         SharedPreferences.Editor editor = prefs.edit();
-                                        String tokenVal = jSONObject.a("token").toString();
+                                        String tokenVal = jSONObject.get("token").toString();
                                         editor.putString("token", tokenVal);
                                         AppState2.token = tokenVal;
                                         editor.putString("mobile", AppState2.mobile = digitConverter.toEnglishDigits(contactMobileEdit.getText().toString()));
@@ -553,21 +552,21 @@ public class addnewline extends j {
                                         loginDialog.dismiss();
                                     }
                                     registerProgress.dismiss();
-                                } catch (b_2 e) {
+                                } catch (JSONException e) {
                                     e.printStackTrace();
                                     registerProgress.dismiss();
                                 }
                             }
-                        }, new q.a_2() {
+                        }, new Response.ErrorListener() {
                             @Override
-                            public void a(u error) {
+                            public void onErrorResponse(VolleyError error) {
                                 Log.e("Volley", error.toString());
                                 registerProgress.dismiss();
                             }
                         });
-                        p registerQueue = a.a.a.a.a_2.Y(addnewline.this);
-                        request.setRetryPolicy(new f_2(9000, -1, 1.0f));
-                        registerQueue.a(request);
+                        RequestQueue registerQueue = Volley.newRequestQueue(addnewline.this);
+                        request.setRetryPolicy(new DefaultRetryPolicy(9000, -1, 1.0f));
+                        registerQueue.add(request);
                     }
                 }
             }
@@ -603,8 +602,8 @@ public class addnewline extends j {
             linearLayoutManager.setOrientation(1);
             prenumRecycler.setLayoutManager(linearLayoutManager);
             prenumRecycler.setItemAnimator(new b.q.d.k());
-            requestQueue = a.a.a.a.a_2.Y(this);
-            requestQueue.b();
+            requestQueue = Volley.newRequestQueue(this);
+            requestQueue.start();
             url = "https://www.linemarket.example/api/province";
             // cityItems is emptied before the province request is queued, so a repeated initViews
             // does not start from old entries.
@@ -612,8 +611,8 @@ public class addnewline extends j {
             final ProgressDialog progressDialog = new ProgressDialog(this);
             progressDialog.setMessage("\u0635\u0628\u0631 \u06a9\u0646\u06cc\u062f..."); // => صبر کنید...
             progressDialog.show();
-            c.b.b.w.g_2 citiesRequest = new c.b.b.w.g_2(url, new CitiesResponseListener2(this, progressDialog), new LogErrorListener2(this, progressDialog));
-            a.a.a.a.a_2.Y(this).a(citiesRequest);
+            JsonArrayRequest citiesRequest = new JsonArrayRequest(url, new CitiesResponseListener2(this, progressDialog), new LogErrorListener2(this, progressDialog));
+            Volley.newRequestQueue(this).add(citiesRequest);
             submitButton = (Button) findViewById(R.id.submit);
             submitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -905,7 +904,7 @@ public class addnewline extends j {
         progressDialog.setMessage("\u0635\u0628\u0631 \u06a9\u0646\u06cc\u062f..."); // => صبر کنید...
         progressDialog.show();
         url = "https://www.linemarket.example/api/newrequest";
-        c_2 jSONObject = new c_2();
+        JSONObject jSONObject = new JSONObject();
         String description = descriptionEdit.getText().toString();
         try {
             String provinceEncoded = "";
@@ -919,39 +918,38 @@ public class addnewline extends j {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            jSONObject.y("token", AppState2.token);
+            jSONObject.put("token", AppState2.token);
             if (AppState2.mode.equals("edit")) {
-                jSONObject.y("item", "edit");
-                jSONObject.y("id", AppState2.editingAd.id);
+                jSONObject.put("item", "edit");
+                jSONObject.put("id", AppState2.editingAd.id);
             } else {
-                jSONObject.y("item", "newadv");
+                jSONObject.put("item", "newadv");
             }
-            jSONObject.y("typeoperator", operatorType);
-            jSONObject.y("numberline", lineNumberEdit.getText().toString());
-            jSONObject.y("price", priceEdit.getText().toString());
-            jSONObject.y("prenum", prenumText.getText());
-            jSONObject.y("typeline", lineType);
-            jSONObject.y("stateline", lineState);
-            jSONObject.y("description", description);
-            jSONObject.y("typeround", roundType);
-            jSONObject.y("province", provinceEncoded);
-            jSONObject.y("city", cityEncoded);
+            jSONObject.put("typeoperator", operatorType);
+            jSONObject.put("numberline", lineNumberEdit.getText().toString());
+            jSONObject.put("price", priceEdit.getText().toString());
+            jSONObject.put("prenum", prenumText.getText().toString());
+            jSONObject.put("typeline", lineType);
+            jSONObject.put("stateline", lineState);
+            jSONObject.put("description", description);
+            jSONObject.put("typeround", roundType);
+            jSONObject.put("province", provinceEncoded);
+            jSONObject.put("city", cityEncoded);
             // AppState2.mobile is sent, not the field. validateForm only reaches submitRequest
             // directly when the two are equal, and both login paths store the field's number there
             // before calling it.
-            jSONObject.y("mobile", AppState2.mobile);
-            jSONObject.y("typepayment", paymentType);
-            jSONObject.y("chatable", chatEnabled);
-        } catch (b_2 e2) {
+            jSONObject.put("mobile", AppState2.mobile);
+            jSONObject.put("typepayment", paymentType);
+            jSONObject.put("chatable", chatEnabled);
+        } catch (JSONException e2) {
             e2.printStackTrace();
         }
-        h_2 request = new h_2(1, url, jSONObject, new q.b_2() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jSONObject, new Response.Listener<JSONObject>() {
             @Override
-            public void a(Object response) {
-                c_2 responseJson = (c_2) response;
+            public void onResponse(JSONObject responseJson) {
                 try {
-                    String result = responseJson.a("result").toString();
-                    String message = responseJson.a("message").toString();
+                    String result = responseJson.get("result").toString();
+                    String message = responseJson.get("message").toString();
                     Log.d("Response", String.valueOf(result));
                     // result is matched as a whole string. "OK" shows the success dialog and
                     // "waitingpay" the payment-pending dialog. Any other value logs the user out
@@ -984,26 +982,26 @@ public class addnewline extends j {
                         builder3.create().show();
                         progressDialog.dismiss();
                     }
-                } catch (b_2 e2) {
+                } catch (JSONException e2) {
                     e2.printStackTrace();
                 }
-                // This covers the b_2 path, whose catch does not dismiss. Dismissing a dialog that
+                // This covers the JSONException path, whose catch does not dismiss. Dismissing a dialog that
                 // is already dismissed does nothing.
                 progressDialog.dismiss();
             }
-        }, new q.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 Toast.makeText(addnewline.this, " \u0628\u0627 \u0645\u0634\u06a9\u0644 \u0645\u0648\u0627\u062c\u0647 \u0634\u062f \u0644\u0637\u0641\u0627 \u0628\u0639\u062f\u0627 \u0633\u0639\u06cc \u0646\u0645\u0627\u06cc\u06cc\u062f", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
-            public Map<String, String> l() {
-                return c.b.a.a.a_2.o("Content-Type", "application/json; charset=utf-8");
+            public Map<String, String> getHeaders() {
+                return Collections.singletonMap("Content-Type", "application/json; charset=utf-8");
             }
         };
-        a.a.a.a.a_2.Y(this).a(request);
+        Volley.newRequestQueue(this).add(request);
     }
 
     /**

@@ -21,7 +21,9 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.b.w.h_2;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import app.ui.ChatAdapter;
 import app.ui.MessagesAdapter;
 import app.ui.ChatRoom;
@@ -283,8 +285,8 @@ public class chat extends AppCompatActivity {
         System.out.println("ttttggggggg:" + activity.advId);
         activity.progressDialog.setMessage("صبر کنید...");
         activity.progressDialog.show();
-        h_2 advInfoReq = new h_2(0, activity.advInfoUrl, null, new ChatResponseListener(activity), new ChatErrorListener(activity));
-        a.a.a.a.a_2.Y(activity).a(advInfoReq);
+        JsonObjectRequest advInfoReq = new JsonObjectRequest(Request.Method.GET, activity.advInfoUrl, null, new ChatResponseListener(activity), new ChatErrorListener(activity));
+        Volley.newRequestQueue(activity).add(advInfoReq);
     }
 
     /**
@@ -344,8 +346,8 @@ public class chat extends AppCompatActivity {
             }
             activity.chats.add(blockuserRoom);
         }
-        h_2 chatListRequest = new h_2(0, url, null, new ChatListResponseListener(activity), new ChatErrorListener(activity));
-        a.a.a.a.a_2.Y(activity).a(chatListRequest);
+        JsonObjectRequest chatListRequest = new JsonObjectRequest(Request.Method.GET, url, null, new ChatListResponseListener(activity), new ChatErrorListener(activity));
+        Volley.newRequestQueue(activity).add(chatListRequest);
     }
 
     /**

@@ -29,8 +29,12 @@ import app.ui.SoldOtherWayClickListener;
 import app.ui.SoldViaSiteClickListener;
 import app.ui.VisitChartListener;
 import c.e.a.a.e.h_2;
-import h.a.b_2;
-import h.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.github.mikephil.charting.charts.LineChart;
 
@@ -232,11 +236,11 @@ public class detailmyadvs extends j {
             // The same list instance is given to the chart listener.
             ArrayList entities=new ArrayList<>();
 
-            c.b.b.w.h_2 visitRequest =new c.b.b.w.h_2(0,DummyVisitedUrl,
+            JsonObjectRequest visitRequest =new JsonObjectRequest(Request.Method.GET,DummyVisitedUrl,
 
                     null,new VisitChartListener(detailmyadvs.this, entities),new LogErrorListener(detailmyadvs.this));
 
-            a.a.a.a.a_2.Y(detailmyadvs.this).a(visitRequest);
+            Volley.newRequestQueue(detailmyadvs.this).add(visitRequest);
 
         }
     }
@@ -257,7 +261,7 @@ public class detailmyadvs extends j {
      */
     public static void deleteAdv(detailmyadvs activity) {
 
-        c_2 jsonBody=new c_2();
+        JSONObject jsonBody=new JSONObject();
         ProgressDialog Loading = new ProgressDialog(activity);
         Loading.setMessage("صبر کنید...");
         // The progress dialog is shown before the request and is not dismissed here. Both
@@ -265,16 +269,16 @@ public class detailmyadvs extends j {
         Loading.show();
         activity.url = "https://www.adsite.example/api/deleteadv";
         try {
-            jsonBody.y("id",AppState2.editingAd.id);
-            jsonBody.y("token",AppState2.token);
-            jsonBody.y("reason",activity.reason);
-        } catch (b_2 e) {
+            jsonBody.put("id",AppState2.editingAd.id);
+            jsonBody.put("token",AppState2.token);
+            jsonBody.put("reason",activity.reason);
+        } catch (JSONException e) {
             e.printStackTrace();
         }
 
         MyAdvRequest request=new MyAdvRequest(activity, 1, activity.url, jsonBody
                 ,new DeleteResponseListener(activity, Loading), new ErrorResponseListener(activity, Loading));
-        a.a.a.a.a_2.Y(activity).a(request);
+        Volley.newRequestQueue(activity).add(request);
     }
 
     /**

@@ -14,7 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import b.b.k.j;
 
-import c.b.b.p;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import app.ui.AdItem;
 import app.ui.FavoriteDbHelper;
@@ -23,9 +24,9 @@ import app.ui.FavoriteJsonRequest;
 import app.ui.FavoriteResponseListener;
 import app.ui.ItemListAdapter;
 import d.a.a.a.g_2;
-import h.a.a_2;
-import h.a.b_2;
-import h.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +40,7 @@ public class favorite extends j {
     public List<AdItem> items=new ArrayList<>();
     public ItemListAdapter adapter;
     public FavoriteDbHelper dbHelper;
-    public p requestQueue;
+    public RequestQueue requestQueue;
     public LinearLayout emptyLayout;
 
     @Override
@@ -52,8 +53,8 @@ public class favorite extends j {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_favorite);
         PreferenceManager.getDefaultSharedPreferences(this);
-        requestQueue = a.a.a.a.a_2.Y(favorite.this);
-        requestQueue.b();
+        requestQueue = Volley.newRequestQueue(favorite.this);
+        requestQueue.start();
         dbHelper = new FavoriteDbHelper(this);
         ProgressDialog progress=new ProgressDialog(this);
 
@@ -76,7 +77,7 @@ public class favorite extends j {
         // A request is made only when at least one id is stored. Otherwise the empty-state layout
         // is shown and nothing is fetched.
         if(favourites.size()>0) {
-            a_2 jsonBody=new a_2();
+            JSONArray jsonBody=new JSONArray();
             for(int i=0; i<favourites.size(); i++) {
                 // All stored ids go into one jsonBody, which is sent under the key "idpdc".
                 jsonBody.put(favourites.get(i));
@@ -91,17 +92,17 @@ public class favorite extends j {
             Loading.setMessage("صبر کنید...");
             Loading.show();
 
-            c_2 favoriteList=new c_2();
+            JSONObject favoriteList=new JSONObject();
             try {
-                favoriteList.y("idpdc", jsonBody);
+                favoriteList.put("idpdc", jsonBody);
 
-            } catch (b_2 e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
 
             FavoriteJsonRequest itemsRequest=new FavoriteJsonRequest(favorite.this, 1, url, favoriteList
                     ,new FavoriteResponseListener(favorite.this, Loading), new FavoriteErrorListener(favorite.this, Loading));
-            requestQueue.a(itemsRequest);
+            requestQueue.add(itemsRequest);
 
         } else {
             emptyLayout.setVisibility(View.VISIBLE);

@@ -30,11 +30,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import b.b.k.j;
 
-import c.b.b.f_2;
-import c.b.b.p;
-import c.b.b.q;
-import c.b.b.u;
-import c.b.b.w.h_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import app.ui.HomeCloseClickListener;
 import app.ui.HomeResponseListener;
 import app.ui.AdItem;
@@ -64,12 +67,17 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import me.cheshmak.android.sdk.core.Cheshmak;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Main screen: the ad list with paging, the search form and the menu panel. State sits in public
@@ -85,8 +93,8 @@ public class home extends j {
     public PrefixAdapter prenumAdapter;
     public ItemListAdapter homeAdapter;
     public RecyclerView homeList;
-    public p requestQueue;
-    public p volleyQueue;
+    public RequestQueue requestQueue;
+    public RequestQueue volleyQueue;
     public LinearLayoutManager layoutManager;
     public Button addNewLineButton;
     public Button searchButton;
@@ -277,23 +285,23 @@ public class home extends j {
      * the request still goes out.
      */
     public static void checkToken(home instance) {
-        h.a.c_2 jsonObject = new h.a.c_2();
+        JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.y("token", AppState2.token);
+            jsonObject.put("token", AppState2.token);
 
-        } catch (h.a.b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
 
         JsonHeadersRequest objectRequest = new JsonHeadersRequest(instance, 1, "https://www.sim-market.example/api/checktoken", jsonObject, new HomeResponseListener(instance), new HomeErrorListener(instance)) ;
 
-        instance.requestQueue = a.a.a.a.a_2.Y(instance);
-        objectRequest.setRetryPolicy(new f_2(
+        instance.requestQueue = Volley.newRequestQueue(instance);
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 0,
                 -1,
                 1.0f));
 
-        instance.requestQueue.a(objectRequest);
+        instance.requestQueue.add(objectRequest);
     }
 
     /**
@@ -545,10 +553,10 @@ public class home extends j {
 
             prenumRecycler.setItemAnimator(new b.q.d.k());
 
-            volleyQueue = a.a.a.a.a_2.Y(this);
+            volleyQueue = Volley.newRequestQueue(this);
             url = "https://www.sim-market.example/api/province";
 
-            volleyQueue.b();
+            volleyQueue.start();
             provinceList.clear();
 
             // A second ProgressDialog that shadows the field. loadAdvs and checkUnreadMessages use
@@ -556,9 +564,9 @@ public class home extends j {
             final ProgressDialog progressDialog = new ProgressDialog(this);
             progressDialog.setMessage("\u0635\u0628\u0631 \u06a9\u0646\u06cc\u062f...");
             progressDialog.show();
-            c.b.b.w.g_2 jsonArrayRequest = new c.b.b.w.g_2(url, new ProvinceSuccessListener(home.this, progressDialog), new ProvinceErrorListener(home.this, progressDialog));
+            JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new ProvinceSuccessListener(home.this, progressDialog), new ProvinceErrorListener(home.this, progressDialog));
 
-            a.a.a.a.a_2.Y(this).a(jsonArrayRequest);
+            Volley.newRequestQueue(this).add(jsonArrayRequest);
 
             ImageView searchTopImage = (ImageView) findViewById(R.id.searchtop);
             searchTopImage.setOnClickListener(new View.OnClickListener() {
@@ -923,7 +931,7 @@ public class home extends j {
         // Spaces are the only characters escaped here. Raw values such as the digit boxes, the
         // prefix and the mobile number reach the URL as typed.
         url = url.replaceAll(" ", "%20");
-        p queue;
+        RequestQueue queue;
         // Page 1 means a fresh list: the shared AppState2.adItems is emptied and the blocking
         // progress dialog is shown. Later pages keep the existing rows.
         if (page == 1) {
@@ -933,19 +941,18 @@ public class home extends j {
         }
 
 
-        h_2 jsObjRequest = new h_2(0, url, null,
-                new q.b_2() {
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, url, null,
+                new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void a(Object responses) {
-                        h.a.c_2 response = (h.a.c_2) responses;
+                    public void onResponse(JSONObject response) {
 
                         try {
                             // resultCount is set before the rows are read, and the post-parse
                             // block below keys off it.
-                            h.a.a_2 resultArray = response.e("result");
-                            resultCount = resultArray.h();
-                            if (resultArray.h() > 0) {
+                            JSONArray resultArray = response.getJSONArray("result");
+                            resultCount = resultArray.length();
+                            if (resultArray.length() > 0) {
                                 // On later pages the last entry of items is dropped before new
                                 // rows are appended. It pairs with the addLoadingItem call made
                                 // after the previous page. An empty list is left alone.
@@ -964,14 +971,14 @@ public class home extends j {
                                 }
 
                                 AdItem item;
-                                Long nowMicrotime = response.g("nowmicrotime");
-                                h.a.c_2 setting = response.f("setting");
+                                Long nowMicrotime = response.getLong("nowmicrotime");
+                                JSONObject setting = response.getJSONObject("setting");
                                 // totalPages is refreshed from every response and bounds the
                                 // ++page check in the scroll listener.
-                                totalPages = response.d("totalpage");
+                                totalPages = response.getInt("totalpage");
                                 String forceAndroid = "no";
-                                String newVersionAndroid = setting.a("androidversion").toString();
-                                forceAndroid = setting.a("forceandroid").toString();
+                                String newVersionAndroid = setting.get("androidversion").toString();
+                                forceAndroid = setting.get("forceandroid").toString();
                                 // The update prompt runs only on page 1 and only when
                                 // androidversion is not "0". Any string difference from
                                 // AppState2.appVersion counts, higher or lower. forceandroid "yes"
@@ -985,27 +992,27 @@ public class home extends j {
                                         showOptionalUpdateDialog(home.this);
                                     }
                                 }
-                                for (int i = 0; i < resultArray.h(); i++) {
-                                    h.a.c_2 msg = resultArray.e(i);
-                                    Long dateCreate = msg.g("microtimecreate");
+                                for (int i = 0; i < resultArray.length(); i++) {
+                                    JSONObject msg = resultArray.getJSONObject(i);
+                                    Long dateCreate = msg.getLong("microtimecreate");
                                     item = new AdItem();
-                                    item.title = msg.a("prenumber").toString() + " " + msg.a("numberline").toString();
-                                    System.out.println("num:" + item.title + "num:" + msg.a("chatable").toString());
-                                    item.id = msg.a("_id").toString();
+                                    item.title = msg.get("prenumber").toString() + " " + msg.get("numberline").toString();
+                                    System.out.println("num:" + item.title + "num:" + msg.get("chatable").toString());
+                                    item.id = msg.get("_id").toString();
                                     // Keeps only the part of province before its first '-'.
                                     // Example: province "A-B" with city "C" gives "A-C".
-                                    item.location = msg.a("province").toString().split("-")[0] + "-" + msg.a("city").toString();
-                                    item.lineType = msg.a("typeline").toString();
-                                    item.lineState = msg.a("stateline").toString();
-                                    item.paymentType = msg.a("typepayment").toString();
-                                    item.mobileUser = msg.a("mobileuser").toString();
-                                    item.price = msg.a("price").toString();
-                                    item.timeText = msg.a("microtimecreate").toString();
-                                    item.operator = msg.a("typeoperator").toString();
-                                    item.instant = msg.a("instant").toString();
-                                    item.rise = msg.a("rise").toString();
-                                    item.description = msg.a("description").toString();
-                                    item.chatable = msg.a("chatable").toString();
+                                    item.location = msg.get("province").toString().split("-")[0] + "-" + msg.get("city").toString();
+                                    item.lineType = msg.get("typeline").toString();
+                                    item.lineState = msg.get("stateline").toString();
+                                    item.paymentType = msg.get("typepayment").toString();
+                                    item.mobileUser = msg.get("mobileuser").toString();
+                                    item.price = msg.get("price").toString();
+                                    item.timeText = msg.get("microtimecreate").toString();
+                                    item.operator = msg.get("typeoperator").toString();
+                                    item.instant = msg.get("instant").toString();
+                                    item.rise = msg.get("rise").toString();
+                                    item.description = msg.get("description").toString();
+                                    item.chatable = msg.get("chatable").toString();
                                     // diff is treated as milliseconds. The unit checks below run
                                     // in increasing size and each overwrites the caption, so the
                                     // largest unit that reaches 1 wins.
@@ -1061,7 +1068,7 @@ public class home extends j {
                                     emptyTextLayout.setVisibility(View.VISIBLE);
                                 }
                             }
-                        } catch (h.a.b_2 e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                         }
 
@@ -1088,19 +1095,19 @@ public class home extends j {
                             progressDialog.dismiss();
                     }
                 },
-                new q.a_2() {
+                new Response.ErrorListener() {
 
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         Log.e("Volley", error.toString());
                         progressDialog.dismiss();
                     }
 
                 }
         );
-        queue = a.a.a.a.a_2.Y(this);
+        queue = Volley.newRequestQueue(this);
 
-        queue.a(jsObjRequest);
+        queue.add(jsObjRequest);
     }
 
     @Override
@@ -1283,44 +1290,43 @@ public class home extends j {
      * Sends mobile, token and the Cheshmak ID. Its response and errors are ignored.
      */
     public final void registerFirebase() {
-        h.a.c_2 jsonObject = new h.a.c_2();
+        JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.y("mobileuser", AppState2.mobile);
-            jsonObject.y("token", AppState2.token);
-            jsonObject.y("tokenfirebase", Cheshmak.getCheshmakID(home.this));
-            jsonObject.y("typeapp", "android");
+            jsonObject.put("mobileuser", AppState2.mobile);
+            jsonObject.put("token", AppState2.token);
+            jsonObject.put("tokenfirebase", Cheshmak.getCheshmakID(home.this));
+            jsonObject.put("typeapp", "android");
 
-        } catch (h.a.b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        h_2 objectRequest = new h_2(1, "https://www.sim-market.example/api/registerfirebase", jsonObject, new q.b_2() {
+        JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.POST, "https://www.sim-market.example/api/registerfirebase", jsonObject, new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(Object responses) {
-                h.a.c_2 response = (h.a.c_2) responses;
+            public void onResponse(JSONObject response) {
 
             }
         },
-                new q.a_2() {
+                new Response.ErrorListener() {
 
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 }) {
             /**
              * Passing some request headers
              * */
             @Override
-            public Map<String, String> l() {
-                return c.b.a.a.a_2.o("Content-Type", "application/json; charset=utf-8");
+            public Map<String, String> getHeaders() {
+                return Collections.singletonMap("Content-Type", "application/json; charset=utf-8");
             }
 
         };
 
-        requestQueue = a.a.a.a.a_2.Y(this);
+        requestQueue = Volley.newRequestQueue(this);
         // adding request to queue
-        requestQueue.a(objectRequest);
+        requestQueue.add(objectRequest);
     }
 
 
@@ -1720,37 +1726,36 @@ public class home extends j {
         // call, so this overwrite does not reach paging.
         url = "https://www.sim-market.example/api/countunreadmsg?mobileuser=" + AppState2.mobile;
 
-        h_2 objectRequest = new h_2(0, url, null, new q.b_2() {
+        JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(Object responses) {
-                h.a.c_2 response = (h.a.c_2) responses;
+            public void onResponse(JSONObject response) {
 
                 try {
 
 
                     // The icon shows only for result "yes". Any other value hides it.
-                    if (response.a("result").toString().equals("yes")) {
+                    if (response.get("result").toString().equals("yes")) {
 
                         unreadMsgIcon.setVisibility(View.VISIBLE);
                     } else {
                         unreadMsgIcon.setVisibility(View.GONE);
                     }
-                } catch (h.a.b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-        }, new q.a_2() {
+        }, new Response.ErrorListener() {
 
             // Closes the field progressDialog even though this request never opened it.
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.e("Volley", error.toString());
                 progressDialog.dismiss();
             }
         });
 
-        a.a.a.a.a_2.Y(home.this).a(objectRequest);
+        Volley.newRequestQueue(home.this).add(objectRequest);
     }
 
     /**

@@ -15,7 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import b.b.k.j;
 
-import c.b.b.w.h_2;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import app.ui.AdItem;
 import app.ui.AppState2;
@@ -95,11 +96,11 @@ public class myadvs extends j {
             Loading.setMessage("صبر کنید...");
             Loading.show();
 
-            h_2 jsonObjectRequest = new h_2
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
                     (0, url, null,
                             new MyAdvsResponseListener(myadvs.this, Loading), new DismissOnErrorListener(myadvs.this, Loading));
 
-            a.a.a.a.a_2.Y(myadvs.this).a(jsonObjectRequest);
+            Volley.newRequestQueue(myadvs.this).add(jsonObjectRequest);
 
             //adding functionality to the back button
             Button back = findViewById(R.id.backpress);

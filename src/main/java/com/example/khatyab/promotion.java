@@ -20,8 +20,10 @@ import app.ui.PromotionErrorListener;
 import app.ui.PromotionJsonRequest;
 import app.ui.PromotionResponseListener;
 import d.a.a.a.g_2;
-import h.a.b_2;
-import h.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.android.volley.toolbox.Volley;
 
 public class promotion extends j {
     public String url = "";
@@ -86,7 +88,7 @@ public class promotion extends j {
                 public void onClick(View view) {
                     // With no box checked the click does nothing, and no progress dialog is shown.
                     if (instantBox.isChecked()||riseBox.isChecked()||instantRiseBox.isChecked() || renewBox.isChecked() || renewRiseBox.isChecked()) {
-                        c_2 jsonBody=new c_2();
+                        JSONObject jsonBody=new JSONObject();
                         // The outer check ensures at least one box is checked, so at least one
                         // branch below sets this to 1.
                         Integer validated=0;
@@ -131,16 +133,16 @@ public class promotion extends j {
                             try {
                                 // If adding a field fails, the error is only printed and the
                                 // request is still queued.
-                                jsonBody.y("id", AppState2.editingAd.id);
-                                jsonBody.y("token",AppState2.token);
-                                jsonBody.y("item",item);
-                            } catch (b_2 e) {
+                                jsonBody.put("id", AppState2.editingAd.id);
+                                jsonBody.put("token",AppState2.token);
+                                jsonBody.put("item",item);
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                             }
 
                             PromotionJsonRequest request=new PromotionJsonRequest(promotion.this, 1, url, jsonBody
                             ,new PromotionResponseListener(promotion.this, Loading), new PromotionErrorListener(promotion.this, Loading));
-                            a.a.a.a.a_2.Y(promotion.this).a(request);
+                            Volley.newRequestQueue(promotion.this).add(request);
                         }
                     }
                 }

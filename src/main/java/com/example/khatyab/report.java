@@ -24,8 +24,10 @@ import app.ui.ReportRetryListener;
 import app.ui.ReportSendListener;
 import app.ui.SelectTextClickListener;
 
-import h.a.b_2;
-import h.a.c_2;
+import com.android.volley.toolbox.Volley;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Screen for reporting a seller listing. Sending needs a logged-in user and a reason picked from
@@ -109,7 +111,7 @@ public class report extends j {
                         // has been picked yet.
                         if (!reasonView.getText().equals("انتخاب")) {
 
-                            c_2 reportInfo = new c_2();
+                            JSONObject reportInfo = new JSONObject();
 
                             final ProgressDialog loading = new ProgressDialog(report.this);
                             loading.setMessage("صبر کنید...");
@@ -118,22 +120,22 @@ public class report extends j {
                             // A failed put is only printed. The request is still sent with
                             // whatever fields were added before the failure.
                             try {
-                                reportInfo.y("mobileuser", AppState2.mobile);
-                                reportInfo.y("token", AppState2.token);
-                                reportInfo.y("mobileseller", AppState2.partnerMobile);
-                                reportInfo.y("advid", AppState2.partnerAdvId);
-                                reportInfo.y("numberline", AppState2.partnerNumberLine);
-                                reportInfo.y("reason", reasonView.getText());
-                                reportInfo.y("describe", describeInput.getText());
+                                reportInfo.put("mobileuser", AppState2.mobile);
+                                reportInfo.put("token", AppState2.token);
+                                reportInfo.put("mobileseller", AppState2.partnerMobile);
+                                reportInfo.put("advid", AppState2.partnerAdvId);
+                                reportInfo.put("numberline", AppState2.partnerNumberLine);
+                                reportInfo.put("reason", reasonView.getText().toString());
+                                reportInfo.put("describe", describeInput.getText().toString());
 
-                            } catch (b_2 e) {
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                             }
 
                             // The loading dialog is handed to both the success and the error
                             // listener, so either outcome can reach it.
                             HeaderJsonRequest jsonObjectRequest = new HeaderJsonRequest(report.this, 1, "https://www.numbers-market.example/api/report", reportInfo, new ReportSendListener(report.this, loading), new ReportErrorListener(report.this, loading));
-                            a.a.a.a.a_2.Y(report.this).a(jsonObjectRequest);
+                            Volley.newRequestQueue(report.this).add(jsonObjectRequest);
 
                         } else {
                             reasonView.requestFocusFromTouch();

@@ -21,7 +21,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import b.b.k.g_2;
 import b.b.k.j;
 
-import c.b.b.p;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 
 import app.ui.CitiesResponseListener;
 import app.ui.ConfirmSearchListener;
@@ -37,8 +39,8 @@ import app.ui.SearchResponseListener;
 import app.ui.SearchTextCallback;
 import app.ui.StringListAdapter;
 
-import h.a.b_2;
-import h.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -64,7 +66,7 @@ public class search extends j {
     public EditText priceFromInput, priceToInput, digit1Input, digit2Input, digit3Input, digit4Input, digit5Input, digit6Input, digit7Input;
     public LinearLayout prenumLayout, extraLayout, citySelector;
     public PrefixAdapter prenumAdapter;
-    public p requestQueue;
+    public RequestQueue requestQueue;
 
     public CheckBox permanentCheck, creditCheck, newLineCheck, usedLineCheck, roundCheck, semiRoundCheck, commonCheck, cashCheck, installmentCheck;
     public List<ItemsResponse> provinces = new ArrayList<>();
@@ -122,7 +124,7 @@ public class search extends j {
                 String cityEncoded = "";
                 String provinceEncoded = "";
 
-                c_2 jsonBody = new c_2();
+                JSONObject jsonBody = new JSONObject();
                 try {
                     try {
                         provinceEncoded = URLEncoder.encode(search.selectedProvince, "utf-8");
@@ -135,33 +137,33 @@ public class search extends j {
                     // the all-cities label, which is entry 0 of the picker list, both mean no
                     // location filter.
                     if (!search.selectedProvinceText.getText().toString().equals("انتخاب") && !search.selectedProvinceText.getText().toString().equals("همه شهرها")) {
-                        jsonBody.y("province", provinceEncoded);
-                        jsonBody.y("city", cityEncoded);
+                        jsonBody.put("province", provinceEncoded);
+                        jsonBody.put("city", cityEncoded);
                     }
 
-                    jsonBody.y("typeoperator", search.operatorType);
+                    jsonBody.put("typeoperator", search.operatorType);
 
                     // The prefix is left out while its label still shows the placeholder text.
                     if (!search.prenumText.getText().toString().equals("انتخاب"))
-                        jsonBody.y("prenum", search.prenumText.getText());
+                        jsonBody.put("prenum", search.prenumText.getText().toString());
 
                     // Each two-choice filter is sent only when exactly one box is checked. Both or
                     // neither leaves the key out, which means no filter.
                     if (search.permanentCheck.isChecked() || search.creditCheck.isChecked()) {
                         if (search.permanentCheck.isChecked() && !search.creditCheck.isChecked()) {
-                            jsonBody.y("typeline", "دایمی");
+                            jsonBody.put("typeline", "دایمی");
                         }
                         if (!search.permanentCheck.isChecked() && search.creditCheck.isChecked()) {
-                            jsonBody.y("typeline", "اعتباری");
+                            jsonBody.put("typeline", "اعتباری");
                         }
                     }
 
                     if (search.newLineCheck.isChecked() || search.usedLineCheck.isChecked()) {
                         if (search.newLineCheck.isChecked() && !search.usedLineCheck.isChecked()) {
-                            jsonBody.y("stateline", "نو");
+                            jsonBody.put("stateline", "نو");
                         }
                         if (!search.newLineCheck.isChecked() && search.usedLineCheck.isChecked()) {
-                            jsonBody.y("stateline", "کارکرده");
+                            jsonBody.put("stateline", "کارکرده");
                         }
                     }
 
@@ -170,31 +172,31 @@ public class search extends j {
                     if (search.roundCheck.isChecked() || search.semiRoundCheck.isChecked() || search.commonCheck.isChecked()) {
 
                         if (search.roundCheck.isChecked() && !search.semiRoundCheck.isChecked() && !search.commonCheck.isChecked()) {
-                            jsonBody.y("typeround", "رند");
+                            jsonBody.put("typeround", "رند");
                         }
                         if (search.roundCheck.isChecked() && search.semiRoundCheck.isChecked() && !search.commonCheck.isChecked()) {
-                            jsonBody.y("typeround", "رند نیمه رند");
+                            jsonBody.put("typeround", "رند نیمه رند");
                         }
                         if (search.roundCheck.isChecked() && !search.semiRoundCheck.isChecked() && search.commonCheck.isChecked()) {
-                            jsonBody.y("typeround", "رند معمولی");
+                            jsonBody.put("typeround", "رند معمولی");
                         }
                         if (!search.roundCheck.isChecked() && search.semiRoundCheck.isChecked() && !search.commonCheck.isChecked()) {
-                            jsonBody.y("typeround", "نیمه رند");
+                            jsonBody.put("typeround", "نیمه رند");
                         }
                         if (!search.roundCheck.isChecked() && search.semiRoundCheck.isChecked() && search.commonCheck.isChecked()) {
-                            jsonBody.y("typeround", "نیمه رند معمولی");
+                            jsonBody.put("typeround", "نیمه رند معمولی");
                         }
                         if (!search.roundCheck.isChecked() && !search.semiRoundCheck.isChecked() && search.commonCheck.isChecked()) {
-                            jsonBody.y("typeround", "معمولی");
+                            jsonBody.put("typeround", "معمولی");
                         }
                     }
 
                     if (search.cashCheck.isChecked() || search.installmentCheck.isChecked()) {
                         if (search.cashCheck.isChecked() && !search.installmentCheck.isChecked()) {
-                            jsonBody.y("typepayment", "نقد");
+                            jsonBody.put("typepayment", "نقد");
                         }
                         if (!search.cashCheck.isChecked() && search.installmentCheck.isChecked()) {
-                            jsonBody.y("typepayment", "اقساط");
+                            jsonBody.put("typepayment", "اقساط");
                         }
                     }
 
@@ -203,34 +205,34 @@ public class search extends j {
                     if (!search.priceFromInput.getText().toString().equals("") || !search.priceToInput.getText().toString().equals("")) {
 
                         if (!search.priceFromInput.getText().toString().equals("") && search.priceToInput.getText().toString().equals("")) {
-                            jsonBody.y("pricefrom", search.priceFromInput.getText());
+                            jsonBody.put("pricefrom", search.priceFromInput.getText().toString());
                         }
 
                         if (search.priceFromInput.getText().toString().equals("") && !search.priceToInput.getText().toString().equals("")) {
-                            jsonBody.y("priceto", search.priceToInput.getText());
+                            jsonBody.put("priceto", search.priceToInput.getText().toString());
                         }
 
                         if (!search.priceFromInput.getText().toString().equals("") && !search.priceToInput.getText().toString().equals("")) {
-                            jsonBody.y("pricefrom", search.priceFromInput.getText());
-                            jsonBody.y("priceto", search.priceToInput.getText());
+                            jsonBody.put("pricefrom", search.priceFromInput.getText().toString());
+                            jsonBody.put("priceto", search.priceToInput.getText().toString());
                         }
                     }
 
                     // All seven digit fields are always sent, empty ones included.
-                    jsonBody.y("digit1", search.digit1Input.getText());
-                    jsonBody.y("digit2", search.digit2Input.getText());
-                    jsonBody.y("digit3", search.digit3Input.getText());
-                    jsonBody.y("digit4", search.digit4Input.getText());
-                    jsonBody.y("digit5", search.digit5Input.getText());
-                    jsonBody.y("digit6", search.digit6Input.getText());
-                    jsonBody.y("digit7", search.digit7Input.getText());
+                    jsonBody.put("digit1", search.digit1Input.getText().toString());
+                    jsonBody.put("digit2", search.digit2Input.getText().toString());
+                    jsonBody.put("digit3", search.digit3Input.getText().toString());
+                    jsonBody.put("digit4", search.digit4Input.getText().toString());
+                    jsonBody.put("digit5", search.digit5Input.getText().toString());
+                    jsonBody.put("digit6", search.digit6Input.getText().toString());
+                    jsonBody.put("digit7", search.digit7Input.getText().toString());
 
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
                 JsonContentTypeRequest request = new JsonContentTypeRequest(search, 1, search.apiUrl, jsonBody, new SearchResponseListener(search, loading), new SearchErrorListener(search, loading));
-                a.a.a.a.a_2.Y(search).a(request);
+                Volley.newRequestQueue(search).add(request);
 
             }
 
@@ -341,8 +343,8 @@ public class search extends j {
             prenumList.setLayoutManager(mLayoutManager);
             prenumList.setItemAnimator(new b.q.d.k());
 
-            requestQueue = a.a.a.a.a_2.Y(this);
-            requestQueue.b();
+            requestQueue = Volley.newRequestQueue(this);
+            requestQueue.start();
             apiUrl = "https://www.numbers-market.example/api/province";
 
             // Emptied before the province request is issued, so a repeated initViews starts from
@@ -353,8 +355,8 @@ public class search extends j {
             loading.setMessage("صبر کنید...");
             loading.show();
 
-            c.b.b.w.g_2 requests = new c.b.b.w.g_2(apiUrl, new CitiesResponseListener(search.this, loading), new ErrorDismissListener(search.this, loading));
-            a.a.a.a.a_2.Y(this).a(requests);
+            JsonArrayRequest requests = new JsonArrayRequest(apiUrl, new CitiesResponseListener(search.this, loading), new ErrorDismissListener(search.this, loading));
+            Volley.newRequestQueue(this).add(requests);
 
             Button submitSearchB = findViewById(R.id.submit);
             submitSearchB.setOnClickListener(new View.OnClickListener() {

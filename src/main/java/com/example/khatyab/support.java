@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import a.a.a.a.a_2;
+import com.android.volley.toolbox.Volley;
 
 import b.b.k.j;
 
@@ -25,8 +25,8 @@ import app.ui.AppState2;
 
 import d.a.a.a.g_2;
 
-import h.a.b_2;
-import h.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Support screen. The origin extra picks the header, the description and which contact buttons are
@@ -60,23 +60,23 @@ public class support extends j {
 
     // sends the typed message together with the user's token and mobile
     public static void submitSupportRequest(support activity) {
-        c_2 body = new c_2();
+        JSONObject body = new JSONObject();
         ProgressDialog dialog = new ProgressDialog(activity);
         dialog.setMessage("صبر کنید...");
         dialog.show();
-        // If a put throws b_2, it is only logged, and the request is still sent with the fields
+        // If a put throws JSONException, it is only logged, and the request is still sent with the fields
         // added so far.
         try {
-            body.y("message", activity.describeInput.getText().toString());
-            body.y("token", AppState2.token);
-            body.y("mobile", AppState2.mobile);
-        } catch (b_2 e) {
+            body.put("message", activity.describeInput.getText().toString());
+            body.put("token", AppState2.token);
+            body.put("mobile", AppState2.mobile);
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         // The progress dialog is handed to both listeners; nothing in this method dismisses it.
         SupportRequest request = new SupportRequest(activity, 1, "https://www.service.example/api/support", body,
                 new SupportResponseListener(activity, dialog), new SupportErrorListener(activity, dialog));
-        a_2.Y(activity).a(request);
+        Volley.newRequestQueue(activity).add(request);
     }
 
     public static void handleSubmitFallback(support activity) {
