@@ -2,6 +2,8 @@ package app.ui;
 
 import com.example.khatyab.chat;
 
+import io.socket.emitter.Emitter;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -9,7 +11,7 @@ import org.json.JSONObject;
  * Socket callback for "addToChat". Payload: one room object with the keys of a /api/chatsuser room
  * (see ChatListResponseListener). The room is added to the chat list.
  */
-public class AddToChatListener implements c.e.b.b.a_2.a_3 {
+public class AddToChatListener implements Emitter.Listener {
 
     public final chat chat;
 
@@ -18,7 +20,7 @@ public class AddToChatListener implements c.e.b.b.a_2.a_3 {
     }
 
     @Override
-    public void a(final Object... args) {
+    public void call(final Object... args) {
         chat.runOnUiThread(new Runnable() {
             @Override
             public void run() {

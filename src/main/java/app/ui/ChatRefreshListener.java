@@ -2,6 +2,8 @@ package app.ui;
 
 import com.example.khatyab.chat;
 
+import io.socket.emitter.Emitter;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -9,7 +11,7 @@ import org.json.JSONObject;
  * Puts the partner name back in the label when the event's numberline and mobile match the open
  * chat, replacing any status text.
  */
-public class ChatRefreshListener implements c.e.b.b.a_2.a_3
+public class ChatRefreshListener implements Emitter.Listener
 {
     public final chat chat;
     
@@ -18,7 +20,7 @@ public class ChatRefreshListener implements c.e.b.b.a_2.a_3
     }
     
     @Override
-    public void a(final Object... args) {
+    public void call(final Object... args) {
         // Views are changed on the UI thread, whichever thread delivers the event.
         this.chat.runOnUiThread(new Runnable() {
             @Override

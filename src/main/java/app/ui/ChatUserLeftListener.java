@@ -3,11 +3,13 @@ package app.ui;
 import com.example.khatyab.R;
 import com.example.khatyab.chat;
 
+import io.socket.emitter.Emitter;
+
 /**
  * Socket callback for a user leaving. The work is posted to the UI thread because it changes the
  * adapter and views.
  */
-public class ChatUserLeftListener implements c.e.b.b.a_2.a_3 {
+public class ChatUserLeftListener implements Emitter.Listener {
 
     public final chat chat;
 
@@ -16,7 +18,7 @@ public class ChatUserLeftListener implements c.e.b.b.a_2.a_3 {
     }
 
     @Override
-    public void a(Object... args) {
+    public void call(Object... args) {
         chat.runOnUiThread(new Runnable() {
             @Override
             public void run() {

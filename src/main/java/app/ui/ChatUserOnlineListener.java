@@ -3,11 +3,13 @@ package app.ui;
 import com.example.khatyab.R;
 import com.example.khatyab.chat;
 
+import io.socket.emitter.Emitter;
+
 /**
  * Socket callback for a user coming online. Only the first chat with that partner is marked.
  * onlineUsers is updated only when such a chat exists.
  */
-public class ChatUserOnlineListener implements c.e.b.b.a_2.a_3 {
+public class ChatUserOnlineListener implements Emitter.Listener {
 
     public final chat chat;
 
@@ -16,7 +18,7 @@ public class ChatUserOnlineListener implements c.e.b.b.a_2.a_3 {
     }
 
     @Override
-    public void a(Object... args) {
+    public void call(Object... args) {
         chat.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -5,6 +5,8 @@ import android.view.View;
 
 import com.example.khatyab.chat;
 
+import io.socket.emitter.Emitter;
+
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -15,7 +17,7 @@ import org.json.JSONObject;
  * example, "7" and "555" give "7555". A matching chat gets the message; otherwise a new chat is
  * created.
  */
-public class IncomingMessageListener implements c.e.b.b.a_2.a_3 {
+public class IncomingMessageListener implements Emitter.Listener {
     public final chat chat;
 
     public IncomingMessageListener(chat chat) {
@@ -23,7 +25,7 @@ public class IncomingMessageListener implements c.e.b.b.a_2.a_3 {
     }
 
     @Override
-    public void a(Object... args) {
+    public void call(Object... args) {
 
         chat.runOnUiThread(new Runnable() {
             @Override

@@ -2,6 +2,8 @@ package app.ui;
 
 import com.example.khatyab.chat;
 
+import io.socket.emitter.Emitter;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -10,7 +12,7 @@ import org.json.JSONObject;
  * Socket callback for "ListOnlineUsers". Payload: a JSON object {"users": ["09...", ...]} holding
  * the mobiles that are online now. The list replaces usersOnline, then the chat list is loaded.
  */
-public class OnlineUsersListener implements c.e.b.b.a_2.a_3 {
+public class OnlineUsersListener implements Emitter.Listener {
 
     public final chat chat;
 
@@ -19,7 +21,7 @@ public class OnlineUsersListener implements c.e.b.b.a_2.a_3 {
     }
 
     @Override
-    public void a(final Object... args) {
+    public void call(final Object... args) {
         chat.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -2,13 +2,15 @@ package app.ui;
 
 import com.example.khatyab.chat;
 
+import io.socket.emitter.Emitter;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Read-receipt callback. Every message in the room whose roomId equals "room" is marked read.
  */
-public class RoomStatusListener implements c.e.b.b.a_2.a_3 {
+public class RoomStatusListener implements Emitter.Listener {
     public final chat chat;
 
     public RoomStatusListener(chat chat) {
@@ -16,7 +18,7 @@ public class RoomStatusListener implements c.e.b.b.a_2.a_3 {
     }
 
     @Override
-    public void a(Object... args) {
+    public void call(Object... args) {
         chat.runOnUiThread(new Runnable() {
             @Override
             public void run() {
