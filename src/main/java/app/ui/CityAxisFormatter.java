@@ -1,6 +1,9 @@
 package app.ui;
 
-public class CityAxisFormatter extends c.e.a.a.f.d_2 {
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+
+public class CityAxisFormatter extends ValueFormatter {
     public final VisitChartListener chartHolder;
 
     public CityAxisFormatter(final VisitChartListener chartHolder) {
@@ -8,7 +11,7 @@ public class CityAxisFormatter extends c.e.a.a.f.d_2 {
     }
 
     @Override
-    public String a(final float n, final c.e.a.a.d.a_2 axis) {
+    public String getAxisLabel(final float n, final AxisBase axis) {
         // The axis value is truncated to an index, so 2.7 maps to items[2]. Values outside items
         // throw.
         return this.chartHolder.activity.items[(int)n];

@@ -1,6 +1,9 @@
 package app.ui;
 
-public class IntegerAxisFormatter extends c.e.a.a.f.d_2 {
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+
+public class IntegerAxisFormatter extends ValueFormatter {
     public final DigitConverter formatter;
 
     public IntegerAxisFormatter(VisitChartListener context, DigitConverter digitConverter) {
@@ -11,7 +14,7 @@ public class IntegerAxisFormatter extends c.e.a.a.f.d_2 {
      * Truncates toward zero before digit conversion, e.g. 3.9 becomes "3".
      */
     @Override
-    public String a(float value, c.e.a.a.d.a_2 axis) {
+    public String getAxisLabel(float value, AxisBase axis) {
         return formatter.convert(String.valueOf((int) value));
     }
 }

@@ -1,6 +1,8 @@
 package app.ui;
 
-public class IntegerValueFormatter extends c.e.a.a.f.d_2 {
+import com.github.mikephil.charting.formatter.ValueFormatter;
+
+public class IntegerValueFormatter extends ValueFormatter {
     public final DigitConverter formatter;
 
     public IntegerValueFormatter(VisitChartListener context, DigitConverter digitConverter) {
@@ -8,7 +10,7 @@ public class IntegerValueFormatter extends c.e.a.a.f.d_2 {
     }
 
     @Override
-    public String c(float value) {
+    public String getFormattedValue(float value) {
         return formatter.convert(String.valueOf((int) value));
     }
 }

@@ -6,7 +6,11 @@ import com.android.volley.Response;
 
 import com.example.khatyab.R;
 import com.example.khatyab.detailmyadvs;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 
 import java.util.ArrayList;
 
@@ -54,7 +58,7 @@ public class VisitChartListener implements Response.Listener<JSONObject> {
         // The catch does not return, so a failed parse still reaches this check. The chart is
         // built only when found is above zero.
         if (activity.found > 0) {
-            activity.request = new c.e.a.a.e.h_2(entries, "");
+            activity.request = new LineDataSet(entries, "");
             activity.request.setValueTextSize(19.0F);
             // the data set takes a colour value, not a resource id
             // Clearing leaves exactly one colour, even if the list was filled earlier.
@@ -66,8 +70,8 @@ public class VisitChartListener implements Response.Listener<JSONObject> {
             activity.request.setDrawHorizontalHighlightIndicator(true);
             activity.request.setDrawFilled(true);
             activity.request.setDrawValues(true);
-            c.e.a.a.d.h_2 xAxis = activity.chart.getXAxis();
-            xAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+            XAxis xAxis = activity.chart.getXAxis();
+            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
             CityAxisFormatter cityAxisFormatter = new CityAxisFormatter(this);
             DigitConverter digitConverter = new DigitConverter();
             IntegerAxisFormatter integerAxisFormatter = new IntegerAxisFormatter(this, digitConverter);
@@ -75,13 +79,13 @@ public class VisitChartListener implements Response.Listener<JSONObject> {
             activity.request.setValueFormatter(integerValueFormatter);
             xAxis.setGranularity(1.0F);
             xAxis.setValueFormatter(cityAxisFormatter);
-            xAxis.a(15.0F);
+            xAxis.setTextSize(15.0F);
             activity.chart.getAxisRight().setEnabled(false);
-            c.e.a.a.d.i yAxis = activity.chart.getAxisLeft();
+            YAxis yAxis = activity.chart.getAxisLeft();
             yAxis.setGranularity(1.0F);
-            yAxis.a(19.0F);
+            yAxis.setTextSize(19.0F);
             yAxis.setValueFormatter(integerAxisFormatter);
-            c.e.a.a.e.g_2 data = new c.e.a.a.e.g_2(activity.request);
+            LineData data = new LineData(activity.request);
             activity.chart.setData(data);
             activity.chart.getDescription().setEnabled(false);
             // animate the chart along the X axis

@@ -28,7 +28,6 @@ import app.ui.OtherReasonClickListener;
 import app.ui.SoldOtherWayClickListener;
 import app.ui.SoldViaSiteClickListener;
 import app.ui.VisitChartListener;
-import c.e.a.a.e.h_2;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -37,12 +36,13 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.LineDataSet;
 
 import java.util.ArrayList;
 
 public class detailmyadvs extends j {
     public String url = "";
-    public h_2 request;
+    public LineDataSet request;
     public SharedPreferences preferences;
     public String[] items = new String[0];
     public Integer found = 0;

@@ -1,6 +1,5 @@
 // Stand-in for MPAndroidChart 3.1 com.github.mikephil.charting.charts.LineChart (not served by any registry):
-// a blank View that keeps its data and axes. Its axes are typed with the shipped build's names
-// (c.e.a.a.d.h_2 = XAxis, c.e.a.a.d.i = YAxis), as the app's code reads them.
+// a blank View that keeps its data and axes.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -8,12 +7,14 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.LineData;
 
 public class LineChart extends View {
-    private final c.e.a.a.d.h_2 xAxis = new c.e.a.a.d.h_2();
-    private final c.e.a.a.d.i axisLeft = new c.e.a.a.d.i();
-    private final c.e.a.a.d.i axisRight = new c.e.a.a.d.i();
+    private final XAxis xAxis = new XAxis();
+    private final YAxis axisLeft = new YAxis();
+    private final YAxis axisRight = new YAxis();
     private final Description description = new Description();
     private LineData data;
 
@@ -21,15 +22,15 @@ public class LineChart extends View {
         super(context, attrs);
     }
 
-    public c.e.a.a.d.h_2 getXAxis() {
+    public XAxis getXAxis() {
         return xAxis;
     }
 
-    public c.e.a.a.d.i getAxisLeft() {
+    public YAxis getAxisLeft() {
         return axisLeft;
     }
 
-    public c.e.a.a.d.i getAxisRight() {
+    public YAxis getAxisRight() {
         return axisRight;
     }
 
