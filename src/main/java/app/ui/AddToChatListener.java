@@ -2,11 +2,16 @@ package app.ui;
 
 import com.example.khatyab.chat;
 
+import io.socket.emitter.Emitter;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Socket callback for "addToChat". Payload: one room object with the keys of a /api/chatsuser room
  * (see ChatListResponseListener). The room is added to the chat list.
  */
-public class AddToChatListener implements c.e.b.b.a_2.a_3 {
+public class AddToChatListener implements Emitter.Listener {
 
     public final chat chat;
 
@@ -15,14 +20,14 @@ public class AddToChatListener implements c.e.b.b.a_2.a_3 {
     }
 
     @Override
-    public void a(final Object... args) {
+    public void call(final Object... args) {
         chat.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    chat.chats.add(ChatListResponseListener.toChatRoom((h.a.c_2) args[0]));
+                    chat.chats.add(ChatListResponseListener.toChatRoom((JSONObject) args[0]));
                     chat.chatListAdapter.notifyDataSetChanged();
-                } catch (h.a.b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
