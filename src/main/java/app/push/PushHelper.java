@@ -18,6 +18,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 
+import com.birbit.android.jobqueue.JobManager;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.lang.reflect.Field;
@@ -28,6 +29,9 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+
+import kotlin.jvm.internal.ClassBasedDeclarationContainer;
+import kotlin.reflect.KClass;
 
 import me.cheshmak.android.sdk.core.Cheshmak;
 import me.cheshmak.android.sdk.core.receivers.AlarmReceiver;
@@ -52,7 +56,7 @@ import app.push.db.EventStore;
 
 public final class PushHelper {
 
-    public static c.c.a.a.s sdkInstance;
+    public static JobManager sdkInstance;
 
     public static boolean isAdsMessage(RemoteMessage remoteMessage) {
         h.a.c_2 messageJson = messageToJson(remoteMessage);
@@ -91,10 +95,10 @@ public final class PushHelper {
         return null;
     }
 
-    public static c.c.a.a.s buildSdk(Context context) {
+    public static JobManager buildSdk(Context context) {
         try {
             Context applicationContext = context.getApplicationContext();
-            return new c.c.a.a.s(new com.birbit.android.jobqueue.config.Configuration.Builder(applicationContext).maxConsumerCount(3).minConsumerCount(1).consumerKeepAlive(45).build());
+            return new JobManager(new com.birbit.android.jobqueue.config.Configuration.Builder(applicationContext).maxConsumerCount(3).minConsumerCount(1).consumerKeepAlive(45).build());
         } catch (Throwable ignored) {
             return null;
         }
@@ -125,8 +129,8 @@ public final class PushHelper {
     /**
      * Returns the Java class of the given type, boxed if it is a primitive.
      */
-    public static final <T> Class<T> toJavaClass(e.i.b_2<T> kClass) {
-        Class javaObjectType = ((e.h.b.b_2) kClass).a();
+    public static final <T> Class<T> toJavaClass(KClass<T> kClass) {
+        Class javaObjectType = ((ClassBasedDeclarationContainer) kClass).getJClass();
         if (!javaObjectType.isPrimitive()) {
             return javaObjectType;
         }
@@ -392,7 +396,7 @@ public final class PushHelper {
     public static void initSdkIfNeeded(Context context) {
         if (sdkInstance == null) {
             sdkInstance = buildSdk(context);
-            c.c.a.a.s sdk = sdkInstance;
+            JobManager sdk = sdkInstance;
             SyncJob syncJob = new SyncJob();
             sdk.addCallback(syncJob);
         }
@@ -480,9 +484,9 @@ public final class PushHelper {
         } catch (h.a.b_2 exception) {
             exception.printStackTrace();
         }
-        c.c.a.a.s sdk = getSdkInstance(context);
+        JobManager sdk = getSdkInstance(context);
         if (sdk != null) {
-            sdk.a(new EventRequest(getEventUrl("dialogEvents"), jsonObject.toString()));
+            sdk.addJobInBackground(new EventRequest(getEventUrl("dialogEvents"), jsonObject.toString()));
         }
     }
 
@@ -586,10 +590,10 @@ public final class PushHelper {
         }
     }
 
-    public static c.c.a.a.s getSdkInstance(Context context) {
+    public static JobManager getSdkInstance(Context context) {
         if (sdkInstance == null) {
             sdkInstance = buildSdk(context);
-            c.c.a.a.s sdk = sdkInstance;
+            JobManager sdk = sdkInstance;
             SyncJob syncJob = new SyncJob();
             sdk.addCallback(syncJob);
         }
@@ -791,9 +795,9 @@ public final class PushHelper {
      * @param notification_id Notification id
      */
     public static void sendEvent(Context context, String event_type, int notification_id) {
-        c.c.a.a.s sdk = getSdkInstance(context);
+        JobManager sdk = getSdkInstance(context);
         if (sdk != null)
-            sdk.a(new EventJob(event_type, notification_id));
+            sdk.addJobInBackground(new EventJob(event_type, notification_id));
     }
 
     /**

@@ -1,6 +1,8 @@
 package app.db.statement;
 
-import app.db.statement.e_2;
+import androidx.collection.LruCache;
+
+import com.birbit.android.jobqueue.persistentQueue.sqlite.Where;
 
 /**
  * Caches compiled statements keyed by Long, at most 15 entries; key holds the constructor id in
@@ -9,13 +11,13 @@ import app.db.statement.e_2;
 public class StatementCache
 {
     public final String key;
-    public final b.e.f_2<Long, e_2> statements;
+    public final LruCache<Long, Where> statements;
     
     public StatementCache(final long id) {
         // Evicted entries close their compiled statements
-        this.statements = new b.e.f_2<Long, e_2>(15) {
+        this.statements = new LruCache<Long, Where>(15) {
             @Override
-            public void b(final boolean evicted, final Long cacheKey, final e_2 oldValue, final e_2 newValue) {
+            public void entryRemoved(final boolean evicted, final Long cacheKey, final Where oldValue, final Where newValue) {
                 // Runs on eviction and on replacement; each handle is closed once and then nulled,
                 // so a later callback skips it.
                 oldValue.destroy();

@@ -2,7 +2,7 @@ package app.push.gcm;
 
 import android.content.Context;
 
-import c.c.a.a.s;
+import com.birbit.android.jobqueue.JobManager;
 
 import app.push.jobs.PushEventJob;
 import app.push.data.PushPreferences;
@@ -89,9 +89,9 @@ public class ServerResponse {
                                 if (!listenerId.equals(PushPreferences.instance.getServerId())) {
                                     Context context = Cheshmak.applicationContext;
                                     if (context != null) {
-                                        s sdkInstance = PushHelper.getSdkInstance(context);
+                                        JobManager sdkInstance = PushHelper.getSdkInstance(context);
                                         if (sdkInstance != null) {
-                                            sdkInstance.a(new PushEventJob("fcm_register", registrationId, PushHelper.generateUuid()));
+                                            sdkInstance.addJobInBackground(new PushEventJob("fcm_register", registrationId, PushHelper.generateUuid()));
                                         }
                                         // The id is recorded even when no job was queued, but not
                                         // when no context exists, so that case retries on a later

@@ -12,9 +12,9 @@ import app.push.gcm.ListenerResponseHandler;
 import app.push.gcm.PushManager;
 import app.util.AppVersion;
 
-import c.a.a.a.a.a.a_2;
-import c.c.a.a.w;
-import c.c.a.a.y;
+import com.birbit.android.jobqueue.Job;
+import com.birbit.android.jobqueue.Params;
+import com.birbit.android.jobqueue.RetryConstraint;
 
 import h.a.c_2;
 
@@ -33,7 +33,7 @@ import me.cheshmak.android.sdk.core.Cheshmak;
  * </ul>
  */
 
-public class PushEventJob extends a_2 {
+public class PushEventJob extends Job {
     public final String type;
     public final String pushId;
     public final String hash;
@@ -48,15 +48,15 @@ public class PushEventJob extends a_2 {
     /**
      * This is the same config as ReportJob.
      */
-    private static w createJobConfig() {
-        w jobParams = new w(1);
-        jobParams.a();
+    private static Params createJobConfig() {
+        Params jobParams = new Params(1);
+        jobParams.requireNetwork();
         jobParams.persist();
         return jobParams;
     }
 
     @Override
-    public void d() {
+    public void onRun() {
         // Switching on a String throws NullPointerException if type is null. Any value outside the
         // five listed matches no case, and nothing is sent.
         switch (type) {
@@ -126,7 +126,7 @@ public class PushEventJob extends a_2 {
                 }
                 break;
             }
-            // Unlike google_delivery, this branch has no try, so an exception here leaves d()
+            // Unlike google_delivery, this branch has no try, so an exception here leaves onRun()
             // instead of being caught.
             case "google_click": {
                 PushManager.getInstance();
@@ -200,18 +200,18 @@ public class PushEventJob extends a_2 {
     }
 
     @Override
-    public void c() {
+    public void onAdded() {
         // Do nothing
     }
 
     @Override
-    public void b(int i, Throwable throwable) {
+    public void onCancel(int cancelReason, Throwable throwable) {
         //Do Nothing
     }
 
     @Override
-    public y a(Throwable throwable, int runCount, int maxRunCount) {
-        return y.a(runCount, 20000L);
+    public RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount, int maxRunCount) {
+        return RetryConstraint.createExponentialBackoff(runCount, 20000L);
     }
 
 }

@@ -2,45 +2,45 @@ package app.push.jobs;
 
 import app.logs.LogUploadTask;
 
-import c.a.a.a.a.a.a_2;
-import c.c.a.a.w;
-import c.c.a.a.y;
+import com.birbit.android.jobqueue.Job;
+import com.birbit.android.jobqueue.Params;
+import com.birbit.android.jobqueue.RetryConstraint;
 
 /**
- * The only work is in d(), which starts a LogUploadTask with its context. The job config matches
+ * The only work is in onRun(), which starts a LogUploadTask with its context. The job config matches
  * PushEventJob.
  */
-public class ReportJob extends a_2 {
+public class ReportJob extends Job {
 
     public ReportJob() {
         super(createJobConfig());
     }
 
-    private static w createJobConfig() {
-        w jobParams = new w(1);
-        jobParams.a();
+    private static Params createJobConfig() {
+        Params jobParams = new Params(1);
+        jobParams.requireNetwork();
         jobParams.persist();
         return jobParams;
     }
 
     @Override
-    public void c() {
+    public void onAdded() {
     }
 
     @Override
-    public void d() {
+    public void onRun() {
         new LogUploadTask(getApplicationContext()).execute(new Void[0]);
 
     }
 
     @Override
-    public void b(int i, Throwable throwable) {
+    public void onCancel(int cancelReason, Throwable throwable) {
 
     }
 
     @Override
-    public y a(Throwable throwable, int runCount, int maxRunCount) {
-        return y.a(runCount, 20000L);
+    public RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount, int maxRunCount) {
+        return RetryConstraint.createExponentialBackoff(runCount, 20000L);
     }
 
 }

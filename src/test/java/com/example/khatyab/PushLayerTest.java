@@ -176,14 +176,14 @@ public class PushLayerTest {
 
     @Test
     public void regIdIsSentAtMostEvery30Minutes() {
-        new PushEventJob("fcm_register", "reg-1", "u1").d();
-        new PushEventJob("fcm_register", "reg-2", "u2").d();
-        new PushEventJob("cheshmak_click", "p1", "h1").d();
+        new PushEventJob("fcm_register", "reg-1", "u1").onRun();
+        new PushEventJob("fcm_register", "reg-2", "u2").onRun();
+        new PushEventJob("cheshmak_click", "p1", "h1").onRun();
         Wait.until(() -> server.sdkCount("gcm/regId") == 1 && server.sdkCount("push/click") == 1);
         assertTrue(server.sdkLast("gcm/regId").contains("reg-1"));
 
         prefs().edit().putLong("LAST_REGID_SEND_TIME", System.currentTimeMillis() - 1800000L).commit();
-        new PushEventJob("fcm_register", "reg-3", "u3").d();
+        new PushEventJob("fcm_register", "reg-3", "u3").onRun();
         Wait.until(() -> server.sdkCount("gcm/regId") == 2);
     }
 
