@@ -30,6 +30,11 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
 import kotlin.jvm.internal.ClassBasedDeclarationContainer;
 import kotlin.reflect.KClass;
 
@@ -59,7 +64,7 @@ public final class PushHelper {
     public static JobManager sdkInstance;
 
     public static boolean isAdsMessage(RemoteMessage remoteMessage) {
-        h.a.c_2 messageJson = messageToJson(remoteMessage);
+        JSONObject messageJson = messageToJson(remoteMessage);
         Bundle messageBundle = toBundle(messageJson);
         try {
             String hash = messageBundle.getString("hash");
@@ -74,17 +79,17 @@ public final class PushHelper {
         return false;
     }
 
-    public static long[] toLongArray(h.a.a_2 jsonArray) {
+    public static long[] toLongArray(JSONArray jsonArray) {
         if (jsonArray != null) {
-            long[] values = new long[jsonArray.h()];
+            long[] values = new long[jsonArray.length()];
             for (int i = 0; i < values.length; i++) {
                 try {
-                    Object value = jsonArray.a(i);
+                    Object value = jsonArray.get(i);
                     boolean isNumber = value instanceof Number;
                     if (isNumber) {
                         values[i] = ((Number) value).longValue();
                     } else {
-                        values[i] = (long) jsonArray.c(i);
+                        values[i] = (long) jsonArray.getDouble(i);
                     }
                 } catch (Exception ignored) {
                     values[i] = 0;
@@ -107,11 +112,11 @@ public final class PushHelper {
     /**
      * Stores the user config of a server response and notifies the callback when it changed.
      */
-    public static void applyUserConfig(h.a.c_2 response) throws h.a.b_2 {
+    public static void applyUserConfig(JSONObject response) throws JSONException {
         if (response.has("data")) {
-            h.a.c_2 data = response.f("data");
+            JSONObject data = response.getJSONObject("data");
             if (data.has("user")) {
-                h.a.c_2 userConfig = data.f("user");
+                JSONObject userConfig = data.getJSONObject("user");
                 if (!PushPreferences.instance.getUserConfig().equals(userConfig.toString())) {
                     PushPreferences preferences = PushPreferences.instance;
                     String userConfigText = userConfig.toString();
@@ -340,27 +345,27 @@ public final class PushHelper {
         }
     }
 
-    public static h.a.c_2 buildRequestParams(Context context, String data) {
-        h.a.c_2 jsonObject = new h.a.c_2();
+    public static JSONObject buildRequestParams(Context context, String data) {
+        JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.y("params", data);
-            jsonObject.y("deviceId", getDeviceInfo(context, "ANDROID_ID"));
-            jsonObject.y("appKey", PushPreferences.instance.getAppKey());
-            jsonObject.y("chesVersion", getDeviceInfo(context, "ADVERTISE_SDK_VERSION"));
-            jsonObject.y("deviceScreenWidth", "" + getDeviceInfo(context, "DISPLAY_WIDTH_PIXELS"));
-            jsonObject.y("deviceScreenHeight", "" + getDeviceInfo(context, "DISPLAY_HEIGHT_PIXELS"));
-            jsonObject.y("deviceDpi", "" + getDeviceInfo(context, "DPI"));
-            jsonObject.y("deviceModel", "" + getDeviceInfo(context, "MODEL"));
-            jsonObject.y("deviceAndroidSDKVersion", "" + getDeviceInfo(context, "ANDROID_VERSION"));
-            jsonObject.y("deviceAndroidAPILevel", "" + getDeviceInfo(context, "ANDROID"));
-            jsonObject.y("deviceLang", "" + getDeviceInfo(context, "LANGUAGE"));
-            jsonObject.y("deviceOrientation", "" + getDeviceInfo(context, "SCREEN_ORIENTATION"));
-            jsonObject.y("deviceNetwork", "" + getDeviceInfo(context, "NETWORK_CLASS"));
-            jsonObject.y("devicePackage", "" + getDeviceInfo(context, "PACKAGE_NAME"));
-            jsonObject.y("deviceDisplayDensity", "" + getDeviceInfo(context, "DISPLAY_DENSITY"));
-            jsonObject.y("deviceBrand", "" + getDeviceInfo(context, "BRAND"));
-            jsonObject.y("deviceOperator", "" + getDeviceInfo(context, "NETWORK_OPERATOR_NAME"));
-            jsonObject.y("packageName", "" + context.getPackageName());
+            jsonObject.put("params", data);
+            jsonObject.put("deviceId", getDeviceInfo(context, "ANDROID_ID"));
+            jsonObject.put("appKey", PushPreferences.instance.getAppKey());
+            jsonObject.put("chesVersion", getDeviceInfo(context, "ADVERTISE_SDK_VERSION"));
+            jsonObject.put("deviceScreenWidth", "" + getDeviceInfo(context, "DISPLAY_WIDTH_PIXELS"));
+            jsonObject.put("deviceScreenHeight", "" + getDeviceInfo(context, "DISPLAY_HEIGHT_PIXELS"));
+            jsonObject.put("deviceDpi", "" + getDeviceInfo(context, "DPI"));
+            jsonObject.put("deviceModel", "" + getDeviceInfo(context, "MODEL"));
+            jsonObject.put("deviceAndroidSDKVersion", "" + getDeviceInfo(context, "ANDROID_VERSION"));
+            jsonObject.put("deviceAndroidAPILevel", "" + getDeviceInfo(context, "ANDROID"));
+            jsonObject.put("deviceLang", "" + getDeviceInfo(context, "LANGUAGE"));
+            jsonObject.put("deviceOrientation", "" + getDeviceInfo(context, "SCREEN_ORIENTATION"));
+            jsonObject.put("deviceNetwork", "" + getDeviceInfo(context, "NETWORK_CLASS"));
+            jsonObject.put("devicePackage", "" + getDeviceInfo(context, "PACKAGE_NAME"));
+            jsonObject.put("deviceDisplayDensity", "" + getDeviceInfo(context, "DISPLAY_DENSITY"));
+            jsonObject.put("deviceBrand", "" + getDeviceInfo(context, "BRAND"));
+            jsonObject.put("deviceOperator", "" + getDeviceInfo(context, "NETWORK_OPERATOR_NAME"));
+            jsonObject.put("packageName", "" + context.getPackageName());
             jsonObject.toString();
         } catch (Exception ignored) {
         }
@@ -370,9 +375,9 @@ public final class PushHelper {
     /**
      * Builds the data map of the message once, leaving out the keys of the messaging service.
      */
-    public static h.a.c_2 messageToJson(RemoteMessage remoteMessage) {
+    public static JSONObject messageToJson(RemoteMessage remoteMessage) {
         Map<String, String> data = remoteMessage.getData();
-        return new h.a.c_2(data);
+        return new JSONObject(data);
     }
 
     public static void updateServerTime(long serverTime, long threshold) {
@@ -474,14 +479,14 @@ public final class PushHelper {
         }
     }
 
-    public static void trackDialogEvent(String eventType, Context context, h.a.c_2 options) {
-        h.a.c_2 jsonObject = new h.a.c_2();
+    public static void trackDialogEvent(String eventType, Context context, JSONObject options) {
+        JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.y("appKey", PushPreferences.instance.getAppKey());
-            jsonObject.y("deviceId", PushPreferences.instance.getDeviceId());
-            jsonObject.y("eventType", eventType);
-            jsonObject.y("options", options);
-        } catch (h.a.b_2 exception) {
+            jsonObject.put("appKey", PushPreferences.instance.getAppKey());
+            jsonObject.put("deviceId", PushPreferences.instance.getDeviceId());
+            jsonObject.put("eventType", eventType);
+            jsonObject.put("options", options);
+        } catch (JSONException exception) {
             exception.printStackTrace();
         }
         JobManager sdk = getSdkInstance(context);
@@ -490,9 +495,9 @@ public final class PushHelper {
         }
     }
 
-    public static void saveConfigHash(h.a.c_2 jsonObject) throws h.a.b_2 {
+    public static void saveConfigHash(JSONObject jsonObject) throws JSONException {
         if (jsonObject.has("id")) {
-            String configHash = jsonObject.a("id").toString();
+            String configHash = jsonObject.get("id").toString();
             PushPreferences preferences = PushPreferences.instance;
             synchronized (preferences) {
                 preferences.editor.putString("CONFIG_HASH", configHash).commit();
@@ -504,7 +509,7 @@ public final class PushHelper {
      * Accepts a message whose hash matches its id, with or without the app key.
      */
     public static boolean verifyMessageHash(RemoteMessage remoteMessage) {
-        h.a.c_2 messageJson = messageToJson(remoteMessage);
+        JSONObject messageJson = messageToJson(remoteMessage);
         Bundle messageBundle = toBundle(messageJson);
         try {
             String id = messageBundle.getString("id");
@@ -532,46 +537,46 @@ public final class PushHelper {
             return false;
         }
         try {
-            new h.a.c_2(text);
-        } catch (h.a.b_2 notAnObject) {
+            new JSONObject(text);
+        } catch (JSONException notAnObject) {
             try {
-                h.a.e_2 tokener = new h.a.e_2(text);
+                JSONTokener tokener = new JSONTokener(text);
                 ArrayList<Object> values = new ArrayList<>();
-                char first = tokener.d();
+                char first = tokener.nextClean();
                 char closing;
                 if (first == '[') {
                     closing = ']';
                 } else {
                     if (first != '(') {
-                        throw tokener.f("A JSONArray text must start with '['");
+                        throw tokener.syntaxError("A JSONArray text must start with '['");
                     }
                     closing = ')';
                 }
-                if (tokener.d() != ']') {
+                if (tokener.nextClean() != ']') {
                     while (true) {
-                        tokener.a();
-                        char next = tokener.d();
-                        tokener.a();
-                        values.add(next == ',' ? null : tokener.e());
-                        char separator = tokener.d();
+                        tokener.back();
+                        char next = tokener.nextClean();
+                        tokener.back();
+                        values.add(next == ',' ? null : tokener.nextValue());
+                        char separator = tokener.nextClean();
                         if (separator != ')') {
                             if (separator == ',' || separator == ';') {
-                                if (tokener.d() == ']') {
+                                if (tokener.nextClean() == ']') {
                                     break;
                                 }
                                 continue;
                             }
                             if (separator != ']') {
-                                throw tokener.f("Expected a ',' or ']'");
+                                throw tokener.syntaxError("Expected a ',' or ']'");
                             }
                         }
                         if (closing != separator) {
-                            throw tokener.f("Expected a '" + closing + "'");
+                            throw tokener.syntaxError("Expected a '" + closing + "'");
                         }
                         break;
                     }
                 }
-            } catch (h.a.b_2 notAnArray) {
+            } catch (JSONException notAnArray) {
                 return false;
             }
         }
@@ -603,13 +608,13 @@ public final class PushHelper {
     /**
      * Lists each stack frame as [file name, class name, method name, line number].
      */
-    public static h.a.a_2 toStackTraceArray(Throwable throwable) {
-        h.a.a_2 jsonArray = new h.a.a_2();
+    public static JSONArray toStackTraceArray(Throwable throwable) {
+        JSONArray jsonArray = new JSONArray();
         if (throwable != null) {
             try {
                 for (StackTraceElement stackTraceElement : throwable.getStackTrace()) {
                     if (stackTraceElement != null) {
-                        h.a.a_2 frame = new h.a.a_2();
+                        JSONArray frame = new JSONArray();
                         frame.put(stackTraceElement.getFileName() != null ? stackTraceElement.getFileName() : "");
                         frame.put(stackTraceElement.getClassName() != null ? stackTraceElement.getClassName() : "");
                         frame.put(stackTraceElement.getMethodName() != null ? stackTraceElement.getMethodName() : "");
@@ -626,55 +631,55 @@ public final class PushHelper {
     /**
      * Returns the text as a JSON object, or null when it is not one.
      */
-    public static h.a.c_2 parseJsonOrNull(String text) {
+    public static JSONObject parseJsonOrNull(String text) {
         if (text == null) {
             return null;
         }
         try {
-            return new h.a.c_2(text);
-        } catch (h.a.b_2 notAnObject) {
+            return new JSONObject(text);
+        } catch (JSONException notAnObject) {
             try {
-                h.a.e_2 tokener = new h.a.e_2(text);
+                JSONTokener tokener = new JSONTokener(text);
                 ArrayList<Object> values = new ArrayList<>();
-                char first = tokener.d();
+                char first = tokener.nextClean();
                 char closing;
                 if (first == '[') {
                     closing = ']';
                 } else {
                     if (first != '(') {
-                        throw tokener.f("A JSONArray text must start with '['");
+                        throw tokener.syntaxError("A JSONArray text must start with '['");
                     }
                     closing = ')';
                 }
-                if (tokener.d() != ']') {
+                if (tokener.nextClean() != ']') {
                     char separator;
                     while (true) {
-                        tokener.a();
-                        char next = tokener.d();
-                        tokener.a();
-                        values.add(next == ',' ? null : tokener.e());
-                        separator = tokener.d();
+                        tokener.back();
+                        char next = tokener.nextClean();
+                        tokener.back();
+                        values.add(next == ',' ? null : tokener.nextValue());
+                        separator = tokener.nextClean();
                         if (separator == ')') {
                             break;
                         }
                         if (separator == ',' || separator == ';') {
-                            if (tokener.d() == ']') {
+                            if (tokener.nextClean() == ']') {
                                 return null;
                             }
                             continue;
                         }
                         if (separator != ']') {
-                            throw tokener.f("Expected a ',' or ']'");
+                            throw tokener.syntaxError("Expected a ',' or ']'");
                         }
                         break;
                     }
                     if (closing != separator) {
-                        throw tokener.f("Expected a '" + closing + "'");
+                        throw tokener.syntaxError("Expected a '" + closing + "'");
                     }
                     return null;
                 }
                 return null;
-            } catch (h.a.b_2 notAnArray) {
+            } catch (JSONException notAnArray) {
                 return null;
             }
         }
@@ -758,12 +763,12 @@ public final class PushHelper {
         return asyncTask;
     }
 
-    public static Bundle toBundle(h.a.c_2 json) {
+    public static Bundle toBundle(JSONObject json) {
         Bundle bundle = new Bundle();
-        Iterator keys = json.j();
+        Iterator keys = json.keys();
         while (keys.hasNext()) {
             String key = (String) keys.next();
-            bundle.putString(key, json.t(key));
+            bundle.putString(key, json.optString(key));
         }
         return bundle;
     }
@@ -841,12 +846,12 @@ public final class PushHelper {
      * @param bundle Bundle
      * @return Json of bundle
      */
-    public static h.a.c_2 bundleToJson(Bundle bundle) {
-        h.a.c_2 json = new h.a.c_2();
+    public static JSONObject bundleToJson(Bundle bundle) {
+        JSONObject json = new JSONObject();
         for (String key : bundle.keySet()) {
             try {
-                json.y(key, "" + bundle.get(key));
-            } catch (h.a.b_2 ignored) {
+                json.put(key, "" + bundle.get(key));
+            } catch (JSONException ignored) {
             }
         }
         return json;

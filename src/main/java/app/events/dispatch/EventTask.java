@@ -5,8 +5,8 @@ import app.push.db.EventStore;
 import app.push.data.PushPreferences;
 import app.push.PushHelper;
 
-import h.a.a_2;
-import h.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,21 +55,21 @@ public class EventTask implements Runnable {
                     long time = PushHelper.currentTimeSeconds();
                     Long sessionId = PushPreferences.instance.getSessionId();
                     // [sessionId, 2, 14, "", attributes, time]
-                    a_2 sessionLengthEvent = new a_2();
+                    JSONArray sessionLengthEvent = new JSONArray();
                     try {
                         sessionLengthEvent.put(sessionId);
-                        sessionLengthEvent.m(2L);
-                        sessionLengthEvent.m(14L);
+                        sessionLengthEvent.put(2L);
+                        sessionLengthEvent.put(14L);
                         sessionLengthEvent.put("");
-                        c_2 attributes = new c_2();
+                        JSONObject attributes = new JSONObject();
                         try {
                             for (Map.Entry<String, String> entry : durationMap.entrySet()) {
-                                attributes.y(entry.getKey(), entry.getValue());
+                                attributes.put(entry.getKey(), entry.getValue());
                             }
                         } catch (Exception ignored) {
                         }
                         sessionLengthEvent.put(attributes);
-                        sessionLengthEvent.m(time);
+                        sessionLengthEvent.put(time);
                     } catch (Exception ignored) {
                     }
                     // This is saved even if building threw partway, so the record may be

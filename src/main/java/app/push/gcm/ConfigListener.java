@@ -1,5 +1,8 @@
 package app.push.gcm;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import app.push.PushHelper;
 
 /**
@@ -18,10 +21,10 @@ public class ConfigListener implements RegistrationCallback {
     @Override
     public void onMessage(String message) {
         try {
-            h.a.c_2 config = new h.a.c_2(message);
+            JSONObject config = new JSONObject(message);
             PushHelper.saveConfigHash(config);
             PushHelper.applyUserConfig(config);
-        } catch (h.a.b_2 ignored) {
+        } catch (JSONException ignored) {
         }
     }
 

@@ -103,7 +103,7 @@ public class EventResponseHandler implements RegistrationCallback {
         }
       }
 
-      final h.a.a_2 results = h.a.a_2.of(postBody.getJSONArray("results"));
+      final JSONArray results = postBody.getJSONArray("results");
 
       long[] resultArray = PushHelper.toLongArray(results);
 
@@ -218,7 +218,7 @@ public class EventResponseHandler implements RegistrationCallback {
           }
         }
 
-        final h.a.a_2 results = h.a.a_2.of(postBody.getJSONArray("results"));
+        final JSONArray results = postBody.getJSONArray("results");
 
         PushHelper.toLongArray(results);
         if(messages != null && messages.size() > 0) {

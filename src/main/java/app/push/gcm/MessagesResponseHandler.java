@@ -103,7 +103,7 @@ public class MessagesResponseHandler implements RegistrationCallback {
           }
         }
 
-        final h.a.a_2 results = h.a.a_2.of(postBody.getJSONArray("results"));
+        final JSONArray results = postBody.getJSONArray("results");
 
         long[] resultArray = PushHelper.toLongArray(results);
 

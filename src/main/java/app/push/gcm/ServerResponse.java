@@ -9,8 +9,9 @@ import app.push.data.PushPreferences;
 
 import app.push.PushHelper;
 
-import h.a.a_2;
-import h.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +22,7 @@ import me.cheshmak.android.sdk.core.Cheshmak;
  * Parses a server response: the success flag, the message codes and the listener entries.
  */
 public class ServerResponse {
-    public c_2 json;
+    public JSONObject json;
     /**
      * Stays false when the body has no isSuccess key.
      */
@@ -31,26 +32,26 @@ public class ServerResponse {
      */
     public List<Integer> messages;
 
-    public ServerResponse(String body) throws h.a.b_2 {
-        this.json = new c_2(body);
+    public ServerResponse(String body) throws JSONException {
+        this.json = new JSONObject(body);
         if (this.json.has("isSuccess")) {
-            this.success = this.json.b("isSuccess");
+            this.success = this.json.getBoolean("isSuccess");
         }
         if (this.json.has("messages")) {
-            a_2 messageArray = this.json.e("messages");
+            JSONArray messageArray = this.json.getJSONArray("messages");
             ArrayList arrayList = new ArrayList();
-            int count = messageArray.h();
+            int count = messageArray.length();
             for (int i = 0; i < count; i++) {
-                arrayList.add(messageArray.a(i));
+                arrayList.add(messageArray.get(i));
             }
             this.messages = arrayList;
         }
         if (this.json.has("listeners")) {
-            a_2 listeners = this.json.e("listeners");
-            for (int i = 0; i < listeners.h(); i++) {
-                c_2 listener = listeners.e(i);
+            JSONArray listeners = this.json.getJSONArray("listeners");
+            for (int i = 0; i < listeners.length(); i++) {
+                JSONObject listener = listeners.getJSONObject(i);
                 if (listener.has("name")) {
-                    String name = listener.a("name").toString();
+                    String name = listener.get("name").toString();
                     int nameIndex = -1;
                     // The hash only picks a candidate and equals confirms it, since unrelated
                     // strings can share a hash; unknown names keep index -1 and are skipped.
@@ -74,18 +75,18 @@ public class ServerResponse {
                         case 0:
                             // A config listener without an id is ignored.
                             if (listener.has("id")) {
-                                PushHelper.fetchConfigIfChanged(listener.a("id").toString());
+                                PushHelper.fetchConfigIfChanged(listener.get("id").toString());
                                 break;
                             }
                             break;
                         case 1:
                             // The server lacks the token: register it again once per new listener id.
-                            boolean value = listener.n("value", true);
+                            boolean value = listener.optBoolean("value", true);
                             String registrationId = PushPreferences.instance.getRegId();
                             // A missing value counts as true, so only an explicit false triggers
                             // registration, and only while a token is stored.
                             if (!value && listener.has("id") && registrationId != null) {
-                                String listenerId = listener.a("id").toString();
+                                String listenerId = listener.get("id").toString();
                                 if (!listenerId.equals(PushPreferences.instance.getServerId())) {
                                     Context context = Cheshmak.applicationContext;
                                     if (context != null) {

@@ -1,5 +1,8 @@
 package app.push.jobs;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import app.ads.request.EventRequest;
 import app.push.PushHelper;
 import app.push.data.PushPreferences;
@@ -15,13 +18,13 @@ public class EventJob extends EventRequest {
     }
 
     private static String body(String eventType, int notificationId) {
-        h.a.c_2 json = new h.a.c_2();
+        JSONObject json = new JSONObject();
         try {
-            json.y("appKey", PushPreferences.instance.getAppKey());
-            json.y("deviceId", PushPreferences.instance.getDeviceId());
-            json.y("eventType", eventType);
-            json.y("notificationId", notificationId);
-        } catch (h.a.b_2 ignored) {
+            json.put("appKey", PushPreferences.instance.getAppKey());
+            json.put("deviceId", PushPreferences.instance.getDeviceId());
+            json.put("eventType", eventType);
+            json.put("notificationId", notificationId);
+        } catch (JSONException ignored) {
         }
         return json.toString();
     }

@@ -16,7 +16,7 @@ import com.birbit.android.jobqueue.Job;
 import com.birbit.android.jobqueue.Params;
 import com.birbit.android.jobqueue.RetryConstraint;
 
-import h.a.c_2;
+import org.json.JSONObject;
 
 import java.util.Date;
 
@@ -67,10 +67,10 @@ public class PushEventJob extends Job {
                     // passes a ListenerResponseHandler, and click passes none.
                     String url = EndPointConfig.getInstance().selectEndPoint() + "push/delivery";
                     long currentTimeMillis = System.currentTimeMillis();
-                    c_2 json = new c_2();
-                    json.y("pushId", pushId);
-                    json.y("hash", hash);
-                    json.x("time", currentTimeMillis);
+                    JSONObject json = new JSONObject();
+                    json.put("pushId", pushId);
+                    json.put("hash", hash);
+                    json.put("time", currentTimeMillis);
                     String body = json.toString();
                     ListenerResponseHandler handler = new ListenerResponseHandler(pushManager);
                     // Only exceptions thrown while building or handing over the request land in
@@ -87,10 +87,10 @@ public class PushEventJob extends Job {
                 try {
                     String url = EndPointConfig.getInstance().selectEndPoint() + "push/click";
                     long currentTimeMillis = System.currentTimeMillis();
-                    c_2 json = new c_2();
-                    json.y("pushId", pushId);
-                    json.y("hash", hash);
-                    json.x("time", currentTimeMillis);
+                    JSONObject json = new JSONObject();
+                    json.put("pushId", pushId);
+                    json.put("hash", hash);
+                    json.put("time", currentTimeMillis);
                     String body = json.toString();
                     PushHelper.executeAsync(new ApiRequest(null, body, url, null, 0, null, "sendCheshmakPushClickedEvent"), new Void[0]);
                 } catch (Exception e) {
@@ -161,26 +161,26 @@ public class PushEventJob extends Job {
                 if (currentTimeMillis - lastSendTime >= 1800000L) {
                     try {
                         String url = EndPointConfig.getInstance().selectEndPoint() + "gcm/regId";
-                        c_2 json = new c_2();
-                        c_2 fcm = new c_2();
+                        JSONObject json = new JSONObject();
+                        JSONObject fcm = new JSONObject();
                         PushPreferences projectPrefs = PushPreferences.instance;
                         long projectId;
                         synchronized (projectPrefs) {
                             // If no project id was stored, senderId is sent as "0".
                             projectId = projectPrefs.sharedPreferences.getLong("FCM_PROJECT_ID", 0L);
                         }
-                        fcm.y("senderId", String.valueOf(projectId));
+                        fcm.put("senderId", String.valueOf(projectId));
                         PushPreferences payloadPrefs = PushPreferences.instance;
                         String payload;
                         synchronized (payloadPrefs) {
                             payload = payloadPrefs.sharedPreferences.getString("PAYLOAD", "");
                         }
-                        fcm.y("payload", payload);
+                        fcm.put("payload", payload);
                         // In this case pushId holds the registration id.
-                        json.y("regId", pushId);
-                        json.y("hash", hash);
-                        json.x("time", System.currentTimeMillis());
-                        json.y("fcm", fcm);
+                        json.put("regId", pushId);
+                        json.put("hash", hash);
+                        json.put("time", System.currentTimeMillis());
+                        json.put("fcm", fcm);
                         String body = json.toString();
                         PushHelper.executeAsync(new ApiRequest(null, body, url, null, 0, null,
                                 "sendFCMRegistrationIDGeneratedAndSetEvent"), new Void[0]);

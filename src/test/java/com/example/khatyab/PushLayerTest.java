@@ -217,7 +217,7 @@ public class PushLayerTest {
 
     @Test
     public void dialogAndNotificationEventsGoToTheEventServer() throws Exception {
-        PushHelper.trackDialogEvent("open", app, new h.a.c_2().y("button", "ok"));
+        PushHelper.trackDialogEvent("open", app, new JSONObject().put("button", "ok"));
         PushHelper.sendEvent(app, "dismiss", 5);
         Wait.until(() -> server.sdkCount("events/dialogEvents") == 1 && server.sdkCount("events/click") == 1);
         JSONObject dialogEvent = new JSONObject(server.sdkLast("events/dialogEvents"));

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import h.a.c_2;
+import org.json.JSONObject;
 
 public class OpenUrlAction extends BaseAction {
 
@@ -20,8 +20,8 @@ public class OpenUrlAction extends BaseAction {
         try {
                 // A missing or unparsable payload or url makes execute() return without doing
                 // anything.
-                c_2 bundleData = new c_2(bundle.getString("me.cheshmak.data"));
-                urlToOpen = bundleData.a("url").toString();
+                JSONObject bundleData = new JSONObject(bundle.getString("me.cheshmak.data"));
+                urlToOpen = bundleData.get("url").toString();
                 isTelegram = urlToOpen.contains("telegram");
         } catch (Exception e) {
             return;

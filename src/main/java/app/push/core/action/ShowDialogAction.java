@@ -7,7 +7,7 @@ import android.os.Bundle;
 import app.push.PushHelper;
 import app.push.gcm.PushManager;
 
-import h.a.c_2;
+import org.json.JSONObject;
 
 import me.cheshmak.android.sdk.advertise.DialogActivity;
 
@@ -26,7 +26,7 @@ public class ShowDialogAction extends BaseAction {
             // shown instead.
             try {
                 String customData = bundle.getString("customData");
-                Object urlToOpen = new c_2(customData).m("url");
+                Object urlToOpen = new JSONObject(customData).opt("url");
                 if (urlToOpen != null)
                      url = urlToOpen.toString();
               }
