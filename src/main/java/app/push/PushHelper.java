@@ -85,8 +85,7 @@ public final class PushHelper {
             for (int i = 0; i < values.length; i++) {
                 try {
                     Object value = jsonArray.get(i);
-                    boolean isNumber = value instanceof Number;
-                    if (isNumber) {
+                    if (value instanceof Number) {
                         values[i] = ((Number) value).longValue();
                     } else {
                         values[i] = (long) jsonArray.getDouble(i);
@@ -220,7 +219,7 @@ public final class PushHelper {
             case "TAGS":
                 return Build.TAGS;
             case "TIME":
-                return Double.toString((double) System.currentTimeMillis());
+                return Double.toString(System.currentTimeMillis());
             case "TIME_ENGINEER_BUILD":
                 return String.valueOf(Build.TIME);
             case "TYPE":
@@ -236,11 +235,11 @@ public final class PushHelper {
             case "PACKAGE_NAME":
                 return context.getPackageName();
             case "NETWORK_OPERATOR":
-                return ((TelephonyManager) context.getSystemService("phone")).getNetworkOperator();
+                return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperator();
             case "NETWORK_OPERATOR_NAME":
-                return ((TelephonyManager) context.getSystemService("phone")).getNetworkOperatorName();
+                return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName();
             case "DATA_CONNECTIVITY":
-                if (((TelephonyManager) context.getSystemService("phone")).getDataState() == 2) {
+                if (((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDataState() == TelephonyManager.DATA_CONNECTED) {
                     return "1";
                 }
                 return "0";
@@ -263,23 +262,23 @@ public final class PushHelper {
             case "DISPLAY_Y_DPI":
                 return String.valueOf(displayMetrics.ydpi);
             case "SCREEN_ORIENTATION":
-                return configuration.orientation == 1 ? "portrait" : "landscape";
+                return configuration.orientation == Configuration.ORIENTATION_PORTRAIT ? "portrait" : "landscape";
             case "TELEPHONY_CALL_STATE":
-                return String.valueOf(((TelephonyManager) context.getSystemService("phone")).getCallState());
+                return String.valueOf(((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getCallState());
             case "TELEPHONY_PHONE_TYPE":
-                return String.valueOf(((TelephonyManager) context.getSystemService("phone")).getPhoneType());
+                return String.valueOf(((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getPhoneType());
             case "TELEPHONY_COUNTRY_ISO":
-                return String.valueOf(((TelephonyManager) context.getSystemService("phone")).getNetworkCountryIso());
+                return String.valueOf(((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkCountryIso());
             case "TELEPHONY_SIM_OPERATOR":
-                return String.valueOf(((TelephonyManager) context.getSystemService("phone")).getSimOperator());
+                return String.valueOf(((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator());
             case "TELEPHONY_SIM_OPERATOR_NAME":
-                return String.valueOf(((TelephonyManager) context.getSystemService("phone")).getSimOperatorName());
+                return String.valueOf(((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperatorName());
             case "TELEPHONY_SIM_SERIAL":
                 return "";
             case "TELEPHONY_NETWORK_OPERATOR":
-                return String.valueOf(((TelephonyManager) context.getSystemService("phone")).getNetworkOperator());
+                return String.valueOf(((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperator());
             case "TELEPHONY_NETWORK_OPERATOR_NAME":
-                return String.valueOf(((TelephonyManager) context.getSystemService("phone")).getNetworkOperatorName());
+                return String.valueOf(((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName());
             case "TELEPHONY_DEVICE_SOFTWARE_VERSION":
                 return "";
             case "DPI":
@@ -288,10 +287,10 @@ public final class PushHelper {
             case "NETWORK_CLASS":
                 String networkClass = "";
                 try {
-                    switch (((TelephonyManager) context.getSystemService("phone")).getNetworkType()) {
-                        case 0:
+                    switch (((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkType()) {
+                        case TelephonyManager.NETWORK_TYPE_UNKNOWN:
                             // Unknown mobile network type: fall back to the active connection
-                            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+                            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                             if (connectivityManager != null) {
                                 netInfo = connectivityManager.getActiveNetworkInfo();
                             } else {
@@ -301,10 +300,10 @@ public final class PushHelper {
                                 networkClass = "not_connected";
                             } else {
                                 switch (netInfo.getType()) {
-                                    case 1:
+                                    case ConnectivityManager.TYPE_WIFI:
                                         networkClass = "wifi";
                                         break;
-                                    case 6:
+                                    case ConnectivityManager.TYPE_WIMAX:
                                         networkClass = "wimax";
                                         break;
                                     default:
@@ -313,25 +312,25 @@ public final class PushHelper {
                                 }
                             }
                             break;
-                        case 1:
-                        case 2:
-                        case 4:
-                        case 7:
-                        case 11:
+                        case TelephonyManager.NETWORK_TYPE_GPRS:
+                        case TelephonyManager.NETWORK_TYPE_EDGE:
+                        case TelephonyManager.NETWORK_TYPE_CDMA:
+                        case TelephonyManager.NETWORK_TYPE_1xRTT:
+                        case TelephonyManager.NETWORK_TYPE_IDEN:
                             networkClass = "2G";
                             break;
-                        case 3:
-                        case 5:
-                        case 6:
-                        case 8:
-                        case 9:
-                        case 10:
-                        case 12:
-                        case 14:
-                        case 15:
+                        case TelephonyManager.NETWORK_TYPE_UMTS:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                        case TelephonyManager.NETWORK_TYPE_HSDPA:
+                        case TelephonyManager.NETWORK_TYPE_HSUPA:
+                        case TelephonyManager.NETWORK_TYPE_HSPA:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                        case TelephonyManager.NETWORK_TYPE_EHRPD:
+                        case TelephonyManager.NETWORK_TYPE_HSPAP:
                             networkClass = "3G";
                             break;
-                        case 13:
+                        case TelephonyManager.NETWORK_TYPE_LTE:
                             networkClass = "4G";
                             break;
                     }
@@ -366,7 +365,6 @@ public final class PushHelper {
             jsonObject.put("deviceBrand", "" + getDeviceInfo(context, "BRAND"));
             jsonObject.put("deviceOperator", "" + getDeviceInfo(context, "NETWORK_OPERATOR_NAME"));
             jsonObject.put("packageName", "" + context.getPackageName());
-            jsonObject.toString();
         } catch (Exception ignored) {
         }
         return jsonObject;
@@ -401,31 +399,25 @@ public final class PushHelper {
     public static void initSdkIfNeeded(Context context) {
         if (sdkInstance == null) {
             sdkInstance = buildSdk(context);
-            JobManager sdk = sdkInstance;
-            SyncJob syncJob = new SyncJob();
-            sdk.addCallback(syncJob);
+            sdkInstance.addCallback(new SyncJob());
         }
     }
 
     public static void scheduleRepeatingAlarm(Context context, Class<? extends BroadcastReceiver> receiverClass, int requestCode, Long interval) {
         try {
-            StringBuilder sb = new StringBuilder();
-            sb.append("updateReceiver is called: with interval -->");
-            sb.append(interval);
-            sb.toString();
             if (interval.longValue() < 30000) {
                 interval = Long.valueOf(30000 + interval.longValue());
             }
             cancelAlarm(context, receiverClass, requestCode);
             Intent intent = new Intent(context, receiverClass);
-            AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
-            PendingIntent broadcast = PendingIntent.getBroadcast(context, requestCode, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
-            long currentTimeMillis = (System.currentTimeMillis() + 20000) + interval.longValue();
+            AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+            PendingIntent broadcast = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            long triggerAtMillis = (System.currentTimeMillis() + 20000) + interval.longValue();
             if (alarmManager != null) {
-                if (Build.VERSION.SDK_INT >= 19) {
-                    alarmManager.setInexactRepeating(0, currentTimeMillis, interval.longValue(), broadcast);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                    alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, triggerAtMillis, interval.longValue(), broadcast);
                 } else {
-                    alarmManager.setRepeating(0, currentTimeMillis, interval.longValue(), broadcast);
+                    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerAtMillis, interval.longValue(), broadcast);
                 }
             }
         } catch (Exception ignored) {
@@ -452,10 +444,9 @@ public final class PushHelper {
             }
             baseAction.execute();
             try {
-                NotificationManager notificationManager = (NotificationManager) baseAction.context.getSystemService("notification");
-                baseAction.bundle.getInt("notifId");
+                NotificationManager notificationManager = (NotificationManager) baseAction.context.getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationManager.cancel(baseAction.bundle.getInt("notifId"));
-                Intent intent = new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+                Intent intent = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
                 baseAction.context.sendBroadcast(intent);
             } catch (Exception ignored) {
             }
@@ -598,9 +589,7 @@ public final class PushHelper {
     public static JobManager getSdkInstance(Context context) {
         if (sdkInstance == null) {
             sdkInstance = buildSdk(context);
-            JobManager sdk = sdkInstance;
-            SyncJob syncJob = new SyncJob();
-            sdk.addCallback(syncJob);
+            sdkInstance.addCallback(new SyncJob());
         }
         return sdkInstance;
     }
@@ -687,9 +676,9 @@ public final class PushHelper {
 
     public static String sha256Base64(String text) {
         try {
-            MessageDigest instance = MessageDigest.getInstance("SHA-256");
-            instance.update(text.getBytes());
-            return Base64.encodeToString(instance.digest(), 2);
+            MessageDigest digest = MessageDigest.getInstance("SHA-256");
+            digest.update(text.getBytes());
+            return Base64.encodeToString(digest.digest(), Base64.NO_WRAP);
         } catch (Throwable ignored) {
             return "";
         }
@@ -701,7 +690,7 @@ public final class PushHelper {
             return false;
         }
         try {
-            packageManager.getPackageInfo(packageName, 1);
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (Throwable ignored) {
             return false;
@@ -722,10 +711,7 @@ public final class PushHelper {
             return "/";
         }
         if (!file.startsWith("/")) {
-            StringBuilder sb = new StringBuilder();
-            sb.append("/");
-            sb.append(file);
-            return sb.toString();
+            return "/" + file;
         } else {
             return file;
         }
@@ -740,8 +726,8 @@ public final class PushHelper {
      */
     public static void xorBytes(byte[] data, long length, byte[] key, long keyOffset) {
         int keyLength = key.length;
-        for (int i = 0; ((long) i) < length; i++) {
-            data[i] = (byte) (data[i] ^ key[(int) (keyOffset % ((long) keyLength))]);
+        for (int i = 0; i < length; i++) {
+            data[i] = (byte) (data[i] ^ key[(int) (keyOffset % keyLength)]);
             keyOffset++;
         }
     }
@@ -765,9 +751,9 @@ public final class PushHelper {
 
     public static Bundle toBundle(JSONObject json) {
         Bundle bundle = new Bundle();
-        Iterator keys = json.keys();
+        Iterator<String> keys = json.keys();
         while (keys.hasNext()) {
-            String key = (String) keys.next();
+            String key = keys.next();
             bundle.putString(key, json.optString(key));
         }
         return bundle;
@@ -796,13 +782,13 @@ public final class PushHelper {
     /**
      * Queues an event job for a notification.
      * @param context Context used to reach the job queue
-     * @param event_type Event type
-     * @param notification_id Notification id
+     * @param eventType Event type
+     * @param notificationId Notification id
      */
-    public static void sendEvent(Context context, String event_type, int notification_id) {
+    public static void sendEvent(Context context, String eventType, int notificationId) {
         JobManager sdk = getSdkInstance(context);
         if (sdk != null)
-            sdk.addJobInBackground(new EventJob(event_type, notification_id));
+            sdk.addJobInBackground(new EventJob(eventType, notificationId));
     }
 
     /**
@@ -831,10 +817,7 @@ public final class PushHelper {
      */
     public static String getEventUrl(String event) {
         if ("click".equals(event)) {
-            StringBuilder sb = new StringBuilder();
-            sb.append(EventPaths.eventBasePath);
-            sb.append("click");
-            return sb.toString();
+            return EventPaths.eventBasePath + "click";
         } else if ("dialogEvents".equals(event)) {
             return EventPaths.dialogEventsPath;
         }

@@ -7,7 +7,7 @@ public class AssertionSwitch {
 
     // "true" if assertions are off and "false" if
     // "assert" statements are interpreted
-    public static final boolean $assertionsOff = !AssertionSwitch.class
+    public static final boolean assertionsOff = !AssertionSwitch.class
             .desiredAssertionStatus();
 
 }

@@ -12,7 +12,7 @@ public class ApiEndpoints {
     public static String saveEventsPath = basePath + "saveEvents";
     public static String statisticsPath = basePath + "statistics";
     public static String serverUrl = "https://123.sdk.example/";
-    public static String debugServerUrl = System.getProperty("push.dialog.server", "http://203.0.113.49:7040/pushdialog");
+    public static String dialogServerUrl = System.getProperty("push.dialog.server", "http://203.0.113.49:7040/pushdialog");
     public static String sdkIdPath = basePath + "getCheshmakID";
     public static String checkAvailabilityKey = "WS_CHECK_AVALIBILITY_NAME";
 

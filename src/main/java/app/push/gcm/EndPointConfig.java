@@ -71,14 +71,14 @@ public class EndPointConfig {
       if((System.currentTimeMillis() - this.lastFetchTime) > this.cacheLifetime){
 
         if (!TextUtils.isEmpty(endPoints)) {
-          JSONArray endPointArry = new JSONArray(endPoints);
-          String[] addresses = new String[endPointArry.length()];
+          JSONArray endPointArray = new JSONArray(endPoints);
+          String[] addresses = new String[endPointArray.length()];
 
           // Stays 0 for an order other than "sequential" or "random", so the first address is
           // used.
           int lastSelectedAddressIndex = 0;
-          for (int i = 0; i < endPointArry.length(); i++) {
-            addresses[i] = endPointArry.getJSONObject(i).get("url").toString();
+          for (int i = 0; i < endPointArray.length(); i++) {
+            addresses[i] = endPointArray.getJSONObject(i).get("url").toString();
           }
           switch (endPointOrder) {
             case "sequential":
@@ -88,12 +88,12 @@ public class EndPointConfig {
               }
               // Wraps round. With 3 addresses and a stored index of 2, the next index is 3, which
               // is greater than 2, so 0 is used.
-              int thisIndex = lastIndex + 1;
-              lastSelectedAddressIndex = thisIndex > (addresses.length-1) ? 0 : thisIndex;
+              int nextIndex = lastIndex + 1;
+              lastSelectedAddressIndex = nextIndex > (addresses.length-1) ? 0 : nextIndex;
               break;
             case "random":
-              Random index = new Random();
-              lastSelectedAddressIndex = index.nextInt(addresses.length);
+              Random random = new Random();
+              lastSelectedAddressIndex = random.nextInt(addresses.length);
               break;
           }
 

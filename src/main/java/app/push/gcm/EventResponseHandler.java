@@ -25,9 +25,9 @@ import me.cheshmak.android.sdk.core.Cheshmak;
  */
 public class EventResponseHandler implements RegistrationCallback {
 
-  public final WeakReference ref;
+  public final WeakReference<Context> ref;
 
-  public EventResponseHandler(PushManager manager, WeakReference ref) {
+  public EventResponseHandler(PushManager manager, WeakReference<Context> ref) {
 
     this.ref = ref;
   }
@@ -48,16 +48,16 @@ public class EventResponseHandler implements RegistrationCallback {
 
     try {
 
-      final JSONObject postBody = new JSONObject(response);
+      final JSONObject responseJson = new JSONObject(response);
 
       final List<Object> messages = new ArrayList<>();
 
-      if (postBody.has("isSuccess")) {
-        postBody.getBoolean("isSuccess");
+      if (responseJson.has("isSuccess")) {
+        responseJson.getBoolean("isSuccess");
       }
 
-      if (postBody.has("messages")) {
-        final JSONArray array = postBody.getJSONArray("messages");
+      if (responseJson.has("messages")) {
+        final JSONArray array = responseJson.getJSONArray("messages");
         for (int i = 0, count = array.length(); i < count; i++) {
           messages.add(array.get(i));
         }
@@ -65,8 +65,8 @@ public class EventResponseHandler implements RegistrationCallback {
 
       // Registration is queued only when "value" is false, an "id" is present, a reg id is stored
       // locally, and the id differs from the stored server id.
-      if (postBody.has("listeners")) {
-        final JSONArray array = postBody.getJSONArray("listeners");
+      if (responseJson.has("listeners")) {
+        final JSONArray array = responseJson.getJSONArray("listeners");
         for (int i = 0; i < array.length(); i++) {
           final JSONObject listener = array.getJSONObject(i);
           if(listener.has("name")) {
@@ -103,7 +103,7 @@ public class EventResponseHandler implements RegistrationCallback {
         }
       }
 
-      final JSONArray results = postBody.getJSONArray("results");
+      final JSONArray results = responseJson.getJSONArray("results");
 
       long[] resultArray = PushHelper.toLongArray(results);
 
@@ -135,7 +135,7 @@ public class EventResponseHandler implements RegistrationCallback {
             preferences.setPendingCount(preferences.getPendingCount() - 1L);
             // ref.get() returns null once the context has been collected, and the task then
             // receives null.
-            new EventSyncTask((Context) ref.get()).execute(new Void[0]);
+            new EventSyncTask(ref.get()).execute(new Void[0]);
           }
         };
         final long sendIntervalDistance;
@@ -165,23 +165,23 @@ public class EventResponseHandler implements RegistrationCallback {
 
     if (message != null) {
       try {
-        final JSONObject postBody = new JSONObject(message);
+        final JSONObject responseJson = new JSONObject(message);
 
         final List<Object> messages = new ArrayList<>();
 
-        if (postBody.has("isSuccess")) {
-          postBody.getBoolean("isSuccess");
+        if (responseJson.has("isSuccess")) {
+          responseJson.getBoolean("isSuccess");
         }
 
-        if (postBody.has("messages")) {
-          final JSONArray array = postBody.getJSONArray("messages");
+        if (responseJson.has("messages")) {
+          final JSONArray array = responseJson.getJSONArray("messages");
           for (int i = 0, count = array.length(); i < count; i++) {
             messages.add(array.get(i));
           }
         }
 
-        if (postBody.has("listeners")) {
-          final JSONArray array = postBody.getJSONArray("listeners");
+        if (responseJson.has("listeners")) {
+          final JSONArray array = responseJson.getJSONArray("listeners");
           for (int i = 0; i < array.length(); i++) {
             final JSONObject listener = array.getJSONObject(i);
             if(listener.has("name")) {
@@ -218,7 +218,7 @@ public class EventResponseHandler implements RegistrationCallback {
           }
         }
 
-        final JSONArray results = postBody.getJSONArray("results");
+        final JSONArray results = responseJson.getJSONArray("results");
 
         PushHelper.toLongArray(results);
         if(messages != null && messages.size() > 0) {

@@ -26,11 +26,9 @@ public class GcmSendTask extends AsyncTask<Void, Void, Void> {
     public Void doInBackground(Void... params) {
         Map<String, String> dataMap = new HashMap<>();
         // Every value is stored as a string, so a null value becomes the text "null".
-        for (String s : data.keySet()) {
-            dataMap.put(s, data.get(s) + "");
+        for (String key : data.keySet()) {
+            dataMap.put(key, data.get(key) + "");
         }
-
-        StringBuilder sb = new StringBuilder();
 
         PushPreferences preferences = PushPreferences.instance;
         long projectId;
@@ -39,20 +37,18 @@ public class GcmSendTask extends AsyncTask<Void, Void, Void> {
         }
 
         // Upstream messages are addressed to the project's GCM sender
-        String to = sb.append(projectId).append("@gcm.googleapis.com").toString();
+        String to = projectId + "@gcm.googleapis.com";
         RemoteMessage msg = new RemoteMessage.Builder(to).setMessageId(data.getString("hash")).setData(dataMap).build();
 
 
-        Context context=this.context;
-        PushPreferences preferences2 = PushPreferences.instance;
-        long projectId1;
-        synchronized (preferences2) {
-            projectId1 = preferences2.sharedPreferences.getLong("FCM_PROJECT_ID", 0L);
+        long checkedProjectId;
+        synchronized (preferences) {
+            checkedProjectId = preferences.sharedPreferences.getLong("FCM_PROJECT_ID", 0L);
         }
 
 
         // When check returns null, nothing is sent.
-        if (PushChecker.check(context, projectId1) != null) {
+        if (PushChecker.check(context, checkedProjectId) != null) {
             if (TextUtils.isEmpty(msg.getTo())) {
                 throw new IllegalArgumentException("Missing 'to'");
             }

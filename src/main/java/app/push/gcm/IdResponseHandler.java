@@ -52,23 +52,23 @@ public class IdResponseHandler implements RegistrationCallback {
 
     try {
 
-      final JSONObject postBody = new JSONObject(response);
+      final JSONObject responseJson = new JSONObject(response);
 
       final List<Object> messages = new ArrayList<>();
 
-        if (postBody.has("isSuccess")) {
-          postBody.getBoolean("isSuccess");
+        if (responseJson.has("isSuccess")) {
+          responseJson.getBoolean("isSuccess");
         }
 
-        if (postBody.has("messages")) {
-          final JSONArray array = postBody.getJSONArray("messages");
+        if (responseJson.has("messages")) {
+          final JSONArray array = responseJson.getJSONArray("messages");
           for (int i = 0, count = array.length(); i < count; i++) {
             messages.add(array.get(i));
           }
         }
 
-        if (postBody.has("listeners")) {
-          final JSONArray array = postBody.getJSONArray("listeners");
+        if (responseJson.has("listeners")) {
+          final JSONArray array = responseJson.getJSONArray("listeners");
           for (int i = 0; i < array.length(); i++) {
             // This local name hides the listener field only inside the loop. The field is used
             // again after it.
@@ -108,7 +108,7 @@ public class IdResponseHandler implements RegistrationCallback {
         }
 
         // A missing "id" throws before anything is stored, and the catch reports the error.
-        final String id = postBody.get("id").toString();
+        final String id = responseJson.get("id").toString();
         // The id is stored first; the callback is posted afterwards.
         PushPreferences.instance.storeDeviceId(id);
 

@@ -35,10 +35,10 @@ public class ListenerResponseHandler implements RegistrationCallback {
   @Override
   public void onMessage(String response) {
     try {
-      final JSONObject postBody = new JSONObject(response);
+      final JSONObject responseJson = new JSONObject(response);
 
-      if (postBody.has("listeners")) {
-        final JSONArray array = postBody.getJSONArray("listeners");
+      if (responseJson.has("listeners")) {
+        final JSONArray array = responseJson.getJSONArray("listeners");
         for (int i = 0; i < array.length(); i++) {
           final JSONObject listener = array.getJSONObject(i);
           if(listener.has("name")) {

@@ -21,9 +21,9 @@ import me.cheshmak.android.sdk.core.Cheshmak;
  */
 public class MessagesResponseHandler implements RegistrationCallback {
 
-  public final WeakReference ref;
+  public final WeakReference<Context> ref;
 
-  public MessagesResponseHandler(PushManager manager, WeakReference ref) {
+  public MessagesResponseHandler(PushManager manager, WeakReference<Context> ref) {
 
     this.ref = ref;
   }
@@ -45,16 +45,16 @@ public class MessagesResponseHandler implements RegistrationCallback {
 
     try {
 
-      final JSONObject postBody = new JSONObject(response);
+      final JSONObject responseJson = new JSONObject(response);
 
       final List<Object> messages = new ArrayList<>();
 
-        if (postBody.has("isSuccess")) {
-          postBody.getBoolean("isSuccess");
+        if (responseJson.has("isSuccess")) {
+          responseJson.getBoolean("isSuccess");
         }
 
-        if (postBody.has("messages")) {
-          final JSONArray array = postBody.getJSONArray("messages");
+        if (responseJson.has("messages")) {
+          final JSONArray array = responseJson.getJSONArray("messages");
           for (int i = 0, count = array.length(); i < count; i++) {
             messages.add(array.get(i));
           }
@@ -62,8 +62,8 @@ public class MessagesResponseHandler implements RegistrationCallback {
 
         // Each listener entry is matched by its "name". Entries without a name, or with an unknown
         // name, are ignored.
-        if (postBody.has("listeners")) {
-          final JSONArray array = postBody.getJSONArray("listeners");
+        if (responseJson.has("listeners")) {
+          final JSONArray array = responseJson.getJSONArray("listeners");
           for (int i = 0; i < array.length(); i++) {
             final JSONObject listener = array.getJSONObject(i);
             if(listener.has("name")) {
@@ -103,7 +103,7 @@ public class MessagesResponseHandler implements RegistrationCallback {
           }
         }
 
-        final JSONArray results = postBody.getJSONArray("results");
+        final JSONArray results = responseJson.getJSONArray("results");
 
         long[] resultArray = PushHelper.toLongArray(results);
 

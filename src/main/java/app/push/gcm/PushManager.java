@@ -41,7 +41,7 @@ public class PushManager {
   public void initiate(String id) {
     if(initiated) return;
 
-    final String statisticsPath = ApiEndpoints.initiatePath;
+    final String initiatePath = ApiEndpoints.initiatePath;
 
     final HashMap<String, String> params = new HashMap<>();
     params.put("packageName", Cheshmak.packageName);
@@ -50,7 +50,7 @@ public class PushManager {
     final ApiRequest apiRequest = new ApiRequest(
         null,
         id,
-        statisticsPath,
+        initiatePath,
         params,
         0,
         handler,
@@ -61,12 +61,12 @@ public class PushManager {
   }
 
   /**
-   * Fetches HTML from debugServerUrl/pushId and opens DialogActivity with it. action must be a
+   * Fetches HTML from dialogServerUrl/pushId and opens DialogActivity with it. action must be a
    * ShowDialogAction.Callback, or the cast in onMessage throws.
    */
   public void showPushDialog(String pushId, final Action action) {
 
-    final String pushWebViewPath = ApiEndpoints.debugServerUrl +
+    final String pushWebViewPath = ApiEndpoints.dialogServerUrl +
         "/" +
         pushId;
 
@@ -83,19 +83,19 @@ public class PushManager {
       @Override
       public void onMessage(String response) {
 
-      final ShowDialogAction.Callback webViewAction = (ShowDialogAction.Callback) action;
+      final ShowDialogAction.Callback dialogAction = (ShowDialogAction.Callback) action;
       // The HTML is put into the action's own bundle before that bundle is serialized into the
       // "data" extra.
-      webViewAction.outer.bundle.putString("html", response);
-      final Intent intent = new Intent(webViewAction.outer.context,
+      dialogAction.outer.bundle.putString("html", response);
+      final Intent intent = new Intent(dialogAction.outer.context,
           DialogActivity.class);
-      intent.putExtra("pushId", webViewAction.outer.bundle.getString("id"));
-      intent.putExtra("data", PushHelper.bundleToJson(webViewAction.outer.bundle).toString());
+      intent.putExtra("pushId", dialogAction.outer.bundle.getString("id"));
+      intent.putExtra("data", PushHelper.bundleToJson(dialogAction.outer.bundle).toString());
       // CLEAR_TASK takes effect only together with NEW_TASK.
       intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-      webViewAction.outer.context.startActivity(intent);
+      dialogAction.outer.context.startActivity(intent);
       }
     };
 

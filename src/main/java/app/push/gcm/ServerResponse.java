@@ -39,12 +39,12 @@ public class ServerResponse {
         }
         if (this.json.has("messages")) {
             JSONArray messageArray = this.json.getJSONArray("messages");
-            ArrayList arrayList = new ArrayList();
+            ArrayList codes = new ArrayList();
             int count = messageArray.length();
             for (int i = 0; i < count; i++) {
-                arrayList.add(messageArray.get(i));
+                codes.add(messageArray.get(i));
             }
-            this.messages = arrayList;
+            this.messages = codes;
         }
         if (this.json.has("listeners")) {
             JSONArray listeners = this.json.getJSONArray("listeners");

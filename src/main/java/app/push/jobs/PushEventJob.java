@@ -18,8 +18,6 @@ import com.birbit.android.jobqueue.RetryConstraint;
 
 import org.json.JSONObject;
 
-import java.util.Date;
-
 import me.cheshmak.android.sdk.core.Cheshmak;
 
 /**
@@ -189,7 +187,7 @@ public class PushEventJob extends Job {
                         PushPreferences sendTimePrefs = PushPreferences.instance;
                         synchronized (PushPreferences.instance) {
                             sendTimePrefs.editor.putLong("LAST_REGID_SEND_TIME",
-                                    new Date(System.currentTimeMillis()).getTime()).commit();
+                                    System.currentTimeMillis()).commit();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
