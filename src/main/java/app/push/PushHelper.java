@@ -18,6 +18,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 
+import com.birbit.android.jobqueue.JobManager;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.lang.reflect.Field;
@@ -28,6 +29,14 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+import kotlin.jvm.internal.ClassBasedDeclarationContainer;
+import kotlin.reflect.KClass;
 
 import me.cheshmak.android.sdk.core.Cheshmak;
 import me.cheshmak.android.sdk.core.receivers.AlarmReceiver;
@@ -52,10 +61,10 @@ import app.push.db.EventStore;
 
 public final class PushHelper {
 
-    public static c.c.a.a.s sdkInstance;
+    public static JobManager sdkInstance;
 
     public static boolean isAdsMessage(RemoteMessage remoteMessage) {
-        h.a.c_2 messageJson = messageToJson(remoteMessage);
+        JSONObject messageJson = messageToJson(remoteMessage);
         Bundle messageBundle = toBundle(messageJson);
         try {
             String hash = messageBundle.getString("hash");
@@ -70,17 +79,16 @@ public final class PushHelper {
         return false;
     }
 
-    public static long[] toLongArray(h.a.a_2 jsonArray) {
+    public static long[] toLongArray(JSONArray jsonArray) {
         if (jsonArray != null) {
-            long[] values = new long[jsonArray.h()];
+            long[] values = new long[jsonArray.length()];
             for (int i = 0; i < values.length; i++) {
                 try {
-                    Object value = jsonArray.a(i);
-                    boolean isNumber = value instanceof Number;
-                    if (isNumber) {
+                    Object value = jsonArray.get(i);
+                    if (value instanceof Number) {
                         values[i] = ((Number) value).longValue();
                     } else {
-                        values[i] = (long) jsonArray.c(i);
+                        values[i] = (long) jsonArray.getDouble(i);
                     }
                 } catch (Exception ignored) {
                     values[i] = 0;
@@ -91,10 +99,10 @@ public final class PushHelper {
         return null;
     }
 
-    public static c.c.a.a.s buildSdk(Context context) {
+    public static JobManager buildSdk(Context context) {
         try {
             Context applicationContext = context.getApplicationContext();
-            return new c.c.a.a.s(new com.birbit.android.jobqueue.config.Configuration.Builder(applicationContext).maxConsumerCount(3).minConsumerCount(1).consumerKeepAlive(45).build());
+            return new JobManager(new com.birbit.android.jobqueue.config.Configuration.Builder(applicationContext).maxConsumerCount(3).minConsumerCount(1).consumerKeepAlive(45).build());
         } catch (Throwable ignored) {
             return null;
         }
@@ -103,11 +111,11 @@ public final class PushHelper {
     /**
      * Stores the user config of a server response and notifies the callback when it changed.
      */
-    public static void applyUserConfig(h.a.c_2 response) throws h.a.b_2 {
+    public static void applyUserConfig(JSONObject response) throws JSONException {
         if (response.has("data")) {
-            h.a.c_2 data = response.f("data");
+            JSONObject data = response.getJSONObject("data");
             if (data.has("user")) {
-                h.a.c_2 userConfig = data.f("user");
+                JSONObject userConfig = data.getJSONObject("user");
                 if (!PushPreferences.instance.getUserConfig().equals(userConfig.toString())) {
                     PushPreferences preferences = PushPreferences.instance;
                     String userConfigText = userConfig.toString();
@@ -125,8 +133,8 @@ public final class PushHelper {
     /**
      * Returns the Java class of the given type, boxed if it is a primitive.
      */
-    public static final <T> Class<T> toJavaClass(e.i.b_2<T> kClass) {
-        Class javaObjectType = ((e.h.b.b_2) kClass).a();
+    public static final <T> Class<T> toJavaClass(KClass<T> kClass) {
+        Class javaObjectType = ((ClassBasedDeclarationContainer) kClass).getJClass();
         if (!javaObjectType.isPrimitive()) {
             return javaObjectType;
         }
@@ -211,7 +219,7 @@ public final class PushHelper {
             case "TAGS":
                 return Build.TAGS;
             case "TIME":
-                return Double.toString((double) System.currentTimeMillis());
+                return Double.toString(System.currentTimeMillis());
             case "TIME_ENGINEER_BUILD":
                 return String.valueOf(Build.TIME);
             case "TYPE":
@@ -227,11 +235,11 @@ public final class PushHelper {
             case "PACKAGE_NAME":
                 return context.getPackageName();
             case "NETWORK_OPERATOR":
-                return ((TelephonyManager) context.getSystemService("phone")).getNetworkOperator();
+                return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperator();
             case "NETWORK_OPERATOR_NAME":
-                return ((TelephonyManager) context.getSystemService("phone")).getNetworkOperatorName();
+                return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName();
             case "DATA_CONNECTIVITY":
-                if (((TelephonyManager) context.getSystemService("phone")).getDataState() == 2) {
+                if (((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDataState() == TelephonyManager.DATA_CONNECTED) {
                     return "1";
                 }
                 return "0";
@@ -254,23 +262,23 @@ public final class PushHelper {
             case "DISPLAY_Y_DPI":
                 return String.valueOf(displayMetrics.ydpi);
             case "SCREEN_ORIENTATION":
-                return configuration.orientation == 1 ? "portrait" : "landscape";
+                return configuration.orientation == Configuration.ORIENTATION_PORTRAIT ? "portrait" : "landscape";
             case "TELEPHONY_CALL_STATE":
-                return String.valueOf(((TelephonyManager) context.getSystemService("phone")).getCallState());
+                return String.valueOf(((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getCallState());
             case "TELEPHONY_PHONE_TYPE":
-                return String.valueOf(((TelephonyManager) context.getSystemService("phone")).getPhoneType());
+                return String.valueOf(((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getPhoneType());
             case "TELEPHONY_COUNTRY_ISO":
-                return String.valueOf(((TelephonyManager) context.getSystemService("phone")).getNetworkCountryIso());
+                return String.valueOf(((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkCountryIso());
             case "TELEPHONY_SIM_OPERATOR":
-                return String.valueOf(((TelephonyManager) context.getSystemService("phone")).getSimOperator());
+                return String.valueOf(((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator());
             case "TELEPHONY_SIM_OPERATOR_NAME":
-                return String.valueOf(((TelephonyManager) context.getSystemService("phone")).getSimOperatorName());
+                return String.valueOf(((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperatorName());
             case "TELEPHONY_SIM_SERIAL":
                 return "";
             case "TELEPHONY_NETWORK_OPERATOR":
-                return String.valueOf(((TelephonyManager) context.getSystemService("phone")).getNetworkOperator());
+                return String.valueOf(((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperator());
             case "TELEPHONY_NETWORK_OPERATOR_NAME":
-                return String.valueOf(((TelephonyManager) context.getSystemService("phone")).getNetworkOperatorName());
+                return String.valueOf(((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName());
             case "TELEPHONY_DEVICE_SOFTWARE_VERSION":
                 return "";
             case "DPI":
@@ -279,10 +287,10 @@ public final class PushHelper {
             case "NETWORK_CLASS":
                 String networkClass = "";
                 try {
-                    switch (((TelephonyManager) context.getSystemService("phone")).getNetworkType()) {
-                        case 0:
+                    switch (((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkType()) {
+                        case TelephonyManager.NETWORK_TYPE_UNKNOWN:
                             // Unknown mobile network type: fall back to the active connection
-                            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+                            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                             if (connectivityManager != null) {
                                 netInfo = connectivityManager.getActiveNetworkInfo();
                             } else {
@@ -292,10 +300,10 @@ public final class PushHelper {
                                 networkClass = "not_connected";
                             } else {
                                 switch (netInfo.getType()) {
-                                    case 1:
+                                    case ConnectivityManager.TYPE_WIFI:
                                         networkClass = "wifi";
                                         break;
-                                    case 6:
+                                    case ConnectivityManager.TYPE_WIMAX:
                                         networkClass = "wimax";
                                         break;
                                     default:
@@ -304,25 +312,25 @@ public final class PushHelper {
                                 }
                             }
                             break;
-                        case 1:
-                        case 2:
-                        case 4:
-                        case 7:
-                        case 11:
+                        case TelephonyManager.NETWORK_TYPE_GPRS:
+                        case TelephonyManager.NETWORK_TYPE_EDGE:
+                        case TelephonyManager.NETWORK_TYPE_CDMA:
+                        case TelephonyManager.NETWORK_TYPE_1xRTT:
+                        case TelephonyManager.NETWORK_TYPE_IDEN:
                             networkClass = "2G";
                             break;
-                        case 3:
-                        case 5:
-                        case 6:
-                        case 8:
-                        case 9:
-                        case 10:
-                        case 12:
-                        case 14:
-                        case 15:
+                        case TelephonyManager.NETWORK_TYPE_UMTS:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                        case TelephonyManager.NETWORK_TYPE_HSDPA:
+                        case TelephonyManager.NETWORK_TYPE_HSUPA:
+                        case TelephonyManager.NETWORK_TYPE_HSPA:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                        case TelephonyManager.NETWORK_TYPE_EHRPD:
+                        case TelephonyManager.NETWORK_TYPE_HSPAP:
                             networkClass = "3G";
                             break;
-                        case 13:
+                        case TelephonyManager.NETWORK_TYPE_LTE:
                             networkClass = "4G";
                             break;
                     }
@@ -336,28 +344,27 @@ public final class PushHelper {
         }
     }
 
-    public static h.a.c_2 buildRequestParams(Context context, String data) {
-        h.a.c_2 jsonObject = new h.a.c_2();
+    public static JSONObject buildRequestParams(Context context, String data) {
+        JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.y("params", data);
-            jsonObject.y("deviceId", getDeviceInfo(context, "ANDROID_ID"));
-            jsonObject.y("appKey", PushPreferences.instance.getAppKey());
-            jsonObject.y("chesVersion", getDeviceInfo(context, "ADVERTISE_SDK_VERSION"));
-            jsonObject.y("deviceScreenWidth", "" + getDeviceInfo(context, "DISPLAY_WIDTH_PIXELS"));
-            jsonObject.y("deviceScreenHeight", "" + getDeviceInfo(context, "DISPLAY_HEIGHT_PIXELS"));
-            jsonObject.y("deviceDpi", "" + getDeviceInfo(context, "DPI"));
-            jsonObject.y("deviceModel", "" + getDeviceInfo(context, "MODEL"));
-            jsonObject.y("deviceAndroidSDKVersion", "" + getDeviceInfo(context, "ANDROID_VERSION"));
-            jsonObject.y("deviceAndroidAPILevel", "" + getDeviceInfo(context, "ANDROID"));
-            jsonObject.y("deviceLang", "" + getDeviceInfo(context, "LANGUAGE"));
-            jsonObject.y("deviceOrientation", "" + getDeviceInfo(context, "SCREEN_ORIENTATION"));
-            jsonObject.y("deviceNetwork", "" + getDeviceInfo(context, "NETWORK_CLASS"));
-            jsonObject.y("devicePackage", "" + getDeviceInfo(context, "PACKAGE_NAME"));
-            jsonObject.y("deviceDisplayDensity", "" + getDeviceInfo(context, "DISPLAY_DENSITY"));
-            jsonObject.y("deviceBrand", "" + getDeviceInfo(context, "BRAND"));
-            jsonObject.y("deviceOperator", "" + getDeviceInfo(context, "NETWORK_OPERATOR_NAME"));
-            jsonObject.y("packageName", "" + context.getPackageName());
-            jsonObject.toString();
+            jsonObject.put("params", data);
+            jsonObject.put("deviceId", getDeviceInfo(context, "ANDROID_ID"));
+            jsonObject.put("appKey", PushPreferences.instance.getAppKey());
+            jsonObject.put("chesVersion", getDeviceInfo(context, "ADVERTISE_SDK_VERSION"));
+            jsonObject.put("deviceScreenWidth", "" + getDeviceInfo(context, "DISPLAY_WIDTH_PIXELS"));
+            jsonObject.put("deviceScreenHeight", "" + getDeviceInfo(context, "DISPLAY_HEIGHT_PIXELS"));
+            jsonObject.put("deviceDpi", "" + getDeviceInfo(context, "DPI"));
+            jsonObject.put("deviceModel", "" + getDeviceInfo(context, "MODEL"));
+            jsonObject.put("deviceAndroidSDKVersion", "" + getDeviceInfo(context, "ANDROID_VERSION"));
+            jsonObject.put("deviceAndroidAPILevel", "" + getDeviceInfo(context, "ANDROID"));
+            jsonObject.put("deviceLang", "" + getDeviceInfo(context, "LANGUAGE"));
+            jsonObject.put("deviceOrientation", "" + getDeviceInfo(context, "SCREEN_ORIENTATION"));
+            jsonObject.put("deviceNetwork", "" + getDeviceInfo(context, "NETWORK_CLASS"));
+            jsonObject.put("devicePackage", "" + getDeviceInfo(context, "PACKAGE_NAME"));
+            jsonObject.put("deviceDisplayDensity", "" + getDeviceInfo(context, "DISPLAY_DENSITY"));
+            jsonObject.put("deviceBrand", "" + getDeviceInfo(context, "BRAND"));
+            jsonObject.put("deviceOperator", "" + getDeviceInfo(context, "NETWORK_OPERATOR_NAME"));
+            jsonObject.put("packageName", "" + context.getPackageName());
         } catch (Exception ignored) {
         }
         return jsonObject;
@@ -366,9 +373,9 @@ public final class PushHelper {
     /**
      * Builds the data map of the message once, leaving out the keys of the messaging service.
      */
-    public static h.a.c_2 messageToJson(RemoteMessage remoteMessage) {
+    public static JSONObject messageToJson(RemoteMessage remoteMessage) {
         Map<String, String> data = remoteMessage.getData();
-        return new h.a.c_2(data);
+        return new JSONObject(data);
     }
 
     public static void updateServerTime(long serverTime, long threshold) {
@@ -392,31 +399,25 @@ public final class PushHelper {
     public static void initSdkIfNeeded(Context context) {
         if (sdkInstance == null) {
             sdkInstance = buildSdk(context);
-            c.c.a.a.s sdk = sdkInstance;
-            SyncJob syncJob = new SyncJob();
-            sdk.addCallback(syncJob);
+            sdkInstance.addCallback(new SyncJob());
         }
     }
 
     public static void scheduleRepeatingAlarm(Context context, Class<? extends BroadcastReceiver> receiverClass, int requestCode, Long interval) {
         try {
-            StringBuilder sb = new StringBuilder();
-            sb.append("updateReceiver is called: with interval -->");
-            sb.append(interval);
-            sb.toString();
             if (interval.longValue() < 30000) {
                 interval = Long.valueOf(30000 + interval.longValue());
             }
             cancelAlarm(context, receiverClass, requestCode);
             Intent intent = new Intent(context, receiverClass);
-            AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
-            PendingIntent broadcast = PendingIntent.getBroadcast(context, requestCode, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
-            long currentTimeMillis = (System.currentTimeMillis() + 20000) + interval.longValue();
+            AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+            PendingIntent broadcast = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            long triggerAtMillis = (System.currentTimeMillis() + 20000) + interval.longValue();
             if (alarmManager != null) {
-                if (Build.VERSION.SDK_INT >= 19) {
-                    alarmManager.setInexactRepeating(0, currentTimeMillis, interval.longValue(), broadcast);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                    alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, triggerAtMillis, interval.longValue(), broadcast);
                 } else {
-                    alarmManager.setRepeating(0, currentTimeMillis, interval.longValue(), broadcast);
+                    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerAtMillis, interval.longValue(), broadcast);
                 }
             }
         } catch (Exception ignored) {
@@ -443,10 +444,9 @@ public final class PushHelper {
             }
             baseAction.execute();
             try {
-                NotificationManager notificationManager = (NotificationManager) baseAction.context.getSystemService("notification");
-                baseAction.bundle.getInt("notifId");
+                NotificationManager notificationManager = (NotificationManager) baseAction.context.getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationManager.cancel(baseAction.bundle.getInt("notifId"));
-                Intent intent = new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+                Intent intent = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
                 baseAction.context.sendBroadcast(intent);
             } catch (Exception ignored) {
             }
@@ -470,25 +470,25 @@ public final class PushHelper {
         }
     }
 
-    public static void trackDialogEvent(String eventType, Context context, h.a.c_2 options) {
-        h.a.c_2 jsonObject = new h.a.c_2();
+    public static void trackDialogEvent(String eventType, Context context, JSONObject options) {
+        JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.y("appKey", PushPreferences.instance.getAppKey());
-            jsonObject.y("deviceId", PushPreferences.instance.getDeviceId());
-            jsonObject.y("eventType", eventType);
-            jsonObject.y("options", options);
-        } catch (h.a.b_2 exception) {
+            jsonObject.put("appKey", PushPreferences.instance.getAppKey());
+            jsonObject.put("deviceId", PushPreferences.instance.getDeviceId());
+            jsonObject.put("eventType", eventType);
+            jsonObject.put("options", options);
+        } catch (JSONException exception) {
             exception.printStackTrace();
         }
-        c.c.a.a.s sdk = getSdkInstance(context);
+        JobManager sdk = getSdkInstance(context);
         if (sdk != null) {
-            sdk.a(new EventRequest(getEventUrl("dialogEvents"), jsonObject.toString()));
+            sdk.addJobInBackground(new EventRequest(getEventUrl("dialogEvents"), jsonObject.toString()));
         }
     }
 
-    public static void saveConfigHash(h.a.c_2 jsonObject) throws h.a.b_2 {
+    public static void saveConfigHash(JSONObject jsonObject) throws JSONException {
         if (jsonObject.has("id")) {
-            String configHash = jsonObject.a("id").toString();
+            String configHash = jsonObject.get("id").toString();
             PushPreferences preferences = PushPreferences.instance;
             synchronized (preferences) {
                 preferences.editor.putString("CONFIG_HASH", configHash).commit();
@@ -500,7 +500,7 @@ public final class PushHelper {
      * Accepts a message whose hash matches its id, with or without the app key.
      */
     public static boolean verifyMessageHash(RemoteMessage remoteMessage) {
-        h.a.c_2 messageJson = messageToJson(remoteMessage);
+        JSONObject messageJson = messageToJson(remoteMessage);
         Bundle messageBundle = toBundle(messageJson);
         try {
             String id = messageBundle.getString("id");
@@ -528,46 +528,46 @@ public final class PushHelper {
             return false;
         }
         try {
-            new h.a.c_2(text);
-        } catch (h.a.b_2 notAnObject) {
+            new JSONObject(text);
+        } catch (JSONException notAnObject) {
             try {
-                h.a.e_2 tokener = new h.a.e_2(text);
+                JSONTokener tokener = new JSONTokener(text);
                 ArrayList<Object> values = new ArrayList<>();
-                char first = tokener.d();
+                char first = tokener.nextClean();
                 char closing;
                 if (first == '[') {
                     closing = ']';
                 } else {
                     if (first != '(') {
-                        throw tokener.f("A JSONArray text must start with '['");
+                        throw tokener.syntaxError("A JSONArray text must start with '['");
                     }
                     closing = ')';
                 }
-                if (tokener.d() != ']') {
+                if (tokener.nextClean() != ']') {
                     while (true) {
-                        tokener.a();
-                        char next = tokener.d();
-                        tokener.a();
-                        values.add(next == ',' ? null : tokener.e());
-                        char separator = tokener.d();
+                        tokener.back();
+                        char next = tokener.nextClean();
+                        tokener.back();
+                        values.add(next == ',' ? null : tokener.nextValue());
+                        char separator = tokener.nextClean();
                         if (separator != ')') {
                             if (separator == ',' || separator == ';') {
-                                if (tokener.d() == ']') {
+                                if (tokener.nextClean() == ']') {
                                     break;
                                 }
                                 continue;
                             }
                             if (separator != ']') {
-                                throw tokener.f("Expected a ',' or ']'");
+                                throw tokener.syntaxError("Expected a ',' or ']'");
                             }
                         }
                         if (closing != separator) {
-                            throw tokener.f("Expected a '" + closing + "'");
+                            throw tokener.syntaxError("Expected a '" + closing + "'");
                         }
                         break;
                     }
                 }
-            } catch (h.a.b_2 notAnArray) {
+            } catch (JSONException notAnArray) {
                 return false;
             }
         }
@@ -586,12 +586,10 @@ public final class PushHelper {
         }
     }
 
-    public static c.c.a.a.s getSdkInstance(Context context) {
+    public static JobManager getSdkInstance(Context context) {
         if (sdkInstance == null) {
             sdkInstance = buildSdk(context);
-            c.c.a.a.s sdk = sdkInstance;
-            SyncJob syncJob = new SyncJob();
-            sdk.addCallback(syncJob);
+            sdkInstance.addCallback(new SyncJob());
         }
         return sdkInstance;
     }
@@ -599,13 +597,13 @@ public final class PushHelper {
     /**
      * Lists each stack frame as [file name, class name, method name, line number].
      */
-    public static h.a.a_2 toStackTraceArray(Throwable throwable) {
-        h.a.a_2 jsonArray = new h.a.a_2();
+    public static JSONArray toStackTraceArray(Throwable throwable) {
+        JSONArray jsonArray = new JSONArray();
         if (throwable != null) {
             try {
                 for (StackTraceElement stackTraceElement : throwable.getStackTrace()) {
                     if (stackTraceElement != null) {
-                        h.a.a_2 frame = new h.a.a_2();
+                        JSONArray frame = new JSONArray();
                         frame.put(stackTraceElement.getFileName() != null ? stackTraceElement.getFileName() : "");
                         frame.put(stackTraceElement.getClassName() != null ? stackTraceElement.getClassName() : "");
                         frame.put(stackTraceElement.getMethodName() != null ? stackTraceElement.getMethodName() : "");
@@ -622,55 +620,55 @@ public final class PushHelper {
     /**
      * Returns the text as a JSON object, or null when it is not one.
      */
-    public static h.a.c_2 parseJsonOrNull(String text) {
+    public static JSONObject parseJsonOrNull(String text) {
         if (text == null) {
             return null;
         }
         try {
-            return new h.a.c_2(text);
-        } catch (h.a.b_2 notAnObject) {
+            return new JSONObject(text);
+        } catch (JSONException notAnObject) {
             try {
-                h.a.e_2 tokener = new h.a.e_2(text);
+                JSONTokener tokener = new JSONTokener(text);
                 ArrayList<Object> values = new ArrayList<>();
-                char first = tokener.d();
+                char first = tokener.nextClean();
                 char closing;
                 if (first == '[') {
                     closing = ']';
                 } else {
                     if (first != '(') {
-                        throw tokener.f("A JSONArray text must start with '['");
+                        throw tokener.syntaxError("A JSONArray text must start with '['");
                     }
                     closing = ')';
                 }
-                if (tokener.d() != ']') {
+                if (tokener.nextClean() != ']') {
                     char separator;
                     while (true) {
-                        tokener.a();
-                        char next = tokener.d();
-                        tokener.a();
-                        values.add(next == ',' ? null : tokener.e());
-                        separator = tokener.d();
+                        tokener.back();
+                        char next = tokener.nextClean();
+                        tokener.back();
+                        values.add(next == ',' ? null : tokener.nextValue());
+                        separator = tokener.nextClean();
                         if (separator == ')') {
                             break;
                         }
                         if (separator == ',' || separator == ';') {
-                            if (tokener.d() == ']') {
+                            if (tokener.nextClean() == ']') {
                                 return null;
                             }
                             continue;
                         }
                         if (separator != ']') {
-                            throw tokener.f("Expected a ',' or ']'");
+                            throw tokener.syntaxError("Expected a ',' or ']'");
                         }
                         break;
                     }
                     if (closing != separator) {
-                        throw tokener.f("Expected a '" + closing + "'");
+                        throw tokener.syntaxError("Expected a '" + closing + "'");
                     }
                     return null;
                 }
                 return null;
-            } catch (h.a.b_2 notAnArray) {
+            } catch (JSONException notAnArray) {
                 return null;
             }
         }
@@ -678,9 +676,9 @@ public final class PushHelper {
 
     public static String sha256Base64(String text) {
         try {
-            MessageDigest instance = MessageDigest.getInstance("SHA-256");
-            instance.update(text.getBytes());
-            return Base64.encodeToString(instance.digest(), 2);
+            MessageDigest digest = MessageDigest.getInstance("SHA-256");
+            digest.update(text.getBytes());
+            return Base64.encodeToString(digest.digest(), Base64.NO_WRAP);
         } catch (Throwable ignored) {
             return "";
         }
@@ -692,7 +690,7 @@ public final class PushHelper {
             return false;
         }
         try {
-            packageManager.getPackageInfo(packageName, 1);
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (Throwable ignored) {
             return false;
@@ -713,10 +711,7 @@ public final class PushHelper {
             return "/";
         }
         if (!file.startsWith("/")) {
-            StringBuilder sb = new StringBuilder();
-            sb.append("/");
-            sb.append(file);
-            return sb.toString();
+            return "/" + file;
         } else {
             return file;
         }
@@ -731,8 +726,8 @@ public final class PushHelper {
      */
     public static void xorBytes(byte[] data, long length, byte[] key, long keyOffset) {
         int keyLength = key.length;
-        for (int i = 0; ((long) i) < length; i++) {
-            data[i] = (byte) (data[i] ^ key[(int) (keyOffset % ((long) keyLength))]);
+        for (int i = 0; i < length; i++) {
+            data[i] = (byte) (data[i] ^ key[(int) (keyOffset % keyLength)]);
             keyOffset++;
         }
     }
@@ -754,12 +749,12 @@ public final class PushHelper {
         return asyncTask;
     }
 
-    public static Bundle toBundle(h.a.c_2 json) {
+    public static Bundle toBundle(JSONObject json) {
         Bundle bundle = new Bundle();
-        Iterator keys = json.j();
+        Iterator<String> keys = json.keys();
         while (keys.hasNext()) {
-            String key = (String) keys.next();
-            bundle.putString(key, json.t(key));
+            String key = keys.next();
+            bundle.putString(key, json.optString(key));
         }
         return bundle;
     }
@@ -787,13 +782,13 @@ public final class PushHelper {
     /**
      * Queues an event job for a notification.
      * @param context Context used to reach the job queue
-     * @param event_type Event type
-     * @param notification_id Notification id
+     * @param eventType Event type
+     * @param notificationId Notification id
      */
-    public static void sendEvent(Context context, String event_type, int notification_id) {
-        c.c.a.a.s sdk = getSdkInstance(context);
+    public static void sendEvent(Context context, String eventType, int notificationId) {
+        JobManager sdk = getSdkInstance(context);
         if (sdk != null)
-            sdk.a(new EventJob(event_type, notification_id));
+            sdk.addJobInBackground(new EventJob(eventType, notificationId));
     }
 
     /**
@@ -822,10 +817,7 @@ public final class PushHelper {
      */
     public static String getEventUrl(String event) {
         if ("click".equals(event)) {
-            StringBuilder sb = new StringBuilder();
-            sb.append(EventPaths.eventBasePath);
-            sb.append("click");
-            return sb.toString();
+            return EventPaths.eventBasePath + "click";
         } else if ("dialogEvents".equals(event)) {
             return EventPaths.dialogEventsPath;
         }
@@ -837,12 +829,12 @@ public final class PushHelper {
      * @param bundle Bundle
      * @return Json of bundle
      */
-    public static h.a.c_2 bundleToJson(Bundle bundle) {
-        h.a.c_2 json = new h.a.c_2();
+    public static JSONObject bundleToJson(Bundle bundle) {
+        JSONObject json = new JSONObject();
         for (String key : bundle.keySet()) {
             try {
-                json.y(key, "" + bundle.get(key));
-            } catch (h.a.b_2 ignored) {
+                json.put(key, "" + bundle.get(key));
+            } catch (JSONException ignored) {
             }
         }
         return json;

@@ -12,13 +12,11 @@ import app.push.gcm.ListenerResponseHandler;
 import app.push.gcm.PushManager;
 import app.util.AppVersion;
 
-import c.a.a.a.a.a.a_2;
-import c.c.a.a.w;
-import c.c.a.a.y;
+import com.birbit.android.jobqueue.Job;
+import com.birbit.android.jobqueue.Params;
+import com.birbit.android.jobqueue.RetryConstraint;
 
-import h.a.c_2;
-
-import java.util.Date;
+import org.json.JSONObject;
 
 import me.cheshmak.android.sdk.core.Cheshmak;
 
@@ -33,7 +31,7 @@ import me.cheshmak.android.sdk.core.Cheshmak;
  * </ul>
  */
 
-public class PushEventJob extends a_2 {
+public class PushEventJob extends Job {
     public final String type;
     public final String pushId;
     public final String hash;
@@ -48,15 +46,15 @@ public class PushEventJob extends a_2 {
     /**
      * This is the same config as ReportJob.
      */
-    private static w createJobConfig() {
-        w jobParams = new w(1);
-        jobParams.a();
+    private static Params createJobConfig() {
+        Params jobParams = new Params(1);
+        jobParams.requireNetwork();
         jobParams.persist();
         return jobParams;
     }
 
     @Override
-    public void d() {
+    public void onRun() {
         // Switching on a String throws NullPointerException if type is null. Any value outside the
         // five listed matches no case, and nothing is sent.
         switch (type) {
@@ -67,10 +65,10 @@ public class PushEventJob extends a_2 {
                     // passes a ListenerResponseHandler, and click passes none.
                     String url = EndPointConfig.getInstance().selectEndPoint() + "push/delivery";
                     long currentTimeMillis = System.currentTimeMillis();
-                    c_2 json = new c_2();
-                    json.y("pushId", pushId);
-                    json.y("hash", hash);
-                    json.x("time", currentTimeMillis);
+                    JSONObject json = new JSONObject();
+                    json.put("pushId", pushId);
+                    json.put("hash", hash);
+                    json.put("time", currentTimeMillis);
                     String body = json.toString();
                     ListenerResponseHandler handler = new ListenerResponseHandler(pushManager);
                     // Only exceptions thrown while building or handing over the request land in
@@ -87,10 +85,10 @@ public class PushEventJob extends a_2 {
                 try {
                     String url = EndPointConfig.getInstance().selectEndPoint() + "push/click";
                     long currentTimeMillis = System.currentTimeMillis();
-                    c_2 json = new c_2();
-                    json.y("pushId", pushId);
-                    json.y("hash", hash);
-                    json.x("time", currentTimeMillis);
+                    JSONObject json = new JSONObject();
+                    json.put("pushId", pushId);
+                    json.put("hash", hash);
+                    json.put("time", currentTimeMillis);
                     String body = json.toString();
                     PushHelper.executeAsync(new ApiRequest(null, body, url, null, 0, null, "sendCheshmakPushClickedEvent"), new Void[0]);
                 } catch (Exception e) {
@@ -126,7 +124,7 @@ public class PushEventJob extends a_2 {
                 }
                 break;
             }
-            // Unlike google_delivery, this branch has no try, so an exception here leaves d()
+            // Unlike google_delivery, this branch has no try, so an exception here leaves onRun()
             // instead of being caught.
             case "google_click": {
                 PushManager.getInstance();
@@ -161,26 +159,26 @@ public class PushEventJob extends a_2 {
                 if (currentTimeMillis - lastSendTime >= 1800000L) {
                     try {
                         String url = EndPointConfig.getInstance().selectEndPoint() + "gcm/regId";
-                        c_2 json = new c_2();
-                        c_2 fcm = new c_2();
+                        JSONObject json = new JSONObject();
+                        JSONObject fcm = new JSONObject();
                         PushPreferences projectPrefs = PushPreferences.instance;
                         long projectId;
                         synchronized (projectPrefs) {
                             // If no project id was stored, senderId is sent as "0".
                             projectId = projectPrefs.sharedPreferences.getLong("FCM_PROJECT_ID", 0L);
                         }
-                        fcm.y("senderId", String.valueOf(projectId));
+                        fcm.put("senderId", String.valueOf(projectId));
                         PushPreferences payloadPrefs = PushPreferences.instance;
                         String payload;
                         synchronized (payloadPrefs) {
                             payload = payloadPrefs.sharedPreferences.getString("PAYLOAD", "");
                         }
-                        fcm.y("payload", payload);
+                        fcm.put("payload", payload);
                         // In this case pushId holds the registration id.
-                        json.y("regId", pushId);
-                        json.y("hash", hash);
-                        json.x("time", System.currentTimeMillis());
-                        json.y("fcm", fcm);
+                        json.put("regId", pushId);
+                        json.put("hash", hash);
+                        json.put("time", System.currentTimeMillis());
+                        json.put("fcm", fcm);
                         String body = json.toString();
                         PushHelper.executeAsync(new ApiRequest(null, body, url, null, 0, null,
                                 "sendFCMRegistrationIDGeneratedAndSetEvent"), new Void[0]);
@@ -189,7 +187,7 @@ public class PushEventJob extends a_2 {
                         PushPreferences sendTimePrefs = PushPreferences.instance;
                         synchronized (PushPreferences.instance) {
                             sendTimePrefs.editor.putLong("LAST_REGID_SEND_TIME",
-                                    new Date(System.currentTimeMillis()).getTime()).commit();
+                                    System.currentTimeMillis()).commit();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -200,18 +198,18 @@ public class PushEventJob extends a_2 {
     }
 
     @Override
-    public void c() {
+    public void onAdded() {
         // Do nothing
     }
 
     @Override
-    public void b(int i, Throwable throwable) {
+    public void onCancel(int cancelReason, Throwable throwable) {
         //Do Nothing
     }
 
     @Override
-    public y a(Throwable throwable, int runCount, int maxRunCount) {
-        return y.a(runCount, 20000L);
+    public RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount, int maxRunCount) {
+        return RetryConstraint.createExponentialBackoff(runCount, 20000L);
     }
 
 }
