@@ -30,9 +30,9 @@ public class BlockUserListener implements View.OnClickListener {
         // A throwing put is only logged, and the request is still sent with whatever fields were
         // set.
         try {
-            postData.put("mobileuser", AppState2.mobile);
+            postData.put("mobileuser", AppState.mobile);
             postData.put("mobileblock", chat.partnerMobile);
-            postData.put("token", AppState2.token);
+            postData.put("token", AppState.token);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -40,8 +40,8 @@ public class BlockUserListener implements View.OnClickListener {
         // Method 1 is a POST request.
         ChatRequest jsonObjectRequest = new ChatRequest(chat, 1,
                 chat.advInfoUrl, postData,
-                new ChatResponseListener2(chat, dialog),
-                new ChatErrorListener3(chat, dialog));
+                new BlockUserResponseListener(chat, dialog),
+                new BlockUserErrorListener(chat, dialog));
 
         Volley.newRequestQueue(chat).add(jsonObjectRequest);
     }

@@ -72,7 +72,7 @@ public class ChatListResponseListener implements Response.Listener<JSONObject> {
         // List mode, as setupChat starts: list header shown, conversation header and send bar gone.
         chatActivity.headerLayout.setVisibility(View.VISIBLE);
         chatActivity.chatHeaderLayout.setVisibility(View.GONE);
-        chatActivity.sendMsgLayout1.setVisibility(View.GONE);
+        chatActivity.sendMsgLayout.setVisibility(View.GONE);
         chatActivity.chatList.setAdapter(chatActivity.chatListAdapter);
         chatActivity.progressDialog.dismiss();
     }

@@ -95,7 +95,7 @@ public class ChatResponseListener implements Response.Listener<JSONObject> {
                 chatActivity.progressDialog.dismiss();
 
                 // The previous selection is overwritten through static state.
-                AppState2.editingAd = adItem;
+                AppState.editingAd = adItem;
             } else {
                 chatActivity.progressDialog.dismiss();
             }

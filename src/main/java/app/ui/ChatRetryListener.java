@@ -8,9 +8,9 @@ import com.example.khatyab.home;
  * Retry button for a rejected token in chat. It closes the dialog, then opens the home screen.
  */
 public class ChatRetryListener implements android.content.DialogInterface.OnClickListener {
-        public final ChatResponseListener2 owner;
+        public final BlockUserResponseListener owner;
 
-        public ChatRetryListener(ChatResponseListener2 owner) {
+        public ChatRetryListener(BlockUserResponseListener owner) {
         this.owner = owner;
         }
 

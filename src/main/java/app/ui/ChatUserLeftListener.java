@@ -44,7 +44,7 @@ public class ChatUserLeftListener implements Emitter.Listener {
                 // The open conversation's icon is reset even when the mobile was not in
                 // onlineUsers.
                 if(chat.partnerMobile.equals(mobile))
-                    chat.stateImage2.setBackgroundResource(R.drawable.ic_circle);
+                    chat.stateImage.setBackgroundResource(R.drawable.ic_circle);
             }
         });
     }

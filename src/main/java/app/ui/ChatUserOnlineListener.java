@@ -31,7 +31,7 @@ public class ChatUserOnlineListener implements Emitter.Listener {
                         // The state icon turns green only when that partner's conversation is the
                         // one open.
                         if(chat.partnerMobile.equals(mobile))
-                            chat.stateImage2.setBackgroundResource(R.drawable.ic_circle_green);
+                            chat.stateImage.setBackgroundResource(R.drawable.ic_circle_green);
                         break;
                     }
                 }

@@ -38,7 +38,7 @@ public class DeleteChatResponseListener implements Response.Listener<JSONObject>
             if (ret.matches("OK")) {
                 progressDialog.dismiss();
                 Toast.makeText(activity, "مکالمه شما با موفقیت حذف شد", Toast.LENGTH_SHORT).show();
-                activity.dialog2.dismiss();
+                activity.settingsDialog.dismiss();
                 for (int i = 0; i < activity.chats.size(); i++) {
                     // A chat id is numberLine followed by partnerMobile. Only the first match is
                     // removed, then the list is reloaded.
@@ -51,7 +51,7 @@ public class DeleteChatResponseListener implements Response.Listener<JSONObject>
             } else {
                 // Clears the login flag both in memory and in prefs, so it stays cleared after a
                 // restart.
-                AppState2.loggedIn = false;
+                AppState.loggedIn = false;
                 SharedPreferences.Editor editor = activity.prefs.edit();
                 editor.putBoolean("loginuser", false);
                 editor.apply();

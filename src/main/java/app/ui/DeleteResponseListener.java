@@ -40,7 +40,7 @@ public class DeleteResponseListener implements Response.Listener<JSONObject>
             else {
                 // Any other result is treated as a rejected token. The login flag is cleared in
                 // memory and in the "loginuser" preference.
-                AppState2.loggedIn = Boolean.FALSE;
+                AppState.loggedIn = Boolean.FALSE;
                 final SharedPreferences.Editor edit = this.detailActivity.preferences.edit();
                 edit.putBoolean("loginuser", false);
                 edit.apply();

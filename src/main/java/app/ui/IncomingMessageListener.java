@@ -40,7 +40,7 @@ public class IncomingMessageListener implements Emitter.Listener {
                             // when the message belongs to the open conversation.
                             chat.headerLayout.setVisibility(View.VISIBLE);
                             chat.chatHeaderLayout.setVisibility(View.GONE);
-                            chat.sendMsgLayout1.setVisibility(View.GONE);
+                            chat.sendMsgLayout.setVisibility(View.GONE);
                             flagp = 1;
                             app.ui.ChatRoom.ChatMessage chatMessage=new app.ui.ChatRoom.ChatMessage();
                             chatMessage.text = data.get("message").toString();
@@ -55,14 +55,14 @@ public class IncomingMessageListener implements Emitter.Listener {
                                 chatMessage.read="true";
                                 chat.headerLayout.setVisibility(View.GONE);
                                 chat.chatHeaderLayout.setVisibility(View.VISIBLE);
-                                chat.sendMsgLayout1.setVisibility(View.VISIBLE);
+                                chat.sendMsgLayout.setVisibility(View.VISIBLE);
                                 JSONObject viewedobject=new JSONObject();
                                 try {
-                                    viewedobject.put("mobileuser",AppState2.mobile);
+                                    viewedobject.put("mobileuser",AppState.mobile);
                                     viewedobject.put("mobilepartner",chat.chats.get(i).partner);
                                     viewedobject.put("numberline",chat.numberLineStr);
-                                    viewedobject.put("room",chat.numberLine.getText().toString()+AppState2.mobile);
-                                    viewedobject.put("token", AppState2.token);
+                                    viewedobject.put("room",chat.numberLine.getText().toString()+AppState.mobile);
+                                    viewedobject.put("token", AppState.token);
 
                                     // If building the viewed payload throws, only a log entry is
                                     // written. The message is still added below.
@@ -73,7 +73,7 @@ public class IncomingMessageListener implements Emitter.Listener {
                                     e.printStackTrace();
                                 }
                                 chat.chats.get(i).messages.add(chatMessage);
-                                chat.messageAdapt.notifyDataSetChanged();
+                                chat.messageAdapter.notifyDataSetChanged();
                                 chat.chatList.scrollToPosition(chat.messages.size() - 1);
                                 // When the list's bottom edge moves up, it scrolls to the last
                                 // adapter position after 100 ms; the list keeps one such listener.
@@ -98,10 +98,10 @@ public class IncomingMessageListener implements Emitter.Listener {
                         newChat.unread="";
                         chat.headerLayout.setVisibility(View.VISIBLE);
                         chat.chatHeaderLayout.setVisibility(View.GONE);
-                        chat.sendMsgLayout1.setVisibility(View.GONE);
+                        chat.sendMsgLayout.setVisibility(View.GONE);
                         data.get("nameuser").toString();
                         // If the sender is the current user, the partner is the receiver instead.
-                        if (newChat.partner.equals(AppState2.mobile)) {
+                        if (newChat.partner.equals(AppState.mobile)) {
                             newChat.partner = data.get("mobilereciever").toString();
                             newChat.namepartner= data.get("nameuser").toString();
                         }

@@ -19,7 +19,7 @@ public class ItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The chosen item is passed through static state before the screen starts, because the
         // intent carries no extras.
-        AppState2.editingAd = item;
+        AppState.editingAd = item;
         if (adapter.listType.equals("myadvs")) {
             Intent intent = new Intent(adapter.context, detailmyadvs.class);
             adapter.context.startActivity(intent);

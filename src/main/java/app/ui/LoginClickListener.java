@@ -77,9 +77,9 @@ public class LoginClickListener implements View.OnClickListener {
                 phoneInput.setError("شماره موبایل را وارد نمایید");
             } else if ((digitConverter.toEnglishDigits(phoneInput.getText().toString())).matches("[0]{1}[9]{1}[0-9]{9}")) {
                 // After toLatinDigits, a number must be 11 digits that start with 09, e.g.
-                // 09123456789. It is kept in AppState2.phone because the code hint and the e-mail
+                // 09123456789. It is kept in AppState.phone because the code hint and the e-mail
                 // step read it from there.
-                AppState2.mobile = digitConverter.toEnglishDigits(phoneInput.getText().toString());
+                AppState.mobile = digitConverter.toEnglishDigits(phoneInput.getText().toString());
                 // productId is reused here only to hold the request URL.
                 detailActivity.productId = "https://www.appservice.example/api/sms?mobile=" + digitConverter.toEnglishDigits(phoneInput.getText().toString());
                 final ProgressDialog dialog = new ProgressDialog(detailActivity);
@@ -135,12 +135,12 @@ public class LoginClickListener implements View.OnClickListener {
         if (detailActivity.smsAttempts == 1) {
             if (codeInput.getText().toString().equals("")) {
                 codeInput.setError("کد پیامکی را وارد نمایید");
-                // Each Latin digit of AppState2.phone is swapped for its Persian form, e.g. 0912
+                // Each Latin digit of AppState.phone is swapped for its Persian form, e.g. 0912
                 // becomes ۰۹۱۲.
-                codeHintText.setText("کد تایید ۶ رقمی که به شماره " + AppState2.mobile.replace("0", "۰").replace("1", "۱").replace("2", "۲").replace("3", "۳").replace("4", "۴").replace("5", "۵").replace("6", "۶").replace("7", "۷").replace("8", "۸").replace("9", "۹")
+                codeHintText.setText("کد تایید ۶ رقمی که به شماره " + AppState.mobile.replace("0", "۰").replace("1", "۱").replace("2", "۲").replace("3", "۳").replace("4", "۴").replace("5", "۵").replace("6", "۶").replace("7", "۷").replace("8", "۸").replace("9", "۹")
                         + " پیامک شده را وارد کنید.");
             } else {
-                // The mobile number is read again from phoneInput, not from AppState2.phone. Both
+                // The mobile number is read again from phoneInput, not from AppState.phone. Both
                 // the number and the code pass through toLatinDigits.
                 String codeRequest = "https://www.appservice.example/api/smsverifyuser?mobile=" + digitConverter.toEnglishDigits(phoneInput.getText().toString()) + "&smscode=" + digitConverter.toEnglishDigits(codeInput.getText().toString());
                 final ProgressDialog dialog = new ProgressDialog(detailActivity);
@@ -158,13 +158,13 @@ public class LoginClickListener implements View.OnClickListener {
                                 if (result.get("status").toString().equals("registered")) {
                                     JSONObject userinfo = result.getJSONObject("userinfo");
                                     SharedPreferences.Editor editor = detailActivity.preferences.edit();
-                                    editor.putString("mobile", AppState2.mobile);
-                                    AppState2.token = result.get("token").toString();
-                                    editor.putString("token", AppState2.token);
-                                    AppState2.userName = userinfo.get("name").toString();
-                                    editor.putString("name", AppState2.userName);
+                                    editor.putString("mobile", AppState.mobile);
+                                    AppState.token = result.get("token").toString();
+                                    editor.putString("token", AppState.token);
+                                    AppState.userName = userinfo.get("name").toString();
+                                    editor.putString("name", AppState.userName);
                                     editor.putBoolean("loginuser", true);
-                                    AppState2.loggedIn = true;
+                                    AppState.loggedIn = true;
                                     editor.putString("startpage", "seller");
                                     // Values put on the editor are not visible through the
                                     // preferences until editor.apply() below.
@@ -172,12 +172,12 @@ public class LoginClickListener implements View.OnClickListener {
                                     editor.apply();
                                     // pendingAction is changed to "chatuser" before the report
                                     // check runs, so at most one follow-up screen opens.
-                                    if (AppState2.pendingAction.equals("chat")) {
-                                        AppState2.pendingAction = "chatuser";
+                                    if (AppState.pendingAction.equals("chat")) {
+                                        AppState.pendingAction = "chatuser";
                                         Intent chat = new Intent(detailActivity, chat.class);
                                         detailActivity.startActivity(chat);
                                     }
-                                    if (AppState2.pendingAction.equals("report")) {
+                                    if (AppState.pendingAction.equals("report")) {
                                         Toast.makeText(detailActivity, "ورود شما با موفقیت انجام گردید اکنون میتوانید گزارش خود را ارسال نمایید", Toast.LENGTH_LONG).show();
                                         Intent newReport = new Intent(detailActivity, report.class);
                                         detailActivity.startActivity(newReport);
@@ -225,7 +225,7 @@ public class LoginClickListener implements View.OnClickListener {
                 emailInput.requestFocusFromTouch();
                 emailInput.setError("ایمیل خود را وارد نمایید");
             } else if ((emailInput.getText().toString()).matches("([A-Za-z0-9-_.]+@[A-Za-z0-9-_]+(?:\\.[A-Za-z0-9]+)+)")) {
-                detailActivity.productId = "https://www.appservice.example/api/registeruser?mobile=" + AppState2.mobile + "&email=" + emailInput.getText().toString();
+                detailActivity.productId = "https://www.appservice.example/api/registeruser?mobile=" + AppState.mobile + "&email=" + emailInput.getText().toString();
                 final ProgressDialog dialog = new ProgressDialog(detailActivity);
                 dialog.setMessage("صبر کنید...");
                 dialog.show();
@@ -237,26 +237,26 @@ public class LoginClickListener implements View.OnClickListener {
                         try {
                             if (result.get("result").toString().equals("OK")) {
                                 SharedPreferences.Editor editor = detailActivity.preferences.edit();
-                                AppState2.token = result.get("token").toString();
-                                editor.putString("token", AppState2.token);
-                                editor.putString("mobile", AppState2.mobile);
+                                AppState.token = result.get("token").toString();
+                                editor.putString("token", AppState.token);
+                                editor.putString("mobile", AppState.mobile);
                                 // For a new user, the entered e-mail address is stored as the
                                 // name.
-                                AppState2.userName = emailInput.getText().toString();
-                                editor.putString("name", AppState2.userName);
+                                AppState.userName = emailInput.getText().toString();
+                                editor.putString("name", AppState.userName);
                                 editor.putBoolean("loginuser", true);
-                                AppState2.loggedIn = true;
+                                AppState.loggedIn = true;
                                 Detailproduct.registerFirebase(detailActivity);
                                 editor.apply();
 
                                 // As in the code step, "chat" is changed to "chatuser" first, so
                                 // the report check cannot also fire.
-                                if (AppState2.pendingAction.equals("chat")) {
-                                    AppState2.pendingAction = "chatuser";
+                                if (AppState.pendingAction.equals("chat")) {
+                                    AppState.pendingAction = "chatuser";
                                     Intent chat = new Intent(detailActivity, chat.class);
                                     detailActivity.startActivity(chat);
                                 }
-                                if (AppState2.pendingAction.equals("report")) {
+                                if (AppState.pendingAction.equals("report")) {
                                     Toast.makeText(detailActivity, "ورود شما با موفقیت انجام گردید اکنون میتوانید گزارش خود را ارسال نمایید", Toast.LENGTH_LONG).show();
                                     Intent newReport = new Intent(detailActivity, report.class);
                                     detailActivity.startActivity(newReport);

@@ -96,7 +96,7 @@ public class LoginStepClickListener implements View.OnClickListener {
             } else {
                 // Saved before the request so that steps 1 and 2 and the success text can read the
                 // number.
-                AppState2.mobile = phoneFormatter.toEnglishDigits(mobileInput.getText().toString());
+                AppState.mobile = phoneFormatter.toEnglishDigits(mobileInput.getText().toString());
                 homeActivity.url = "https://www.service.example/api/sms" + "?mobile=" + phoneFormatter.toEnglishDigits(mobileInput.getText().toString());
                 final ProgressDialog progressDialog = new ProgressDialog(homeActivity);
                 progressDialog.setMessage("\u0635\u0628\u0631 \u06a9\u0646\u06cc\u062f...");
@@ -151,7 +151,7 @@ public class LoginStepClickListener implements View.OnClickListener {
             if (codeInput.getText().toString().equals("")) {
                 codeInput.setError("\u06a9\u062f \u067e\u06cc\u0627\u0645\u06a9\u06cc \u0631\u0627 \u0648\u0627\u0631\u062f \u0646\u0645\u0627\u06cc\u06cc\u062f");
                 codeHintText.setText("\u06a9\u062f \u062a\u0627\u06cc\u06cc\u062f \u06f6 \u0631\u0642\u0645\u06cc \u06a9\u0647 \u0628\u0647 \u0634\u0645\u0627\u0631\u0647 " +
-                        AppState2.mobile.replace("0", "\u06f0").replace("1", "\u06f1").replace("2", "\u06f2").replace("3", "\u06f3").replace("4", "\u06f4").replace("5", "\u06f5").replace("6", "\u06f6").replace("7", "\u06f7").replace("8", "\u06f8").replace("9", "\u06f9")
+                        AppState.mobile.replace("0", "\u06f0").replace("1", "\u06f1").replace("2", "\u06f2").replace("3", "\u06f3").replace("4", "\u06f4").replace("5", "\u06f5").replace("6", "\u06f6").replace("7", "\u06f7").replace("8", "\u06f8").replace("9", "\u06f9")
                         + " \u067e\u06cc\u0627\u0645\u06a9 \u0634\u062f\u0647 \u0631\u0627 \u0648\u0627\u0631\u062f \u06a9\u0646\u06cc\u062f.");
             } else {
                 // The mobile part comes from mobileInput again. That text passed the digit pattern
@@ -167,37 +167,37 @@ public class LoginStepClickListener implements View.OnClickListener {
                         try {
                             if (response.get("result").toString().equals("OK")) {
                                 // A registered user is logged in directly. Preferences and the
-                                // AppState2 fields are set together, so later reads from either
+                                // AppState fields are set together, so later reads from either
                                 // one agree.
                                 if (response.get("status").toString().equals("registered")) {
                                     JSONObject jUserInfo = response.getJSONObject("userinfo");
                                     final SharedPreferences.Editor editor = homeActivity.prefs.edit();
-                                    editor.putString("mobile", AppState2.mobile);
+                                    editor.putString("mobile", AppState.mobile);
                                     String atoken = response.get("token").toString();
                                     editor.putString("token", atoken);
-                                    AppState2.token = atoken;
-                                    editor.putString("name", AppState2.userName = jUserInfo.get("name").toString());
+                                    AppState.token = atoken;
+                                    editor.putString("name", AppState.userName = jUserInfo.get("name").toString());
                                     editor.putBoolean("loginuser", true);
-                                    AppState2.loggedIn = true;
-                                    // The routing below reads AppState2.startPage, not this stored
+                                    AppState.loggedIn = true;
+                                    // The routing below reads AppState.startPage, not this stored
                                     // value.
                                     editor.putString("startpage", "seller");
                                     // apply() writes in the background, and the in-memory
-                                    // AppState2 values are already set.
+                                    // AppState values are already set.
                                     editor.apply();
                                     Toast.makeText(homeActivity, "\u0648\u0631\u0648\u062f \u0634\u0645\u0627 \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u0627\u0646\u062c\u0627\u0645 \u06af\u0631\u062f\u06cc\u062f", Toast.LENGTH_LONG).show();
-                                    homeActivity.statusText.setText("\u0634\u0645\u0627 \u0628\u0627 \u0634\u0645\u0627\u0631\u0647 " + phoneFormatter.convert(AppState2.mobile) + " \u0648\u0627\u0631\u062f \u062d\u0633\u0627\u0628 \u06a9\u0627\u0631\u0628\u0631\u06cc \u062e\u0648\u062f \u0634\u062f\u0647 \u0627\u06cc\u062f");
+                                    homeActivity.statusText.setText("\u0634\u0645\u0627 \u0628\u0627 \u0634\u0645\u0627\u0631\u0647 " + phoneFormatter.convert(AppState.mobile) + " \u0648\u0627\u0631\u062f \u062d\u0633\u0627\u0628 \u06a9\u0627\u0631\u0628\u0631\u06cc \u062e\u0648\u062f \u0634\u062f\u0647 \u0627\u06cc\u062f");
                                     homeActivity.enterButton.setText("\u062e\u0631\u0648\u062c");
                                     homeActivity.enterButton.setVisibility(View.VISIBLE);
                                     homeActivity.statusText.setVisibility(View.VISIBLE);
                                     homeActivity.registerFirebase();
                                     // startPage holds a single value, so at most one of these
                                     // screens is started.
-                                    if (AppState2.startPage.equals("myadvs")) {
+                                    if (AppState.startPage.equals("myadvs")) {
                                         Intent intent = new Intent(homeActivity, myadvs.class);
                                         homeActivity.startActivity(intent);
                                     }
-                                    if (AppState2.startPage.equals("support")) {
+                                    if (AppState.startPage.equals("support")) {
                                         Intent intent = new Intent(homeActivity, support.class);
                                         // If supportOrigin matches none of the three values, no
                                         // "origin" extra is added.
@@ -212,8 +212,8 @@ public class LoginStepClickListener implements View.OnClickListener {
                                         }
                                         homeActivity.startActivity(intent);
                                     }
-                                    if (AppState2.startPage.equals("chat")) {
-                                        AppState2.startPage = "chat";
+                                    if (AppState.startPage.equals("chat")) {
+                                        AppState.startPage = "chat";
                                         Intent intent = new Intent(homeActivity, chat.class);
                                         homeActivity.startActivity(intent);
                                     }
@@ -260,9 +260,9 @@ public class LoginStepClickListener implements View.OnClickListener {
                 nameEmailInput.setError("\u0646\u0627\u0645 \u0648 \u0641\u0627\u0645\u06cc\u0644\u06cc \u062e\u0648\u062f \u0631\u0627 \u0648\u0627\u0631\u062f \u0646\u0645\u0627\u06cc\u06cc\u062f");
             } else {
                 // The one field is sent as the "email" parameter and is also stored below as the
-                // user's name. The mobile number comes from AppState2.mobile, which was set in
+                // user's name. The mobile number comes from AppState.mobile, which was set in
                 // step 0.
-                homeActivity.url = "https://www.service.example/api/registeruser?mobile=" + AppState2.mobile + "&email=" + Uri.encode(nameEmailInput.getText().toString());
+                homeActivity.url = "https://www.service.example/api/registeruser?mobile=" + AppState.mobile + "&email=" + Uri.encode(nameEmailInput.getText().toString());
                 final ProgressDialog progressDialog3 = new ProgressDialog(homeActivity);
                 progressDialog3.setMessage("\u0635\u0628\u0631 \u06a9\u0646\u06cc\u062f...");
                 progressDialog3.show();
@@ -276,24 +276,24 @@ public class LoginStepClickListener implements View.OnClickListener {
                                 final SharedPreferences.Editor editor = homeActivity.prefs.edit();
                                 String atoken = response.get("token").toString();
                                 editor.putString("token", atoken);
-                                AppState2.token = atoken;
-                                editor.putString("mobile", AppState2.mobile);
-                                editor.putString("name", AppState2.userName = nameEmailInput.getText().toString());
+                                AppState.token = atoken;
+                                editor.putString("mobile", AppState.mobile);
+                                editor.putString("name", AppState.userName = nameEmailInput.getText().toString());
                                 editor.putBoolean("loginuser", true);
-                                AppState2.loggedIn = true;
+                                AppState.loggedIn = true;
                                 editor.apply();
                                 Toast.makeText(homeActivity, "\u062b\u0628\u062a \u0646\u0627\u0645 \u0634\u0645\u0627 \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u0627\u0646\u062c\u0627\u0645 \u06af\u0631\u062f\u06cc\u062f", Toast.LENGTH_LONG).show();
-                                homeActivity.statusText.setText("\u0634\u0645\u0627 \u0628\u0627 \u0634\u0645\u0627\u0631\u0647 " + phoneFormatter.convert(AppState2.mobile) + " \u0648\u0627\u0631\u062f \u062d\u0633\u0627\u0628 \u06a9\u0627\u0631\u0628\u0631\u06cc \u062e\u0648\u062f \u0634\u062f\u0647 \u0627\u06cc\u062f");
+                                homeActivity.statusText.setText("\u0634\u0645\u0627 \u0628\u0627 \u0634\u0645\u0627\u0631\u0647 " + phoneFormatter.convert(AppState.mobile) + " \u0648\u0627\u0631\u062f \u062d\u0633\u0627\u0628 \u06a9\u0627\u0631\u0628\u0631\u06cc \u062e\u0648\u062f \u0634\u062f\u0647 \u0627\u06cc\u062f");
                                 homeActivity.enterButton.setText("\u062e\u0631\u0648\u062c");
                                 homeActivity.enterButton.setVisibility(View.VISIBLE);
                                 homeActivity.statusText.setVisibility(View.VISIBLE);
                                 homeActivity.registerFirebase();
 
-                                if (AppState2.startPage.equals("myadvs")) {
+                                if (AppState.startPage.equals("myadvs")) {
                                     Intent intent = new Intent(homeActivity, myadvs.class);
                                     homeActivity.startActivity(intent);
                                 }
-                                if (AppState2.startPage.equals("support")) {
+                                if (AppState.startPage.equals("support")) {
                                     Intent intent = new Intent(homeActivity, support.class);
                                     if (homeActivity.supportOrigin.equals("addadv")) {
                                         intent.putExtra("origin", "addadv");
@@ -309,8 +309,8 @@ public class LoginStepClickListener implements View.OnClickListener {
                                     intent.putExtra("origin", homeActivity.supportOrigin);
                                     homeActivity.startActivity(intent);
                                 }
-                                if (AppState2.startPage.equals("chat")) {
-                                    AppState2.startPage = "chat";
+                                if (AppState.startPage.equals("chat")) {
+                                    AppState.startPage = "chat";
                                     Intent intent = new Intent(homeActivity, chat.class);
                                     homeActivity.startActivity(intent);
                                 }

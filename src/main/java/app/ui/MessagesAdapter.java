@@ -58,9 +58,9 @@ public class MessagesAdapter extends RecyclerView.Adapter
         // tick.
         messageViewHolder.stateView.setVisibility(8);
         messageViewHolder.newMsgView.setVisibility(8);
-        // A message from AppState2.mobile gets a white bubble, the 150 px margin on the right
+        // A message from AppState.mobile gets a white bubble, the 150 px margin on the right
         // instead, black text and no tick.
-        if (chatMessage.sender.equals(AppState2.mobile)) {
+        if (chatMessage.sender.equals(AppState.mobile)) {
             gradientDrawable.setColor(-1);
             layoutParams.rightMargin = 150;
             layoutParams.leftMargin = 0;

@@ -45,13 +45,13 @@ public class MyAdvsResponseListener implements Response.Listener<JSONObject> {
 
                 // Fees are refreshed only when promotion is "yes". Otherwise the earlier static
                 // values remain.
-                AppState2.promotion = settingres.get("promotion").toString();
-                if (AppState2.promotion.equals("yes")) {
-                    AppState2.instantFee = settingres.get("instantfee").toString();
-                    AppState2.instantRiseFee = settingres.get("instantrisefee").toString();
-                    AppState2.renewFee = settingres.get("renewfee").toString();
-                    AppState2.renewRiseFee = settingres.get("renewrisefee").toString();
-                    AppState2.riseFee = settingres.get("risefee").toString();
+                AppState.promotion = settingres.get("promotion").toString();
+                if (AppState.promotion.equals("yes")) {
+                    AppState.instantFee = settingres.get("instantfee").toString();
+                    AppState.instantRiseFee = settingres.get("instantrisefee").toString();
+                    AppState.renewFee = settingres.get("renewfee").toString();
+                    AppState.renewRiseFee = settingres.get("renewrisefee").toString();
+                    AppState.riseFee = settingres.get("risefee").toString();
                 }
                 // Items are appended, not replaced, so running this twice without clearing lists
                 // each ad twice.

@@ -40,7 +40,7 @@ public class PromotionResponseListener implements Response.Listener<JSONObject> 
                     progressDialog.dismiss();
                 } else {
                     // token rejected by the server: log the user out
-                    AppState2.loggedIn = false;
+                    AppState.loggedIn = false;
                     // Storing loginuser false keeps the user logged out after a restart; apply
                     // writes in the background.
                     SharedPreferences.Editor ll = promotionScreen.sharedPreferences.edit();

@@ -30,14 +30,14 @@ public class RemoveChatClickListener implements View.OnClickListener
             // A failed put is only logged, and the request is still sent with the fields set so
             // far.
             json.put("id", this.chat.advId);
-            json.put("mobile1", AppState2.mobile);
+            json.put("mobile1", AppState.mobile);
             json.put("mobile2", this.chat.partnerMobile);
-            json.put("token", AppState2.token);
+            json.put("token", AppState.token);
         }
         catch (JSONException e) {
             e.printStackTrace();
         }
         // The progress dialog is passed to both listeners, which are left to dismiss it.
-        Volley.newRequestQueue(this.chat).add(new ChatJsonRequest(this.chat, 1, this.chat.advInfoUrl, json, new DeleteChatResponseListener(this.chat, progressDialog), new ChatErrorListener2(this.chat, progressDialog)));
+        Volley.newRequestQueue(this.chat).add(new ChatJsonRequest(this.chat, 1, this.chat.advInfoUrl, json, new DeleteChatResponseListener(this.chat, progressDialog), new DeleteChatErrorListener(this.chat, progressDialog)));
     }
 }

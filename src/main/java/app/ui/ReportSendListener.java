@@ -53,7 +53,7 @@ public class ReportSendListener implements Response.Listener<JSONObject> {
             }else{
                 // Clears both the in-memory login flag and the persisted "loginuser" preference,
                 // so the logout also holds after a restart.
-                AppState2.loggedIn = false;
+                AppState.loggedIn = false;
                 SharedPreferences.Editor editor = report.prefs.edit();
                 editor.putBoolean("loginuser", false);
                 editor.apply();

@@ -31,7 +31,7 @@ public class RoomStatusListener implements Emitter.Listener {
                             }
                             //roomstatus
                             if((chat.numberLineStr+chat.partnerMobile).equals(data.get("room").toString()))
-                                chat.messageAdapt.notifyDataSetChanged();
+                                chat.messageAdapter.notifyDataSetChanged();
                             break;
                         }
                     }

@@ -58,7 +58,7 @@ public class SmsSendClickListener implements View.OnClickListener {
                                 product.smsAttempts = 1;
                                 resendLink.setVisibility(View.GONE);
                                 timerLayout.setVisibility(View.VISIBLE);
-                                ResendCountdown2 countdown = new ResendCountdown2(SmsSendClickListener.this,
+                                SmsSendCountdown countdown = new SmsSendCountdown(SmsSendClickListener.this,
                                         120000L, 1000L);
                                 countdown.start();
                             }

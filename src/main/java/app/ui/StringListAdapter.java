@@ -37,7 +37,7 @@ public class StringListAdapter extends RecyclerView.Adapter {
         String data = items.get(position);
         holder.label.setText(data);
         // A new listener is made on each bind, so a recycled row reports its current position.
-        holder.itemView.setOnClickListener(new ItemClickListener2(this, position));
+        holder.itemView.setOnClickListener(new StringListClickListener(this, position));
     }
 
     @Override

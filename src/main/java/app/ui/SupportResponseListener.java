@@ -42,7 +42,7 @@ public class SupportResponseListener implements Response.Listener<JSONObject> {
                         adb.create().show();
                     } else {
                     // token rejected by the server: log the user out
-                    AppState2.loggedIn = false;
+                    AppState.loggedIn = false;
                     // Storing loginuser false keeps the user logged out after a restart.
                     SharedPreferences.Editor ll = supportScreen.preferences.edit();
                     ll.putBoolean("loginuser", false);

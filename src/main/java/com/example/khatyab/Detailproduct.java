@@ -28,7 +28,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import app.ui.AdItem;
-import app.ui.AppState2;
+import app.ui.AppState;
 import app.ui.CancelClickListener;
 import app.ui.DetailClickListener;
 import app.ui.DigitConverter;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
- * Public view of one ad: shows AppState2.editingAd (the intent has no extras). Call, chat, report
+ * Public view of one ad: shows AppState.editingAd (the intent has no extras). Call, chat, report
  * and favourite act on that ad; chat and report ask for the SMS login first when logged out.
  */
 public class Detailproduct extends AppCompatActivity {
@@ -76,7 +76,7 @@ public class Detailproduct extends AppCompatActivity {
     }
 
     public static void dialPhone(Detailproduct activity) {
-        activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + AppState2.editingAd.mobileUser)));
+        activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + AppState.editingAd.mobileUser)));
     }
 
     /**
@@ -94,7 +94,7 @@ public class Detailproduct extends AppCompatActivity {
             dialog.show();
             return;
         }
-        final AdItem ad = AppState2.editingAd;
+        final AdItem ad = AppState.editingAd;
         DigitConverter digitConverter = new DigitConverter();
         ((TextView) findViewById(R.id.namepdc)).setText(ad.title);
         // An empty price means the price is negotiable, as in the ad lists.
@@ -110,11 +110,11 @@ public class Detailproduct extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 setPartner(ad);
-                if (AppState2.loggedIn) {
-                    AppState2.pendingAction = "chatuser";
+                if (AppState.loggedIn) {
+                    AppState.pendingAction = "chatuser";
                     startActivity(new Intent(Detailproduct.this, chat.class));
                 } else {
-                    AppState2.pendingAction = "chat";
+                    AppState.pendingAction = "chat";
                     showLoginDialog(Detailproduct.this);
                 }
             }
@@ -123,10 +123,10 @@ public class Detailproduct extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 setPartner(ad);
-                if (AppState2.loggedIn) {
+                if (AppState.loggedIn) {
                     startActivity(new Intent(Detailproduct.this, report.class));
                 } else {
-                    AppState2.pendingAction = "report";
+                    AppState.pendingAction = "report";
                     showLoginDialog(Detailproduct.this);
                 }
             }
@@ -158,14 +158,14 @@ public class Detailproduct extends AppCompatActivity {
      * number is the title ("prenumber numberline"); chat strips its spaces.
      */
     public static void setPartner(AdItem ad) {
-        AppState2.partnerMobile = ad.mobileUser;
-        AppState2.partnerNumberLine = ad.title;
-        AppState2.partnerAdvId = ad.id;
+        AppState.partnerMobile = ad.mobileUser;
+        AppState.partnerNumberLine = ad.title;
+        AppState.partnerAdvId = ad.id;
     }
 
     /**
      * The SMS login dialog, built as on home with this screen's listeners. After a login,
-     * LoginClickListener opens chat or report according to AppState2.pendingAction.
+     * LoginClickListener opens chat or report according to AppState.pendingAction.
      */
     public static void showLoginDialog(Detailproduct instance) {
         AlertDialog.Builder builder = new AlertDialog.Builder(instance);
@@ -203,8 +203,8 @@ public class Detailproduct extends AppCompatActivity {
     public static void registerFirebase(Detailproduct activity) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("mobileuser", AppState2.mobile);
-            jsonObject.put("token", AppState2.token);
+            jsonObject.put("mobileuser", AppState.mobile);
+            jsonObject.put("token", AppState.token);
             jsonObject.put("tokenfirebase", Cheshmak.getCheshmakID(activity));
             jsonObject.put("typeapp", "android");
         } catch (JSONException e) {

@@ -51,13 +51,13 @@ import app.ui.OpenHomeFromAddListener;
 import app.ui.NetworkUtils;
 import app.ui.ResendCountdown;
 import app.ui.CodeCountdown;
-import app.ui.AppState2;
+import app.ui.AppState;
 import app.ui.ResultTextListener;
 import app.ui.AddNewlineDismissListener;
 import app.ui.ItemsResponse;
 import app.ui.CityPickerListener;
-import app.ui.CitiesResponseListener2;
-import app.ui.LogErrorListener2;
+import app.ui.AddNewlineCitiesListener;
+import app.ui.LogDismissErrorListener;
 import app.ui.DigitConverter;
 import app.ui.RegisterFirebaseRequest;
 import app.ui.RegisterFirebaseListener;
@@ -277,11 +277,11 @@ public class addnewline extends AppCompatActivity {
             // The last failing check that calls requestFocusFromTouch keeps the focus. Nothing is
             // sent unless hasError is still 0.
             if (hasError == 0) {
-                if (AppState2.loggedIn) {
+                if (AppState.loggedIn) {
                     // The field text is compared as typed, without toEnglishDigits, so it must
-                    // equal AppState2.mobile character for character. Any difference, including a
+                    // equal AppState.mobile character for character. Any difference, including a
                     // changed number, goes through SMS login for the number in the field.
-                    if (streamOfInputs.contactMobileEdit.getText().toString().equals(AppState2.mobile)) {
+                    if (streamOfInputs.contactMobileEdit.getText().toString().equals(AppState.mobile)) {
                         streamOfInputs.submitRequest();
                         return;
                     }
@@ -294,15 +294,15 @@ public class addnewline extends AppCompatActivity {
     }
 
     /**
-     * Static; sends AppState2.mobile, AppState2.token and the ID from getCheshmakID. It reads
-     * AppState2, so it is only called after login has filled those fields. A JSONException thrown while
+     * Static; sends AppState.mobile, AppState.token and the ID from getCheshmakID. It reads
+     * AppState, so it is only called after login has filled those fields. A JSONException thrown while
      * filling jSONObject is printed, and the request still goes out with the keys set so far.
      */
     public static void registerFirebase(addnewline streamOfInputs) {
         JSONObject jSONObject = new JSONObject();
         try {
-            jSONObject.put("mobileuser", AppState2.mobile);
-            jSONObject.put("token", AppState2.token);
+            jSONObject.put("mobileuser", AppState.mobile);
+            jSONObject.put("token", AppState.token);
             jSONObject.put("tokenfirebase", Cheshmak.getCheshmakID(streamOfInputs));
             jSONObject.put("typeapp", "android");
         } catch (JSONException e) {
@@ -463,21 +463,21 @@ public class addnewline extends AppCompatActivity {
                                 try {
                                     if (jSONObject.get("result").toString().equals("OK")) {
                                         // The "registered" branch stores mobile, token, name and
-                                        // the login flag in prefs and AppState2 before calling
+                                        // the login flag in prefs and AppState before calling
                                         // submitRequest and registerFirebase. Both calls read
-                                        // AppState2.mobile and AppState2.token, so this order
+                                        // AppState.mobile and AppState.token, so this order
                                         // matters.
                                         if (jSONObject.get("status").toString().equals("registered")) {
                                             JSONObject userInfo = jSONObject.getJSONObject("userinfo");
                                             SharedPreferences.Editor editor = prefs.edit();
                                             editor.putString("mobile",
-                                                    AppState2.mobile = digitConverter.toEnglishDigits(contactMobileEdit.getText().toString()));
+                                                    AppState.mobile = digitConverter.toEnglishDigits(contactMobileEdit.getText().toString()));
                                             String tokenVal = jSONObject.get("token").toString();
                                             editor.putString("token", tokenVal);
-                                            AppState2.token = tokenVal;
-                                            editor.putString("name", AppState2.userName = userInfo.get("name").toString());
+                                            AppState.token = tokenVal;
+                                            editor.putString("name", AppState.userName = userInfo.get("name").toString());
                                             editor.putBoolean("loginuser", true);
-                                            AppState2.loggedIn = Boolean.TRUE;
+                                            AppState.loggedIn = Boolean.TRUE;
                                             editor.putString("startpage", "seller");
                                             editor.apply();
                                             Toast.makeText(addnewline.this, "\u0648\u0631\u0648\u062f \u0634\u0645\u0627 \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u0627\u0646\u062c\u0627\u0645 \u06af\u0631\u062f\u06cc\u062f", Toast.LENGTH_LONG).show();
@@ -539,17 +539,17 @@ public class addnewline extends AppCompatActivity {
                                         SharedPreferences.Editor editor = prefs.edit();
                                         String tokenVal = jSONObject.get("token").toString();
                                         editor.putString("token", tokenVal);
-                                        AppState2.token = tokenVal;
-                                        editor.putString("mobile", AppState2.mobile = digitConverter.toEnglishDigits(contactMobileEdit.getText().toString()));
+                                        AppState.token = tokenVal;
+                                        editor.putString("mobile", AppState.mobile = digitConverter.toEnglishDigits(contactMobileEdit.getText().toString()));
                                         editor.putBoolean("loginuser", true);
-                                        AppState2.loggedIn = Boolean.TRUE;
-                                        editor.putString("name", AppState2.userName = nameEdit.getText().toString());
+                                        AppState.loggedIn = Boolean.TRUE;
+                                        editor.putString("name", AppState.userName = nameEdit.getText().toString());
                                         editor.apply();
                                         Toast.makeText(addnewline.this, "\u062b\u0628\u062a \u0646\u0627\u0645 \u0634\u0645\u0627 \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u0627\u0646\u062c\u0627\u0645 \u06af\u0631\u062f\u06cc\u062f", Toast.LENGTH_LONG).show();
                                         // This follows the same order as the registered path:
                                         // token, mobile and login flag are stored first because
                                         // submitRequest and registerFirebase read them from
-                                        // AppState2.
+                                        // AppState.
                                         submitRequest();
                                         addnewline.registerFirebase(addnewline.this);
                                         loginDialog.dismiss();
@@ -614,7 +614,7 @@ public class addnewline extends AppCompatActivity {
             final ProgressDialog progressDialog = new ProgressDialog(this);
             progressDialog.setMessage("\u0635\u0628\u0631 \u06a9\u0646\u06cc\u062f..."); // => صبر کنید...
             progressDialog.show();
-            JsonArrayRequest citiesRequest = new JsonArrayRequest(url, new CitiesResponseListener2(this, progressDialog), new LogErrorListener2(this, progressDialog));
+            JsonArrayRequest citiesRequest = new JsonArrayRequest(url, new AddNewlineCitiesListener(this, progressDialog), new LogDismissErrorListener(this, progressDialog));
             Volley.newRequestQueue(this).add(citiesRequest);
             submitButton = (Button) findViewById(R.id.submit);
             submitButton.setOnClickListener(new View.OnClickListener() {
@@ -652,23 +652,23 @@ public class addnewline extends AppCompatActivity {
             extraLayout = (LinearLayout) findViewById(R.id.extralayout);
             prenumText = (TextView) findViewById(R.id.prenumtext);
             secondPrenumText = (TextView) findViewById(R.id.prenumtext2);
-            // In edit mode every field is prefilled from AppState2.editingAd. The comparisons
+            // In edit mode every field is prefilled from AppState.editingAd. The comparisons
             // below use the same literals validateForm writes, so the two sets of strings must
             // stay identical.
-            if (AppState2.mode.equals("edit")) {
-                prenumText.setText(AppState2.editingAd.prenum);
-                secondPrenumText.setText(AppState2.editingAd.prenum);
+            if (AppState.mode.equals("edit")) {
+                prenumText.setText(AppState.editingAd.prenum);
+                secondPrenumText.setText(AppState.editingAd.prenum);
                 extraLayout.setVisibility(View.VISIBLE);
             }
             mciRadio = (RadioButton) findViewById(R.id.mci);
             irancellRadio = (RadioButton) findViewById(R.id.irancell);
             rightelRadio = (RadioButton) findViewById(R.id.rightel);
-            if (AppState2.mode.equals("edit")) {
-                if (AppState2.editingAd.operator.equals("\u0647\u0645\u0631\u0627\u0647 \u0627\u0648\u0644")) // => همراه اول
+            if (AppState.mode.equals("edit")) {
+                if (AppState.editingAd.operator.equals("\u0647\u0645\u0631\u0627\u0647 \u0627\u0648\u0644")) // => همراه اول
                     mciRadio.setChecked(true);
-                if (AppState2.editingAd.operator.equals("\u0627\u06cc\u0631\u0627\u0646\u0633\u0644")) // => ایرانسل
+                if (AppState.editingAd.operator.equals("\u0627\u06cc\u0631\u0627\u0646\u0633\u0644")) // => ایرانسل
                     irancellRadio.setChecked(true);
-                if (AppState2.editingAd.operator.equals("\u0631\u0627\u06cc\u062a\u0644")) // => رایتل
+                if (AppState.editingAd.operator.equals("\u0631\u0627\u06cc\u062a\u0644")) // => رایتل
                     rightelRadio.setChecked(true);
             }
             mciRadio.setOnClickListener(new View.OnClickListener() {
@@ -677,7 +677,7 @@ public class addnewline extends AppCompatActivity {
                     // Outside edit mode, changing operator resets the prefix to the placeholder,
                     // because PrefixAdapter is built from operatorType and an earlier choice came
                     // from another operator's list. Edit mode keeps the stored prefix.
-                    if (!AppState2.mode.equals("edit"))
+                    if (!AppState.mode.equals("edit"))
                         prenumText.setText("\u0627\u0646\u062a\u062e\u0627\u0628"); // => انتخاب
                     extraLayout.setVisibility(View.GONE);
                 }
@@ -685,7 +685,7 @@ public class addnewline extends AppCompatActivity {
             irancellRadio.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (!AppState2.mode.equals("edit"))
+                    if (!AppState.mode.equals("edit"))
                         prenumText.setText("\u0627\u0646\u062a\u062e\u0627\u0628"); // => انتخاب
                     extraLayout.setVisibility(View.GONE);
                 }
@@ -693,27 +693,27 @@ public class addnewline extends AppCompatActivity {
             rightelRadio.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (!AppState2.mode.equals("edit"))
+                    if (!AppState.mode.equals("edit"))
                         prenumText.setText("\u0627\u0646\u062a\u062e\u0627\u0628"); // => انتخاب
                     extraLayout.setVisibility(View.GONE);
                 }
             });
             permanentRadio = (RadioButton) findViewById(R.id.permanent);
             creditRadio = (RadioButton) findViewById(R.id.credit);
-            if (AppState2.mode.equals("edit")) {
+            if (AppState.mode.equals("edit")) {
                 // Any lineType other than the permanent value checks creditRadio, and lineState
                 // likewise falls back to usedLineRadio. roundType and paymentType have no
                 // fallback: an unmatched value leaves the group unchecked, and validateForm then
                 // asks for it.
-                if (AppState2.editingAd.lineType.equals("\u062f\u0627\u0626\u0645\u06cc")) // => دائمی
+                if (AppState.editingAd.lineType.equals("\u062f\u0627\u0626\u0645\u06cc")) // => دائمی
                     permanentRadio.setChecked(true);
                 else
                     creditRadio.setChecked(true);
             }
             newLineRadio = (RadioButton) findViewById(R.id.newline);
             usedLineRadio = (RadioButton) findViewById(R.id.usedline);
-            if (AppState2.mode.equals("edit")) {
-                if (AppState2.editingAd.lineState.equals("\u0635\u0641\u0631")) // => صفر
+            if (AppState.mode.equals("edit")) {
+                if (AppState.editingAd.lineState.equals("\u0635\u0641\u0631")) // => صفر
                     newLineRadio.setChecked(true);
                 else
                     usedLineRadio.setChecked(true);
@@ -721,17 +721,17 @@ public class addnewline extends AppCompatActivity {
             roundRadio = (RadioButton) findViewById(R.id.round);
             semiRoundRadio = (RadioButton) findViewById(R.id.semiround);
             commonRadio = (RadioButton) findViewById(R.id.common);
-            if (AppState2.mode.equals("edit")) {
-                if (AppState2.editingAd.roundType.equals("\u0631\u0646\u062f")) // => رند
+            if (AppState.mode.equals("edit")) {
+                if (AppState.editingAd.roundType.equals("\u0631\u0646\u062f")) // => رند
                     roundRadio.setChecked(true);
-                if (AppState2.editingAd.roundType.equals("\u0646\u06cc\u0645\u0647 \u0631\u0646\u062f")) // => نیمه رند
+                if (AppState.editingAd.roundType.equals("\u0646\u06cc\u0645\u0647 \u0631\u0646\u062f")) // => نیمه رند
                     semiRoundRadio.setChecked(true);
-                if (AppState2.editingAd.roundType.equals("\u0645\u0639\u0645\u0648\u0644\u06cc")) // => معمولی
+                if (AppState.editingAd.roundType.equals("\u0645\u0639\u0645\u0648\u0644\u06cc")) // => معمولی
                     commonRadio.setChecked(true);
             }
             lineNumberEdit = (EditText) findViewById(R.id.lineedittext);
-            if (AppState2.mode.equals("edit"))
-                lineNumberEdit.setText(AppState2.editingAd.numberLine);
+            if (AppState.mode.equals("edit"))
+                lineNumberEdit.setText(AppState.editingAd.numberLine);
             final EditText editText = lineNumberEdit;
             editText.addTextChangedListener(new PhoneTextWatcher(editText));
             lineNumberEdit.setOnClickListener(new View.OnClickListener() {
@@ -749,8 +749,8 @@ public class addnewline extends AppCompatActivity {
                 }
             });
             priceEdit = (EditText) findViewById(R.id.price);
-            if (AppState2.mode.equals("edit"))
-                priceEdit.setText(AppState2.editingAd.price);
+            if (AppState.mode.equals("edit"))
+                priceEdit.setText(AppState.editingAd.price);
             final EditText editText2 = priceEdit;
             editText2.addTextChangedListener(new PriceTextWatcher(editText2));
             priceEdit.setOnClickListener(new View.OnClickListener() {
@@ -765,7 +765,7 @@ public class addnewline extends AppCompatActivity {
             });
             agreedPriceCheck = (CheckBox) findViewById(R.id.agreedprice);
             // An empty stored price means the ad was saved with an agreed price.
-            if (AppState2.mode.equals("edit") && AppState2.editingAd.price.equals(""))
+            if (AppState.mode.equals("edit") && AppState.editingAd.price.equals(""))
                 agreedPriceCheck.setChecked(true);
             agreedPriceCheck.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -781,17 +781,17 @@ public class addnewline extends AppCompatActivity {
                 }
             });
             agreedChatCheck = (CheckBox) findViewById(R.id.agreedchat);
-            if (AppState2.mode.equals("edit") && AppState2.editingAd.chatable.equals("true"))
+            if (AppState.mode.equals("edit") && AppState.editingAd.chatable.equals("true"))
                 agreedChatCheck.setChecked(true);
             cashRadio = (RadioButton) findViewById(R.id.cash);
             installmentRadio = (RadioButton) findViewById(R.id.Installment);
             twoPaymentRadio = (RadioButton) findViewById(R.id.twopayment);
-            if (AppState2.mode.equals("edit")) {
-                if (AppState2.editingAd.paymentType.equals("\u0646\u0642\u062f")) // => نقد
+            if (AppState.mode.equals("edit")) {
+                if (AppState.editingAd.paymentType.equals("\u0646\u0642\u062f")) // => نقد
                     cashRadio.setChecked(true);
-                if (AppState2.editingAd.paymentType.equals("\u0627\u0642\u0633\u0627\u0637")) // => اقساط
+                if (AppState.editingAd.paymentType.equals("\u0627\u0642\u0633\u0627\u0637")) // => اقساط
                     installmentRadio.setChecked(true);
-                if (AppState2.editingAd.paymentType.equals("\u0646\u0642\u062f \u0648 \u0627\u0642\u0633\u0627\u0637")) // => نقد و اقساط
+                if (AppState.editingAd.paymentType.equals("\u0646\u0642\u062f \u0648 \u0627\u0642\u0633\u0627\u0637")) // => نقد و اقساط
                     twoPaymentRadio.setChecked(true);
             }
             prenumLayout = (LinearLayout) findViewById(R.id.recycleviewprenumlayout);
@@ -833,9 +833,9 @@ public class addnewline extends AppCompatActivity {
                 }
             });
             descriptionEdit = (EditText) findViewById(R.id.description);
-            if (AppState2.mode.equals("edit"))
-                descriptionEdit.setText(AppState2.editingAd.description);
-            if (AppState2.mode.equals("edit"))
+            if (AppState.mode.equals("edit"))
+                descriptionEdit.setText(AppState.editingAd.description);
+            if (AppState.mode.equals("edit"))
                 submitButton.setText("\u062b\u0628\u062a \u0648\u06cc\u0631\u0627\u06cc\u0634"); // => ثبت ویرایش
             contactMobileEdit = (EditText) findViewById(R.id.contactmobile);
             contactText = (TextView) findViewById(R.id.contacttext);
@@ -849,15 +849,15 @@ public class addnewline extends AppCompatActivity {
                     getBaseContext().getResources().updateConfiguration(configuration, getBaseContext().getResources().getDisplayMetrics());
                 }
             });
-            // When logged in, the contact field is prefilled with AppState2.mobile. An unchanged
+            // When logged in, the contact field is prefilled with AppState.mobile. An unchanged
             // number then passes the equality check in validateForm and skips SMS login.
-            if (AppState2.loggedIn) {
-                contactMobileEdit.setText(AppState2.mobile);
+            if (AppState.loggedIn) {
+                contactMobileEdit.setText(AppState.mobile);
                 contactText.setText("\u062f\u0631 \u0635\u0648\u0631\u062a \u062a\u063a\u06cc\u06cc\u0631 \u0634\u0645\u0627\u0631\u0647 \u062a\u0645\u0627\u0633 \u06a9\u062f \u062a\u0627\u06cc\u06cc\u062f \u0628\u0631\u0627\u06cc \u0627\u06cc\u0646 \u0634\u0645\u0627\u0631\u0647 \u0627\u0646\u062c\u0627\u0645 \u062e\u0648\u0627\u0647\u062f \u06af\u0631\u0641\u062a.\u062a\u0645\u0627\u0633 \u0647\u0627 \u0646\u06cc\u0632 \u0628\u0627 \u0627\u06cc\u0646 \u0634\u0645\u0627\u0631\u0647 \u0628\u0631\u0642\u0631\u0627\u0631 \u0645\u06cc \u0634\u0648\u062f");
             }
-            // In edit mode the contact number is locked, so AppState2.mobile must already match it
+            // In edit mode the contact number is locked, so AppState.mobile must already match it
             // for validateForm to submit without SMS login.
-            if (AppState2.mode.equals("edit")) {
+            if (AppState.mode.equals("edit")) {
                 contactText.setText("\u0634\u0645\u0627\u0631\u0647 \u062a\u0645\u0627\u0633 \u0642\u0627\u0628\u0644 \u0648\u06cc\u0631\u0627\u06cc\u0634 \u0646\u0645\u06cc \u0628\u0627\u0634\u062f"); // => شماره تماس قابل ویرایش نمی باشد
                 contactMobileEdit.setEnabled(false);
             }
@@ -867,9 +867,9 @@ public class addnewline extends AppCompatActivity {
             // overrides both with the ad's values.
             selectedCityText.setText(prefs.getString("citycus", "\u0627\u0646\u062a\u062e\u0627\u0628")); // => انتخاب
             provinceName = prefs.getString("provincecus", "");
-            if (AppState2.mode.equals("edit")) {
-                selectedCityText.setText(AppState2.editingAd.city);
-                provinceName = AppState2.editingAd.province;
+            if (AppState.mode.equals("edit")) {
+                selectedCityText.setText(AppState.editingAd.city);
+                provinceName = AppState.editingAd.province;
             }
             ((Button) findViewById(R.id.backpress)).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -898,8 +898,8 @@ public class addnewline extends AppCompatActivity {
 
     /**
      * Builds jSONObject from the form and sends it to the newrequest URL, either as a new ad or as
-     * an edit of AppState2.editingAd.id. It reads the type fields set by validateForm and
-     * AppState2.token and AppState2.mobile.
+     * an edit of AppState.editingAd.id. It reads the type fields set by validateForm and
+     * AppState.token and AppState.mobile.
      */
     public final void submitRequest() {
         String cityEncoded = "";
@@ -921,10 +921,10 @@ public class addnewline extends AppCompatActivity {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            jSONObject.put("token", AppState2.token);
-            if (AppState2.mode.equals("edit")) {
+            jSONObject.put("token", AppState.token);
+            if (AppState.mode.equals("edit")) {
                 jSONObject.put("item", "edit");
-                jSONObject.put("id", AppState2.editingAd.id);
+                jSONObject.put("id", AppState.editingAd.id);
             } else {
                 jSONObject.put("item", "newadv");
             }
@@ -938,10 +938,10 @@ public class addnewline extends AppCompatActivity {
             jSONObject.put("typeround", roundType);
             jSONObject.put("province", provinceEncoded);
             jSONObject.put("city", cityEncoded);
-            // AppState2.mobile is sent, not the field. validateForm only reaches submitRequest
+            // AppState.mobile is sent, not the field. validateForm only reaches submitRequest
             // directly when the two are equal, and both login paths store the field's number there
             // before calling it.
-            jSONObject.put("mobile", AppState2.mobile);
+            jSONObject.put("mobile", AppState.mobile);
             jSONObject.put("typepayment", paymentType);
             jSONObject.put("chatable", chatEnabled);
         } catch (JSONException e2) {
@@ -956,10 +956,10 @@ public class addnewline extends AppCompatActivity {
                     Log.d("Response", String.valueOf(result));
                     // result is matched as a whole string. "OK" shows the success dialog and
                     // "waitingpay" the payment-pending dialog. Any other value logs the user out
-                    // in AppState2 and prefs and shows the server's message.
+                    // in AppState and prefs and shows the server's message.
                     if (result.matches("OK")) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(addnewline.this);
-                        if (!AppState2.mode.equals("edit")) {
+                        if (!AppState.mode.equals("edit")) {
                             builder.setMessage("\u0622\u06af\u0647\u06cc \u0634\u0645\u0627 \u062b\u0628\u062a \u06af\u0631\u062f\u06cc\u062f. \u067e\u0633 \u0627\u0632 \u062a\u0627\u06cc\u06cc\u062f \u0646\u0627\u0638\u0631 \u0645\u0646\u062a\u0634\u0631 \u062e\u0648\u0627\u0647\u062f \u0634\u062f.\u0627\u0632 \u0642\u0633\u0645\u062a \u00ab\u062e\u0637 \u06cc\u0627\u0628 \u0645\u0646\u00bb \u0628\u0639\u062f \u00ab\u0622\u06af\u0647\u06cc \u0647\u0627\u06cc \u0645\u0646\u00bb \u0645\u06cc \u062a\u0648\u0627\u0646\u06cc\u062f \u0648\u0636\u0639\u06cc\u062a \u0622\u06af\u0647\u06cc \u0647\u0627\u06cc \u062e\u0648\u062f \u0631\u0627 \u0645\u0634\u0627\u0647\u062f\u0647 \u0641\u0631\u0645\u0627\u06cc\u06cc\u062f")
                                     .setCancelable(false).setNegativeButton("\u0628\u0627\u0632 \u0645\u06cc\u062e\u0648\u0627\u0645 \u0622\u06af\u0647\u06cc \u062f\u0631\u062c \u06a9\u0646\u0645", new ClearSearchDialogListener(new AddLineListener(addnewline.this))).setPositiveButton("\u062a\u0645\u0627\u0645", new CancelBackPressListener(new AddLineListener(addnewline.this)));
                         } else {
@@ -969,7 +969,7 @@ public class addnewline extends AppCompatActivity {
                         builder.create().show();
                         progressDialog.dismiss();
                     } else if (!result.matches("waitingpay")) {
-                        AppState2.loggedIn = Boolean.FALSE;
+                        AppState.loggedIn = Boolean.FALSE;
                         SharedPreferences.Editor edit = prefs.edit();
                         edit.putBoolean("loginuser", false);
                         edit.apply();

@@ -28,8 +28,8 @@ import app.ui.ChatAdapter;
 import app.ui.MessagesAdapter;
 import app.ui.ChatRoom;
 import app.ui.NetworkUtils;
+import app.ui.ChatSocket;
 import app.ui.AppState;
-import app.ui.AppState2;
 import app.ui.ChatNumberListener;
 import app.ui.ChatRefreshListener;
 import app.ui.ChatDetailClickListener;
@@ -76,8 +76,8 @@ public class chat extends AppCompatActivity {
     public String partnerMobile = "";
     public String partnerName;
     public Integer pendingCount;
-    public ConstraintLayout sendMsgLayout1;
-    public ImageView stateImage2;
+    public ConstraintLayout sendMsgLayout;
+    public ImageView stateImage;
     public ImageView settingsButton;
     public Context context = this;
     public EditText messege;
@@ -87,9 +87,9 @@ public class chat extends AppCompatActivity {
     public List<ChatRoom.ChatMessage> messages = new ArrayList<>();
     public List<String> usersOnline = new ArrayList<>();
     public String advInfoUrl;
-    public androidx.appcompat.app.AlertDialog dialog2 = null;
+    public androidx.appcompat.app.AlertDialog settingsDialog = null;
     public Socket socket;
-    public MessagesAdapter messageAdapt;
+    public MessagesAdapter messageAdapter;
     public ScrollToBottomListener scrollToBottom = new ScrollToBottomListener(this);
 
     /**
@@ -124,21 +124,21 @@ public class chat extends AppCompatActivity {
                 chat.openChat(chat.this, position);
             }
         };
-        // The socket is created once and kept in AppState; later calls reuse it and only connect
+        // The socket is created once and kept in ChatSocket; later calls reuse it and only connect
         // again.
-        if (AppState.instance == null) {
+        if (ChatSocket.instance == null) {
             try {
-                AppState.instance = new AppState();
-                AppState.socket = IO.socket("https://www.rahnama.example");
+                ChatSocket.instance = new ChatSocket();
+                ChatSocket.socket = IO.socket("https://www.rahnama.example");
             } catch (URISyntaxException e) {
                 // the socket stays null on an invalid address
             }
         }
-        this.socket = AppState.socket;
+        this.socket = ChatSocket.socket;
         this.socket.connect();
         JSONObject sub = new JSONObject();
         try {
-            sub.put("mobile", AppState2.mobile);
+            sub.put("mobile", AppState.mobile);
             // The subscription carries only the user's mobile and is sent again on every setup,
             // including after reload.
             this.socket.emit("subscribe", sub);
@@ -157,12 +157,12 @@ public class chat extends AppCompatActivity {
         this.socket.on("typingfinish", new ChatRefreshListener(this));
         this.headerLayout = (ConstraintLayout) findViewById(R.id.headerlayout);
         this.chatHeaderLayout = (ConstraintLayout) findViewById(R.id.chatheaderlayout);
-        this.sendMsgLayout1 = (ConstraintLayout) findViewById(R.id.sendmsglayout);
+        this.sendMsgLayout = (ConstraintLayout) findViewById(R.id.sendmsglayout);
         // Start in list mode: header visible (0), conversation header and send bar gone (8).
         this.headerLayout.setVisibility(0);
         this.chatHeaderLayout.setVisibility(8);
-        this.sendMsgLayout1.setVisibility(8);
-        this.stateImage2 = (ImageView) findViewById(R.id.stateuser2);
+        this.sendMsgLayout.setVisibility(8);
+        this.stateImage = (ImageView) findViewById(R.id.stateuser2);
         this.numberLine = (TextView) findViewById(R.id.numberline);
         this.namePartner = (TextView) findViewById(R.id.namepartner);
         this.messege = (EditText) findViewById(R.id.msginput);
@@ -175,12 +175,12 @@ public class chat extends AppCompatActivity {
             public void onClick(View v) {
                 try {
                     JSONObject messagedata = new JSONObject();
-                    messagedata.put("mobilesender", AppState2.mobile);
+                    messagedata.put("mobilesender", AppState.mobile);
                     messagedata.put("mobilereciever", chat.this.partnerMobile);
                     messagedata.put("numberline", chat.this.numberLineStr);
-                    messagedata.put("namesender", AppState2.userName);
+                    messagedata.put("namesender", AppState.userName);
                     messagedata.put("namereciver", chat.this.namePartner.getText().toString());
-                    messagedata.put("token", AppState2.token);
+                    messagedata.put("token", AppState.token);
                     messagedata.put("message", chat.this.messege.getText().toString());
                     messagedata.put("id", chat.this.advId);
                     messagedata.put("app", "android");
@@ -207,12 +207,12 @@ public class chat extends AppCompatActivity {
                 removeChat.setOnClickListener(new RemoveChatClickListener(chat.this));
                 TextView blockUser = (TextView) view.findViewById(R.id.blockuser);
                 blockUser.setOnClickListener(new BlockUserListener(chat.this));
-                // Stored in dialog2 rather than a local so it is reachable outside this click
+                // Stored in settingsDialog rather than a local so it is reachable outside this click
                 // handler.
-                chat.this.dialog2 = builder.create();
+                chat.this.settingsDialog = builder.create();
                 // Layout direction 1 forces the dialog right-to-left.
-                chat.this.dialog2.getWindow().getDecorView().setLayoutDirection(1);
-                chat.this.dialog2.show();
+                chat.this.settingsDialog.getWindow().getDecorView().setLayoutDirection(1);
+                chat.this.settingsDialog.show();
             }
         });
         Button btnBack = (Button) findViewById(R.id.backpress);
@@ -228,7 +228,7 @@ public class chat extends AppCompatActivity {
             public void onClick(View v) {
                 // Setting chatMode to "chat" first stops loadChats from adding the extra partner
                 // room it builds in "chatuser" mode.
-                AppState2.pendingAction = "chat";
+                AppState.pendingAction = "chat";
                 chat.loadChats(chat.this);
             }
         });
@@ -247,8 +247,8 @@ public class chat extends AppCompatActivity {
         activity.partnerName = activity.chats.get(position).namepartner;
         activity.advId = activity.chats.get(position).adv_id;
         System.out.println("errr:" + activity.advId);
-        activity.messageAdapt = new MessagesAdapter(activity.messages);
-        activity.chatList.setAdapter(activity.messageAdapt);
+        activity.messageAdapter = new MessagesAdapter(activity.messages);
+        activity.chatList.setAdapter(activity.messageAdapter);
         // The scroll-to-bottom listener is only added when there is at least one message, and once.
         if (activity.messages.size() > 0) {
             activity.chatList.removeOnLayoutChangeListener(activity.scrollToBottom);
@@ -258,29 +258,29 @@ public class chat extends AppCompatActivity {
         activity.chats.get(position).unread = "";
         JSONObject viewedData = new JSONObject();
         try {
-            viewedData.put("mobileuser", AppState2.mobile);
+            viewedData.put("mobileuser", AppState.mobile);
             viewedData.put("mobilepartner", activity.chats.get(position).partner);
             viewedData.put("numberline", activity.numberLineStr);
             // The room id is the room's numberline followed by the user's mobile. For example,
             // numberline 12345 and mobile 0900 give 123450900.
-            viewedData.put("room", activity.chats.get(position).numberline + AppState2.mobile);
-            viewedData.put("token", AppState2.token);
+            viewedData.put("room", activity.chats.get(position).numberline + AppState.mobile);
+            viewedData.put("token", AppState.token);
             activity.socket.emit("viewed", viewedData);
         } catch (JSONException e) {
             Log.d("SEND MESSAGE", "ERROR");
             e.printStackTrace();
         }
         if (activity.chats.get(position).status.equals("online")) {
-            activity.stateImage2.setBackgroundResource(R.drawable.ic_circle_green);
+            activity.stateImage.setBackgroundResource(R.drawable.ic_circle_green);
         } else {
-            activity.stateImage2.setBackgroundResource(R.drawable.ic_circle);
+            activity.stateImage.setBackgroundResource(R.drawable.ic_circle);
         }
         activity.headerLayout.setVisibility(8);
         activity.chatHeaderLayout.setVisibility(0);
-        activity.sendMsgLayout1.setVisibility(0);
+        activity.sendMsgLayout.setVisibility(0);
         // The fixed "khatyab" room is read-only, so its send bar stays hidden.
         if (activity.chats.get(position).roomId.equals("khatyab")) {
-            activity.sendMsgLayout1.setVisibility(8);
+            activity.sendMsgLayout.setVisibility(8);
         }
         // advId is empty for the fixed room, so the request then ends in "id=".
         activity.advInfoUrl = "https://www.rahnama.example/api/advinfo?id=" + activity.advId;
@@ -293,12 +293,12 @@ public class chat extends AppCompatActivity {
 
     /**
      * Rebuilds chats in a fixed order. The fixed "khatyab" room always comes first, then in
-     * "chatuser" mode a room for AppState2's partner. The server list is requested last and
+     * "chatuser" mode a room for AppState's partner. The server list is requested last and
      * handled by its response listener.
      */
     public static void loadChats(chat activity) {
         String url;
-        url = "https://www.rahnama.example/api/chatsuser?mobile=" + AppState2.mobile;
+        url = "https://www.rahnama.example/api/chatsuser?mobile=" + AppState.mobile;
         activity.chats.clear();
         // The progress dialog is skipped while the activity is finishing, because a dialog cannot
         // be shown for a finishing window.
@@ -324,24 +324,24 @@ public class chat extends AppCompatActivity {
         msg1MessageOb.time = "";
         khatyabRoom.messages.add(msg1MessageOb);
         activity.chats.add(khatyabRoom);
-        if (AppState2.pendingAction.equals("chatuser")) {
-            String blockusersName = AppState2.partnerNumberLine;
+        if (AppState.pendingAction.equals("chatuser")) {
+            String blockusersName = AppState.partnerNumberLine;
             // Whitespace is removed from the line number, e.g. "12 34 5" becomes "12345". The
             // result is used as numberline and as the room prefix.
             String onlyNumber = blockusersName.replaceAll("\\s+", "");
             ChatRoom blockuserRoom = new ChatRoom();
-            blockuserRoom.partner = AppState2.partnerMobile;
+            blockuserRoom.partner = AppState.partnerMobile;
             blockuserRoom.status = "";
             blockuserRoom.unread = "";
-            blockuserRoom.roomId = onlyNumber + AppState2.partnerMobile;
+            blockuserRoom.roomId = onlyNumber + AppState.partnerMobile;
             blockuserRoom.numberline = onlyNumber;
             blockuserRoom.namepartner = "کاربر رهنما";
             blockuserRoom.messages = new ArrayList<>();
-            blockuserRoom.adv_id = AppState2.partnerAdvId;
+            blockuserRoom.adv_id = AppState.partnerAdvId;
             // Status becomes "online" only if the partner's mobile is in usersOnline; otherwise it
             // stays empty.
             for (int j = 0; j < activity.usersOnline.size(); j++) {
-                if (activity.usersOnline.get(j).equals(AppState2.partnerMobile)) {
+                if (activity.usersOnline.get(j).equals(AppState.partnerMobile)) {
                     blockuserRoom.status = "online";
                     break;
                 }
@@ -392,7 +392,7 @@ public class chat extends AppCompatActivity {
             JSONObject type = new JSONObject();
             try {
                 type.put("mobilereciver", chat.this.partnerMobile);
-                type.put("mobilesender", AppState2.mobile);
+                type.put("mobilesender", AppState.mobile);
                 type.put("numberline", chat.this.numberLineStr);
                 chat.this.socket.emit("typing", type);
             } catch (JSONException e) {
@@ -406,7 +406,7 @@ public class chat extends AppCompatActivity {
             JSONObject type = new JSONObject();
             try {
                 type.put("mobilereciver", chat.this.partnerMobile);
-                type.put("mobilesender", AppState2.mobile);
+                type.put("mobilesender", AppState.mobile);
                 type.put("numberline", chat.this.numberLineStr);
                 chat.this.socket.emit("typingfinish", type);
             } catch (JSONException e) {

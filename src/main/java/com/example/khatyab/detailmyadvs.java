@@ -22,7 +22,7 @@ import app.ui.ErrorResponseListener;
 import app.ui.LogErrorListener;
 import app.ui.MyAdvRequest;
 import app.ui.NetworkUtils;
-import app.ui.AppState2;
+import app.ui.AppState;
 import app.ui.OtherReasonClickListener;
 import app.ui.SoldOtherWayClickListener;
 import app.ui.SoldViaSiteClickListener;
@@ -69,7 +69,7 @@ public class detailmyadvs extends AppCompatActivity {
     }
 
     /**
-     * Binds every view of the ad detail screen from AppState2.currentAdv and queues the
+     * Binds every view of the ad detail screen from AppState.currentAdv and queues the
      * visit-count request. refresh() calls it again, which sets each click listener afresh.
      */
     public final void setupView() {
@@ -86,12 +86,12 @@ public class detailmyadvs extends AppCompatActivity {
         } else {
             preferences = android.preference.PreferenceManager.getDefaultSharedPreferences(this);
             TextView nameTextView=(TextView)findViewById(R.id.namepdc);
-            nameTextView.setText(AppState2.editingAd.title);
+            nameTextView.setText(AppState.editingAd.title);
             TextView timeTextView=(TextView)findViewById(R.id.timetext);
             // Swaps each ASCII digit for its Persian form and leaves every other character
             // unchanged. For example "1402/05/12" becomes "۱۴۰۲/۰۵/۱۲". A null time would throw
             // here.
-            String persianTime=AppState2.editingAd.timeText.replace("0","۰").replace("1","۱").replace("2","۲").replace("3","۳").replace("4","۴")
+            String persianTime=AppState.editingAd.timeText.replace("0","۰").replace("1","۱").replace("2","۲").replace("3","۳").replace("4","۴")
                     .replace("5","۵").replace("6","۶").replace("7","۷").replace("8","۸").replace("9","۹");
             timeTextView.setText(persianTime);
             TextView statusText = findViewById(R.id.statetext);
@@ -101,9 +101,9 @@ public class detailmyadvs extends AppCompatActivity {
             promotionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Taps on promotion, edit and delete do nothing unless AppState2.loggedIn is
+                    // Taps on promotion, edit and delete do nothing unless AppState.loggedIn is
                     // true.
-                    if(AppState2.loggedIn) {
+                    if(AppState.loggedIn) {
                         openPromotion(detailmyadvs.this);
                     }
                 }
@@ -112,10 +112,10 @@ public class detailmyadvs extends AppCompatActivity {
             editButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if(AppState2.loggedIn) {
+                    if(AppState.loggedIn) {
                         // editMode is shared state, so it is set before the edit screen is
                         // started.
-                        AppState2.mode="edit";
+                        AppState.mode="edit";
                         Intent intent = new Intent(detailmyadvs.this, addnewline.class);
                         startActivity(intent);
                     }
@@ -125,7 +125,7 @@ public class detailmyadvs extends AppCompatActivity {
             delButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if(AppState2.loggedIn) {
+                    if(AppState.loggedIn) {
 
                         // The view ids come from the shared report layout, so they do not match
                         // the delete reasons written into them. Each reason's listener receives
@@ -175,22 +175,22 @@ public class detailmyadvs extends AppCompatActivity {
             // matches none of them leaves the layout's default texts. The promotion button stays
             // visible only for "published" or an unmatched status, and delete is hidden only for
             // "deleted".
-            if(AppState2.editingAd.state.equals("waiting")) {
+            if(AppState.editingAd.state.equals("waiting")) {
                 statusText.setText("در صف انتشار");
                 promotionButton.setVisibility(View.GONE);
             }
-            if(AppState2.editingAd.state.equals("published")) {
+            if(AppState.editingAd.state.equals("published")) {
                 statusText.setText("منتشر گردید");
                 statusText.setTextColor(Color.BLUE);
                 statusExplain.setText("آگهی شما برای مدت یکماه منتشر گردید");
             }
-            if(AppState2.editingAd.state.equals("waitingpay")) {
+            if(AppState.editingAd.state.equals("waitingpay")) {
                 statusText.setText("درانتظار پرداخت");
                 statusText.setTextColor(Color.RED);
                 statusExplain.setText("آگهی شما نیاز به پرداخت هزینه دارد لطفا از لینک پرداخت زیر جهت واریزی اقدام نمایید");
                 promotionButton.setVisibility(View.GONE);
             }
-            if(AppState2.editingAd.state.equals("deleted")) {
+            if(AppState.editingAd.state.equals("deleted")) {
                 statusText.setText("حذف شده");
                 statusText.setTextColor(Color.RED);
                 statusExplain.setText("آگهی توسط شما حذف شده");
@@ -200,11 +200,11 @@ public class detailmyadvs extends AppCompatActivity {
             TextView instantSign=(TextView)findViewById(R.id.instant);
             // These two views are only ever switched on here, never hidden. After a refresh, a
             // view already shown stays visible.
-            if(AppState2.editingAd.instant.equals("yes")) {
+            if(AppState.editingAd.instant.equals("yes")) {
                 instantSign.setVisibility(View.VISIBLE);
             }
             Button riseButton = findViewById(R.id.rise);
-            if(AppState2.editingAd.rise.equals("yes")) {
+            if(AppState.editingAd.rise.equals("yes")) {
                 riseButton.setVisibility(View.VISIBLE);
             }
             Button paymentButton = findViewById(R.id.payment);
@@ -232,7 +232,7 @@ public class detailmyadvs extends AppCompatActivity {
             chart=(LineChart) findViewById(R.id.chart);
 
             // The visit count and chart are loaded for the current ad's id.
-            String DummyVisitedUrl="https://www.adsite.example/api/getvisited?id="+AppState2.editingAd.id;
+            String DummyVisitedUrl="https://www.adsite.example/api/getvisited?id="+AppState.editingAd.id;
 
             // The same list instance is given to the chart listener.
             ArrayList entities=new ArrayList<>();
@@ -250,14 +250,14 @@ public class detailmyadvs extends AppCompatActivity {
      */
     public static void openPromotion(detailmyadvs activity) {
         Intent intent=new Intent(activity, promotion.class);
-        intent.putExtra("id", AppState2.editingAd.id);
+        intent.putExtra("id", AppState.editingAd.id);
         activity.startActivity(intent);
     }
 
     public androidx.appcompat.app.AlertDialog deleteDialog=null;
 
     /**
-     * Sends the delete request for AppState2.currentAdv. The reason comes from activity.reason,
+     * Sends the delete request for AppState.currentAdv. The reason comes from activity.reason,
      * which defaults to "", so callers set it before calling this.
      */
     public static void deleteAdv(detailmyadvs activity) {
@@ -270,8 +270,8 @@ public class detailmyadvs extends AppCompatActivity {
         Loading.show();
         activity.url = "https://www.adsite.example/api/deleteadv";
         try {
-            jsonBody.put("id",AppState2.editingAd.id);
-            jsonBody.put("token",AppState2.token);
+            jsonBody.put("id",AppState.editingAd.id);
+            jsonBody.put("token",AppState.token);
             jsonBody.put("reason",activity.reason);
         } catch (JSONException e) {
             e.printStackTrace();

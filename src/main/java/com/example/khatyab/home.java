@@ -48,7 +48,7 @@ import app.ui.ItemListAdapter;
 import app.ui.PrefixAdapter;
 import app.ui.StringListAdapter;
 import app.ui.NetworkUtils;
-import app.ui.AppState2;
+import app.ui.AppState;
 import app.ui.HomeCancelListener;
 import app.ui.HomeSiteListener;
 import app.ui.ItemsResponse;
@@ -284,13 +284,13 @@ public class home extends AppCompatActivity {
     }
 
     /**
-     * Sends AppState2.token for checking. A failure while building the JSON is only printed and
+     * Sends AppState.token for checking. A failure while building the JSON is only printed and
      * the request still goes out.
      */
     public static void checkToken(home instance) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("token", AppState2.token);
+            jsonObject.put("token", AppState.token);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -317,7 +317,7 @@ public class home extends AppCompatActivity {
             showNetworkError();
         } else {
             // Reset each time the home screen is built.
-            AppState2.startPage = "home";
+            AppState.startPage = "home";
             homeList = (RecyclerView) findViewById(R.id.homelist);
             layoutManager = new LinearLayoutManager(this);
 
@@ -327,20 +327,20 @@ public class home extends AppCompatActivity {
 
             homeList.setItemAnimator(new DefaultItemAnimator());
 
-            homeAdapter = new ItemListAdapter(this, AppState2.adItems, "no");
+            homeAdapter = new ItemListAdapter(this, AppState.adItems, "no");
             progressDialog = new ProgressDialog(this);
             menuButtonLayout = (LinearLayout) findViewById(R.id.menubtn);
             emptyTextLayout = (LinearLayout) findViewById(R.id.emptytextlayout);
             prefs = PreferenceManager.getDefaultSharedPreferences(home.this);
             Button menuButton = (Button) findViewById(R.id.menuubtn);
-            AppState2.token = prefs.getString("token", "");
-            AppState2.loggedIn = prefs.getBoolean("loginuser", false);
-            AppState2.mobile = prefs.getString("mobile", "");
-            AppState2.userName = prefs.getString("name", "");
+            AppState.token = prefs.getString("token", "");
+            AppState.loggedIn = prefs.getBoolean("loginuser", false);
+            AppState.mobile = prefs.getString("mobile", "");
+            AppState.userName = prefs.getString("name", "");
 
-            // Comes after the prefs reads because registerFirebase posts AppState2.mobile and
-            // AppState2.token. With an empty stored token nothing is registered.
-            if (!AppState2.token.equals("")) {
+            // Comes after the prefs reads because registerFirebase posts AppState.mobile and
+            // AppState.token. With an empty stored token nothing is registered.
+            if (!AppState.token.equals("")) {
                 registerFirebase();
             }
 
@@ -422,8 +422,8 @@ public class home extends AppCompatActivity {
             chatButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (!AppState2.loggedIn) {
-                        AppState2.startPage = "chat";
+                    if (!AppState.loggedIn) {
+                        AppState.startPage = "chat";
                         showLoginDialog(home.this);
 
                     } else {
@@ -456,7 +456,7 @@ public class home extends AppCompatActivity {
             addNewLineButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AppState2.mode = "";
+                    AppState.mode = "";
                     Intent myIntent = new Intent(home.this, addnewline.class);
                     startActivity(myIntent);
                 }
@@ -469,7 +469,7 @@ public class home extends AppCompatActivity {
             // this request.
             loadAdvs();
 
-            if (AppState2.loggedIn) {
+            if (AppState.loggedIn) {
                 checkUnreadMessages();
             } else {
                 unreadMsgIcon.setVisibility(View.GONE);
@@ -935,10 +935,10 @@ public class home extends AppCompatActivity {
         // prefix and the mobile number reach the URL as typed.
         url = url.replaceAll(" ", "%20");
         RequestQueue queue;
-        // Page 1 means a fresh list: the shared AppState2.adItems is emptied and the blocking
+        // Page 1 means a fresh list: the shared AppState.adItems is emptied and the blocking
         // progress dialog is shown. Later pages keep the existing rows.
         if (page == 1) {
-            AppState2.adItems.clear();
+            AppState.adItems.clear();
             progressDialog.setMessage("\u0635\u0628\u0631 \u06a9\u0646\u06cc\u062f...");
             progressDialog.show();
         }
@@ -984,14 +984,14 @@ public class home extends AppCompatActivity {
                                 forceAndroid = setting.get("forceandroid").toString();
                                 // The update prompt runs only on page 1 and only when
                                 // androidversion is not "0". Any string difference from
-                                // AppState2.appVersion counts, higher or lower. forceandroid "yes"
+                                // AppState.appVersion counts, higher or lower. forceandroid "yes"
                                 // shows the blocking dialog, "no" the optional one, and any other
                                 // value shows neither.
                                 if (page == 1 && !newVersionAndroid.equals("0")) {
-                                    if (forceAndroid.equals("yes") && !AppState2.appVersion.equals(newVersionAndroid)) {
+                                    if (forceAndroid.equals("yes") && !AppState.appVersion.equals(newVersionAndroid)) {
                                         showForcedUpdateDialog(home.this);
                                     }
-                                    if (forceAndroid.equals("no") && !AppState2.appVersion.equals(newVersionAndroid)) {
+                                    if (forceAndroid.equals("no") && !AppState.appVersion.equals(newVersionAndroid)) {
                                         showOptionalUpdateDialog(home.this);
                                     }
                                 }
@@ -1053,7 +1053,7 @@ public class home extends AppCompatActivity {
                                     }
                                     caption = caption.replace("0", "\u06f0").replace("1", "\u06f1").replace("2", "\u06f2").replace("3", "\u06f3").replace("4", "\u06f4").replace("5", "\u06f5").replace("6", "\u06f6").replace("7", "\u06f7").replace("8", "\u06f8").replace("9", "\u06f9");
                                     item.timeText = caption;
-                                    // Page 1 rows go into AppState2.adItems, which was handed to
+                                    // Page 1 rows go into AppState.adItems, which was handed to
                                     // the adapter in initViews, and the adapter is attached
                                     // afterwards. Later pages append to homeAdapter.items and
                                     // report each insert position.
@@ -1062,7 +1062,7 @@ public class home extends AppCompatActivity {
                                         int insertIndex = homeAdapter.items.size() - 1;
                                         homeAdapter.notifyItemInserted(insertIndex);
                                     } else {
-                                        AppState2.adItems.add(item);
+                                        AppState.adItems.add(item);
                                     }
                                 }
 
@@ -1124,7 +1124,7 @@ public class home extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         try {
-            AppState2.appVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+            AppState.appVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (android.content.pm.PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -1143,19 +1143,19 @@ public class home extends AppCompatActivity {
         } else {
             TextView version = (TextView) findViewById(R.id.versiontext);
             DigitConverter digitConverter = new DigitConverter();
-            String versionApp = AppState2.appVersion;
+            String versionApp = AppState.appVersion;
             version.setText(digitConverter.convert(versionApp));
 
             enterButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (!AppState2.loggedIn) {
+                    if (!AppState.loggedIn) {
                         showLoginDialog(home.this);
                     } else {
                         // Logout resets only mobile and the loginuser flag. The stored token and
                         // name stay as they are.
-                        AppState2.mobile = "";
-                        AppState2.loggedIn = false;
+                        AppState.mobile = "";
+                        AppState.loggedIn = false;
 
                         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(home.this).edit();
                         editor.putBoolean("loginuser", false);
@@ -1169,8 +1169,8 @@ public class home extends AppCompatActivity {
             });
             // Only the logged-in state is written here. The logged-out text comes from the layout
             // or the logout branch above.
-            if (AppState2.loggedIn) {
-                statusText.setText("\u0634\u0645\u0627 \u0628\u0627 \u0634\u0645\u0627\u0631\u0647 " + digitConverter.convert(AppState2.mobile) + " \u0648\u0627\u0631\u062f \u062d\u0633\u0627\u0628 \u06a9\u0627\u0631\u0628\u0631\u06cc \u062e\u0648\u062f \u0634\u062f\u0647 \u0627\u06cc\u062f");
+            if (AppState.loggedIn) {
+                statusText.setText("\u0634\u0645\u0627 \u0628\u0627 \u0634\u0645\u0627\u0631\u0647 " + digitConverter.convert(AppState.mobile) + " \u0648\u0627\u0631\u062f \u062d\u0633\u0627\u0628 \u06a9\u0627\u0631\u0628\u0631\u06cc \u062e\u0648\u062f \u0634\u062f\u0647 \u0627\u06cc\u062f");
                 enterButton.setText("\u062e\u0631\u0648\u062c");
                 enterButton.setVisibility(View.VISIBLE);
                 statusText.setVisibility(View.VISIBLE);
@@ -1180,10 +1180,10 @@ public class home extends AppCompatActivity {
             myAdvButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (!AppState2.loggedIn) {
+                    if (!AppState.loggedIn) {
                         // startPage is recorded before the login dialog opens. initViews sets
                         // it back to "home".
-                        AppState2.startPage = "myadvs";
+                        AppState.startPage = "myadvs";
                         showLoginDialog(home.this);
                     } else {
                         Intent myIntent = new Intent(home.this, myadvs.class);
@@ -1213,7 +1213,7 @@ public class home extends AppCompatActivity {
             getPriceButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (AppState2.loggedIn) {
+                    if (AppState.loggedIn) {
                         Intent myIntent = new Intent(home.this, support.class);
                         myIntent.putExtra("origin", "getprice");
                         startActivity(myIntent);
@@ -1221,7 +1221,7 @@ public class home extends AppCompatActivity {
                         // supportOrigin is "getprice" here and "addadv" for the add-ad button. The
                         // plain support button clears it.
                         supportOrigin = "getprice";
-                        AppState2.startPage = "support";
+                        AppState.startPage = "support";
                         showLoginDialog(home.this);
                     }
                 }
@@ -1231,13 +1231,13 @@ public class home extends AppCompatActivity {
             addAdv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (AppState2.loggedIn) {
+                    if (AppState.loggedIn) {
                         Intent myIntent = new Intent(home.this, support.class);
                         myIntent.putExtra("origin", "addadv");
                         startActivity(myIntent);
                     } else {
                         supportOrigin = "addadv";
-                        AppState2.startPage = "support";
+                        AppState.startPage = "support";
                         showLoginDialog(home.this);
                     }
                 }
@@ -1247,13 +1247,13 @@ public class home extends AppCompatActivity {
             supportButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (AppState2.loggedIn) {
+                    if (AppState.loggedIn) {
                         Intent myIntent = new Intent(home.this, support.class);
                         myIntent.putExtra("origin", "support");
                         startActivity(myIntent);
                     } else {
                         supportOrigin = "";
-                        AppState2.startPage = "support";
+                        AppState.startPage = "support";
                         showLoginDialog(home.this);
                     }
                 }
@@ -1295,8 +1295,8 @@ public class home extends AppCompatActivity {
     public final void registerFirebase() {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("mobileuser", AppState2.mobile);
-            jsonObject.put("token", AppState2.token);
+            jsonObject.put("mobileuser", AppState.mobile);
+            jsonObject.put("token", AppState.token);
             jsonObject.put("tokenfirebase", Cheshmak.getCheshmakID(home.this));
             jsonObject.put("typeapp", "android");
 
@@ -1372,7 +1372,7 @@ public class home extends AppCompatActivity {
     public void onRestart() {
         super.onRestart();
         setupMenu();
-        if (AppState2.loggedIn) {
+        if (AppState.loggedIn) {
             checkUnreadMessages();
         }
     }
@@ -1442,7 +1442,7 @@ public class home extends AppCompatActivity {
 
             if (hasError == 0) {
                 // Cleared only after validation, so a rejected search keeps the shown list.
-                AppState2.adItems.clear();
+                AppState.adItems.clear();
 
                 // Both codes are reset, then rebuilt from province and from the picker's current
                 // text, and cleared again further down when the picker shows its leading entry.
@@ -1727,7 +1727,7 @@ public class home extends AppCompatActivity {
 
         // Reuses the shared url field. Every path that calls loadAdvs assigns url just before the
         // call, so this overwrite does not reach paging.
-        url = "https://www.sim-market.example/api/countunreadmsg?mobileuser=" + AppState2.mobile;
+        url = "https://www.sim-market.example/api/countunreadmsg?mobileuser=" + AppState.mobile;
 
         JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 

@@ -19,7 +19,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
 import app.ui.AdItem;
-import app.ui.AppState2;
+import app.ui.AppState;
 import app.ui.DigitConverter;
 import app.ui.DismissOnErrorListener;
 import app.ui.ItemListAdapter;
@@ -63,7 +63,7 @@ public class myadvs extends AppCompatActivity {
     }
 
     /**
-     * Loads the ads belonging to AppState2.mobile. With no network, only the retry dialog is
+     * Loads the ads belonging to AppState.mobile. With no network, only the retry dialog is
      * shown.
      */
     public final void loadAdvs() {
@@ -77,7 +77,7 @@ public class myadvs extends AppCompatActivity {
             refreshBtn.setOnClickListener(new MyAdvsClickListener(this, dialog));
             dialog.show();
         } else {
-            url="https://www.adsite.example/api/advsofuser?mobile="+AppState2.mobile;
+            url="https://www.adsite.example/api/advsofuser?mobile="+AppState.mobile;
 
             emptyLayout=(LinearLayout)findViewById(R.id.emptytextlayout);
             // The empty-state view is hidden before every load.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.ui.AppState2;
+import app.ui.AppState;
 import app.ui.DigitConverter;
 import app.ui.DismissAndRunPromotionListener;
 import app.ui.NetworkUtils;
@@ -68,18 +68,18 @@ public class promotion extends AppCompatActivity {
             renewRiseBox = (CheckBox) findViewById(R.id.renewrisebox);
             // Fee labels are filled only when feesEnabled is exactly "yes". Otherwise they keep
             // the layout's text.
-            if(AppState2.promotion.equals("yes")) {
+            if(AppState.promotion.equals("yes")) {
                 DigitConverter convertor = new DigitConverter();
                 TextView instantFee = (TextView) findViewById(R.id.instantfee);
-                instantFee.setText(convertor.convert(AppState2.instantFee)+" تومان");
+                instantFee.setText(convertor.convert(AppState.instantFee)+" تومان");
                 TextView riseFee = (TextView) findViewById(R.id.risefee);
-                riseFee.setText(convertor.convert(AppState2.riseFee)+" تومان");
+                riseFee.setText(convertor.convert(AppState.riseFee)+" تومان");
                 TextView instantRiseFee = (TextView) findViewById(R.id.instantrisefee);
-                instantRiseFee.setText(convertor.convert(AppState2.instantRiseFee)+" تومان");
+                instantRiseFee.setText(convertor.convert(AppState.instantRiseFee)+" تومان");
                 TextView renewFee = (TextView) findViewById(R.id.renewfee);
-                renewFee.setText(convertor.convert(AppState2.renewFee)+" تومان");
+                renewFee.setText(convertor.convert(AppState.renewFee)+" تومان");
                 TextView renewRiseFee = (TextView) findViewById(R.id.renewrisefee);
-                renewRiseFee.setText(convertor.convert(AppState2.renewRiseFee)+" تومان");
+                renewRiseFee.setText(convertor.convert(AppState.renewRiseFee)+" تومان");
             }
 
             TextView submitBtn = findViewById(R.id.submit);
@@ -133,8 +133,8 @@ public class promotion extends AppCompatActivity {
                             try {
                                 // If adding a field fails, the error is only printed and the
                                 // request is still queued.
-                                jsonBody.put("id", AppState2.editingAd.id);
-                                jsonBody.put("token",AppState2.token);
+                                jsonBody.put("id", AppState.editingAd.id);
+                                jsonBody.put("token",AppState.token);
                                 jsonBody.put("item",item);
                             } catch (JSONException e) {
                                 e.printStackTrace();

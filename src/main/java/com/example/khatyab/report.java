@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.ui.AppState2;
+import app.ui.AppState;
 import app.ui.HeaderJsonRequest;
 import app.ui.NetworkUtils;
 import app.ui.ReportErrorListener;
@@ -45,7 +45,7 @@ public class report extends AppCompatActivity {
     public TextView reasonView;
 
     public report() {
-        String mobileUser = AppState2.mobile;
+        String mobileUser = AppState.mobile;
         context = this;
     }
 
@@ -106,7 +106,7 @@ public class report extends AppCompatActivity {
             submitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (AppState2.loggedIn) {
+                    if (AppState.loggedIn) {
 
                         // If the reason label still shows its initial placeholder text, no reason
                         // has been picked yet.
@@ -121,11 +121,11 @@ public class report extends AppCompatActivity {
                             // A failed put is only printed. The request is still sent with
                             // whatever fields were added before the failure.
                             try {
-                                reportInfo.put("mobileuser", AppState2.mobile);
-                                reportInfo.put("token", AppState2.token);
-                                reportInfo.put("mobileseller", AppState2.partnerMobile);
-                                reportInfo.put("advid", AppState2.partnerAdvId);
-                                reportInfo.put("numberline", AppState2.partnerNumberLine);
+                                reportInfo.put("mobileuser", AppState.mobile);
+                                reportInfo.put("token", AppState.token);
+                                reportInfo.put("mobileseller", AppState.partnerMobile);
+                                reportInfo.put("advid", AppState.partnerAdvId);
+                                reportInfo.put("numberline", AppState.partnerNumberLine);
                                 reportInfo.put("reason", reasonView.getText().toString());
                                 reportInfo.put("describe", describeInput.getText().toString());
 
@@ -153,7 +153,7 @@ public class report extends AppCompatActivity {
             reasonView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (AppState2.loggedIn) {
+                    if (AppState.loggedIn) {
 
                         if (report.this == null) {
                             throw null;

@@ -21,7 +21,7 @@ import app.ui.NetworkUtils;
 import app.ui.SupportErrorListener;
 import app.ui.SupportRequest;
 import app.ui.SupportResponseListener;
-import app.ui.AppState2;
+import app.ui.AppState;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -42,7 +42,7 @@ public class support extends AppCompatActivity {
      * This copy is taken when the activity is constructed. The request reads UserSession.mobile
      * again at submit time.
      */
-    String mobile = AppState2.mobile;
+    String mobile = AppState.mobile;
 
 
     @Override
@@ -68,8 +68,8 @@ public class support extends AppCompatActivity {
         // added so far.
         try {
             body.put("message", activity.describeInput.getText().toString());
-            body.put("token", AppState2.token);
-            body.put("mobile", AppState2.mobile);
+            body.put("token", AppState.token);
+            body.put("mobile", AppState.mobile);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -115,7 +115,7 @@ public class support extends AppCompatActivity {
                 public void onClick(View v) {
                     // The request is sent only for a logged-in session; otherwise the click goes
                     // to handleSubmitFallback.
-                    if (AppState2.loggedIn) {
+                    if (AppState.loggedIn) {
                         submitSupportRequest(support.this);
                     } else {
                         handleSubmitFallback(support.this);

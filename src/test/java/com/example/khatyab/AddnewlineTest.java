@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.ui.AppState2;
+import app.ui.AppState;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,10 +53,10 @@ public class AddnewlineTest {
 
     @Before
     public void loggedOut() {
-        AppState2.loggedIn = false;
-        AppState2.mobile = "";
-        AppState2.token = "";
-        AppState2.mode = "";
+        AppState.loggedIn = false;
+        AppState.mobile = "";
+        AppState.token = "";
+        AppState.mode = "";
     }
 
     /** Opens the form and waits for the province list (no reply may outlive the test). */
@@ -68,9 +68,9 @@ public class AddnewlineTest {
     }
 
     private static void loggedIn(StandInServer server, String city) {
-        AppState2.loggedIn = true;
-        AppState2.mobile = MOBILE;
-        AppState2.token = server.signUp(MOBILE, "Ali");
+        AppState.loggedIn = true;
+        AppState.mobile = MOBILE;
+        AppState.token = server.signUp(MOBILE, "Ali");
         prefs().edit().putString("provincecus", "تهران").putString("citycus", city).commit();
     }
 
@@ -233,7 +233,7 @@ public class AddnewlineTest {
         Wait.until(() -> latestMessage().startsWith(POSTED));
 
         assertTrue(ShadowToast.showedToast("ثبت نام شما با موفقیت انجام گردید"));
-        assertEquals(server.tokenOf("09350000000"), AppState2.token);
+        assertEquals(server.tokenOf("09350000000"), AppState.token);
         assertEquals(1, server.adIds().size());
         press(AlertDialog.BUTTON_POSITIVE); // تمام
         assertTrue(a.isFinishing());
@@ -244,10 +244,10 @@ public class AddnewlineTest {
         StandInServer server = StandInServer.start();
         server.reset();
         loggedIn(server, "شیراز");
-        String id = postAd(server, AppState2.token, "7654321");
+        String id = postAd(server, AppState.token, "7654321");
         myadvs mine = Robolectric.buildActivity(myadvs.class).setup().get();
         loaded(mine, R.id.mytenderlist, 1).getChildAt(0).performClick(); // the ad as the list hands it on
-        AppState2.mode = "edit"; // as detailmyadvs' edit button does
+        AppState.mode = "edit"; // as detailmyadvs' edit button does
         addnewline a = open();
 
         assertEquals("0912 0912 7654321 1,250,000 تهران", str(a, R.id.prenumtext) + " " + str(a, R.id.prenumtext2) + " "
@@ -283,7 +283,7 @@ public class AddnewlineTest {
         Wait.until(() -> latestMessage().equals("در انتظار پرداخت"));
 
         assertEquals("waitingpay", new JSONObject(server.ad(server.adIds().get(0))).getString("stateeng"));
-        assertTrue(AppState2.loggedIn);
+        assertTrue(AppState.loggedIn);
         press(AlertDialog.BUTTON_NEGATIVE);
         assertEquals("", str(a, R.id.lineedittext));
         assertEquals("", str(a, R.id.price));
@@ -294,14 +294,14 @@ public class AddnewlineTest {
         StandInServer server = StandInServer.start();
         server.reset();
         loggedIn(server, "تهران");
-        AppState2.token = "stale";
+        AppState.token = "stale";
         prefs().edit().putBoolean("loginuser", true).commit();
         addnewline a = open();
         fill(a);
         a.findViewById(R.id.submit).performClick();
         Wait.until(() -> latestMessage().startsWith(TOKEN_INVALID));
 
-        assertFalse(AppState2.loggedIn);
+        assertFalse(AppState.loggedIn);
         assertFalse(prefs().getBoolean("loginuser", true));
         assertEquals(BAD_TOKEN, ShadowToast.getTextOfLatestToast());
         assertTrue(server.adIds().isEmpty());

@@ -15,7 +15,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.AppState2;
+import app.ui.AppState;
 import app.ui.ChatAdapter;
 import app.ui.ChatRoom;
 
@@ -69,11 +69,11 @@ public class ChatTest {
     }
 
     private static chat open(String mobile, String token) {
-        AppState2.mobile = mobile;
-        AppState2.token = token;
-        AppState2.userName = "ali";
-        AppState2.loggedIn = true;
-        AppState2.pendingAction = "chat";
+        AppState.mobile = mobile;
+        AppState.token = token;
+        AppState.userName = "ali";
+        AppState.loggedIn = true;
+        AppState.pendingAction = "chat";
         return Robolectric.buildActivity(chat.class).setup().get();
     }
 
@@ -120,7 +120,7 @@ public class ChatTest {
         row(activity, 0).performClick();
         Wait.until(() -> !activity.progressDialog.isShowing()); // its advinfo (empty id) answers "error"
         assertEquals(View.VISIBLE, activity.chatHeaderLayout.getVisibility());
-        assertEquals(View.GONE, activity.sendMsgLayout1.getVisibility());
+        assertEquals(View.GONE, activity.sendMsgLayout.getVisibility());
         assertEquals(1, activity.chatList.getAdapter().getItemCount());
         activity.findViewById(R.id.backpresschat).performClick();
         listed(activity, 2);
@@ -128,13 +128,13 @@ public class ChatTest {
         assertEquals(View.GONE, activity.chatHeaderLayout.getVisibility());
 
         // C3: conversation, viewed sent to the partner, the room's ad fetched
-        AppState2.editingAd = null;
+        AppState.editingAd = null;
         row(activity, 1).performClick();
-        assertEquals(View.VISIBLE, activity.sendMsgLayout1.getVisibility());
+        assertEquals(View.VISIBLE, activity.sendMsgLayout.getVisibility());
         assertEquals("bob", activity.namePartner.getText().toString());
-        assertEquals(1, activity.messageAdapt.getItemCount());
-        Wait.until(() -> AppState2.editingAd != null && heard.stream().anyMatch(h -> h.startsWith(B + " viewed") && h.contains(LINE + A)));
-        assertEquals(adId, AppState2.editingAd.id);
+        assertEquals(1, activity.messageAdapter.getItemCount());
+        Wait.until(() -> AppState.editingAd != null && heard.stream().anyMatch(h -> h.startsWith(B + " viewed") && h.contains(LINE + A)));
+        assertEquals(adId, AppState.editingAd.id);
 
         // C4: typing reaches the partner; send emits sendmessage and clears the input
         activity.messege.setText("درود");
@@ -147,7 +147,7 @@ public class ChatTest {
         b.emit("typing", new JSONObject().put("mobilereciver", A).put("mobilesender", B).put("numberline", LINE));
         Wait.until(() -> activity.namePartner.getText().toString().equals("در حال نوشتن ..."));
         send(b, B, tokenB, A, LINE, adId, "خوبی؟");
-        Wait.until(() -> activity.messageAdapt.getItemCount() == 2);
+        Wait.until(() -> activity.messageAdapter.getItemCount() == 2);
         assertEquals("خوبی؟", activity.messages.get(1).text);
         assertEquals("true", activity.messages.get(1).read);
         b.emit("viewed", new JSONObject().put("mobileuser", B).put("mobilepartner", A).put("numberline", LINE)
@@ -186,7 +186,7 @@ public class ChatTest {
         listed(again, 2);
         assertEquals("bob", again.chats.get(1).namepartner);
         row(again, 1).performClick();
-        assertEquals(4, again.messageAdapt.getItemCount());
+        assertEquals(4, again.messageAdapter.getItemCount());
         Wait.until(() -> !again.progressDialog.isShowing()); // the room's advinfo answered
     }
 
@@ -205,11 +205,11 @@ public class ChatTest {
         // show ad opens the product screen
         row(activity, roomOf(activity, B)).performClick();
         activity.settingsButton.performClick();
-        activity.dialog2.findViewById(R.id.showadv).performClick();
+        activity.settingsDialog.findViewById(R.id.showadv).performClick();
         assertEquals(Detailproduct.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         // delete: POST removechat, room gone on the server and in the reloaded list
-        activity.dialog2.findViewById(R.id.deleteadv).performClick();
+        activity.settingsDialog.findViewById(R.id.deleteadv).performClick();
         Wait.until(() -> "مکالمه شما با موفقیت حذف شد".equals(ShadowToast.getTextOfLatestToast()));
         listed(activity, 2);
         assertEquals(-1, roomOf(activity, B));
@@ -218,10 +218,10 @@ public class ChatTest {
         // block with a rejected token: logged out, dialog leads home
         row(activity, roomOf(activity, C)).performClick();
         activity.settingsButton.performClick();
-        AppState2.token = "bad";
-        activity.dialog2.findViewById(R.id.blockuser).performClick();
+        AppState.token = "bad";
+        activity.settingsDialog.findViewById(R.id.blockuser).performClick();
         Wait.until(() -> "خطا در عملیات".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(AppState2.loggedIn);
+        assertFalse(AppState.loggedIn);
         assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("loginuser", true));
         AlertDialog rejected = ShadowAlertDialog.getLatestAlertDialog();
         rejected.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -229,8 +229,8 @@ public class ChatTest {
         assertEquals(home.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         // block: POST blockuser, the partner's rooms gone
-        AppState2.token = tokenA;
-        activity.dialog2.findViewById(R.id.blockuser).performClick();
+        AppState.token = tokenA;
+        activity.settingsDialog.findViewById(R.id.blockuser).performClick();
         Wait.until(() -> "کاربر با موفقیت مسدود شد".equals(ShadowToast.getTextOfLatestToast()));
         listed(activity, 1);
         assertFalse(server.call("GET", "/api/chatsuser?mobile=" + A, null).contains(C));
@@ -250,10 +250,10 @@ public class ChatTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         shadowOf(cm).setActiveNetworkInfo(network);
-        AppState2.pendingAction = "chatuser";
-        AppState2.partnerMobile = C;
-        AppState2.partnerNumberLine = "0912 765 4321";
-        AppState2.partnerAdvId = "ad3";
+        AppState.pendingAction = "chatuser";
+        AppState.partnerMobile = C;
+        AppState.partnerNumberLine = "0912 765 4321";
+        AppState.partnerAdvId = "ad3";
         dialog.findViewById(R.id.refresh).performClick();
         assertFalse(dialog.isShowing());
         listed(activity, 2);
@@ -263,10 +263,10 @@ public class ChatTest {
         assertEquals("کاربر رهنما", activity.chats.get(1).namepartner);
 
         row(activity, 1).performClick();
-        assertEquals(View.VISIBLE, activity.sendMsgLayout1.getVisibility());
+        assertEquals(View.VISIBLE, activity.sendMsgLayout.getVisibility());
         assertEquals("ad3", activity.advId);
         activity.findViewById(R.id.backpresschat).performClick();
-        assertEquals("chat", AppState2.pendingAction);
+        assertEquals("chat", AppState.pendingAction);
         listed(activity, 1);
     }
 }

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.ui.AdItem;
-import app.ui.AppState2;
+import app.ui.AppState;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +51,7 @@ public class DetailmyadvsTest {
         ad.state = state;
         ad.instant = "yes";
         ad.rise = "no";
-        AppState2.editingAd = ad;
+        AppState.editingAd = ad;
     }
 
     /** Opens the screen for that ad and waits for the visit reply. */
@@ -63,9 +63,9 @@ public class DetailmyadvsTest {
     }
 
     private static String posted(StandInServer server) throws Exception {
-        AppState2.loggedIn = true;
-        AppState2.token = server.signUp(MOBILE, "Ali");
-        return postAd(server, AppState2.token, "7654321");
+        AppState.loggedIn = true;
+        AppState.token = server.signUp(MOBILE, "Ali");
+        return postAd(server, AppState.token, "7654321");
     }
 
     @Test
@@ -113,21 +113,21 @@ public class DetailmyadvsTest {
     @Test
     public void buttonsOpenPromotionEditAndPreviewOnlyTheirScreens() {
         StandInServer.start();
-        AppState2.loggedIn = false;
-        AppState2.mode = "";
+        AppState.loggedIn = false;
+        AppState.mode = "";
         detailmyadvs a = open("ad1", "published");
         for (int id : new int[]{R.id.promotion, R.id.edit, R.id.delete, R.id.payment}) a.findViewById(id).performClick();
         assertNull(nextStarted(a)); // logged out: nothing opens
         assertNull(ShadowDialog.getLatestDialog()); // no reasons dialog
 
-        AppState2.loggedIn = true;
+        AppState.loggedIn = true;
         a.findViewById(R.id.promotion).performClick();
         Intent promo = shadowOf(a).getNextStartedActivity();
         assertEquals(promotion.class.getName(), promo.getComponent().getClassName());
         assertEquals("ad1", promo.getStringExtra("id"));
         a.findViewById(R.id.edit).performClick();
         assertEquals(addnewline.class.getName(), nextStarted(a));
-        assertEquals("edit", AppState2.mode);
+        assertEquals("edit", AppState.mode);
         a.findViewById(R.id.preshow).performClick();
         assertEquals(Detailproduct.class.getName(), nextStarted(a));
         a.findViewById(R.id.backpress).performClick();
@@ -159,14 +159,14 @@ public class DetailmyadvsTest {
         StandInServer server = StandInServer.start();
         server.reset();
         String id = posted(server);
-        AppState2.token = "stale";
+        AppState.token = "stale";
         detailmyadvs a = open(id, "waiting");
         prefs().edit().putBoolean("loginuser", true).commit();
         a.findViewById(R.id.delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.etc).performClick();
         Wait.until(() -> latestMessage().startsWith(TOKEN_INVALID));
 
-        assertFalse(AppState2.loggedIn);
+        assertFalse(AppState.loggedIn);
         assertFalse(prefs().getBoolean("loginuser", true));
         assertEquals(BAD_TOKEN, ShadowToast.getTextOfLatestToast()); // the server's describe
         assertEquals("waiting", new JSONObject(server.ad(id)).getString("stateeng"));

@@ -19,7 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.ui.AdItem;
-import app.ui.AppState2;
+import app.ui.AppState;
 import app.ui.FavoriteDbHelper;
 
 
@@ -49,9 +49,9 @@ public class DetailproductTest {
         ad.description = "خط رند";
         ad.mobileUser = SELLER;
         ad.chatable = "true";
-        AppState2.editingAd = ad;
-        AppState2.loggedIn = loggedIn;
-        AppState2.pendingAction = "";
+        AppState.editingAd = ad;
+        AppState.loggedIn = loggedIn;
+        AppState.pendingAction = "";
         return Robolectric.buildActivity(Detailproduct.class).setup().get();
     }
 
@@ -77,10 +77,10 @@ public class DetailproductTest {
 
         a.findViewById(R.id.chatbtn).performClick();
         assertEquals(chat.class.getName(), started(a));
-        assertEquals("chatuser", AppState2.pendingAction);
-        assertEquals(SELLER, AppState2.partnerMobile);
-        assertEquals("0912 7654321", AppState2.partnerNumberLine);
-        assertEquals("ad5", AppState2.partnerAdvId);
+        assertEquals("chatuser", AppState.pendingAction);
+        assertEquals(SELLER, AppState.partnerMobile);
+        assertEquals("0912 7654321", AppState.partnerNumberLine);
+        assertEquals("ad5", AppState.partnerAdvId);
         a.findViewById(R.id.reportbtn).performClick();
         assertEquals(report.class.getName(), started(a));
 
@@ -90,7 +90,7 @@ public class DetailproductTest {
         assertEquals(1, DatabaseUtils.queryNumEntries(db, "product", "idpdc = ?", new String[]{"ad5"}));
         db.close();
 
-        AppState2.editingAd.chatable = "false";
+        AppState.editingAd.chatable = "false";
         Detailproduct noChat = Robolectric.buildActivity(Detailproduct.class).setup().get();
         assertEquals(View.GONE, noChat.findViewById(R.id.chatbtn).getVisibility());
     }
@@ -124,7 +124,7 @@ public class DetailproductTest {
         String mobile = "09123333332", token = server.signUp(mobile, "ali");
         Detailproduct a = open(false);
         a.findViewById(R.id.chatbtn).performClick();
-        assertEquals("chat", AppState2.pendingAction);
+        assertEquals("chat", AppState.pendingAction);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         View login = dialog.getWindow().getDecorView();
         login.findViewById(R.id.rules).performClick();
@@ -147,11 +147,11 @@ public class DetailproductTest {
         Wait.until(() -> login.findViewById(R.id.timerlayout).getVisibility() == View.VISIBLE && !first.equals(server.lastSmsCode(mobile)));
         ((EditText) login.findViewById(R.id.smscode)).setText(server.lastSmsCode(mobile));
         login.findViewById(R.id.submit).performClick();
-        Wait.until(() -> AppState2.loggedIn && !dialog.isShowing());
-        assertEquals(token, AppState2.token);
-        assertEquals(mobile, AppState2.mobile);
+        Wait.until(() -> AppState.loggedIn && !dialog.isShowing());
+        assertEquals(token, AppState.token);
+        assertEquals(mobile, AppState.mobile);
         assertTrue(PreferenceManager.getDefaultSharedPreferences(a).getBoolean("loginuser", false));
-        assertEquals("chatuser", AppState2.pendingAction);
+        assertEquals("chatuser", AppState.pendingAction);
         assertEquals(chat.class.getName(), started(a));
         Wait.until(() -> "device-1".equals(server.firebaseToken(mobile)));
     }
@@ -168,7 +168,7 @@ public class DetailproductTest {
         assertFalse(first.isShowing());
 
         a.findViewById(R.id.reportbtn).performClick();
-        assertEquals("report", AppState2.pendingAction);
+        assertEquals("report", AppState.pendingAction);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         View login = dialog.getWindow().getDecorView();
         askCode(a, login, "09123333339");
@@ -188,8 +188,8 @@ public class DetailproductTest {
         assertEquals("ایمیل را بدرستی وارد نمایید", email.getError().toString());
         email.setText("ali@example.com");
         login.findViewById(R.id.submit).performClick();
-        Wait.until(() -> AppState2.loggedIn && !dialog.isShowing());
-        assertEquals(server.tokenOf(mobile), AppState2.token);
+        Wait.until(() -> AppState.loggedIn && !dialog.isShowing());
+        assertEquals(server.tokenOf(mobile), AppState.token);
         assertEquals(report.class.getName(), started(a));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("ورود شما با موفقیت انجام گردید"));
     }

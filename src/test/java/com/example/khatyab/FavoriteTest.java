@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.ui.AppState2;
+import app.ui.AppState;
 import app.ui.FavoriteDbHelper;
 import standin.StandInServer;
 
@@ -60,7 +60,7 @@ public class FavoriteTest {
         assertNull(shadowOf(a).getNextStartedActivity());
         published.performClick();
         assertEquals(Detailproduct.class.getName(), nextStarted(a));
-        assertEquals(live, AppState2.editingAd.id);
+        assertEquals(live, AppState.editingAd.id);
     }
 
     @Test

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import app.ui.AppState2;
+import app.ui.AppState;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 import standin.StandInServer;
@@ -165,7 +165,7 @@ public class HomeTest {
         click(activity, R.id.enter);
         assertEquals("شما با موفقیت از حساب خود خارج شدید", ShadowToast.getTextOfLatestToast());
         assertEquals("ورود", text(activity, R.id.enter));
-        assertFalse(AppState2.loggedIn);
+        assertFalse(AppState.loggedIn);
         assertFalse(prefs.getBoolean("loginuser", true));
         click(activity, R.id.enter);
         loginDialog();
@@ -187,7 +187,7 @@ public class HomeTest {
         assertEquals(11, adapter.getItemCount());
         assertTrue(spinner(row(homeList, 10)));
         // a recycled row: a holder that showed an instant, risen ad shows the next one without the marks
-        AppState2.adItems.get(0).instant = AppState2.adItems.get(0).rise = "yes";
+        AppState.adItems.get(0).instant = AppState.adItems.get(0).rise = "yes";
         RecyclerView.ViewHolder holder = activity.homeAdapter.onCreateViewHolder(homeList, 0);
         activity.homeAdapter.onBindViewHolder(holder, 0);
         assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.instant).getVisibility());
@@ -201,7 +201,7 @@ public class HomeTest {
         View first = row(homeList, 0);
         String title = ((TextView) first.findViewById(R.id.namepdc)).getText().toString();
         first.performClick();
-        assertEquals(title, AppState2.editingAd.title);
+        assertEquals(title, AppState.editingAd.title);
         assertEquals(Detailproduct.class.getName(), next(activity).getComponent().getClassName());
 
         ((RadioButton) activity.findViewById(R.id.mci)).setChecked(true);
@@ -397,10 +397,10 @@ public class HomeTest {
         home activity = open();
         click(activity, R.id.myadvs);
         loginDialog();
-        assertEquals("myadvs", AppState2.startPage);
+        assertEquals("myadvs", AppState.startPage);
         assertNull(next(activity));
 
-        AppState2.loggedIn = true;
+        AppState.loggedIn = true;
         click(activity, R.id.myadvs);
         assertEquals(myadvs.class.getName(), next(activity).getComponent().getClassName());
         int[] ids = {R.id.getprice, R.id.addadv, R.id.support};
@@ -419,10 +419,10 @@ public class HomeTest {
         assertEquals(about.class.getName(), next(activity).getComponent().getClassName());
         click(activity, R.id.rules);
         assertEquals(rules.class.getName(), next(activity).getComponent().getClassName());
-        AppState2.mode = "edit";
+        AppState.mode = "edit";
         click(activity, R.id.addnewline);
         assertEquals(addnewline.class.getName(), next(activity).getComponent().getClassName());
-        assertEquals("", AppState2.mode);
+        assertEquals("", AppState.mode);
         click(activity, R.id.backpress);
         assertEquals("برای خروج دکمه بازگشت را دوباره لمس کنید", ShadowToast.getTextOfLatestToast());
     }
@@ -434,17 +434,17 @@ public class HomeTest {
         home activity = open();
         click(activity, R.id.chat);
         Dialog first = loginDialog();
-        assertEquals("chat", AppState2.startPage);
+        assertEquals("chat", AppState.startPage);
         first.dismiss();
 
-        AppState2.loggedIn = true;
-        AppState2.token = server.signUp("09351112233", "Ali");
+        AppState.loggedIn = true;
+        AppState.token = server.signUp("09351112233", "Ali");
         click(activity, R.id.chat);
         Intent[] started = new Intent[1];
         Wait.until(() -> (started[0] = next(activity)) != null);
         assertEquals(chat.class.getName(), started[0].getComponent().getClassName());
 
-        AppState2.token = "stale";
+        AppState.token = "stale";
         click(activity, R.id.chat);
         Wait.until(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().findViewById(R.id.smscode) != null);
         assertNull(next(activity));
@@ -491,7 +491,7 @@ public class HomeTest {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         assertEquals(server.tokenOf(mobile), prefs.getString("token", ""));
         assertEquals("Ali Rezaei", prefs.getString("name", ""));
-        assertTrue(prefs.getBoolean("loginuser", false) && AppState2.loggedIn);
+        assertTrue(prefs.getBoolean("loginuser", false) && AppState.loggedIn);
         Wait.until(() -> "device-1".equals(server.firebaseToken(mobile)));
     }
 
@@ -535,7 +535,7 @@ public class HomeTest {
         assertEquals("addadv", support.getStringExtra("origin"));
         assertEquals("خروج", text(activity, R.id.enter));
         assertEquals("Ali", PreferenceManager.getDefaultSharedPreferences(activity).getString("name", ""));
-        assertEquals(server.tokenOf(mobile), AppState2.token);
+        assertEquals(server.tokenOf(mobile), AppState.token);
     }
 
     @Test

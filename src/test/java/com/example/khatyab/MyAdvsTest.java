@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import app.ui.AppState2;
+import app.ui.AppState;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -134,7 +134,7 @@ public class MyAdvsTest {
         String deleted = postAd(server, token, "7654324");
         deleteAd(server, token, deleted);
         postAd(server, server.signUp("09350000000", "other"), "1111111");
-        AppState2.mobile = MOBILE;
+        AppState.mobile = MOBILE;
         ActivityController<myadvs> controller = Robolectric.buildActivity(myadvs.class).setup();
         myadvs a = controller.get();
 
@@ -152,15 +152,15 @@ public class MyAdvsTest {
 
         byTitle(list).get("0912 7654322").performClick();
         assertEquals(detailmyadvs.class.getName(), nextStarted(a));
-        assertEquals(published, AppState2.editingAd.id);
-        assertEquals("published", AppState2.editingAd.state);
+        assertEquals(published, AppState.editingAd.id);
+        assertEquals("published", AppState.editingAd.state);
     }
 
     @Test
     public void offlineRefreshLoadsAndNoAdsShowsTheEmptyView() {
         StandInServer server = StandInServer.start();
         server.reset();
-        AppState2.mobile = MOBILE;
+        AppState.mobile = MOBILE;
         setOnline(false);
         myadvs a = Robolectric.buildActivity(myadvs.class).setup().get();
         AlertDialog offline = ShadowAlertDialog.getLatestAlertDialog();
@@ -179,7 +179,7 @@ public class MyAdvsTest {
         server.reset();
         String token = server.signUp(MOBILE, "Ali");
         for (String n : new String[]{"7654321", "7654322", "7654323"}) postAd(server, token, n);
-        AppState2.mobile = MOBILE;
+        AppState.mobile = MOBILE;
         myadvs a = Robolectric.buildActivity(myadvs.class).setup().get();
         String last = text(loaded(a, R.id.mytenderlist, 3).getChildAt(2), R.id.namepdc);
         StringBuilder persian = new StringBuilder();

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.ui.AdItem;
-import app.ui.AppState2;
+import app.ui.AppState;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,11 +41,11 @@ public class PromotionTest {
     public void feesFromMyAdsAreShownWhenSwitchedOn_offlineFirst() throws Exception {
         StandInServer server = StandInServer.start();
         server.reset();
-        AppState2.promotion = "";
+        AppState.promotion = "";
         assertEquals("-", str(open(), R.id.instantfee)); // fees off: the layout's text
 
         postAd(server, server.signUp(MOBILE, "Ali"), "7654321");
-        AppState2.mobile = MOBILE;
+        AppState.mobile = MOBILE;
         loaded(Robolectric.buildActivity(myadvs.class).setup().get(), R.id.mytenderlist, 1); // advsofuser brings setting.promotion "yes" and the fees
         setOnline(false);
         promotion p = open();
@@ -62,13 +62,13 @@ public class PromotionTest {
     public void unpaidUpgradeIsHandledAsARejectedTokenAndAPaidOneSucceeds() throws Exception {
         StandInServer server = StandInServer.start();
         server.reset();
-        AppState2.loggedIn = true;
-        AppState2.token = server.signUp(MOBILE, "Ali");
-        String id = postAd(server, AppState2.token, "7654321");
+        AppState.loggedIn = true;
+        AppState.token = server.signUp(MOBILE, "Ali");
+        String id = postAd(server, AppState.token, "7654321");
         server.review(id);
         AdItem ad = new AdItem();
         ad.id = id;
-        AppState2.editingAd = ad;
+        AppState.editingAd = ad;
         promotion p = open();
         prefs().edit().putBoolean("loginuser", true).commit();
 
@@ -79,7 +79,7 @@ public class PromotionTest {
         p.findViewById(R.id.submit).performClick();
         Wait.until(() -> latestMessage().startsWith(TOKEN_INVALID));
         assertEquals("پرداخت انجام نشده است", ShadowToast.getTextOfLatestToast());
-        assertFalse(AppState2.loggedIn);
+        assertFalse(AppState.loggedIn);
         assertFalse(prefs().getBoolean("loginuser", true));
         press(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(home.class.getName(), nextStarted(p));

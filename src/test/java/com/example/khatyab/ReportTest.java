@@ -16,7 +16,7 @@ import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.ui.AppState2;
+import app.ui.AppState;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -37,12 +37,12 @@ public class ReportTest {
 
     private static report open(StandInServer server) {
         server.reset();
-        AppState2.mobile = M;
-        AppState2.token = server.signUp(M, "ali");
-        AppState2.loggedIn = true;
-        AppState2.partnerMobile = SELLER;
-        AppState2.partnerAdvId = "ad7";
-        AppState2.partnerNumberLine = "0912 7654321";
+        AppState.mobile = M;
+        AppState.token = server.signUp(M, "ali");
+        AppState.loggedIn = true;
+        AppState.partnerMobile = SELLER;
+        AppState.partnerAdvId = "ad7";
+        AppState.partnerNumberLine = "0912 7654321";
         return Robolectric.buildActivity(report.class).setup().get();
     }
 
@@ -94,10 +94,10 @@ public class ReportTest {
         assertFalse(offline.isShowing());
 
         pick(a, R.id.scam);
-        AppState2.token = "bad";
+        AppState.token = "bad";
         a.findViewById(R.id.submit).performClick();
         Wait.until(() -> "توکن نامعتبر است، دوباره وارد شوید".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(AppState2.loggedIn);
+        assertFalse(AppState.loggedIn);
         assertFalse(PreferenceManager.getDefaultSharedPreferences(a).getBoolean("loginuser", true));
         assertTrue(server.reports().isEmpty());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();

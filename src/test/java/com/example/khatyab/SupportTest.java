@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.ui.AppState2;
+import app.ui.AppState;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -84,9 +84,9 @@ public class SupportTest {
     public void offlineRefreshThenSubmitSendsAndARejectedTokenLogsOut() throws Exception {
         StandInServer server = StandInServer.start();
         server.reset();
-        AppState2.mobile = M;
-        AppState2.token = server.signUp(M, "ali");
-        AppState2.loggedIn = true;
+        AppState.mobile = M;
+        AppState.token = server.signUp(M, "ali");
+        AppState.loggedIn = true;
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -110,11 +110,11 @@ public class SupportTest {
         assertTrue(a.isFinishing());
 
         support b = open("home");
-        AppState2.token = "bad";
+        AppState.token = "bad";
         ((EditText) b.findViewById(R.id.describe2)).setText("again");
         b.findViewById(R.id.submit).performClick();
         Wait.until(() -> "توکن نامعتبر است، دوباره وارد شوید".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(AppState2.loggedIn);
+        assertFalse(AppState.loggedIn);
         assertFalse(PreferenceManager.getDefaultSharedPreferences(b).getBoolean("loginuser", true));
         assertEquals(1, server.supportMessages().size());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();

@@ -17,11 +17,11 @@ import org.json.JSONObject;
  * Handles the block reply in chat. "OK" removes the blocked chat, and anything else logs the user
  * out.
  */
-public class ChatResponseListener2 implements Response.Listener<JSONObject> {
+public class BlockUserResponseListener implements Response.Listener<JSONObject> {
         public final chat chatScreen;
         public final ProgressDialog progressDialog;
 
-        public ChatResponseListener2(chat ctx, ProgressDialog pd) {
+        public BlockUserResponseListener(chat ctx, ProgressDialog pd) {
                 this.chatScreen = ctx;
                 this.progressDialog = pd;
         }
@@ -41,7 +41,7 @@ public class ChatResponseListener2 implements Response.Listener<JSONObject> {
                                 // first matching chat is removed.
                                 if (chatScreen.chats.get(i).roomId.equals(chatScreen.numberLineStr + chatScreen.partnerMobile)) {
                                         chatScreen.chats.remove(i);
-                                        chatScreen.dialog2.dismiss();
+                                        chatScreen.settingsDialog.dismiss();
                                         chat.loadChats(chatScreen);
                                         // If no chat matches, the list and the settings dialog
                                         // stay as they are.
@@ -51,7 +51,7 @@ public class ChatResponseListener2 implements Response.Listener<JSONObject> {
                         }
                     } else {
                     // token rejected by the server: log the user out
-                    AppState2.loggedIn = false;
+                    AppState.loggedIn = false;
                     // Storing loginuser false keeps the user logged out after a restart.
                     SharedPreferences.Editor ll = chatScreen.prefs.edit();
                     ll.putBoolean("loginuser", false);

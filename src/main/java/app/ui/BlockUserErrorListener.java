@@ -11,11 +11,11 @@ import com.example.khatyab.chat;
 /**
  * Any request failure, whatever the error, gives the same long toast.
  */
-public class ChatErrorListener3 implements Response.ErrorListener {
+public class BlockUserErrorListener implements Response.ErrorListener {
         public final chat chatScreen;
         public final ProgressDialog progressDialog;
 
-        public ChatErrorListener3(chat ctx, ProgressDialog pd) {
+        public BlockUserErrorListener(chat ctx, ProgressDialog pd) {
                 this.chatScreen = ctx;
                 this.progressDialog = pd;
         }

@@ -11,11 +11,11 @@ import com.example.khatyab.chat;
 /**
  * Error callback for the chat screen: closes the progress dialog and shows a long toast.
  */
-public class ChatErrorListener2 implements Response.ErrorListener {
+public class DeleteChatErrorListener implements Response.ErrorListener {
     public final chat activity;
     public final ProgressDialog progressDialog;
 
-    public ChatErrorListener2(chat activity, ProgressDialog progressDialog) {
+    public DeleteChatErrorListener(chat activity, ProgressDialog progressDialog) {
         this.activity = activity;
 
         this.progressDialog = progressDialog;

@@ -6,11 +6,11 @@ import android.view.View;
  * Reads adapter.listener at click time, so it must be set before the first click or onClick throws
  * NullPointerException.
  */
-public class ItemClickListener2 implements View.OnClickListener {
+public class StringListClickListener implements View.OnClickListener {
     public final StringListAdapter adapter;
     public final int position;
 
-    public ItemClickListener2(StringListAdapter adapter, int position) {
+    public StringListClickListener(StringListAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

@@ -16,11 +16,11 @@ import org.json.JSONObject;
  * Parses an array of provinces, each with a "name" and a "Cities" array of objects that have a
  * "name".
  */
-public class CitiesResponseListener2 implements Response.Listener<JSONArray> {
+public class AddNewlineCitiesListener implements Response.Listener<JSONArray> {
     public final addnewline activity;
     public final ProgressDialog dialog;
 
-    public CitiesResponseListener2(addnewline activity, ProgressDialog dialog) {
+    public AddNewlineCitiesListener(addnewline activity, ProgressDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -5,11 +5,11 @@ import android.view.View;
 
 import java.util.concurrent.TimeUnit;
 
-public class ResendCountdown2 extends CountDownTimer {
+public class SmsSendCountdown extends CountDownTimer {
 
     public final SmsSendClickListener owner;
 
-    public ResendCountdown2(SmsSendClickListener owner, long startTime, long interval) {
+    public SmsSendCountdown(SmsSendClickListener owner, long startTime, long interval) {
         super(startTime, interval);
         this.owner=owner;
     }

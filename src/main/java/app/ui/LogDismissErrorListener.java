@@ -11,11 +11,11 @@ import com.example.khatyab.addnewline;
 /**
  * Logs the error and closes the progress dialog. The user sees no message.
  */
-public class LogErrorListener2 implements Response.ErrorListener {
+public class LogDismissErrorListener implements Response.ErrorListener {
     public final addnewline activity;
     public final ProgressDialog dialog;
 
-    public LogErrorListener2(addnewline activity, ProgressDialog dialog) {
+    public LogDismissErrorListener(addnewline activity, ProgressDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
