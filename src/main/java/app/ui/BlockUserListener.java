@@ -2,6 +2,7 @@ package app.ui;
 
 import android.app.ProgressDialog;
 import android.view.View;
+import com.android.volley.Request;
 
 import com.android.volley.toolbox.Volley;
 
@@ -37,8 +38,7 @@ public class BlockUserListener implements View.OnClickListener {
             e.printStackTrace();
         }
 
-        // Method 1 is a POST request.
-        ChatRequest jsonObjectRequest = new ChatRequest(chat, 1,
+        ChatRequest jsonObjectRequest = new ChatRequest(chat, Request.Method.POST,
                 chat.advInfoUrl, postData,
                 new BlockUserResponseListener(chat, dialog),
                 new BlockUserErrorListener(chat, dialog));

@@ -47,8 +47,8 @@ public class ChatAdapter extends RecyclerView.Adapter
         chatViewHolder.stateView.setBackgroundResource(R.drawable.ic_circle);
         chatViewHolder.stateView.getLayoutParams().height = chatViewHolder.stateSize;
         chatViewHolder.stateView.getLayoutParams().width = chatViewHolder.stateSize;
-        chatViewHolder.numberView.setVisibility(0);
-        chatViewHolder.newMsgView.setVisibility(8);
+        chatViewHolder.numberView.setVisibility(View.VISIBLE);
+        chatViewHolder.newMsgView.setVisibility(View.GONE);
         chatViewHolder.nameView.setTextColor(Color.rgb(76, 76, 76));
         chatViewHolder.nameView.setTextSize(19.0f);
         // state, newMessage and type must be non-null, since equals is called on them.
@@ -56,7 +56,7 @@ public class ChatAdapter extends RecyclerView.Adapter
             chatViewHolder.stateView.setBackgroundResource(R.drawable.ic_circle_green);
         }
         if (chatRoom.unread.equals("yes")) {
-            chatViewHolder.newMsgView.setVisibility(0);
+            chatViewHolder.newMsgView.setVisibility(View.VISIBLE);
         }
         if (chatRoom.roomId.equals("khatyab")) {
             final ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)chatViewHolder.stateView.getLayoutParams();
@@ -64,7 +64,7 @@ public class ChatAdapter extends RecyclerView.Adapter
             layoutParams.height = 170;
             layoutParams.width = 170;
             chatViewHolder.stateView.setBackgroundResource(R.drawable.khatyab);
-            chatViewHolder.numberView.setVisibility(8);
+            chatViewHolder.numberView.setVisibility(View.GONE);
         }
         // A new listener on each bind carries the position of this bind.
         chatViewHolder.itemView.setOnClickListener(new CityItemClickListener(this, n));

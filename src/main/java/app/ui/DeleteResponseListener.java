@@ -33,7 +33,7 @@ public class DeleteResponseListener implements Response.Listener<JSONObject>
             // matches() tests the whole string as a regex, so only exactly "OK" counts as success.
             if (string.matches("OK")) {
                 this.progressDialog.dismiss();
-                Toast.makeText(this.detailActivity, "\u0622\u06af\u0647\u06cc \u0634\u0645\u0627 \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u062d\u0630\u0641 \u0634\u062f", 0).show();
+                Toast.makeText(this.detailActivity, "\u0622\u06af\u0647\u06cc \u0634\u0645\u0627 \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u062d\u0630\u0641 \u0634\u062f", Toast.LENGTH_SHORT).show();
                 final Intent intent = new Intent(this.detailActivity, myadvs.class);
                 this.detailActivity.startActivity(intent);
             }
@@ -50,7 +50,7 @@ public class DeleteResponseListener implements Response.Listener<JSONObject>
                 setCancelable.setNegativeButton("\u062a\u0644\u0627\u0634 \u062f\u0648\u0628\u0627\u0631\u0647", new HomeDialogClickListener(this)).create().show();
                 this.progressDialog.dismiss();
                 // The server's "describe" text is shown as a long toast.
-                Toast.makeText(this.detailActivity, string2, 1).show();
+                Toast.makeText(this.detailActivity, string2, Toast.LENGTH_LONG).show();
             }
         }
         catch (JSONException e) {

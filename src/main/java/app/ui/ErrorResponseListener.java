@@ -23,6 +23,6 @@ public class ErrorResponseListener implements Response.ErrorListener
         // The dialog is closed first. A fixed long toast follows, and the error's detail is not
         // shown.
         this.progressDialog.dismiss();
-        Toast.makeText(this.detailActivity, " \u0628\u0627 \u0645\u0634\u06a9\u0644 \u0645\u0648\u0627\u062c\u0647 \u0634\u062f \u0644\u0637\u0641\u0627 \u0628\u0639\u062f\u0627 \u0633\u0639\u06cc \u0646\u0645\u0627\u06cc\u06cc\u062f", 1).show();
+        Toast.makeText(this.detailActivity, " \u0628\u0627 \u0645\u0634\u06a9\u0644 \u0645\u0648\u0627\u062c\u0647 \u0634\u062f \u0644\u0637\u0641\u0627 \u0628\u0639\u062f\u0627 \u0633\u0639\u06cc \u0646\u0645\u0627\u06cc\u06cc\u062f", Toast.LENGTH_LONG).show();
     }
 }

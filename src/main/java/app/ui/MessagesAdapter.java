@@ -44,24 +44,23 @@ public class MessagesAdapter extends RecyclerView.Adapter
         layoutParams.leftMargin = 150;
         layoutParams.rightMargin = 0;
         final GradientDrawable gradientDrawable = new GradientDrawable();
-        // Shape 0 is GradientDrawable.RECTANGLE; a 50 px radius rounds its corners.
-        gradientDrawable.setShape(0);
+        // A 50 px radius rounds the rectangle's corners.
+        gradientDrawable.setShape(GradientDrawable.RECTANGLE);
         gradientDrawable.setColor(Color.rgb(4, 115, 143));
         gradientDrawable.setCornerRadius(50.0f);
         messageViewHolder.bubbleLayout.setBackground(gradientDrawable);
-        // -1 is 0xFFFFFFFF, opaque white.
-        messageViewHolder.numberView.setTextColor(-1);
+        messageViewHolder.numberView.setTextColor(Color.WHITE);
         // Show the time with Persian digits
         messageViewHolder.nameView.setText(chatMessage.time.replace("0", "\u06f0").replace("1", "\u06f1").replace("2", "\u06f2").replace("3", "\u06f3").replace("4", "\u06f4").replace("5", "\u06f5").replace("6", "\u06f6").replace("7", "\u06f7").replace("8", "\u06f8").replace("9", "\u06f9"));
         messageViewHolder.numberView.setText(chatMessage.text);
         // Hidden by default and shown again only for other senders, so recycled rows keep no stale
         // tick.
-        messageViewHolder.stateView.setVisibility(8);
-        messageViewHolder.newMsgView.setVisibility(8);
+        messageViewHolder.stateView.setVisibility(View.GONE);
+        messageViewHolder.newMsgView.setVisibility(View.GONE);
         // A message from AppState.mobile gets a white bubble, the 150 px margin on the right
         // instead, black text and no tick.
         if (chatMessage.sender.equals(AppState.mobile)) {
-            gradientDrawable.setColor(-1);
+            gradientDrawable.setColor(Color.WHITE);
             layoutParams.rightMargin = 150;
             layoutParams.leftMargin = 0;
             messageViewHolder.numberView.setTextColor(Color.rgb(0, 0, 0));
@@ -69,7 +68,7 @@ public class MessagesAdapter extends RecyclerView.Adapter
         else {
             // Other senders get a single tick, which becomes a double tick only when seen is
             // exactly "true".
-            messageViewHolder.stateView.setVisibility(0);
+            messageViewHolder.stateView.setVisibility(View.VISIBLE);
             messageViewHolder.stateView.setBackgroundResource(R.drawable.ic_check_black_24dp);
             if (chatMessage.read.equals("true")) {
                 messageViewHolder.stateView.setBackgroundResource(R.drawable.double_check_filled);

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
+import android.view.View;
 
 public class NetworkUtils {
 
@@ -36,9 +37,8 @@ public class NetworkUtils {
                     }
                 });
         AlertDialog alert = builder.create();
-        // 1 is View.LAYOUT_DIRECTION_RTL, so the dialog lays out right to left. The window exists
-        // after create(), before show().
-        alert.getWindow().getDecorView().setLayoutDirection(1);
+        // The dialog lays out right to left. The window exists after create(), before show().
+        alert.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         alert.show();
     }
 }

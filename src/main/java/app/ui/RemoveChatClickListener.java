@@ -2,6 +2,7 @@ package app.ui;
 
 import android.app.ProgressDialog;
 import android.view.View;
+import com.android.volley.Request;
 
 import com.android.volley.toolbox.Volley;
 
@@ -38,6 +39,6 @@ public class RemoveChatClickListener implements View.OnClickListener
             e.printStackTrace();
         }
         // The progress dialog is passed to both listeners, which are left to dismiss it.
-        Volley.newRequestQueue(this.chat).add(new ChatJsonRequest(this.chat, 1, this.chat.advInfoUrl, json, new DeleteChatResponseListener(this.chat, progressDialog), new DeleteChatErrorListener(this.chat, progressDialog)));
+        Volley.newRequestQueue(this.chat).add(new ChatJsonRequest(this.chat, Request.Method.POST, this.chat.advInfoUrl, json, new DeleteChatResponseListener(this.chat, progressDialog), new DeleteChatErrorListener(this.chat, progressDialog)));
     }
 }
