@@ -5,8 +5,8 @@ import com.example.khatyab.addnewline;
 public class AddNewlineDismissListener implements android.view.View.OnClickListener {
         public final addnewline addnewlineScreen;
 
-        public AddNewlineDismissListener(addnewline ctx) {
-        this.addnewlineScreen = ctx;
+        public AddNewlineDismissListener(addnewline addnewlineScreen) {
+        this.addnewlineScreen = addnewlineScreen;
         }
 
         /**

@@ -15,9 +15,9 @@ public class BlockUserErrorListener implements Response.ErrorListener {
         public final chat chatScreen;
         public final ProgressDialog progressDialog;
 
-        public BlockUserErrorListener(chat ctx, ProgressDialog pd) {
-                this.chatScreen = ctx;
-                this.progressDialog = pd;
+        public BlockUserErrorListener(chat chatScreen, ProgressDialog progressDialog) {
+                this.chatScreen = chatScreen;
+                this.progressDialog = progressDialog;
         }
 
             /**

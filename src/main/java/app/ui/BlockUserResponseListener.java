@@ -21,18 +21,18 @@ public class BlockUserResponseListener implements Response.Listener<JSONObject> 
         public final chat chatScreen;
         public final ProgressDialog progressDialog;
 
-        public BlockUserResponseListener(chat ctx, ProgressDialog pd) {
-                this.chatScreen = ctx;
-                this.progressDialog = pd;
+        public BlockUserResponseListener(chat chatScreen, ProgressDialog progressDialog) {
+                this.chatScreen = chatScreen;
+                this.progressDialog = progressDialog;
         }
 
             @Override
     public void onResponse(JSONObject response) {
                 try {
-                    String OK = response.get("result").toString();
-                    Log.d("Response", String.valueOf(OK));
+                    String result = response.get("result").toString();
+                    Log.d("Response", String.valueOf(result));
                 // matches needs the whole value to be OK; any other value takes the logout branch.
-                if (OK.matches("OK")) {
+                if (result.matches("OK")) {
                         progressDialog.dismiss();
                         Toast.makeText(chatScreen, "کاربر با موفقیت مسدود شد", Toast.LENGTH_SHORT).show();
                         int i = 0;
@@ -53,13 +53,13 @@ public class BlockUserResponseListener implements Response.Listener<JSONObject> 
                     // token rejected by the server: log the user out
                     AppState.loggedIn = false;
                     // Storing loginuser false keeps the user logged out after a restart.
-                    SharedPreferences.Editor ll = chatScreen.prefs.edit();
-                    ll.putBoolean("loginuser", false);
-                    ll.apply();
-                    AlertDialog.Builder adb = new AlertDialog.Builder(chatScreen);
-                    adb.setMessage("توکن شما معتبر نمی باشد.لطفا به صفحه اول برگشته و دوباره تلاش کنید.")
+                    SharedPreferences.Editor editor = chatScreen.prefs.edit();
+                    editor.putBoolean("loginuser", false);
+                    editor.apply();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(chatScreen);
+                    builder.setMessage("توکن شما معتبر نمی باشد.لطفا به صفحه اول برگشته و دوباره تلاش کنید.")
                             .setCancelable(false).setNegativeButton("تلاش دوباره", new ChatRetryListener(this));
-                    adb.create().show();
+                    builder.create().show();
                     progressDialog.dismiss();
                     Toast.makeText(chatScreen, "خطا در عملیات", Toast.LENGTH_LONG).show();
 }

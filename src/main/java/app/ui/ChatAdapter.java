@@ -37,9 +37,9 @@ public class ChatAdapter extends RecyclerView.Adapter
     }
     
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int n) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final ChatViewHolder chatViewHolder = (ChatViewHolder)holder;
-        final ChatRoom chatRoom = this.items.get(n);
+        final ChatRoom chatRoom = this.items.get(position);
         chatViewHolder.nameView.setText(chatRoom.namepartner);
         chatViewHolder.numberView.setText(chatRoom.numberline);
         // Holders are recycled, so background, size, colour, text size and visibilities are set
@@ -67,11 +67,11 @@ public class ChatAdapter extends RecyclerView.Adapter
             chatViewHolder.numberView.setVisibility(View.GONE);
         }
         // A new listener on each bind carries the position of this bind.
-        chatViewHolder.itemView.setOnClickListener(new CityItemClickListener(this, n));
+        chatViewHolder.itemView.setOnClickListener(new CityItemClickListener(this, position));
     }
     
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
         return new ChatViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_chat, viewGroup, false));
     }
     

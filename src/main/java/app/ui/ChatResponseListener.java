@@ -60,13 +60,13 @@ public class ChatResponseListener implements Response.Listener<JSONObject> {
                 long finaltimesecond = TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timediffMillisecond));
 
                 // Minutes past the whole hour, e.g. 125 minutes gives 125 - 120 = 5.
-                long timediff2 = (TimeUnit.MILLISECONDS.toMinutes(timediffMillisecond) -
+                long timediffMinute = (TimeUnit.MILLISECONDS.toMinutes(timediffMillisecond) -
                         TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(timediffMillisecond)));
 
-                String timlestr = timediff2 + " دقیقه پیش";
+                String timlestr = timediffMinute + " دقیقه پیش";
                 // Later checks overwrite this label, so the largest unit reaching 1 wins, in the
                 // order months, weeks, days, hours.
-                if (timediff2 < 15) {
+                if (timediffMinute < 15) {
                     timlestr = "لحظاتی پیش";
                 }
 

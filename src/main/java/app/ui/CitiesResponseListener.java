@@ -28,8 +28,8 @@ public class CitiesResponseListener implements Response.Listener<JSONArray>
     }
     
     @Override
-    public void onResponse(final JSONArray o) {
-        addProvinces(o, this.search.provinces, this.progressDialog);
+    public void onResponse(final JSONArray provinces) {
+        addProvinces(provinces, this.search.provinces, this.progressDialog);
     }
 
     /**

@@ -11,9 +11,9 @@ public class CityAxisFormatter extends ValueFormatter {
     }
 
     @Override
-    public String getAxisLabel(final float n, final AxisBase axis) {
+    public String getAxisLabel(final float value, final AxisBase axis) {
         // The axis value is truncated to an index, so 2.7 maps to items[2]. Values outside items
         // throw.
-        return this.chartHolder.activity.items[(int)n];
+        return this.chartHolder.activity.items[(int)value];
     }
 }

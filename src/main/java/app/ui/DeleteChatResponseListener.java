@@ -30,12 +30,12 @@ public class DeleteChatResponseListener implements Response.Listener<JSONObject>
 
     @Override
     public void onResponse(JSONObject jsonObject) {
-        String ret = "";
+        String result = "";
         try {
-            ret = jsonObject.get("result").toString();
-            Log.d("Response", String.valueOf(ret));
+            result = jsonObject.get("result").toString();
+            Log.d("Response", String.valueOf(result));
             // matches takes a regular expression, and "OK" matches only the exact string "OK".
-            if (ret.matches("OK")) {
+            if (result.matches("OK")) {
                 progressDialog.dismiss();
                 Toast.makeText(activity, "مکالمه شما با موفقیت حذف شد", Toast.LENGTH_SHORT).show();
                 activity.settingsDialog.dismiss();

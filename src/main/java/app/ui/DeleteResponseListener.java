@@ -27,11 +27,11 @@ public class DeleteResponseListener implements Response.Listener<JSONObject>
     @Override
     public void onResponse(final JSONObject json) {
         try {
-            final String string = json.get("result").toString();
-            final String string2 = json.get("describe").toString();
-            Log.d("Response", String.valueOf(string));
+            final String result = json.get("result").toString();
+            final String describe = json.get("describe").toString();
+            Log.d("Response", String.valueOf(result));
             // matches() tests the whole string as a regex, so only exactly "OK" counts as success.
-            if (string.matches("OK")) {
+            if (result.matches("OK")) {
                 this.progressDialog.dismiss();
                 Toast.makeText(this.detailActivity, "\u0622\u06af\u0647\u06cc \u0634\u0645\u0627 \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u062d\u0630\u0641 \u0634\u062f", Toast.LENGTH_SHORT).show();
                 final Intent intent = new Intent(this.detailActivity, myadvs.class);
@@ -41,16 +41,16 @@ public class DeleteResponseListener implements Response.Listener<JSONObject>
                 // Any other result is treated as a rejected token. The login flag is cleared in
                 // memory and in the "loginuser" preference.
                 AppState.loggedIn = Boolean.FALSE;
-                final SharedPreferences.Editor edit = this.detailActivity.preferences.edit();
-                edit.putBoolean("loginuser", false);
-                edit.apply();
+                final SharedPreferences.Editor editor = this.detailActivity.preferences.edit();
+                editor.putBoolean("loginuser", false);
+                editor.apply();
                 // The dialog cannot be closed with back; its only button is handled by
                 // HomeDialogClickListener.
-                final AlertDialog.Builder setCancelable = new AlertDialog.Builder(this.detailActivity).setMessage("\u062a\u0648\u06a9\u0646 \u0634\u0645\u0627 \u0645\u0639\u062a\u0628\u0631 \u0646\u0645\u06cc \u0628\u0627\u0634\u062f.\u0644\u0637\u0641\u0627 \u0628\u0647 \u0635\u0641\u062d\u0647 \u0627\u0648\u0644 \u0628\u0631\u06af\u0634\u062a\u0647 \u0648 \u062f\u0648\u0628\u0627\u0631\u0647 \u062a\u0644\u0627\u0634 \u06a9\u0646\u06cc\u062f.").setCancelable(false);
-                setCancelable.setNegativeButton("\u062a\u0644\u0627\u0634 \u062f\u0648\u0628\u0627\u0631\u0647", new HomeDialogClickListener(this)).create().show();
+                final AlertDialog.Builder builder = new AlertDialog.Builder(this.detailActivity).setMessage("\u062a\u0648\u06a9\u0646 \u0634\u0645\u0627 \u0645\u0639\u062a\u0628\u0631 \u0646\u0645\u06cc \u0628\u0627\u0634\u062f.\u0644\u0637\u0641\u0627 \u0628\u0647 \u0635\u0641\u062d\u0647 \u0627\u0648\u0644 \u0628\u0631\u06af\u0634\u062a\u0647 \u0648 \u062f\u0648\u0628\u0627\u0631\u0647 \u062a\u0644\u0627\u0634 \u06a9\u0646\u06cc\u062f.").setCancelable(false);
+                builder.setNegativeButton("\u062a\u0644\u0627\u0634 \u062f\u0648\u0628\u0627\u0631\u0647", new HomeDialogClickListener(this)).create().show();
                 this.progressDialog.dismiss();
                 // The server's "describe" text is shown as a long toast.
-                Toast.makeText(this.detailActivity, string2, Toast.LENGTH_LONG).show();
+                Toast.makeText(this.detailActivity, describe, Toast.LENGTH_LONG).show();
             }
         }
         catch (JSONException e) {

@@ -15,9 +15,9 @@ public class FavoriteErrorListener implements Response.ErrorListener {
         public final favorite favoriteScreen;
         public final ProgressDialog progressDialog;
 
-        public FavoriteErrorListener(favorite ctx, ProgressDialog pd) {
-                this.favoriteScreen = ctx;
-                this.progressDialog = pd;
+        public FavoriteErrorListener(favorite favoriteScreen, ProgressDialog progressDialog) {
+                this.favoriteScreen = favoriteScreen;
+                this.progressDialog = progressDialog;
         }
 
             /**

@@ -5,8 +5,8 @@ import com.example.khatyab.home;
 public class HomeCancelListener implements android.content.DialogInterface.OnClickListener {
         public final home homeScreen;
 
-        public HomeCancelListener(home ctx) {
-        this.homeScreen = ctx;
+        public HomeCancelListener(home homeScreen) {
+        this.homeScreen = homeScreen;
         }
 
             /**

@@ -22,10 +22,10 @@ public class HomeResponseListener implements Response.Listener<JSONObject>
     @Override
     public void onResponse(final JSONObject json) {
         try {
-            final String string = json.get("result").toString();
-            Log.d("Response", String.valueOf(string));
+            final String result = json.get("result").toString();
+            Log.d("Response", String.valueOf(result));
             // Whole-string regex match, so only exactly "OK" passes.
-            if (string.matches("OK")) {
+            if (result.matches("OK")) {
                 this.home.startActivity(new Intent(this.home, chat.class));
                 return;
             }

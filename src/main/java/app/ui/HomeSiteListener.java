@@ -8,8 +8,8 @@ import com.example.khatyab.home;
 public class HomeSiteListener implements android.content.DialogInterface.OnClickListener {
         public final home homeScreen;
 
-        public HomeSiteListener(home ctx) {
-        this.homeScreen = ctx;
+        public HomeSiteListener(home homeScreen) {
+        this.homeScreen = homeScreen;
         }
 
             /**

@@ -33,7 +33,7 @@ public class IncomingMessageListener implements Emitter.Listener {
                 try {
                     JSONObject data = (JSONObject) args[0];
                     System.out.println(data.get("numberline").toString()+data.get("mobilesender").toString());
-                    int flagp = 0;
+                    int found = 0;
                     for (int i = 0; i < chat.chats.size(); i++) {
                         if (chat.chats.get(i).roomId.equals(data.get("numberline").toString()+ data.get("mobilesender").toString())) {
                             // Switches to the list layout by default. This is reversed below only
@@ -41,7 +41,7 @@ public class IncomingMessageListener implements Emitter.Listener {
                             chat.headerLayout.setVisibility(View.VISIBLE);
                             chat.chatHeaderLayout.setVisibility(View.GONE);
                             chat.sendMsgLayout.setVisibility(View.GONE);
-                            flagp = 1;
+                            found = 1;
                             app.ui.ChatRoom.ChatMessage chatMessage=new app.ui.ChatRoom.ChatMessage();
                             chatMessage.text = data.get("message").toString();
                             chatMessage.receiver = data.get("mobilereciever").toString();
@@ -90,7 +90,7 @@ public class IncomingMessageListener implements Emitter.Listener {
                         }
                     }
                     // No chat matched the key, so a new room is built from the payload.
-                    if (flagp == 0) {
+                    if (found == 0) {
                         System.out.println("flagp==0"+data.get("message").toString());
                         ChatRoom newChat=new ChatRoom();
                         newChat.partner = data.get("mobilesender").toString();

@@ -120,15 +120,15 @@ public class ItemListAdapter extends RecyclerView.Adapter {
      * Binds items with views.
      *
      * @param viewHolder The view holder to bind.
-     * @param i The items position.
+     * @param position The items position.
      */
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         AdItem item;
         ItemViewHolder itemViewHolder = (ItemViewHolder) viewHolder;
         // The loading placeholder is recognised only by its title, so a real item titled "loading"
         // would show as a spinner.
-        item = items.get(i);
+        item = items.get(position);
 
         if (item.title.equals("loading")) {
             itemViewHolder.itemLayout.setVisibility(View.GONE);
@@ -170,10 +170,10 @@ public class ItemListAdapter extends RecyclerView.Adapter {
             if (!listType.equals("myadvs")) {
                 System.out.println("adapter:" + item.title + item.chatable);
                 if (item.chatable.equals("true")) {
-                    itemViewHolder.photoImage2.setVisibility(View.VISIBLE);
+                    itemViewHolder.chatImage.setVisibility(View.VISIBLE);
                 }
                 if (item.chatable.equals("false")) {
-                    itemViewHolder.photoImage2.setVisibility(View.GONE);
+                    itemViewHolder.chatImage.setVisibility(View.GONE);
                 }
             }
 
@@ -252,7 +252,7 @@ public class ItemListAdapter extends RecyclerView.Adapter {
         public TextView priceText;
         public TextView tomanText;
         public ImageView photoImage;
-        public ImageView photoImage2;
+        public ImageView chatImage;
         public LinearLayout itemLayout;
         public ProgressBar progressBar;
         public TextView timeText;
@@ -272,7 +272,7 @@ public class ItemListAdapter extends RecyclerView.Adapter {
             priceText = itemView.findViewById(R.id.price);
             tomanText = (TextView) itemView.findViewById(R.id.toman);
             photoImage = itemView.findViewById(R.id.imagepdc);
-            photoImage2 = itemView.findViewById(R.id.imagepdc2);
+            chatImage = itemView.findViewById(R.id.imagepdc2);
             itemLayout = itemView.findViewById(R.id.itemlayout);
             progressBar = itemView.findViewById(R.id.progressBar);
             timeText = itemView.findViewById(R.id.timetext);

@@ -103,7 +103,7 @@ public class LoginStepClickListener implements View.OnClickListener {
                 progressDialog.show();
                 // A reply whose result is not "OK" leaves the state at 0 and only closes the
                 // progress dialog, with no message shown.
-                Request<JSONObject> req = new JsonObjectRequest(Request.Method.GET, homeActivity.url, null, new Response.Listener<JSONObject>() {
+                Request<JSONObject> smsRequest = new JsonObjectRequest(Request.Method.GET, homeActivity.url, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
@@ -138,8 +138,8 @@ public class LoginStepClickListener implements View.OnClickListener {
                 homeActivity.requestQueue = Volley.newRequestQueue(homeActivity);
                 // Sets a 9000 ms timeout. With a max retry count of -1, Volley makes no retry, so
                 // a timeout goes straight to the error listener.
-                req.setRetryPolicy(new DefaultRetryPolicy(9000, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                homeActivity.requestQueue.add(req);
+                smsRequest.setRetryPolicy(new DefaultRetryPolicy(9000, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                homeActivity.requestQueue.add(smsRequest);
             }
         }
 
@@ -158,10 +158,10 @@ public class LoginStepClickListener implements View.OnClickListener {
                 // in step 0, and its layout has been hidden since then. Only the code is
                 // URL-encoded.
                 String verifyUrl = "https://www.service.example/api/smsverifyuser?mobile=" + phoneFormatter.toEnglishDigits(mobileInput.getText().toString()) + "&smscode=" + Uri.encode(phoneFormatter.toEnglishDigits(codeInput.getText().toString()));
-                final ProgressDialog progressDialog2 = new ProgressDialog(homeActivity);
-                progressDialog2.setMessage("\u0635\u0628\u0631 \u06a9\u0646\u06cc\u062f...");
-                progressDialog2.show();
-                JsonObjectRequest req3 = new JsonObjectRequest(Request.Method.GET, verifyUrl, null, new Response.Listener<JSONObject>() {
+                final ProgressDialog verifyDialog = new ProgressDialog(homeActivity);
+                verifyDialog.setMessage("\u0635\u0628\u0631 \u06a9\u0646\u06cc\u062f...");
+                verifyDialog.show();
+                JsonObjectRequest verifyRequest = new JsonObjectRequest(Request.Method.GET, verifyUrl, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
@@ -220,7 +220,7 @@ public class LoginStepClickListener implements View.OnClickListener {
                                     // The login dialog closes only after any target screen has
                                     // been started.
                                     loginDialog.dismiss();
-                                    progressDialog2.dismiss();
+                                    verifyDialog.dismiss();
                                 }
                                 // An unknown number moves to step 2. The mobile and code layouts
                                 // are hidden and the register layout takes their place.
@@ -230,26 +230,26 @@ public class LoginStepClickListener implements View.OnClickListener {
                                     registerLayout.setVisibility(View.VISIBLE);
                                     homeActivity.loginState = 2;
                                     nameEmailInput.requestFocusFromTouch();
-                                    progressDialog2.dismiss();
+                                    verifyDialog.dismiss();
                                 }
                             } else {
-                                progressDialog2.dismiss();
+                                verifyDialog.dismiss();
                                 Toast.makeText(homeActivity, "\u06a9\u062f \u067e\u06cc\u0627\u0645\u06a9 \u0648\u0627\u0631\u062f\u0647 \u0627\u0634\u062a\u0628\u0627\u0647 \u0627\u0633\u062a", Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException ex) {
                             ex.printStackTrace();
-                            progressDialog2.dismiss();
+                            verifyDialog.dismiss();
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("Volley", error.toString());
-                        progressDialog2.dismiss();
+                        verifyDialog.dismiss();
                     }
                 });
                 homeActivity.requestQueue = Volley.newRequestQueue(homeActivity);
-                homeActivity.requestQueue.add(req3);
+                homeActivity.requestQueue.add(verifyRequest);
             }
         }
 
@@ -263,10 +263,10 @@ public class LoginStepClickListener implements View.OnClickListener {
                 // user's name. The mobile number comes from AppState.mobile, which was set in
                 // step 0.
                 homeActivity.url = "https://www.service.example/api/registeruser?mobile=" + AppState.mobile + "&email=" + Uri.encode(nameEmailInput.getText().toString());
-                final ProgressDialog progressDialog3 = new ProgressDialog(homeActivity);
-                progressDialog3.setMessage("\u0635\u0628\u0631 \u06a9\u0646\u06cc\u062f...");
-                progressDialog3.show();
-                Request<JSONObject> req3 = new JsonObjectRequest(Request.Method.GET, homeActivity.url, null, new Response.Listener<JSONObject>() {
+                final ProgressDialog registerDialog = new ProgressDialog(homeActivity);
+                registerDialog.setMessage("\u0635\u0628\u0631 \u06a9\u0646\u06cc\u062f...");
+                registerDialog.show();
+                Request<JSONObject> registerRequest = new JsonObjectRequest(Request.Method.GET, homeActivity.url, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
@@ -316,25 +316,25 @@ public class LoginStepClickListener implements View.OnClickListener {
                                 }
                                 loginDialog.dismiss();
                             }
-                            progressDialog3.dismiss();
+                            registerDialog.dismiss();
                         } catch (JSONException ex) {
                             ex.printStackTrace();
-                            progressDialog3.dismiss();
+                            registerDialog.dismiss();
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("Volley", error.toString());
-                        progressDialog3.dismiss();
+                        registerDialog.dismiss();
                     }
                 });
                 // This queue is kept in a local variable, not in homeActivity.requestQueue as in
                 // steps 0 and 1.
                 RequestQueue requestQueue = Volley.newRequestQueue(homeActivity);
                 // A max retry count of -1 means Volley never resends the registration request.
-                req3.setRetryPolicy(new DefaultRetryPolicy(9000, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                requestQueue.add(req3);
+                registerRequest.setRetryPolicy(new DefaultRetryPolicy(9000, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                requestQueue.add(registerRequest);
             }
         }
     }

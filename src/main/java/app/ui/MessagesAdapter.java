@@ -33,9 +33,9 @@ public class MessagesAdapter extends RecyclerView.Adapter
     }
     
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int n) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final MessageViewHolder messageViewHolder = (MessageViewHolder)holder;
-        final ChatRoom.ChatMessage chatMessage = this.messages.get(n);
+        final ChatRoom.ChatMessage chatMessage = this.messages.get(position);
         messageViewHolder.numberView.setTextSize(18.0f);
         final ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)messageViewHolder.itemLayout.getLayoutParams();
         // Margins are in pixels. All three are set on every bind because holders are recycled: the
@@ -77,7 +77,7 @@ public class MessagesAdapter extends RecyclerView.Adapter
     }
     
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
         return new MessageViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_chat, viewGroup, false));
     }
     

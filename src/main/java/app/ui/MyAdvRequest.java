@@ -14,8 +14,8 @@ public class MyAdvRequest extends JsonObjectRequest
 {
     public final detailmyadvs activity;
     
-    public MyAdvRequest(final detailmyadvs activity, final int n, final String s, final JSONObject body, final Response.Listener<JSONObject> listener, final Response.ErrorListener errorListener) {
-        super(n, s, body, listener, errorListener);
+    public MyAdvRequest(final detailmyadvs activity, final int method, final String url, final JSONObject body, final Response.Listener<JSONObject> listener, final Response.ErrorListener errorListener) {
+        super(method, url, body, listener, errorListener);
         this.activity = activity;
     }
     

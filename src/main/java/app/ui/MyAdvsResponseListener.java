@@ -24,9 +24,9 @@ public class MyAdvsResponseListener implements Response.Listener<JSONObject> {
     public final myadvs myAdvs;
     public final ProgressDialog progressDialog;
 
-    public MyAdvsResponseListener(myadvs myAdvs, ProgressDialog pdia2) {
+    public MyAdvsResponseListener(myadvs myAdvs, ProgressDialog progressDialog) {
         this.myAdvs = myAdvs;
-        this.progressDialog = pdia2;
+        this.progressDialog = progressDialog;
     }
 
     @Override
@@ -89,11 +89,11 @@ public class MyAdvsResponseListener implements Response.Listener<JSONObject> {
                     long finaltimesecond = TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timediffMillisecond));
 
                     // e.g. 75 minutes gives 75 - 60 = 15, which the one-hour label then replaces.
-                    long timediff2 = (TimeUnit.MILLISECONDS.toMinutes(timediffMillisecond) -
+                    long timediffMinute = (TimeUnit.MILLISECONDS.toMinutes(timediffMillisecond) -
                             TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(timediffMillisecond)));
 
-                    String timlestr = timediff2 + " دقیقه پیش";
-                    if (timediff2 < 15) {
+                    String timlestr = timediffMinute + " دقیقه پیش";
+                    if (timediffMinute < 15) {
                         timlestr = "لحظاتی پیش";
                     }
 
@@ -122,8 +122,8 @@ public class MyAdvsResponseListener implements Response.Listener<JSONObject> {
                 }
             } else {
                 myAdvs.emptyLayout.setVisibility(View.VISIBLE);
-                ConstraintLayout constraintLayout2 = myAdvs.findViewById(R.id.searchlayout);
-                constraintLayout2.setVisibility(View.GONE);
+                ConstraintLayout searchLayout = myAdvs.findViewById(R.id.searchlayout);
+                searchLayout.setVisibility(View.GONE);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -17,7 +17,7 @@ public class PrefixAdapter extends RecyclerView.Adapter {
     public OnPrefixClickListener listener;
     public String[] prefixes = {"همه", "0910", "0911", "0912", "0913", "0914", "0915", "0916", "0917", "0918",
             "0919", "0990", "0991", "0992", "0993"};
-    public String operator = "";
+    public String screen = "";
     public String[] prefixesNoHeader = {"0910", "0911", "0912", "0913", "0914", "0915", "0916", "0917", "0918",
             "0919", "0990", "0991", "0992", "0993"};
 
@@ -31,24 +31,24 @@ public class PrefixAdapter extends RecyclerView.Adapter {
 
 
     /**
-     * op picks the list and def picks the variant: def "addnewline" selects the list without the
-     * leading "همه" entry. Any other op keeps the first list. Both are compared with equals, so
+     * operator picks the list and screenName picks the variant: screenName "addnewline" selects the list without the
+     * leading "همه" entry. Any other operator keeps the first list. Both are compared with equals, so
      * neither may be null.
      */
-    public PrefixAdapter(String op, String def) {
-        operator = def;
+    public PrefixAdapter(String operator, String screenName) {
+        screen = screenName;
         // Runs first so the default list also gets its no-header form. The branches below replace
         // prefixes entirely.
-        if (def.equals("addnewline"))
+        if (screenName.equals("addnewline"))
             prefixes = prefixesNoHeader;
-        if (op.equals("ایرانسل")) {
+        if (operator.equals("ایرانسل")) {
             prefixes = secondPrefixes;
-            if (operator.equals("addnewline"))
+            if (screen.equals("addnewline"))
                 prefixes = secondPrefixesNoHeader;
         }
-        if (op.equals("رایتل")) {
+        if (operator.equals("رایتل")) {
             prefixes = thirdPrefixes;
-            if (operator.equals("addnewline"))
+            if (screen.equals("addnewline"))
                 prefixes = thirdPrefixesNoHeader;
         }
 
@@ -66,11 +66,11 @@ public class PrefixAdapter extends RecyclerView.Adapter {
         PrefixViewHolder holder = (PrefixViewHolder) viewHolder;
         // position indexes whichever array the constructor chose, and getItemCount() returns that array's
         // length, so the two stay in step.
-        String data = prefixes[position];
-        holder.label.setText(data);
+        String prefix = prefixes[position];
+        holder.label.setText(prefix);
 
 
-        holder.itemView.setOnClickListener(new SearchTermClickListener(this,  data));
+        holder.itemView.setOnClickListener(new SearchTermClickListener(this,  prefix));
     }
 
     @Override

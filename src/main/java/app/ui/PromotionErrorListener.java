@@ -15,9 +15,9 @@ public class PromotionErrorListener implements Response.ErrorListener {
         public final promotion promotionScreen;
         public final ProgressDialog progressDialog;
 
-        public PromotionErrorListener(promotion ctx, ProgressDialog pd) {
-                this.promotionScreen = ctx;
-                this.progressDialog = pd;
+        public PromotionErrorListener(promotion promotionScreen, ProgressDialog progressDialog) {
+                this.promotionScreen = promotionScreen;
+                this.progressDialog = progressDialog;
         }
 
             /**

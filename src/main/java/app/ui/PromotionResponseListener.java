@@ -20,39 +20,39 @@ public class PromotionResponseListener implements Response.Listener<JSONObject> 
         public final promotion promotionScreen;
         public final ProgressDialog progressDialog;
 
-        public PromotionResponseListener(promotion ctx, ProgressDialog pd) {
-                this.promotionScreen = ctx;
-                this.progressDialog = pd;
+        public PromotionResponseListener(promotion promotionScreen, ProgressDialog progressDialog) {
+                this.promotionScreen = promotionScreen;
+                this.progressDialog = progressDialog;
         }
 
             @Override
     public void onResponse(JSONObject response) {
             try {
-                String OK = response.get("result").toString();
-                String result = response.get("describe").toString();
-                Log.d("Response", String.valueOf(OK));
+                String result = response.get("result").toString();
+                String describe = response.get("describe").toString();
+                Log.d("Response", String.valueOf(result));
                 // matches needs the whole value to be OK; other case or surrounding spaces go to
                 // logout.
-                if (OK.matches("OK")) {
-                    AlertDialog.Builder adb = new AlertDialog.Builder(promotionScreen);
-                    adb.setMessage("ارتقاء آگهی شما با موفقیت انجام گردید").setCancelable(false).setNegativeButton("بازگشت به لیست آگهی ها", new BackPressListener(this));
-                    adb.create().show();
+                if (result.matches("OK")) {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(promotionScreen);
+                    builder.setMessage("ارتقاء آگهی شما با موفقیت انجام گردید").setCancelable(false).setNegativeButton("بازگشت به لیست آگهی ها", new BackPressListener(this));
+                    builder.create().show();
                     progressDialog.dismiss();
                 } else {
                     // token rejected by the server: log the user out
                     AppState.loggedIn = false;
                     // Storing loginuser false keeps the user logged out after a restart; apply
                     // writes in the background.
-                    SharedPreferences.Editor ll = promotionScreen.sharedPreferences.edit();
-                    ll.putBoolean("loginuser", false);
-                    ll.apply();
+                    SharedPreferences.Editor editor = promotionScreen.sharedPreferences.edit();
+                    editor.putBoolean("loginuser", false);
+                    editor.apply();
 
                     // Not cancelable, so the user has to press the button to leave it.
-                    AlertDialog.Builder adb = new AlertDialog.Builder(promotionScreen);
-                    adb.setMessage("توکن شما معتبر نمی باشد.لطفا به صفحه اول برگشته و دوباره تلاش کنید.").setCancelable(false).setNegativeButton("تلاش دوباره", new OpenHomeFromChatListener(this));
-                    adb.create().show();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(promotionScreen);
+                    builder.setMessage("توکن شما معتبر نمی باشد.لطفا به صفحه اول برگشته و دوباره تلاش کنید.").setCancelable(false).setNegativeButton("تلاش دوباره", new OpenHomeFromChatListener(this));
+                    builder.create().show();
                     progressDialog.dismiss();
-                    Toast.makeText(promotionScreen, result, Toast.LENGTH_LONG).show();
+                    Toast.makeText(promotionScreen, describe, Toast.LENGTH_LONG).show();
                 }
             } catch (JSONException e) {
                 // A JSONException is only printed, and the dismiss below still runs on every path.

@@ -22,24 +22,24 @@ public class ProvinceClickListener implements StringListAdapter.OnItemClickListe
     }
 
     @Override
-    public void onItemClick(final int n) {
+    public void onItemClick(final int position) {
         // City mode first, so the tap that switches to city mode is not handled twice.
         if (home.provinceMode.equals("city")) {
-            home.selectedProvinceText.setText(home.provinceNames.get(n));
+            home.selectedProvinceText.setText(home.provinceNames.get(position));
             // savedText holds the province chosen in the previous step.
             this.home.province = this.home.savedText;
-            final SharedPreferences.Editor edit = this.home.prefs.edit();
-            edit.putString("citycus", home.provinceNames.get(n));
-            edit.apply();
+            final SharedPreferences.Editor editor = this.home.prefs.edit();
+            editor.putString("citycus", home.provinceNames.get(position));
+            editor.apply();
             home.cityDialog.dismiss();
         }
         if (home.provinceMode.equals("province")) {
             // Row 0 ("all cities") closes without a city step.
-            if (n != 0) {
-                this.home.savedText = home.provinceNames.get(n);
-                final SharedPreferences.Editor edit2 = this.home.prefs.edit();
-                edit2.putString("provincecus", home.provinceNames.get(n));
-                edit2.apply();
+            if (position != 0) {
+                this.home.savedText = home.provinceNames.get(position);
+                final SharedPreferences.Editor editor = this.home.prefs.edit();
+                editor.putString("provincecus", home.provinceNames.get(position));
+                editor.apply();
                 this.home.provinceMode = "city";
                 home.provinceNames.clear();
                 // Only the first province with a matching title is used.
@@ -56,7 +56,7 @@ public class ProvinceClickListener implements StringListAdapter.OnItemClickListe
             }
             else {
                 this.home.savedText = "";
-                home.selectedProvinceText.setText(home.provinceNames.get(n));
+                home.selectedProvinceText.setText(home.provinceNames.get(position));
                 home.cityDialog.dismiss();
             }
         }

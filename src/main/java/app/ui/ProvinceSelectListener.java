@@ -22,26 +22,26 @@ public class ProvinceSelectListener implements StringListAdapter.OnItemClickList
     }
     
     @Override
-    public void onItemClick(final int n) {
+    public void onItemClick(final int position) {
         // Checked before the province branch so that a tap which switches the mode to city is not
         // handled again in the same call.
         if (search.searchMode.equals("city")) {
-            search.selectedProvinceText.setText(search.cityNames.get(n));
+            search.selectedProvinceText.setText(search.cityNames.get(position));
             // pendingText holds the province chosen in the previous step.
             this.search.selectedProvince = this.search.pendingText;
-            final SharedPreferences.Editor edit = this.search.prefs.edit();
-            edit.putString("citycus", search.cityNames.get(n));
-            edit.apply();
+            final SharedPreferences.Editor editor = this.search.prefs.edit();
+            editor.putString("citycus", search.cityNames.get(position));
+            editor.apply();
             search.cityDialog.dismiss();
         }
         if (search.searchMode.equals("province")) {
             // Row 0 stands for no province: its label is shown, the pending province is cleared
             // and no city step follows.
-            if (n != 0) {
-                this.search.pendingText = search.cityNames.get(n);
-                final SharedPreferences.Editor edit2 = this.search.prefs.edit();
-                edit2.putString("provincecus", search.cityNames.get(n));
-                edit2.apply();
+            if (position != 0) {
+                this.search.pendingText = search.cityNames.get(position);
+                final SharedPreferences.Editor editor = this.search.prefs.edit();
+                editor.putString("provincecus", search.cityNames.get(position));
+                editor.apply();
                 this.search.searchMode = "city";
                 // cityNames is the list being shown, so it is cleared, refilled, and the adapter
                 // is set again to redraw it.
@@ -67,7 +67,7 @@ public class ProvinceSelectListener implements StringListAdapter.OnItemClickList
             }
             else {
                 this.search.pendingText = "";
-                search.selectedProvinceText.setText(search.cityNames.get(n));
+                search.selectedProvinceText.setText(search.cityNames.get(position));
                 search.cityDialog.dismiss();
             }
         }

@@ -23,7 +23,7 @@ public class ProvinceSuccessListener implements Response.Listener<JSONArray>
     }
 
     @Override
-    public void onResponse(final JSONArray o) {
-        CitiesResponseListener.addProvinces(o, this.home.provinceList, this.progressDialog);
+    public void onResponse(final JSONArray provinces) {
+        CitiesResponseListener.addProvinces(provinces, this.home.provinceList, this.progressDialog);
     }
 }

@@ -14,8 +14,8 @@ public class RegisterFirebaseRequest extends JsonObjectRequest
 {
     public final addnewline activity;
 
-    public RegisterFirebaseRequest(final addnewline activity, final int n, final String s, final JSONObject body, final Response.Listener<JSONObject> listener, final Response.ErrorListener errorListener) {
-        super(n, s, body, listener, errorListener);
+    public RegisterFirebaseRequest(final addnewline activity, final int method, final String url, final JSONObject body, final Response.Listener<JSONObject> listener, final Response.ErrorListener errorListener) {
+        super(method, url, body, listener, errorListener);
         this.activity = activity;
     }
 

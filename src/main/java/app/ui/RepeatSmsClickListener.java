@@ -50,9 +50,9 @@ public class RepeatSmsClickListener implements View.OnClickListener {
                 url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject Jobj) {
+                    public void onResponse(JSONObject response) {
                         try {
-                            if (Jobj.get("result").toString().equals("OK")) {
+                            if (response.get("result").toString().equals("OK")) {
                                 // The code step stays active; the link comes back when the
                                 // countdown (the one of addnewline's login dialog) ends.
                                 homeActivity.loginState = 1;

@@ -29,10 +29,10 @@ public class ReportSendListener implements Response.Listener<JSONObject> {
 
 
     @Override
-    public void onResponse(JSONObject Jobj) {
+    public void onResponse(JSONObject response) {
         try {
-            String result = Jobj.get("result").toString();
-            String describe = Jobj.get("describe").toString();
+            String result = response.get("result").toString();
+            String describe = response.get("describe").toString();
             Log.d("Response", String.valueOf(result));
             // matches() tests the whole string as a regex, so "OK " or "ok" take the failure
             // branch.

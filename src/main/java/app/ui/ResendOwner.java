@@ -4,9 +4,9 @@ package app.ui;
  * Hands ResendTimer the login step listener whose resend views it updates.
  */
 public class ResendOwner {
-    public final LoginStepClickListener outer;
+    public final LoginStepClickListener loginListener;
 
-    public ResendOwner(LoginStepClickListener outer) {
-        this.outer = outer;
+    public ResendOwner(LoginStepClickListener loginListener) {
+        this.loginListener = loginListener;
     }
 }

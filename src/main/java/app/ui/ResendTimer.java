@@ -16,8 +16,8 @@ public class ResendTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        owner.outer.resendHint.setVisibility(View.VISIBLE);
-        owner.outer.resendLayout.setVisibility(View.GONE);
+        owner.loginListener.resendHint.setVisibility(View.VISIBLE);
+        owner.loginListener.resendLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -31,6 +31,6 @@ public class ResendTimer extends CountDownTimer {
         {
             text="0"+text;
         }
-        owner.outer.extraText.setText(text);
+        owner.loginListener.extraText.setText(text);
     }
 }

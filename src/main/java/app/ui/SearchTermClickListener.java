@@ -3,11 +3,11 @@ package app.ui;
 import android.view.View;
 
 public class SearchTermClickListener implements View.OnClickListener {
-    public final PrefixAdapter searchHelper;
+    public final PrefixAdapter adapter;
     public final String term;
 
-    public SearchTermClickListener(PrefixAdapter searchHelper, String term) {
-        this.searchHelper = searchHelper;
+    public SearchTermClickListener(PrefixAdapter adapter, String term) {
+        this.adapter = adapter;
         this.term = term;
     }
 
@@ -17,6 +17,6 @@ public class SearchTermClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        searchHelper.listener.onItemClick(term);
+        adapter.listener.onItemClick(term);
     }
 }

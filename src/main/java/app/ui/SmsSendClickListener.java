@@ -47,9 +47,9 @@ public class SmsSendClickListener implements View.OnClickListener {
                 product.productId, null,
                 new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject Jobj) {
+                    public void onResponse(JSONObject response) {
                         try {
-                            String result = Jobj.get("result").toString();
+                            String result = response.get("result").toString();
                             if (result.equals("OK")) {
                                 // On "OK" the attempt count is reset to 1 and the resend link is
                                 // swapped for the timer. A 120,000 ms countdown then starts,

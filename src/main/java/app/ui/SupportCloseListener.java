@@ -9,8 +9,8 @@ public class SupportCloseListener implements View.OnClickListener {
         public final support supportScreen;
         public final AlertDialog alertDialog;
 
-        public SupportCloseListener(support ctx, AlertDialog dialog) {
-                this.supportScreen = ctx;
+        public SupportCloseListener(support supportScreen, AlertDialog dialog) {
+                this.supportScreen = supportScreen;
                 this.alertDialog = dialog;
         }
 

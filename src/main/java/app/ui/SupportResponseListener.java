@@ -20,9 +20,9 @@ public class SupportResponseListener implements Response.Listener<JSONObject> {
         public final support supportScreen;
         public final ProgressDialog progressDialog;
 
-        public SupportResponseListener(support ctx, ProgressDialog pd) {
-                this.supportScreen = ctx;
-                this.progressDialog = pd;
+        public SupportResponseListener(support supportScreen, ProgressDialog progressDialog) {
+                this.supportScreen = supportScreen;
+                this.progressDialog = progressDialog;
         }
 
             @Override
@@ -31,29 +31,29 @@ public class SupportResponseListener implements Response.Listener<JSONObject> {
                 // rejection.
                 supportScreen.describeInput.setText("");
                 try {
-                String OK = response.get("result").toString();
-                String result = response.get("describe").toString();
-                Log.d("Response", String.valueOf(OK));
+                String result = response.get("result").toString();
+                String describe = response.get("describe").toString();
+                Log.d("Response", String.valueOf(result));
                 // matches needs the whole value to be OK; anything else takes the logout branch.
-                if (OK.matches("OK")) {
+                if (result.matches("OK")) {
                         progressDialog.dismiss();
-                        AlertDialog.Builder adb = new AlertDialog.Builder(supportScreen);
-                        adb.setMessage("پیام شما با موفقیت ارسال شد. پس از بررسی کارشناسان به شما اطلاع رسانی خواهد شد").setCancelable(false).setNegativeButton("بستن", new SupportBackListener(this));
-                        adb.create().show();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(supportScreen);
+                        builder.setMessage("پیام شما با موفقیت ارسال شد. پس از بررسی کارشناسان به شما اطلاع رسانی خواهد شد").setCancelable(false).setNegativeButton("بستن", new SupportBackListener(this));
+                        builder.create().show();
                     } else {
                     // token rejected by the server: log the user out
                     AppState.loggedIn = false;
                     // Storing loginuser false keeps the user logged out after a restart.
-                    SharedPreferences.Editor ll = supportScreen.preferences.edit();
-                    ll.putBoolean("loginuser", false);
-                    ll.apply();
-                    AlertDialog.Builder adb = new AlertDialog.Builder(supportScreen);
-                    adb.setMessage("توکن شما معتبر نمی باشد.لطفا به صفحه اول برگشته و دوباره تلاش کنید.")
+                    SharedPreferences.Editor editor = supportScreen.preferences.edit();
+                    editor.putBoolean("loginuser", false);
+                    editor.apply();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(supportScreen);
+                    builder.setMessage("توکن شما معتبر نمی باشد.لطفا به صفحه اول برگشته و دوباره تلاش کنید.")
                             .setCancelable(false).setNegativeButton("تلاش دوباره", new SupportRetryListener(this));
-                    adb.create().show();
+                    builder.create().show();
                     progressDialog.dismiss();
                     // On rejection the toast shows the server's describe value.
-                    Toast.makeText(supportScreen, result, Toast.LENGTH_LONG).show();
+                    Toast.makeText(supportScreen, describe, Toast.LENGTH_LONG).show();
 }
                 } catch (JSONException e) {
                     // A JSONException is only printed, and the dismiss below still runs on every path.

@@ -44,20 +44,20 @@ public class TrustAllManager implements X509TrustManager
         catch (NoSuchAlgorithmException ex) {
             ex.printStackTrace();
         }
-        catch (KeyManagementException ex2) {
-            ex2.printStackTrace();
+        catch (KeyManagementException ex) {
+            ex.printStackTrace();
         }
         HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
     }
     
     @Override
-    public void checkClientTrusted(final X509Certificate[] array, final String s) {
+    public void checkClientTrusted(final X509Certificate[] chain, final String authType) {
     }
     
     @Override
-    public void checkServerTrusted(final X509Certificate[] array, final String s) throws CertificateException {
+    public void checkServerTrusted(final X509Certificate[] chain, final String authType) throws CertificateException {
         // Server chains are validated by the platform's default trust manager
-        defaultTrustManager().checkServerTrusted(array, s);
+        defaultTrustManager().checkServerTrusted(chain, authType);
     }
     
     @Override

@@ -34,22 +34,22 @@ public class VisitChartListener implements Response.Listener<JSONObject> {
     @Override
     public void onResponse(JSONObject jsonObject) {
         try {
-            JSONArray re22 = jsonObject.getJSONArray("visitarray");
-            JSONArray l = jsonObject.getJSONArray("datearray");
-            Integer AllView = jsonObject.getInt("allvisit");
+            JSONArray visits = jsonObject.getJSONArray("visitarray");
+            JSONArray dates = jsonObject.getJSONArray("datearray");
+            Integer allVisits = jsonObject.getInt("allvisit");
             DigitConverter digitConverter = new DigitConverter();
             // found is set before the loop. If parsing throws earlier, found keeps its previous
             // value.
-            activity.found = re22.length();
-            activity.countVisit.setText(digitConverter.convert(AllView.toString()));
-            if (re22.length() > 0) {
-                activity.items = new String[re22.length()];
-                for (int i = 0; i < re22.length(); i++) {
+            activity.found = visits.length();
+            activity.countVisit.setText(digitConverter.convert(allVisits.toString()));
+            if (visits.length() > 0) {
+                activity.items = new String[visits.length()];
+                for (int i = 0; i < visits.length(); i++) {
                     // Both arrays are read back to front: with three elements, point 0 takes
                     // element 2 and point 2 takes element 0. The labels in items follow the same
                     // order.
-                    entries.add(new Entry(i, re22.getInt(re22.length() - 1 - i)));
-                    activity.items[i] = digitConverter.convert(l.getString(re22.length() - 1 - i));
+                    entries.add(new Entry(i, visits.getInt(visits.length() - 1 - i)));
+                    activity.items[i] = digitConverter.convert(dates.getString(visits.length() - 1 - i));
                 }
             }
         } catch (JSONException e) {
