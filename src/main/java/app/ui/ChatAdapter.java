@@ -67,7 +67,7 @@ public class ChatAdapter extends RecyclerView.Adapter
             chatViewHolder.numberView.setVisibility(View.GONE);
         }
         // A new listener on each bind carries the position of this bind.
-        chatViewHolder.itemView.setOnClickListener(new CityItemClickListener(this, position));
+        chatViewHolder.itemView.setOnClickListener(new ChatRowClickListener(this, position));
     }
     
     @Override

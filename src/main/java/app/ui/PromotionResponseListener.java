@@ -49,7 +49,7 @@ public class PromotionResponseListener implements Response.Listener<JSONObject> 
 
                     // Not cancelable, so the user has to press the button to leave it.
                     AlertDialog.Builder builder = new AlertDialog.Builder(promotionScreen);
-                    builder.setMessage("توکن شما معتبر نمی باشد.لطفا به صفحه اول برگشته و دوباره تلاش کنید.").setCancelable(false).setNegativeButton("تلاش دوباره", new OpenHomeFromChatListener(this));
+                    builder.setMessage("توکن شما معتبر نمی باشد.لطفا به صفحه اول برگشته و دوباره تلاش کنید.").setCancelable(false).setNegativeButton("تلاش دوباره", new OpenHomeFromPromotionListener(this));
                     builder.create().show();
                     progressDialog.dismiss();
                     Toast.makeText(promotionScreen, describe, Toast.LENGTH_LONG).show();

@@ -72,13 +72,13 @@ public class VisitChartListener implements Response.Listener<JSONObject> {
             activity.request.setDrawValues(true);
             XAxis xAxis = activity.chart.getXAxis();
             xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-            CityAxisFormatter cityAxisFormatter = new CityAxisFormatter(this);
+            DateAxisFormatter dateAxisFormatter = new DateAxisFormatter(this);
             DigitConverter digitConverter = new DigitConverter();
             IntegerAxisFormatter integerAxisFormatter = new IntegerAxisFormatter(this, digitConverter);
             IntegerValueFormatter integerValueFormatter = new IntegerValueFormatter(this, digitConverter);
             activity.request.setValueFormatter(integerValueFormatter);
             xAxis.setGranularity(1.0F);
-            xAxis.setValueFormatter(cityAxisFormatter);
+            xAxis.setValueFormatter(dateAxisFormatter);
             xAxis.setTextSize(15.0F);
             activity.chart.getAxisRight().setEnabled(false);
             YAxis yAxis = activity.chart.getAxisLeft();

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 import app.ui.AddLineConfirmListener;
 import app.ui.CancelBackPressListener;
-import app.ui.ClearSearchDialogListener;
+import app.ui.AddAnotherAdListener;
 import app.ui.PrefixAdapter;
 import app.ui.OpenMyAdsListener;
 import app.ui.StringListAdapter;
@@ -961,7 +961,7 @@ public class addnewline extends AppCompatActivity {
                         AlertDialog.Builder builder = new AlertDialog.Builder(addnewline.this);
                         if (!AppState.mode.equals("edit")) {
                             builder.setMessage("\u0622\u06af\u0647\u06cc \u0634\u0645\u0627 \u062b\u0628\u062a \u06af\u0631\u062f\u06cc\u062f. \u067e\u0633 \u0627\u0632 \u062a\u0627\u06cc\u06cc\u062f \u0646\u0627\u0638\u0631 \u0645\u0646\u062a\u0634\u0631 \u062e\u0648\u0627\u0647\u062f \u0634\u062f.\u0627\u0632 \u0642\u0633\u0645\u062a \u00ab\u062e\u0637 \u06cc\u0627\u0628 \u0645\u0646\u00bb \u0628\u0639\u062f \u00ab\u0622\u06af\u0647\u06cc \u0647\u0627\u06cc \u0645\u0646\u00bb \u0645\u06cc \u062a\u0648\u0627\u0646\u06cc\u062f \u0648\u0636\u0639\u06cc\u062a \u0622\u06af\u0647\u06cc \u0647\u0627\u06cc \u062e\u0648\u062f \u0631\u0627 \u0645\u0634\u0627\u0647\u062f\u0647 \u0641\u0631\u0645\u0627\u06cc\u06cc\u062f")
-                                    .setCancelable(false).setNegativeButton("\u0628\u0627\u0632 \u0645\u06cc\u062e\u0648\u0627\u0645 \u0622\u06af\u0647\u06cc \u062f\u0631\u062c \u06a9\u0646\u0645", new ClearSearchDialogListener(new AddLineListener(addnewline.this))).setPositiveButton("\u062a\u0645\u0627\u0645", new CancelBackPressListener(new AddLineListener(addnewline.this)));
+                                    .setCancelable(false).setNegativeButton("\u0628\u0627\u0632 \u0645\u06cc\u062e\u0648\u0627\u0645 \u0622\u06af\u0647\u06cc \u062f\u0631\u062c \u06a9\u0646\u0645", new AddAnotherAdListener(new AddLineListener(addnewline.this))).setPositiveButton("\u062a\u0645\u0627\u0645", new CancelBackPressListener(new AddLineListener(addnewline.this)));
                         } else {
                             builder.setMessage("\u062f\u0631\u062e\u0648\u0627\u0633\u062a \u0648\u06cc\u0631\u0627\u06cc\u0634 \u0622\u06af\u0647\u06cc \u0634\u0645\u0627 \u062b\u0628\u062a \u06af\u0631\u062f\u06cc\u062f. \u067e\u0633 \u0627\u0632 \u062a\u0627\u06cc\u06cc\u062f \u0646\u0627\u0638\u0631 \u0645\u0646\u062a\u0634\u0631 \u062e\u0648\u0627\u0647\u062f \u0634\u062f.\u0627\u0632 \u0642\u0633\u0645\u062a \u00ab\u062e\u0637 \u06cc\u0627\u0628 \u0645\u0646\u00bb \u0628\u0639\u062f \u00ab\u0622\u06af\u0647\u06cc \u0647\u0627\u06cc \u0645\u0646\u00bb \u0645\u06cc \u062a\u0648\u0627\u0646\u06cc\u062f \u0648\u0636\u0639\u06cc\u062a \u0622\u06af\u0647\u06cc \u0647\u0627\u06cc \u062e\u0648\u062f \u0631\u0627 \u0645\u0634\u0627\u0647\u062f\u0647 \u0641\u0631\u0645\u0627\u06cc\u06cc\u062f")
                                     .setCancelable(false).setNegativeButton("\u0628\u0631\u0648 \u0628\u0647 \u0622\u06af\u0647\u06cc \u0647\u0627\u06cc \u0645\u0646", new OpenMyAdsListener(new AddLineListener(addnewline.this)));

@@ -9,10 +9,10 @@ import com.example.khatyab.home;
  * Button for a dialog raised by PromotionResponseListener: closes it and opens home from
  * promotionScreen.
  */
-public class OpenHomeFromChatListener implements DialogInterface.OnClickListener {
+public class OpenHomeFromPromotionListener implements DialogInterface.OnClickListener {
     public final PromotionResponseListener parent;
 
-    public OpenHomeFromChatListener(PromotionResponseListener parent) {
+    public OpenHomeFromPromotionListener(PromotionResponseListener parent) {
         this.parent = parent;
     }
 

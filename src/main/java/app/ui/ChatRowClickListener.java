@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.example.khatyab.chat;
 
-public class CityItemClickListener implements View.OnClickListener
+public class ChatRowClickListener implements View.OnClickListener
 {
     public final ChatAdapter adapter;
     public final int position;
     
-    public CityItemClickListener(final ChatAdapter adapter, final int position) {
+    public ChatRowClickListener(final ChatAdapter adapter, final int position) {
         this.adapter = adapter;
         this.position = position;
     }

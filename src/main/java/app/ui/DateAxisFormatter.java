@@ -3,10 +3,10 @@ package app.ui;
 import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.formatter.ValueFormatter;
 
-public class CityAxisFormatter extends ValueFormatter {
+public class DateAxisFormatter extends ValueFormatter {
     public final VisitChartListener chartHolder;
 
-    public CityAxisFormatter(final VisitChartListener chartHolder) {
+    public DateAxisFormatter(final VisitChartListener chartHolder) {
         this.chartHolder = chartHolder;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.example.khatyab.addnewline.AddLineListener;
 
-public class ClearSearchDialogListener implements DialogInterface.OnClickListener {
+public class AddAnotherAdListener implements DialogInterface.OnClickListener {
     public final AddLineListener parent;
 
-    public ClearSearchDialogListener(AddLineListener parent) {
+    public AddAnotherAdListener(AddLineListener parent) {
         this.parent = parent;
     }
 
