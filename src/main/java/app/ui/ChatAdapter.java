@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.khatyab.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -24,14 +23,11 @@ public class ChatAdapter extends RecyclerView.Adapter
     public List<ChatRoom> items;
     
     public ChatAdapter(final List<ChatRoom> items) {
-        this.items = new ArrayList<ChatRoom>();
-        // Keeps the caller's list by reference; the new ArrayList above is discarded.
         this.items = items;
     }
     
     @Override
     public int getItemCount() {
-        final List<ChatRoom> items = this.items;
         // A null list shows no rows.
         return (items == null) ? 0 : items.size();
     }
@@ -59,7 +55,7 @@ public class ChatAdapter extends RecyclerView.Adapter
             chatViewHolder.newMsgView.setVisibility(View.VISIBLE);
         }
         if (chatRoom.roomId.equals("khatyab")) {
-            final ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)chatViewHolder.stateView.getLayoutParams();
+            final ViewGroup.LayoutParams layoutParams = chatViewHolder.stateView.getLayoutParams();
             // Fixed 170 px square for the "khatyab" type, which also hides the number.
             layoutParams.height = 170;
             layoutParams.width = 170;

@@ -56,9 +56,6 @@ public class ChatResponseListener implements Response.Listener<JSONObject> {
                 // difference, which ends in the "moments ago" case.
                 Long timediffMillisecond = nowmicrotime - timecreateMillisecond;
 
-                long timediffSecond = TimeUnit.MILLISECONDS.toSeconds(timediffMillisecond);
-                long finaltimesecond = TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timediffMillisecond));
-
                 // Minutes past the whole hour, e.g. 125 minutes gives 125 - 120 = 5.
                 long timediffMinute = (TimeUnit.MILLISECONDS.toMinutes(timediffMillisecond) -
                         TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(timediffMillisecond)));

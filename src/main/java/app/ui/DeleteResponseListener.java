@@ -40,7 +40,7 @@ public class DeleteResponseListener implements Response.Listener<JSONObject>
             else {
                 // Any other result is treated as a rejected token. The login flag is cleared in
                 // memory and in the "loginuser" preference.
-                AppState.loggedIn = Boolean.FALSE;
+                AppState.loggedIn = false;
                 final SharedPreferences.Editor editor = this.detailActivity.preferences.edit();
                 editor.putBoolean("loginuser", false);
                 editor.apply();

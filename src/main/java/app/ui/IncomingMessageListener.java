@@ -42,7 +42,7 @@ public class IncomingMessageListener implements Emitter.Listener {
                             chat.chatHeaderLayout.setVisibility(View.GONE);
                             chat.sendMsgLayout.setVisibility(View.GONE);
                             found = 1;
-                            app.ui.ChatRoom.ChatMessage chatMessage=new app.ui.ChatRoom.ChatMessage();
+                            ChatRoom.ChatMessage chatMessage=new ChatRoom.ChatMessage();
                             chatMessage.text = data.get("message").toString();
                             chatMessage.receiver = data.get("mobilereciever").toString();
                             chatMessage.sender = data.get("mobilesender").toString();
@@ -119,7 +119,7 @@ public class IncomingMessageListener implements Emitter.Listener {
                             newChat.adv_id=data.get("id").toString();
                         }else
                             newChat.adv_id="";
-                        app.ui.ChatRoom.ChatMessage chatMessage=new app.ui.ChatRoom.ChatMessage();
+                        ChatRoom.ChatMessage chatMessage=new ChatRoom.ChatMessage();
                         chatMessage.text = data.get("message").toString();
                         chatMessage.receiver = data.get("mobilereciever").toString();
                         chatMessage.sender = data.get("mobilesender").toString();

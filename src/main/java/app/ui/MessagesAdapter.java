@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.khatyab.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class MessagesAdapter extends RecyclerView.Adapter
@@ -21,8 +20,6 @@ public class MessagesAdapter extends RecyclerView.Adapter
     public List<ChatRoom.ChatMessage> messages;
     
     public MessagesAdapter(final List<ChatRoom.ChatMessage> messages) {
-        this.messages = new ArrayList<ChatRoom.ChatMessage>();
-        // Keeps the caller's list by reference; the new ArrayList above is discarded.
         this.messages = messages;
     }
     

@@ -85,9 +85,6 @@ public class MyAdvsResponseListener implements Response.Listener<JSONObject> {
                     Long timediffMillisecond = nowmicrotime - timecreateMillisecond;
                     adItem.chatable = resultres.get("chatable").toString();
 
-                    long timediffSecond = TimeUnit.MILLISECONDS.toSeconds(timediffMillisecond);
-                    long finaltimesecond = TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timediffMillisecond));
-
                     // e.g. 75 minutes gives 75 - 60 = 15, which the one-hour label then replaces.
                     long timediffMinute = (TimeUnit.MILLISECONDS.toMinutes(timediffMillisecond) -
                             TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(timediffMillisecond)));
