@@ -37,7 +37,7 @@ public class BlockUserResponseListener implements Response.Listener<JSONObject> 
                         Toast.makeText(chatScreen, "کاربر با موفقیت مسدود شد", Toast.LENGTH_SHORT).show();
                         int i = 0;
                         while (i < chatScreen.chats.size()) {
-                                // The key compared is numberLine + partnerMobile, and only the
+                                // The key compared is numberLineStr + partnerMobile, and only the
                                 // first matching chat is removed.
                                 if (chatScreen.chats.get(i).roomId.equals(chatScreen.numberLineStr + chatScreen.partnerMobile)) {
                                         chatScreen.chats.remove(i);

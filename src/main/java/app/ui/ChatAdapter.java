@@ -47,7 +47,7 @@ public class ChatAdapter extends RecyclerView.Adapter
         chatViewHolder.newMsgView.setVisibility(View.GONE);
         chatViewHolder.nameView.setTextColor(Color.rgb(76, 76, 76));
         chatViewHolder.nameView.setTextSize(19.0f);
-        // state, newMessage and type must be non-null, since equals is called on them.
+        // status, unread and roomId must be non-null, since equals is called on them.
         if (chatRoom.status.equals("online")) {
             chatViewHolder.stateView.setBackgroundResource(R.drawable.ic_circle_green);
         }
@@ -56,7 +56,7 @@ public class ChatAdapter extends RecyclerView.Adapter
         }
         if (chatRoom.roomId.equals("khatyab")) {
             final ViewGroup.LayoutParams layoutParams = chatViewHolder.stateView.getLayoutParams();
-            // Fixed 170 px square for the "khatyab" type, which also hides the number.
+            // Fixed 170 px square for the "khatyab" room, which also hides the number.
             layoutParams.height = 170;
             layoutParams.width = 170;
             chatViewHolder.stateView.setBackgroundResource(R.drawable.khatyab);

@@ -42,7 +42,7 @@ public class ChatUserLeftListener implements Emitter.Listener {
                 }
 
                 // The open conversation's icon is reset even when the mobile was not in
-                // onlineUsers.
+                // usersOnline.
                 if(chat.partnerMobile.equals(mobile))
                     chat.stateImage.setBackgroundResource(R.drawable.ic_circle);
             }

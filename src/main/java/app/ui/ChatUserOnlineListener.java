@@ -7,7 +7,7 @@ import io.socket.emitter.Emitter;
 
 /**
  * Socket callback for a user coming online. Only the first chat with that partner is marked.
- * onlineUsers is updated only when such a chat exists.
+ * usersOnline is updated only when such a chat exists.
  */
 public class ChatUserOnlineListener implements Emitter.Listener {
 

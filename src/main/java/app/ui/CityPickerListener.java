@@ -25,7 +25,7 @@ public class CityPickerListener implements StringListAdapter.OnItemClickListener
         // "city", so with the order reversed the same click would also pick a city.
         if (activity.provinceTag.equals("city")) {
             activity.selectedCityText.setText(activity.cityNames.get(position));
-            // The province chosen earlier is kept in tempText and copied to provinceName only once
+            // The province chosen earlier is kept in selectedName and copied to provinceName only once
             // a city is picked.
             activity.provinceName = activity.selectedName;
             activity.cityDialog.dismiss();

@@ -6,8 +6,8 @@ import android.view.View;
 import com.example.khatyab.addnewline;
 
 /**
- * Closes the dialog, then resets the add-line form: empties both inputs, shows extraInput again
- * and unchecks optionCheckBox.
+ * Closes the dialog, then resets the add-line form: empties both inputs, shows priceEdit again
+ * and unchecks agreedPriceCheck.
  */
 public class ClearFieldsListener implements DialogInterface.OnClickListener {
     public final addnewline.AddLineListener parent;

@@ -40,7 +40,7 @@ public class DeleteChatResponseListener implements Response.Listener<JSONObject>
                 Toast.makeText(activity, "مکالمه شما با موفقیت حذف شد", Toast.LENGTH_SHORT).show();
                 activity.settingsDialog.dismiss();
                 for (int i = 0; i < activity.chats.size(); i++) {
-                    // A chat id is numberLine followed by partnerMobile. Only the first match is
+                    // A chat id is numberLineStr followed by partnerMobile. Only the first match is
                     // removed, then the list is reloaded.
                     if (activity.chats.get(i).roomId.equals(activity.numberLineStr + activity.partnerMobile)) {
                         activity.chats.remove(i);

@@ -18,7 +18,7 @@ public class HomeCloseClickListener implements View.OnClickListener
     @Override
     public void onClick(final View view) {
         this.dialog.dismiss();
-        // loginState is static on home and is reset to 0 after the dialog closes.
+        // home's loginState is reset to 0 after the dialog closes.
         home.loginState = 0;
     }
 }

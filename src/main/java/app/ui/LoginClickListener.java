@@ -76,8 +76,8 @@ public class LoginClickListener implements View.OnClickListener {
                 phoneInput.requestFocusFromTouch();
                 phoneInput.setError("شماره موبایل را وارد نمایید");
             } else if ((digitConverter.toEnglishDigits(phoneInput.getText().toString())).matches("[0]{1}[9]{1}[0-9]{9}")) {
-                // After toLatinDigits, a number must be 11 digits that start with 09, e.g.
-                // 09123456789. It is kept in AppState.phone because the code hint and the e-mail
+                // After toEnglishDigits, a number must be 11 digits that start with 09, e.g.
+                // 09123456789. It is kept in AppState.mobile because the code hint and the e-mail
                 // step read it from there.
                 AppState.mobile = digitConverter.toEnglishDigits(phoneInput.getText().toString());
                 // productId is reused here only to hold the request URL.
@@ -135,13 +135,13 @@ public class LoginClickListener implements View.OnClickListener {
         if (detailActivity.smsAttempts == 1) {
             if (codeInput.getText().toString().equals("")) {
                 codeInput.setError("کد پیامکی را وارد نمایید");
-                // Each Latin digit of AppState.phone is swapped for its Persian form, e.g. 0912
+                // Each Latin digit of AppState.mobile is swapped for its Persian form, e.g. 0912
                 // becomes ۰۹۱۲.
                 codeHintText.setText("کد تایید ۶ رقمی که به شماره " + AppState.mobile.replace("0", "۰").replace("1", "۱").replace("2", "۲").replace("3", "۳").replace("4", "۴").replace("5", "۵").replace("6", "۶").replace("7", "۷").replace("8", "۸").replace("9", "۹")
                         + " پیامک شده را وارد کنید.");
             } else {
-                // The mobile number is read again from phoneInput, not from AppState.phone. Both
-                // the number and the code pass through toLatinDigits.
+                // The mobile number is read again from phoneInput, not from AppState.mobile. Both
+                // the number and the code pass through toEnglishDigits.
                 String codeRequest = "https://www.appservice.example/api/smsverifyuser?mobile=" + digitConverter.toEnglishDigits(phoneInput.getText().toString()) + "&smscode=" + digitConverter.toEnglishDigits(codeInput.getText().toString());
                 final ProgressDialog dialog = new ProgressDialog(detailActivity);
                 dialog.setMessage("صبر کنید...");

@@ -63,7 +63,7 @@ public class MessagesAdapter extends RecyclerView.Adapter
             messageViewHolder.numberView.setTextColor(Color.rgb(0, 0, 0));
         }
         else {
-            // Other senders get a single tick, which becomes a double tick only when seen is
+            // Other senders get a single tick, which becomes a double tick only when read is
             // exactly "true".
             messageViewHolder.stateView.setVisibility(View.VISIBLE);
             messageViewHolder.stateView.setBackgroundResource(R.drawable.ic_check_black_24dp);

@@ -14,7 +14,7 @@ public class SearchCloseClickListener implements View.OnClickListener
     
     @Override
     public void onClick(final View view) {
-        // cityDialog is static, so this closes whichever dialog it currently holds.
+        // This closes whichever dialog cityDialog currently holds.
         search.cityDialog.dismiss();
     }
 }
