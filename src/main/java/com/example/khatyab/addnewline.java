@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -426,9 +427,8 @@ public class addnewline extends AppCompatActivity {
         });
         AlertDialog loginDialog = builder.create();
         TextView rulesText = (TextView) dialogView.findViewById(R.id.rules);
-        // 8 is Paint.UNDERLINE_TEXT_FLAG. OR-ing keeps the existing flags and underlines the rules
-        // link.
-        rulesText.setPaintFlags(rulesText.getPaintFlags() | 8);
+        // OR-ing keeps the existing flags and underlines the rules link.
+        rulesText.setPaintFlags(rulesText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         rulesText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -602,7 +602,7 @@ public class addnewline extends AppCompatActivity {
             prefs = PreferenceManager.getDefaultSharedPreferences(this);
             prenumRecycler = (RecyclerView) findViewById(R.id.recycleviewprenum);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-            linearLayoutManager.setOrientation(1);
+            linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
             prenumRecycler.setLayoutManager(linearLayoutManager);
             prenumRecycler.setItemAnimator(new DefaultItemAnimator());
             requestQueue = Volley.newRequestQueue(this);
@@ -820,15 +820,15 @@ public class addnewline extends AppCompatActivity {
                     builder.setView(inflate);
                     dialogRecycler = (RecyclerView) inflate.findViewById(R.id.dialoglist);
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(addnewline.this);
-                    linearLayoutManager.setOrientation(1);
+                    linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
                     dialogRecycler.setLayoutManager(linearLayoutManager);
                     dialogRecycler.setItemAnimator(new DefaultItemAnimator());
                     StringListAdapter cityListAdapter = new StringListAdapter(cityNames);
                     cityListAdapter.listener = new CityPickerListener(addnewline.this, cityListAdapter, textView);
                     dialogRecycler.setAdapter(cityListAdapter);
                     cityDialog = builder.create();
-                    // 1 is View.LAYOUT_DIRECTION_RTL, so the picker dialog lays out right to left.
-                    cityDialog.getWindow().getDecorView().setLayoutDirection(1);
+                    // The picker dialog lays out right to left.
+                    cityDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                     cityDialog.show();
                 }
             });

@@ -112,7 +112,7 @@ public class chat extends AppCompatActivity {
         this.prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(this);
         this.chatList = (RecyclerView) findViewById(R.id.chatlist);
         this.layoutManager = new LinearLayoutManager(this);
-        this.layoutManager.setOrientation(1);
+        this.layoutManager.setOrientation(RecyclerView.VERTICAL);
         this.chatList.setLayoutManager(this.layoutManager);
         this.chatList.setItemAnimator(new DefaultItemAnimator());
         this.chatListAdapter = new ChatAdapter(this.chats);
@@ -158,10 +158,10 @@ public class chat extends AppCompatActivity {
         this.headerLayout = (ConstraintLayout) findViewById(R.id.headerlayout);
         this.chatHeaderLayout = (ConstraintLayout) findViewById(R.id.chatheaderlayout);
         this.sendMsgLayout = (ConstraintLayout) findViewById(R.id.sendmsglayout);
-        // Start in list mode: header visible (0), conversation header and send bar gone (8).
-        this.headerLayout.setVisibility(0);
-        this.chatHeaderLayout.setVisibility(8);
-        this.sendMsgLayout.setVisibility(8);
+        // Start in list mode: header visible, conversation header and send bar gone.
+        this.headerLayout.setVisibility(View.VISIBLE);
+        this.chatHeaderLayout.setVisibility(View.GONE);
+        this.sendMsgLayout.setVisibility(View.GONE);
         this.stateImage = (ImageView) findViewById(R.id.stateuser2);
         this.numberLine = (TextView) findViewById(R.id.numberline);
         this.namePartner = (TextView) findViewById(R.id.namepartner);
@@ -210,8 +210,8 @@ public class chat extends AppCompatActivity {
                 // Stored in settingsDialog rather than a local so it is reachable outside this click
                 // handler.
                 chat.this.settingsDialog = builder.create();
-                // Layout direction 1 forces the dialog right-to-left.
-                chat.this.settingsDialog.getWindow().getDecorView().setLayoutDirection(1);
+                // Forces the dialog right-to-left.
+                chat.this.settingsDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                 chat.this.settingsDialog.show();
             }
         });
@@ -275,12 +275,12 @@ public class chat extends AppCompatActivity {
         } else {
             activity.stateImage.setBackgroundResource(R.drawable.ic_circle);
         }
-        activity.headerLayout.setVisibility(8);
-        activity.chatHeaderLayout.setVisibility(0);
-        activity.sendMsgLayout.setVisibility(0);
+        activity.headerLayout.setVisibility(View.GONE);
+        activity.chatHeaderLayout.setVisibility(View.VISIBLE);
+        activity.sendMsgLayout.setVisibility(View.VISIBLE);
         // The fixed "khatyab" room is read-only, so its send bar stays hidden.
         if (activity.chats.get(position).roomId.equals("khatyab")) {
-            activity.sendMsgLayout.setVisibility(8);
+            activity.sendMsgLayout.setVisibility(View.GONE);
         }
         // advId is empty for the fixed room, so the request then ends in "id=".
         activity.advInfoUrl = "https://www.rahnama.example/api/advinfo?id=" + activity.advId;

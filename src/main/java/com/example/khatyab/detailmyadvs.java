@@ -277,7 +277,7 @@ public class detailmyadvs extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        MyAdvRequest request=new MyAdvRequest(activity, 1, activity.url, jsonBody
+        MyAdvRequest request=new MyAdvRequest(activity, Request.Method.POST, activity.url, jsonBody
                 ,new DeleteResponseListener(activity, Loading), new ErrorResponseListener(activity, Loading));
         Volley.newRequestQueue(activity).add(request);
     }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
@@ -62,7 +63,7 @@ public class favorite extends AppCompatActivity {
 
         recyclerView = (RecyclerView) findViewById(R.id.homelist);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mLayoutManager.setOrientation(1);
+        mLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
 
         List<String> favourites=new ArrayList<>();
@@ -100,7 +101,7 @@ public class favorite extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            FavoriteJsonRequest itemsRequest=new FavoriteJsonRequest(favorite.this, 1, url, favoriteList
+            FavoriteJsonRequest itemsRequest=new FavoriteJsonRequest(favorite.this, Request.Method.POST, url, favoriteList
                     ,new FavoriteResponseListener(favorite.this, Loading), new FavoriteErrorListener(favorite.this, Loading));
             requestQueue.add(itemsRequest);
 

@@ -296,7 +296,7 @@ public class home extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        JsonHeadersRequest objectRequest = new JsonHeadersRequest(instance, 1, "https://www.sim-market.example/api/checktoken", jsonObject, new HomeResponseListener(instance), new HomeErrorListener(instance)) ;
+        JsonHeadersRequest objectRequest = new JsonHeadersRequest(instance, Request.Method.POST, "https://www.sim-market.example/api/checktoken", jsonObject, new HomeResponseListener(instance), new HomeErrorListener(instance)) ;
 
         instance.requestQueue = Volley.newRequestQueue(instance);
         objectRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -321,7 +321,7 @@ public class home extends AppCompatActivity {
             homeList = (RecyclerView) findViewById(R.id.homelist);
             layoutManager = new LinearLayoutManager(this);
 
-            layoutManager.setOrientation(1);
+            layoutManager.setOrientation(RecyclerView.VERTICAL);
 
             homeList.setLayoutManager(layoutManager);
 
@@ -527,7 +527,7 @@ public class home extends AppCompatActivity {
                     dialogList = (RecyclerView) view.findViewById(R.id.dialoglist);
                     LinearLayoutManager layoutManager2 = new LinearLayoutManager(home.this);
 
-                    layoutManager2.setOrientation(1);
+                    layoutManager2.setOrientation(RecyclerView.VERTICAL);
 
                     dialogList.setLayoutManager(layoutManager2);
 
@@ -551,7 +551,7 @@ public class home extends AppCompatActivity {
             prenumRecycler = (RecyclerView) findViewById(R.id.recycleviewprenum);
             prenumLayout = (LinearLayout) findViewById(R.id.recycleviewprenumlayout);
             LinearLayoutManager prenumManager = new LinearLayoutManager(this);
-            prenumManager.setOrientation(1);
+            prenumManager.setOrientation(RecyclerView.VERTICAL);
             prenumRecycler.setLayoutManager(prenumManager);
 
             prenumRecycler.setItemAnimator(new DefaultItemAnimator());
@@ -842,14 +842,14 @@ public class home extends AppCompatActivity {
             final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
 
 
-                // Sign of the last dy passed to onScrolled. onScrollStateChanged decides from it at state 0.
+                // Sign of the last dy passed to onScrolled. onScrollStateChanged decides from it when idle.
                 public Integer lastDy = 0;
 
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                    // At state 0, a positive lastDy hides the search summary. Otherwise the
+                    // When idle, a positive lastDy hides the search summary. Otherwise the
                     // summary comes back only in search mode and only if hidden.
-                    if (newState == 0) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         if (lastDy > 0) {
                             searchResultLayout.setVisibility(View.GONE);
                         } else {

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -86,7 +87,7 @@ public class myadvs extends AppCompatActivity {
             recyclerView = (RecyclerView) findViewById(R.id.mytenderlist);
             LinearLayoutManager mLayoutManager;
             mLayoutManager = new LinearLayoutManager(this);
-            mLayoutManager.setOrientation(1);
+            mLayoutManager.setOrientation(RecyclerView.VERTICAL);
             recyclerView.setLayoutManager(mLayoutManager);
             // A new adapter is built on each load over the same items list instance.
             adapter = new ItemListAdapter(this, items, "myadvs");
@@ -97,7 +98,7 @@ public class myadvs extends AppCompatActivity {
             Loading.show();
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
-                    (0, url, null,
+                    (Request.Method.GET, url, null,
                             new MyAdvsResponseListener(myadvs.this, Loading), new DismissOnErrorListener(myadvs.this, Loading));
 
             Volley.newRequestQueue(myadvs.this).add(jsonObjectRequest);

@@ -23,6 +23,7 @@ import app.ui.ReportRetryListener;
 import app.ui.ReportSendListener;
 import app.ui.SelectTextClickListener;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.Volley;
 
 import org.json.JSONException;
@@ -135,7 +136,7 @@ public class report extends AppCompatActivity {
 
                             // The loading dialog is handed to both the success and the error
                             // listener, so either outcome can reach it.
-                            HeaderJsonRequest jsonObjectRequest = new HeaderJsonRequest(report.this, 1, "https://www.numbers-market.example/api/report", reportInfo, new ReportSendListener(report.this, loading), new ReportErrorListener(report.this, loading));
+                            HeaderJsonRequest jsonObjectRequest = new HeaderJsonRequest(report.this, Request.Method.POST, "https://www.numbers-market.example/api/report", reportInfo, new ReportSendListener(report.this, loading), new ReportErrorListener(report.this, loading));
                             Volley.newRequestQueue(report.this).add(jsonObjectRequest);
 
                         } else {

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.Volley;
@@ -233,7 +234,7 @@ public class search extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-                JsonContentTypeRequest request = new JsonContentTypeRequest(search, 1, search.apiUrl, jsonBody, new SearchResponseListener(search, loading), new SearchErrorListener(search, loading));
+                JsonContentTypeRequest request = new JsonContentTypeRequest(search, Request.Method.POST, search.apiUrl, jsonBody, new SearchResponseListener(search, loading), new SearchErrorListener(search, loading));
                 Volley.newRequestQueue(search).add(request);
 
             }

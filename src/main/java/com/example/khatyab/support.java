@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.Volley;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -74,7 +75,7 @@ public class support extends AppCompatActivity {
             e.printStackTrace();
         }
         // The progress dialog is handed to both listeners; nothing in this method dismisses it.
-        SupportRequest request = new SupportRequest(activity, 1, "https://www.service.example/api/support", body,
+        SupportRequest request = new SupportRequest(activity, Request.Method.POST, "https://www.service.example/api/support", body,
                 new SupportResponseListener(activity, dialog), new SupportErrorListener(activity, dialog));
         Volley.newRequestQueue(activity).add(request);
     }
