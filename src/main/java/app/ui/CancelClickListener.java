@@ -20,8 +20,8 @@ public class CancelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        // Resetting smsAttempts to 0 makes the next login attempt start again at the phone-number
+        // Resetting loginState to 0 makes the next login attempt start again at the phone-number
         // step.
-        detailActivity.smsAttempts = 0;
+        detailActivity.loginState = 0;
     }
 }

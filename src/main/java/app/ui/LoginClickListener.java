@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 /**
  * Click handler for the login dialog's confirm button. It runs one of three steps chosen by
- * detailActivity.smsAttempts. Each step moves on only when the server replies, and every reply or
+ * detailActivity.loginState. Each step moves on only when the server replies, and every reply or
  * error closes that step's progress dialog.
  */
 public class LoginClickListener implements View.OnClickListener {
@@ -69,8 +69,8 @@ public class LoginClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // smsAttempts: 0 = enter mobile number, 1 = enter SMS code, 2 = enter e-mail of a new user
-        if (detailActivity.smsAttempts == 0) {
+        // loginState: 0 = enter mobile number, 1 = enter SMS code, 2 = enter e-mail of a new user
+        if (detailActivity.loginState == 0) {
             // An empty field only focuses the field and shows an error. No request is sent.
             if (phoneInput.getText().toString().equals("")) {
                 phoneInput.requestFocusFromTouch();
@@ -80,13 +80,13 @@ public class LoginClickListener implements View.OnClickListener {
                 // 09123456789. It is kept in AppState.phone because the code hint and the e-mail
                 // step read it from there.
                 AppState.mobile = digitConverter.toEnglishDigits(phoneInput.getText().toString());
-                // productId is reused here only to hold the request URL.
-                detailActivity.productId = "https://www.appservice.example/api/sms?mobile=" + digitConverter.toEnglishDigits(phoneInput.getText().toString());
+                // url is reused here only to hold the request URL.
+                detailActivity.url = "https://www.appservice.example/api/sms?mobile=" + digitConverter.toEnglishDigits(phoneInput.getText().toString());
                 final ProgressDialog dialog = new ProgressDialog(detailActivity);
                 dialog.setMessage("صبر کنید...");
                 dialog.show();
 
-                Request<JSONObject> request = new JsonObjectRequest(Request.Method.GET, detailActivity.productId, null, new Response.Listener<JSONObject>() {
+                Request<JSONObject> request = new JsonObjectRequest(Request.Method.GET, detailActivity.url, null, new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject result) {
@@ -95,7 +95,7 @@ public class LoginClickListener implements View.OnClickListener {
                             // closes the progress dialog and leaves the user on the phone step
                             // with no message.
                             if (result.get("result").toString().equals("OK")) {
-                                detailActivity.smsAttempts = 1;
+                                detailActivity.loginState = 1;
                                 phoneLayout.setVisibility(View.GONE);
                                 verifyLayout.setVisibility(View.VISIBLE);
                                 changeText.setText(digitConverter.convert(phoneInput.getText().toString()) + "   تغییر");
@@ -130,9 +130,9 @@ public class LoginClickListener implements View.OnClickListener {
                 phoneInput.setError("شماره موبایل را بدرستی وارد نمایید");
             }
         }
-        // These are separate ifs rather than else-if. smsAttempts changes only inside the reply
+        // These are separate ifs rather than else-if. loginState changes only inside the reply
         // callbacks, so one click runs only the step that was current when it was made.
-        if (detailActivity.smsAttempts == 1) {
+        if (detailActivity.loginState == 1) {
             if (codeInput.getText().toString().equals("")) {
                 codeInput.setError("کد پیامکی را وارد نمایید");
                 // Each Latin digit of AppState.phone is swapped for its Persian form, e.g. 0912
@@ -193,12 +193,12 @@ public class LoginClickListener implements View.OnClickListener {
                                     phoneLayout.setVisibility(View.GONE);
                                     verifyLayout.setVisibility(View.GONE);
                                     emailLayout.setVisibility(View.VISIBLE);
-                                    detailActivity.smsAttempts = 2;
+                                    detailActivity.loginState = 2;
                                     emailInput.requestFocusFromTouch();
                                     dialog.dismiss();
                                 }
                             } else {
-                                // A wrong code leaves smsAttempts at 1, so the user can enter the
+                                // A wrong code leaves loginState at 1, so the user can enter the
                                 // code again.
                                 dialog.dismiss();
                                 Toast.makeText(detailActivity, "کد پیامک وارده اشتباه است", Toast.LENGTH_LONG).show();
@@ -220,17 +220,17 @@ public class LoginClickListener implements View.OnClickListener {
                 detailActivity.requestQueue.add(request);
             }
         }
-        if (detailActivity.smsAttempts == 2) {
+        if (detailActivity.loginState == 2) {
             if (emailInput.getText().toString().equals("")) {
                 emailInput.requestFocusFromTouch();
                 emailInput.setError("ایمیل خود را وارد نمایید");
             } else if ((emailInput.getText().toString()).matches("([A-Za-z0-9-_.]+@[A-Za-z0-9-_]+(?:\\.[A-Za-z0-9]+)+)")) {
-                detailActivity.productId = "https://www.appservice.example/api/registeruser?mobile=" + AppState.mobile + "&email=" + emailInput.getText().toString();
+                detailActivity.url = "https://www.appservice.example/api/registeruser?mobile=" + AppState.mobile + "&email=" + emailInput.getText().toString();
                 final ProgressDialog dialog = new ProgressDialog(detailActivity);
                 dialog.setMessage("صبر کنید...");
                 dialog.show();
 
-                Request<JSONObject> request = new JsonObjectRequest(Request.Method.GET, detailActivity.productId, null, new Response.Listener<JSONObject>() {
+                Request<JSONObject> request = new JsonObjectRequest(Request.Method.GET, detailActivity.url, null, new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject result) {

@@ -37,14 +37,14 @@ public class SmsSendClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The request URL is built from the raw input text and stored in product.productId. The
+        // The request URL is built from the raw input text and stored in product.url. The
         // request below reads it from there.
-        product.productId=new StringBuilder("https://www.api-host.example/api/sms?mobile=").append(phoneInput.getText().toString()).toString();
+        product.url=new StringBuilder("https://www.api-host.example/api/sms?mobile=").append(phoneInput.getText().toString()).toString();
         final ProgressDialog progressDialog = new ProgressDialog(product);
         progressDialog.setMessage("صبر کنید...");
         progressDialog.show();
         Request<JSONObject> sms = new JsonObjectRequest(Request.Method.GET,
-                product.productId, null,
+                product.url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject Jobj) {
@@ -55,7 +55,7 @@ public class SmsSendClickListener implements View.OnClickListener {
                                 // swapped for the timer. A 120,000 ms countdown then starts,
                                 // ticking every 1,000 ms. The link comes back when the countdown
                                 // finishes.
-                                product.smsAttempts = 1;
+                                product.loginState = 1;
                                 resendLink.setVisibility(View.GONE);
                                 timerLayout.setVisibility(View.VISIBLE);
                                 SmsSendCountdown countdown = new SmsSendCountdown(SmsSendClickListener.this,

@@ -23,6 +23,6 @@ public class SwitchPanelClickListener implements View.OnClickListener {
         // exactly one of the two panels is shown.
         visibleLayout.setVisibility(View.VISIBLE);
         hiddenLayout.setVisibility(View.GONE);
-        product.smsAttempts = 0;
+        product.loginState = 0;
     }
 }

@@ -58,25 +58,25 @@ public class VisitChartListener implements Response.Listener<JSONObject> {
         // The catch does not return, so a failed parse still reaches this check. The chart is
         // built only when found is above zero.
         if (activity.found > 0) {
-            activity.request = new LineDataSet(entries, "");
-            activity.request.setValueTextSize(19.0F);
+            activity.dataSet = new LineDataSet(entries, "");
+            activity.dataSet.setValueTextSize(19.0F);
             // the data set takes a colour value, not a resource id
             // Clearing leaves exactly one colour, even if the list was filled earlier.
-            activity.request.setCircleColor(activity.getResources().getColor(R.color.colorPrimaryDark));
-            activity.request.setLineWidth(3.0F);
-            activity.request.setCircleRadius(6.0F);
-            activity.request.setDrawCircleHole(false);
-            activity.request.setDrawVerticalHighlightIndicator(true);
-            activity.request.setDrawHorizontalHighlightIndicator(true);
-            activity.request.setDrawFilled(true);
-            activity.request.setDrawValues(true);
+            activity.dataSet.setCircleColor(activity.getResources().getColor(R.color.colorPrimaryDark));
+            activity.dataSet.setLineWidth(3.0F);
+            activity.dataSet.setCircleRadius(6.0F);
+            activity.dataSet.setDrawCircleHole(false);
+            activity.dataSet.setDrawVerticalHighlightIndicator(true);
+            activity.dataSet.setDrawHorizontalHighlightIndicator(true);
+            activity.dataSet.setDrawFilled(true);
+            activity.dataSet.setDrawValues(true);
             XAxis xAxis = activity.chart.getXAxis();
             xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
             CityAxisFormatter cityAxisFormatter = new CityAxisFormatter(this);
             DigitConverter digitConverter = new DigitConverter();
             IntegerAxisFormatter integerAxisFormatter = new IntegerAxisFormatter(this, digitConverter);
             IntegerValueFormatter integerValueFormatter = new IntegerValueFormatter(this, digitConverter);
-            activity.request.setValueFormatter(integerValueFormatter);
+            activity.dataSet.setValueFormatter(integerValueFormatter);
             xAxis.setGranularity(1.0F);
             xAxis.setValueFormatter(cityAxisFormatter);
             xAxis.setTextSize(15.0F);
@@ -85,7 +85,7 @@ public class VisitChartListener implements Response.Listener<JSONObject> {
             yAxis.setGranularity(1.0F);
             yAxis.setTextSize(19.0F);
             yAxis.setValueFormatter(integerAxisFormatter);
-            LineData data = new LineData(activity.request);
+            LineData data = new LineData(activity.dataSet);
             activity.chart.setData(data);
             activity.chart.getDescription().setEnabled(false);
             // animate the chart along the X axis

@@ -53,9 +53,9 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  */
 public class Detailproduct extends AppCompatActivity {
     // login dialog step: 0 = mobile, 1 = SMS code, 2 = e-mail of a new user
-    public int smsAttempts = 0;
+    public int loginState = 0;
     // holds the URL of the login dialog's last request
-    public String productId;
+    public String url;
     public RequestQueue requestQueue;
     public SharedPreferences preferences;
 
@@ -171,7 +171,7 @@ public class Detailproduct extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(instance);
         View view = instance.getLayoutInflater().inflate(R.layout.login, null);
         builder.setView(view);
-        instance.smsAttempts = 0;
+        instance.loginState = 0;
         final EditText mobileInput = (EditText) view.findViewById(R.id.mobile);
         final EditText smsInput = (EditText) view.findViewById(R.id.smscode);
         final EditText emailInput = (EditText) view.findViewById(R.id.email);

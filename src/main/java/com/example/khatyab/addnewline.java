@@ -108,7 +108,7 @@ public class addnewline extends AppCompatActivity {
     public TextView secondPrenumText;
     public RecyclerView dialogRecycler;
     public RecyclerView prenumRecycler;
-    public PrefixAdapter cityAdapter;
+    public PrefixAdapter prenumAdapter;
     public String selectedName;
     public LinearLayout prenumLayout;
     public LinearLayout extraLayout;
@@ -148,131 +148,131 @@ public class addnewline extends AppCompatActivity {
      * reads those fields, so it depends on a passing run of this method first. Without a network
      * connection, only the no-internet dialog is shown.
      */
-    public static void validateForm(addnewline streamOfInputs) {
-        if (!NetworkUtils.isNetworkAvailable(streamOfInputs))
-            NetworkUtils.showNoInternetDialog(streamOfInputs.context);
+    public static void validateForm(addnewline activity) {
+        if (!NetworkUtils.isNetworkAvailable(activity))
+            NetworkUtils.showNoInternetDialog(activity.context);
         else {
             Integer hasError = 0;
-            if (!(streamOfInputs.mciRadio.isChecked() || streamOfInputs.irancellRadio.isChecked() || streamOfInputs.rightelRadio.isChecked())) {
-                streamOfInputs.mciRadio.requestFocusFromTouch();
-                streamOfInputs.mciRadio.setError("\u0644\u0637\u0641\u0627 \u0646\u0648\u0639 \u0627\u067e\u0631\u0627\u062a\u0648\u0631 \u0631\u0627 \u0627\u0646\u062a\u062e\u0627\u0628 \u0646\u0645\u0627\u06cc\u06cc\u062f"); // => لطفا نوع اپراتور را انتخاب نمایید
+            if (!(activity.mciRadio.isChecked() || activity.irancellRadio.isChecked() || activity.rightelRadio.isChecked())) {
+                activity.mciRadio.requestFocusFromTouch();
+                activity.mciRadio.setError("\u0644\u0637\u0641\u0627 \u0646\u0648\u0639 \u0627\u067e\u0631\u0627\u062a\u0648\u0631 \u0631\u0627 \u0627\u0646\u062a\u062e\u0627\u0628 \u0646\u0645\u0627\u06cc\u06cc\u062f"); // => لطفا نوع اپراتور را انتخاب نمایید
                 hasError = 1;
             } else {
-                streamOfInputs.mciRadio.setError(null);
-                if (streamOfInputs.mciRadio.isChecked())
-                    streamOfInputs.operatorType = "\u0647\u0645\u0631\u0627\u0647 \u0627\u0648\u0644"; // => همراه اول
-                if (streamOfInputs.irancellRadio.isChecked())
-                    streamOfInputs.operatorType = "\u0627\u06cc\u0631\u0627\u0646\u0633\u0644"; // => ایرانسل
-                if (streamOfInputs.rightelRadio.isChecked())
-                    streamOfInputs.operatorType = "\u0631\u0627\u06cc\u062a\u0644"; // => رایتل
+                activity.mciRadio.setError(null);
+                if (activity.mciRadio.isChecked())
+                    activity.operatorType = "\u0647\u0645\u0631\u0627\u0647 \u0627\u0648\u0644"; // => همراه اول
+                if (activity.irancellRadio.isChecked())
+                    activity.operatorType = "\u0627\u06cc\u0631\u0627\u0646\u0633\u0644"; // => ایرانسل
+                if (activity.rightelRadio.isChecked())
+                    activity.operatorType = "\u0631\u0627\u06cc\u062a\u0644"; // => رایتل
             }
             // This is the same placeholder the operator radios write back outside edit mode, so
             // changing operator forces a new prefix choice.
-            if (streamOfInputs.prenumText.getText().equals("\u0627\u0646\u062a\u062e\u0627\u0628")) { // => انتخاب
-                streamOfInputs.prenumText.requestFocusFromTouch();
-                streamOfInputs.prenumText.setError("\u067e\u06cc\u0634 \u0634\u0645\u0627\u0631\u0647 \u0631\u0627 \u0627\u0646\u062a\u062e\u0627\u0628 \u0646\u0645\u0627\u06cc\u06cc\u062f"); // => پیش شماره را انتخاب نمایید
+            if (activity.prenumText.getText().equals("\u0627\u0646\u062a\u062e\u0627\u0628")) { // => انتخاب
+                activity.prenumText.requestFocusFromTouch();
+                activity.prenumText.setError("\u067e\u06cc\u0634 \u0634\u0645\u0627\u0631\u0647 \u0631\u0627 \u0627\u0646\u062a\u062e\u0627\u0628 \u0646\u0645\u0627\u06cc\u06cc\u062f"); // => پیش شماره را انتخاب نمایید
                 hasError = 1;
             } else
-                streamOfInputs.prenumText.setError(null);
-            if (!(streamOfInputs.permanentRadio.isChecked() || streamOfInputs.creditRadio.isChecked())) {
-                streamOfInputs.permanentRadio.requestFocusFromTouch();
-                streamOfInputs.permanentRadio.setError("\u0644\u0637\u0641\u0627 \u0646\u0648\u0639 \u062e\u0637 \u0631\u0627 \u0627\u0646\u062a\u062e\u0627\u0628 \u0646\u0645\u0627\u06cc\u06cc\u062f"); // => لطفا نوع خط را انتخاب نمایید
+                activity.prenumText.setError(null);
+            if (!(activity.permanentRadio.isChecked() || activity.creditRadio.isChecked())) {
+                activity.permanentRadio.requestFocusFromTouch();
+                activity.permanentRadio.setError("\u0644\u0637\u0641\u0627 \u0646\u0648\u0639 \u062e\u0637 \u0631\u0627 \u0627\u0646\u062a\u062e\u0627\u0628 \u0646\u0645\u0627\u06cc\u06cc\u062f"); // => لطفا نوع خط را انتخاب نمایید
                 hasError = 1;
             } else {
-                streamOfInputs.permanentRadio.setError(null);
-                if (streamOfInputs.permanentRadio.isChecked())
-                    streamOfInputs.lineType = "\u062f\u0627\u0626\u0645\u06cc"; // => دائمی
-                if (streamOfInputs.creditRadio.isChecked())
-                    streamOfInputs.lineType = "\u0627\u0639\u062a\u0628\u0627\u0631\u06cc"; // => اعتباری
+                activity.permanentRadio.setError(null);
+                if (activity.permanentRadio.isChecked())
+                    activity.lineType = "\u062f\u0627\u0626\u0645\u06cc"; // => دائمی
+                if (activity.creditRadio.isChecked())
+                    activity.lineType = "\u0627\u0639\u062a\u0628\u0627\u0631\u06cc"; // => اعتباری
             }
-            if (streamOfInputs.lineNumberEdit.getText().toString().equals("")) {
-                streamOfInputs.lineNumberEdit.requestFocusFromTouch();
-                streamOfInputs.lineNumberEdit.setError("\u0644\u0637\u0641\u0627 \u0634\u0645\u0627\u0631\u0647 \u062e\u0637 \u0641\u0631\u0648\u0634\u06cc \u0631\u0627 \u0648\u0627\u0631\u062f \u0646\u0645\u0627\u06cc\u06cc\u062f"); // => لطفا شماره خط فروشی را وارد نمایید
+            if (activity.lineNumberEdit.getText().toString().equals("")) {
+                activity.lineNumberEdit.requestFocusFromTouch();
+                activity.lineNumberEdit.setError("\u0644\u0637\u0641\u0627 \u0634\u0645\u0627\u0631\u0647 \u062e\u0637 \u0641\u0631\u0648\u0634\u06cc \u0631\u0627 \u0648\u0627\u0631\u062f \u0646\u0645\u0627\u06cc\u06cc\u062f"); // => لطفا شماره خط فروشی را وارد نمایید
                 hasError = 1;
             } else
-                streamOfInputs.lineNumberEdit.setError(null);
+                activity.lineNumberEdit.setError(null);
             // Spaces are removed before counting, and fewer than 7 characters is rejected.
             // PhoneTextWatcher hides submit above 7, so a number that reaches submission has
             // exactly 7 non-space characters. Empty input also fails here, and this message
             // replaces the one set just above.
-            if (streamOfInputs.lineNumberEdit.getText().toString().replaceAll(" ", "").length() < 7) {
-                streamOfInputs.lineNumberEdit.requestFocusFromTouch();
-                streamOfInputs.lineNumberEdit.setError("\u0634\u0645\u0627\u0631\u0647 \u0645\u0648\u0628\u0627\u06cc\u0644 \u0631\u0627 \u0628\u062f\u0631\u0633\u062a\u06cc \u0648\u0627\u0631\u062f \u0646\u0645\u0627\u06cc\u06cc\u062f"); // => شماره موبایل را بدرستی وارد نمایید
+            if (activity.lineNumberEdit.getText().toString().replaceAll(" ", "").length() < 7) {
+                activity.lineNumberEdit.requestFocusFromTouch();
+                activity.lineNumberEdit.setError("\u0634\u0645\u0627\u0631\u0647 \u0645\u0648\u0628\u0627\u06cc\u0644 \u0631\u0627 \u0628\u062f\u0631\u0633\u062a\u06cc \u0648\u0627\u0631\u062f \u0646\u0645\u0627\u06cc\u06cc\u062f"); // => شماره موبایل را بدرستی وارد نمایید
                 hasError = 1;
             } else
-                streamOfInputs.lineNumberEdit.setError(null);
+                activity.lineNumberEdit.setError(null);
             // With agreed price unchecked, the text needs at least 4 characters. PriceTextWatcher
             // inserts grouping commas, so "1,000" (5 characters) passes and "999" fails; the
             // smallest accepted amount is 1000. Checking agreed price skips this test, and the
             // price is then sent empty.
-            if ((streamOfInputs.priceEdit.getText().toString().equals("") && !streamOfInputs.agreedPriceCheck.isChecked()) || (streamOfInputs.priceEdit.getText().toString().length() < 4 && !streamOfInputs.agreedPriceCheck.isChecked())) {
-                streamOfInputs.priceEdit.requestFocusFromTouch();
-                streamOfInputs.priceEdit.setError("\u0644\u0637\u0641\u0627 \u0642\u06cc\u0645\u062a \u0628\u062f\u0631\u0633\u062a\u06cc \u0648\u0627\u0631\u062f \u0646\u0645\u0627\u06cc\u06cc\u062f"); // => لطفا قیمت بدرستی وارد نمایید
+            if ((activity.priceEdit.getText().toString().equals("") && !activity.agreedPriceCheck.isChecked()) || (activity.priceEdit.getText().toString().length() < 4 && !activity.agreedPriceCheck.isChecked())) {
+                activity.priceEdit.requestFocusFromTouch();
+                activity.priceEdit.setError("\u0644\u0637\u0641\u0627 \u0642\u06cc\u0645\u062a \u0628\u062f\u0631\u0633\u062a\u06cc \u0648\u0627\u0631\u062f \u0646\u0645\u0627\u06cc\u06cc\u062f"); // => لطفا قیمت بدرستی وارد نمایید
                 hasError = 1;
             } else
-                streamOfInputs.priceEdit.setError(null);
-            if (!(streamOfInputs.newLineRadio.isChecked() || streamOfInputs.usedLineRadio.isChecked())) {
-                streamOfInputs.newLineRadio.requestFocusFromTouch();
-                streamOfInputs.newLineRadio.setError("\u0648\u0636\u0639\u06cc\u062a \u062e\u0637 \u0631\u0627 \u0627\u0646\u062a\u062e\u0627\u0628 \u0646\u0645\u0627\u06cc\u06cc\u062f"); // => وضعیت خط را انتخاب نمایید
+                activity.priceEdit.setError(null);
+            if (!(activity.newLineRadio.isChecked() || activity.usedLineRadio.isChecked())) {
+                activity.newLineRadio.requestFocusFromTouch();
+                activity.newLineRadio.setError("\u0648\u0636\u0639\u06cc\u062a \u062e\u0637 \u0631\u0627 \u0627\u0646\u062a\u062e\u0627\u0628 \u0646\u0645\u0627\u06cc\u06cc\u062f"); // => وضعیت خط را انتخاب نمایید
                 hasError = 1;
             } else {
-                streamOfInputs.newLineRadio.setError(null);
-                if (streamOfInputs.newLineRadio.isChecked())
-                    streamOfInputs.lineState = "\u0635\u0641\u0631"; // => صفر
-                if (streamOfInputs.usedLineRadio.isChecked())
-                    streamOfInputs.lineState = "\u06a9\u0627\u0631\u06a9\u0631\u062f\u0647"; // => کارکرده
+                activity.newLineRadio.setError(null);
+                if (activity.newLineRadio.isChecked())
+                    activity.lineState = "\u0635\u0641\u0631"; // => صفر
+                if (activity.usedLineRadio.isChecked())
+                    activity.lineState = "\u06a9\u0627\u0631\u06a9\u0631\u062f\u0647"; // => کارکرده
             }
-            if (!(streamOfInputs.roundRadio.isChecked() || streamOfInputs.semiRoundRadio.isChecked() || streamOfInputs.commonRadio.isChecked())) {
-                streamOfInputs.roundRadio.requestFocusFromTouch();
-                streamOfInputs.roundRadio.setError("\u0646\u0648\u0639 \u0631\u0646\u062f \u062e\u0637 \u0631\u0627 \u0627\u0646\u062a\u062e\u0627\u0628 \u0646\u0645\u0627\u06cc\u06cc\u062f"); // => نوع رند خط را انتخاب نمایید
+            if (!(activity.roundRadio.isChecked() || activity.semiRoundRadio.isChecked() || activity.commonRadio.isChecked())) {
+                activity.roundRadio.requestFocusFromTouch();
+                activity.roundRadio.setError("\u0646\u0648\u0639 \u0631\u0646\u062f \u062e\u0637 \u0631\u0627 \u0627\u0646\u062a\u062e\u0627\u0628 \u0646\u0645\u0627\u06cc\u06cc\u062f"); // => نوع رند خط را انتخاب نمایید
                 hasError = 1;
             } else {
-                streamOfInputs.roundRadio.setError(null);
-                if (streamOfInputs.roundRadio.isChecked())
-                    streamOfInputs.roundType = "\u0631\u0646\u062f"; // => رند
-                if (streamOfInputs.semiRoundRadio.isChecked())
-                    streamOfInputs.roundType = "\u0646\u06cc\u0645\u0647 \u0631\u0646\u062f"; // => نیمه رند
-                if (streamOfInputs.commonRadio.isChecked())
-                    streamOfInputs.roundType = "\u0645\u0639\u0645\u0648\u0644\u06cc"; // => معمولی
+                activity.roundRadio.setError(null);
+                if (activity.roundRadio.isChecked())
+                    activity.roundType = "\u0631\u0646\u062f"; // => رند
+                if (activity.semiRoundRadio.isChecked())
+                    activity.roundType = "\u0646\u06cc\u0645\u0647 \u0631\u0646\u062f"; // => نیمه رند
+                if (activity.commonRadio.isChecked())
+                    activity.roundType = "\u0645\u0639\u0645\u0648\u0644\u06cc"; // => معمولی
             }
-            streamOfInputs.chatEnabled = streamOfInputs.agreedChatCheck.isChecked() ? "true" : "false";
-            if (streamOfInputs.cashRadio.isChecked() || streamOfInputs.installmentRadio.isChecked() || streamOfInputs.twoPaymentRadio.isChecked()) {
-                streamOfInputs.cashRadio.setError(null);
-                if (streamOfInputs.cashRadio.isChecked())
-                    streamOfInputs.paymentType = "\u0646\u0642\u062f"; // => نقد
-                if (streamOfInputs.installmentRadio.isChecked())
-                    streamOfInputs.paymentType = "\u0627\u0642\u0633\u0627\u0637"; // => اقساط
-                if (streamOfInputs.twoPaymentRadio.isChecked())
-                    streamOfInputs.paymentType = "\u0646\u0642\u062f \u0648 \u0627\u0642\u0633\u0627\u0637"; // => نقد و اقساط
+            activity.chatEnabled = activity.agreedChatCheck.isChecked() ? "true" : "false";
+            if (activity.cashRadio.isChecked() || activity.installmentRadio.isChecked() || activity.twoPaymentRadio.isChecked()) {
+                activity.cashRadio.setError(null);
+                if (activity.cashRadio.isChecked())
+                    activity.paymentType = "\u0646\u0642\u062f"; // => نقد
+                if (activity.installmentRadio.isChecked())
+                    activity.paymentType = "\u0627\u0642\u0633\u0627\u0637"; // => اقساط
+                if (activity.twoPaymentRadio.isChecked())
+                    activity.paymentType = "\u0646\u0642\u062f \u0648 \u0627\u0642\u0633\u0627\u0637"; // => نقد و اقساط
             } else {
-                streamOfInputs.cashRadio.requestFocusFromTouch();
-                streamOfInputs.cashRadio.setError("\u0646\u0648\u0639 \u062a\u0633\u0648\u06cc\u0647 \u0631\u0627 \u0627\u0646\u062a\u062e\u0627\u0628 \u0646\u0645\u0627\u06cc\u06cc\u062f"); // => نوع تسویه را انتخاب نمایید
+                activity.cashRadio.requestFocusFromTouch();
+                activity.cashRadio.setError("\u0646\u0648\u0639 \u062a\u0633\u0648\u06cc\u0647 \u0631\u0627 \u0627\u0646\u062a\u062e\u0627\u0628 \u0646\u0645\u0627\u06cc\u06cc\u062f"); // => نوع تسویه را انتخاب نمایید
                 hasError = 1;
             }
-            if (streamOfInputs.contactMobileEdit.getText().toString().equals("")) {
-                streamOfInputs.contactMobileEdit.requestFocusFromTouch();
-                streamOfInputs.contactMobileEdit.setError("\u0634\u0645\u0627\u0631\u0647 \u0645\u0648\u0628\u0627\u06cc\u0644\u06cc \u062c\u0647\u062a \u062a\u0645\u0627\u0633 \u0648\u0627\u0631\u062f \u0646\u0645\u0627\u06cc\u06cc\u062f"); // => شماره موبایلی جهت تماس وارد نمایید
+            if (activity.contactMobileEdit.getText().toString().equals("")) {
+                activity.contactMobileEdit.requestFocusFromTouch();
+                activity.contactMobileEdit.setError("\u0634\u0645\u0627\u0631\u0647 \u0645\u0648\u0628\u0627\u06cc\u0644\u06cc \u062c\u0647\u062a \u062a\u0645\u0627\u0633 \u0648\u0627\u0631\u062f \u0646\u0645\u0627\u06cc\u06cc\u062f"); // => شماره موبایلی جهت تماس وارد نمایید
                 hasError = 1;
-            } else if (new DigitConverter().toEnglishDigits(streamOfInputs.contactMobileEdit.getText().toString()).matches("[0]{1}[9]{1}[0-9]{9}"))
-                streamOfInputs.contactMobileEdit.setError(null);
+            } else if (new DigitConverter().toEnglishDigits(activity.contactMobileEdit.getText().toString()).matches("[0]{1}[9]{1}[0-9]{9}"))
+                activity.contactMobileEdit.setError(null);
             else {
-                streamOfInputs.contactMobileEdit.setError("\u0634\u0645\u0627\u0631\u0647 \u0645\u0648\u0628\u0627\u06cc\u0644 \u0631\u0627 \u0628\u062f\u0631\u0633\u062a\u06cc \u0648\u0627\u0631\u062f \u0646\u0645\u0627\u06cc\u06cc\u062f"); // => شماره موبایل را بدرستی وارد نمایید
+                activity.contactMobileEdit.setError("\u0634\u0645\u0627\u0631\u0647 \u0645\u0648\u0628\u0627\u06cc\u0644 \u0631\u0627 \u0628\u062f\u0631\u0633\u062a\u06cc \u0648\u0627\u0631\u062f \u0646\u0645\u0627\u06cc\u06cc\u062f"); // => شماره موبایل را بدرستی وارد نمایید
                 hasError = 1;
             }
             // The compared text is the placeholder initViews puts in selectedCityText when no city
             // is saved, so a city has to be picked before submission.
-            if (streamOfInputs.selectedCityText.getText().equals("\u0627\u0646\u062a\u062e\u0627\u0628")) { // => انتخاب
-                streamOfInputs.selectedCityText.requestFocusFromTouch();
-                streamOfInputs.selectedCityText.setError("\u0634\u0647\u0631 \u062e\u0648\u062f \u0631\u0627 \u0627\u0646\u062a\u062e\u0627\u0628 \u0646\u0645\u0627\u06cc\u06cc\u062f"); // => شهر خود را انتخاب نمایید
+            if (activity.selectedCityText.getText().equals("\u0627\u0646\u062a\u062e\u0627\u0628")) { // => انتخاب
+                activity.selectedCityText.requestFocusFromTouch();
+                activity.selectedCityText.setError("\u0634\u0647\u0631 \u062e\u0648\u062f \u0631\u0627 \u0627\u0646\u062a\u062e\u0627\u0628 \u0646\u0645\u0627\u06cc\u06cc\u062f"); // => شهر خود را انتخاب نمایید
                 hasError = 1;
             } else {
-                streamOfInputs.selectedCityText.setError(null);
+                activity.selectedCityText.setError(null);
                 // The chosen city and province are saved even when other checks fail, so initViews
                 // restores them on the next visit.
-                SharedPreferences.Editor edit = streamOfInputs.prefs.edit();
-                edit.putString("citycus", streamOfInputs.selectedCityText.getText().toString());
-                edit.putString("provincecus", streamOfInputs.provinceName);
-                edit.apply();
+                SharedPreferences.Editor editor = activity.prefs.edit();
+                editor.putString("citycus", activity.selectedCityText.getText().toString());
+                editor.putString("provincecus", activity.provinceName);
+                editor.apply();
             }
             // Every check above runs even after an earlier one fails, so all errors show at once.
             // The last failing check that calls requestFocusFromTouch keeps the focus. Nothing is
@@ -282,14 +282,14 @@ public class addnewline extends AppCompatActivity {
                     // The field text is compared as typed, without toEnglishDigits, so it must
                     // equal AppState.mobile character for character. Any difference, including a
                     // changed number, goes through SMS login for the number in the field.
-                    if (streamOfInputs.contactMobileEdit.getText().toString().equals(AppState.mobile)) {
-                        streamOfInputs.submitRequest();
+                    if (activity.contactMobileEdit.getText().toString().equals(AppState.mobile)) {
+                        activity.submitRequest();
                         return;
                     }
-                    streamOfInputs.showLoginDialog();
+                    activity.showLoginDialog();
                     return;
                 }
-                streamOfInputs.showLoginDialog();
+                activity.showLoginDialog();
             }
         }
     }
@@ -297,22 +297,22 @@ public class addnewline extends AppCompatActivity {
     /**
      * Static; sends AppState.mobile, AppState.token and the ID from getCheshmakID. It reads
      * AppState, so it is only called after login has filled those fields. A JSONException thrown while
-     * filling jSONObject is printed, and the request still goes out with the keys set so far.
+     * filling jsonBody is printed, and the request still goes out with the keys set so far.
      */
-    public static void registerFirebase(addnewline streamOfInputs) {
-        JSONObject jSONObject = new JSONObject();
+    public static void registerFirebase(addnewline activity) {
+        JSONObject jsonBody = new JSONObject();
         try {
-            jSONObject.put("mobileuser", AppState.mobile);
-            jSONObject.put("token", AppState.token);
-            jSONObject.put("tokenfirebase", Cheshmak.getCheshmakID(streamOfInputs));
-            jSONObject.put("typeapp", "android");
+            jsonBody.put("mobileuser", AppState.mobile);
+            jsonBody.put("token", AppState.token);
+            jsonBody.put("tokenfirebase", Cheshmak.getCheshmakID(activity));
+            jsonBody.put("typeapp", "android");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Request<JSONObject> registerFirebaseReq = new RegisterFirebaseRequest(streamOfInputs, Request.Method.POST, "https://www.linemarket.example/api/registerfirebase", jSONObject, new RegisterFirebaseListener(streamOfInputs), new RegisterFirebaseErrorListener(streamOfInputs));
-        streamOfInputs.activeRequestQueue = Volley.newRequestQueue(streamOfInputs);
+        Request<JSONObject> registerFirebaseReq = new RegisterFirebaseRequest(activity, Request.Method.POST, "https://www.linemarket.example/api/registerfirebase", jsonBody, new RegisterFirebaseListener(activity), new RegisterFirebaseErrorListener(activity));
+        activity.activeRequestQueue = Volley.newRequestQueue(activity);
         registerFirebaseReq.setRetryPolicy(new DefaultRetryPolicy(0, -1, 1.0f));
-        streamOfInputs.activeRequestQueue.add(registerFirebaseReq);
+        activity.activeRequestQueue.add(registerFirebaseReq);
     }
 
     /**
@@ -333,7 +333,7 @@ public class addnewline extends AppCompatActivity {
         LinearLayout smsCodeLayout = (LinearLayout) dialogView.findViewById(R.id.smscodelayout);
         LinearLayout mobileLayout = (LinearLayout) dialogView.findViewById(R.id.mobilelayout);
         LinearLayout emailLayout = (LinearLayout) dialogView.findViewById(R.id.emailayout);
-        Button button = (Button) dialogView.findViewById(R.id.submit);
+        Button confirmButton = (Button) dialogView.findViewById(R.id.submit);
         TextView mobileText = (TextView) dialogView.findViewById(R.id.mobiletext);
         TextView repeatSmsText = (TextView) dialogView.findViewById(R.id.repeatsms);
         TextView secondText = (TextView) dialogView.findViewById(R.id.second);
@@ -355,16 +355,16 @@ public class addnewline extends AppCompatActivity {
         smsCodeLabel.setText("\u06a9\u062f \u062a\u0627\u06cc\u06cc\u062f \u06f6 \u0631\u0642\u0645\u06cc \u06a9\u0647 \u0628\u0647 \u0634\u0645\u0627\u0631\u0647 "
                 + digitConverter.convert(contactMobileEdit.getText().toString())
                 + " \u067e\u06cc\u0627\u0645\u06a9 \u0634\u062f\u0647 \u0631\u0627 \u0648\u0627\u0631\u062f \u06a9\u0646\u06cc\u062f.");
-        button.setText("\u062a\u0627\u06cc\u06cc\u062f");
+        confirmButton.setText("\u062a\u0627\u06cc\u06cc\u062f");
         url = "https://www.linemarket.example/api/sms?mobile=" + digitConverter.toEnglishDigits(contactMobileEdit.getText().toString());
         ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("\u0635\u0628\u0631 \u06a9\u0646\u06cc\u062f...");
         progressDialog.show();
         Request<JSONObject> smsRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject jSONObject) {
+            public void onResponse(JSONObject response) {
                 try {
-                    if (jSONObject.get("result").toString().equals("OK")) {
+                    if (response.get("result").toString().equals("OK")) {
                         // Only a result of "OK" enables verification. Until then verifyState stays
                         // 0 and the confirm button does nothing.
                         verifyState = 1;
@@ -399,9 +399,9 @@ public class addnewline extends AppCompatActivity {
                 resendProgress.show();
                 Request<JSONObject> resendRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject jSONObject) {
+                    public void onResponse(JSONObject response) {
                         try {
-                            if (jSONObject.get("result").toString().equals("OK")) {
+                            if (response.get("result").toString().equals("OK")) {
                                 verifyState = 1;
                                 repeatSmsText.setVisibility(View.GONE);
                                 timerLayout.setVisibility(View.VISIBLE);
@@ -436,7 +436,7 @@ public class addnewline extends AppCompatActivity {
                 startActivity(rulesView);
             }
         });
-        button.setOnClickListener(new View.OnClickListener() {
+        confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // A number typed after the change-number link becomes the contact number, and the
@@ -459,20 +459,20 @@ public class addnewline extends AppCompatActivity {
                         verifyProgress.show();
                         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, verifyUrl, null, new Response.Listener<JSONObject>() {
                             @Override
-                            public void onResponse(JSONObject jSONObject) {
+                            public void onResponse(JSONObject response) {
                                 try {
-                                    if (jSONObject.get("result").toString().equals("OK")) {
+                                    if (response.get("result").toString().equals("OK")) {
                                         // The "registered" branch stores mobile, token, name and
                                         // the login flag in prefs and AppState before calling
                                         // submitRequest and registerFirebase. Both calls read
                                         // AppState.mobile and AppState.token, so this order
                                         // matters.
-                                        if (jSONObject.get("status").toString().equals("registered")) {
-                                            JSONObject userInfo = jSONObject.getJSONObject("userinfo");
+                                        if (response.get("status").toString().equals("registered")) {
+                                            JSONObject userInfo = response.getJSONObject("userinfo");
                                             SharedPreferences.Editor editor = prefs.edit();
                                             editor.putString("mobile",
                                                     AppState.mobile = digitConverter.toEnglishDigits(contactMobileEdit.getText().toString()));
-                                            String tokenVal = jSONObject.get("token").toString();
+                                            String tokenVal = response.get("token").toString();
                                             editor.putString("token", tokenVal);
                                             AppState.token = tokenVal;
                                             editor.putString("name", AppState.userName = userInfo.get("name").toString());
@@ -489,7 +489,7 @@ public class addnewline extends AppCompatActivity {
                                         // "not registered" hides the code view, shows the name
                                         // field and moves to state 2. The next press of the
                                         // confirm button then goes to registration.
-                                        if (jSONObject.get("status").toString().equals("not registered")) {
+                                        if (response.get("status").toString().equals("not registered")) {
                                             mobileLayout.setVisibility(View.GONE);
                                             smsCodeLayout.setVisibility(View.GONE);
                                             emailLayout.setVisibility(View.VISIBLE);
@@ -533,11 +533,11 @@ public class addnewline extends AppCompatActivity {
                         registerProgress.show();
                         Request<JSONObject> request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                             @Override
-                            public void onResponse(JSONObject jSONObject) {
+                            public void onResponse(JSONObject response) {
                                 try {
-                                    if (jSONObject.get("result").toString().equals("OK")) {
+                                    if (response.get("result").toString().equals("OK")) {
                                         SharedPreferences.Editor editor = prefs.edit();
-                                        String tokenVal = jSONObject.get("token").toString();
+                                        String tokenVal = response.get("token").toString();
                                         editor.putString("token", tokenVal);
                                         AppState.token = tokenVal;
                                         editor.putString("mobile", AppState.mobile = digitConverter.toEnglishDigits(contactMobileEdit.getText().toString()));
@@ -592,12 +592,12 @@ public class addnewline extends AppCompatActivity {
     public final void initViews() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            View inflate = getLayoutInflater().inflate(R.layout.dialog_network, null);
-            builder.setView(inflate);
-            Button refresh = (Button) inflate.findViewById(R.id.refresh);
-            AlertDialog create = builder.create();
-            refresh.setOnClickListener(new AddLineConfirmListener(this, create));
-            create.show();
+            View dialogView = getLayoutInflater().inflate(R.layout.dialog_network, null);
+            builder.setView(dialogView);
+            Button refresh = (Button) dialogView.findViewById(R.id.refresh);
+            AlertDialog dialog = builder.create();
+            refresh.setOnClickListener(new AddLineConfirmListener(this, dialog));
+            dialog.show();
         } else {
             prefs = PreferenceManager.getDefaultSharedPreferences(this);
             prenumRecycler = (RecyclerView) findViewById(R.id.recycleviewprenum);
@@ -639,10 +639,10 @@ public class addnewline extends AppCompatActivity {
                             activity.operatorType = "\u0631\u0627\u06cc\u062a\u0644"; // => رایتل
                         // A new adapter is created on each tap, so the list always follows the
                         // currently checked operator.
-                        activity.cityAdapter = new PrefixAdapter(activity.operatorType, "addnewline");
-                        activity.prenumRecycler.setAdapter(activity.cityAdapter);
+                        activity.prenumAdapter = new PrefixAdapter(activity.operatorType, "addnewline");
+                        activity.prenumRecycler.setAdapter(activity.prenumAdapter);
                         activity.prenumLayout.setVisibility(View.VISIBLE);
-                        activity.cityAdapter.listener = new ResultTextListener(activity);
+                        activity.prenumAdapter.listener = new ResultTextListener(activity);
                         return;
                     }
                     activity.mciRadio.requestFocusFromTouch();
@@ -808,23 +808,23 @@ public class addnewline extends AppCompatActivity {
                     // added yet.
                     cityNames.clear();
                     for (int i = 0; i < cityItems.size(); i++) {
-                        String str = cityItems.get(i).title;
-                        cityNames.add(str);
+                        String provinceTitle = cityItems.get(i).title;
+                        cityNames.add(provinceTitle);
                     }
                     androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(addnewline.this);
-                    View inflate = getLayoutInflater().inflate(R.layout.dialogcat, null);
-                    TextView textView = (TextView) inflate.findViewById(R.id.headerdialog);
-                    ((Button) inflate.findViewById(R.id.backpress)).setOnClickListener(new AddNewlineDismissListener(addnewline.this));
-                    textView.setText("\u0627\u0646\u062a\u062e\u0627\u0628 \u0627\u0633\u062a\u0627\u0646"); // => انتخاب استان
+                    View dialogView = getLayoutInflater().inflate(R.layout.dialogcat, null);
+                    TextView headerText = (TextView) dialogView.findViewById(R.id.headerdialog);
+                    ((Button) dialogView.findViewById(R.id.backpress)).setOnClickListener(new AddNewlineDismissListener(addnewline.this));
+                    headerText.setText("\u0627\u0646\u062a\u062e\u0627\u0628 \u0627\u0633\u062a\u0627\u0646"); // => انتخاب استان
                     // attach the custom view to the dialog
-                    builder.setView(inflate);
-                    dialogRecycler = (RecyclerView) inflate.findViewById(R.id.dialoglist);
+                    builder.setView(dialogView);
+                    dialogRecycler = (RecyclerView) dialogView.findViewById(R.id.dialoglist);
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(addnewline.this);
                     linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
                     dialogRecycler.setLayoutManager(linearLayoutManager);
                     dialogRecycler.setItemAnimator(new DefaultItemAnimator());
                     StringListAdapter cityListAdapter = new StringListAdapter(cityNames);
-                    cityListAdapter.listener = new CityPickerListener(addnewline.this, cityListAdapter, textView);
+                    cityListAdapter.listener = new CityPickerListener(addnewline.this, cityListAdapter, headerText);
                     dialogRecycler.setAdapter(cityListAdapter);
                     cityDialog = builder.create();
                     // The picker dialog lays out right to left.
@@ -880,8 +880,8 @@ public class addnewline extends AppCompatActivity {
         }
     }
 
-    public static void refreshViews(addnewline streamOfInputs) {
-        streamOfInputs.initViews();
+    public static void refreshViews(addnewline activity) {
+        activity.initViews();
     }
 
     @Override
@@ -897,7 +897,7 @@ public class addnewline extends AppCompatActivity {
     }
 
     /**
-     * Builds jSONObject from the form and sends it to the newrequest URL, either as a new ad or as
+     * Builds jsonBody from the form and sends it to the newrequest URL, either as a new ad or as
      * an edit of AppState.editingAd.id. It reads the type fields set by validateForm and
      * AppState.token and AppState.mobile.
      */
@@ -907,7 +907,7 @@ public class addnewline extends AppCompatActivity {
         progressDialog.setMessage("\u0635\u0628\u0631 \u06a9\u0646\u06cc\u062f..."); // => صبر کنید...
         progressDialog.show();
         url = "https://www.linemarket.example/api/newrequest";
-        JSONObject jSONObject = new JSONObject();
+        JSONObject jsonBody = new JSONObject();
         String description = descriptionEdit.getText().toString();
         try {
             String provinceEncoded = "";
@@ -921,33 +921,33 @@ public class addnewline extends AppCompatActivity {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            jSONObject.put("token", AppState.token);
+            jsonBody.put("token", AppState.token);
             if (AppState.mode.equals("edit")) {
-                jSONObject.put("item", "edit");
-                jSONObject.put("id", AppState.editingAd.id);
+                jsonBody.put("item", "edit");
+                jsonBody.put("id", AppState.editingAd.id);
             } else {
-                jSONObject.put("item", "newadv");
+                jsonBody.put("item", "newadv");
             }
-            jSONObject.put("typeoperator", operatorType);
-            jSONObject.put("numberline", lineNumberEdit.getText().toString());
-            jSONObject.put("price", priceEdit.getText().toString());
-            jSONObject.put("prenum", prenumText.getText().toString());
-            jSONObject.put("typeline", lineType);
-            jSONObject.put("stateline", lineState);
-            jSONObject.put("description", description);
-            jSONObject.put("typeround", roundType);
-            jSONObject.put("province", provinceEncoded);
-            jSONObject.put("city", cityEncoded);
+            jsonBody.put("typeoperator", operatorType);
+            jsonBody.put("numberline", lineNumberEdit.getText().toString());
+            jsonBody.put("price", priceEdit.getText().toString());
+            jsonBody.put("prenum", prenumText.getText().toString());
+            jsonBody.put("typeline", lineType);
+            jsonBody.put("stateline", lineState);
+            jsonBody.put("description", description);
+            jsonBody.put("typeround", roundType);
+            jsonBody.put("province", provinceEncoded);
+            jsonBody.put("city", cityEncoded);
             // AppState.mobile is sent, not the field. validateForm only reaches submitRequest
             // directly when the two are equal, and both login paths store the field's number there
             // before calling it.
-            jSONObject.put("mobile", AppState.mobile);
-            jSONObject.put("typepayment", paymentType);
-            jSONObject.put("chatable", chatEnabled);
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+            jsonBody.put("mobile", AppState.mobile);
+            jsonBody.put("typepayment", paymentType);
+            jsonBody.put("chatable", chatEnabled);
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jSONObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonBody, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject responseJson) {
                 try {
@@ -970,23 +970,23 @@ public class addnewline extends AppCompatActivity {
                         progressDialog.dismiss();
                     } else if (!result.matches("waitingpay")) {
                         AppState.loggedIn = Boolean.FALSE;
-                        SharedPreferences.Editor edit = prefs.edit();
-                        edit.putBoolean("loginuser", false);
-                        edit.apply();
-                        AlertDialog.Builder builder2 = new AlertDialog.Builder(addnewline.this);
-                        builder2.setMessage("\u062a\u0648\u06a9\u0646 \u0634\u0645\u0627 \u0645\u0639\u062a\u0628\u0631 \u0646\u0645\u06cc \u0628\u0627\u0634\u062f.\u0644\u0637\u0641\u0627 \u0628\u0647 \u0635\u0641\u062d\u0647 \u0627\u0648\u0644 \u0628\u0631\u06af\u0634\u062a\u0647 \u0648 \u062f\u0648\u0628\u0627\u0631\u0647 \u062a\u0644\u0627\u0634 \u06a9\u0646\u06cc\u062f.").setCancelable(false).setNegativeButton("\u062a\u0644\u0627\u0634 \u062f\u0648\u0628\u0627\u0631\u0647", new OpenHomeFromAddListener(new AddLineListener(addnewline.this)));
-                        builder2.create().show();
+                        SharedPreferences.Editor editor = prefs.edit();
+                        editor.putBoolean("loginuser", false);
+                        editor.apply();
+                        AlertDialog.Builder invalidTokenBuilder = new AlertDialog.Builder(addnewline.this);
+                        invalidTokenBuilder.setMessage("\u062a\u0648\u06a9\u0646 \u0634\u0645\u0627 \u0645\u0639\u062a\u0628\u0631 \u0646\u0645\u06cc \u0628\u0627\u0634\u062f.\u0644\u0637\u0641\u0627 \u0628\u0647 \u0635\u0641\u062d\u0647 \u0627\u0648\u0644 \u0628\u0631\u06af\u0634\u062a\u0647 \u0648 \u062f\u0648\u0628\u0627\u0631\u0647 \u062a\u0644\u0627\u0634 \u06a9\u0646\u06cc\u062f.").setCancelable(false).setNegativeButton("\u062a\u0644\u0627\u0634 \u062f\u0648\u0628\u0627\u0631\u0647", new OpenHomeFromAddListener(new AddLineListener(addnewline.this)));
+                        invalidTokenBuilder.create().show();
                         progressDialog.dismiss();
                         Toast.makeText(addnewline.this, message, Toast.LENGTH_LONG).show();
                     } else {
-                        AlertDialog.Builder builder3 = new AlertDialog.Builder(addnewline.this);
-                        builder3.setMessage("\u062f\u0631 \u0627\u0646\u062a\u0638\u0627\u0631 \u067e\u0631\u062f\u0627\u062e\u062a")
+                        AlertDialog.Builder waitingPayBuilder = new AlertDialog.Builder(addnewline.this);
+                        waitingPayBuilder.setMessage("\u062f\u0631 \u0627\u0646\u062a\u0638\u0627\u0631 \u067e\u0631\u062f\u0627\u062e\u062a")
                                 .setCancelable(false).setNegativeButton("\u0628\u0627\u0634\u0647", new ClearFieldsListener(new AddLineListener(addnewline.this)));
-                        builder3.create().show();
+                        waitingPayBuilder.create().show();
                         progressDialog.dismiss();
                     }
-                } catch (JSONException e2) {
-                    e2.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 // This covers the JSONException path, whose catch does not dismiss. Dismissing a dialog that
                 // is already dismissed does nothing.
@@ -1044,11 +1044,11 @@ public class addnewline extends AppCompatActivity {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         }
     }
 
@@ -1066,20 +1066,20 @@ public class addnewline extends AppCompatActivity {
         @Override
         public void afterTextChanged(Editable editable) {
             DigitConverter digitConverter = new DigitConverter();
-            String obj = editable.toString();
+            String text = editable.toString();
             if (editText == null) {
                 return;
             }
             // An empty field is left as it is. This also covers priceEdit.setText("") from the
             // agreed-price checkbox.
-            if (obj.isEmpty()) {
+            if (text.isEmpty()) {
                 return;
             }
             // Both grouping characters are stripped before parsing, so text this watcher already
             // formatted reads back as a plain number. Typing a sixth digit into "12,345" gives
             // "12,3456", which becomes "123456" and is shown as "123,456".
-            obj = obj.replace(",", "").replace("\u066c", "");
-            formattedText = new DecimalFormat("#,###,###").format(new Double(obj).doubleValue());
+            text = text.replace(",", "").replace("\u066c", "");
+            formattedText = new DecimalFormat("#,###,###").format(new Double(text).doubleValue());
             // setText below fires this watcher again, so it is detached around the rewrite and
             // re-attached after. Without that, each reformat would call afterTextChanged again for
             // its own output.
@@ -1095,11 +1095,11 @@ public class addnewline extends AppCompatActivity {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         }
     }
 

@@ -80,7 +80,7 @@ public class chat extends AppCompatActivity {
     public ImageView stateImage;
     public ImageView settingsButton;
     public Context context = this;
-    public EditText messege;
+    public EditText messageInput;
     public String numberLineStr;
     public String advId;
     public List<ChatRoom> chats = new ArrayList<>();
@@ -136,12 +136,12 @@ public class chat extends AppCompatActivity {
         }
         this.socket = ChatSocket.socket;
         this.socket.connect();
-        JSONObject sub = new JSONObject();
+        JSONObject subscription = new JSONObject();
         try {
-            sub.put("mobile", AppState.mobile);
+            subscription.put("mobile", AppState.mobile);
             // The subscription carries only the user's mobile and is sent again on every setup,
             // including after reload.
-            this.socket.emit("subscribe", sub);
+            this.socket.emit("subscribe", subscription);
         } catch (JSONException e) {
             Log.d("SEND MESSAGE", "ERROR");
             e.printStackTrace();
@@ -165,8 +165,8 @@ public class chat extends AppCompatActivity {
         this.stateImage = (ImageView) findViewById(R.id.stateuser2);
         this.numberLine = (TextView) findViewById(R.id.numberline);
         this.namePartner = (TextView) findViewById(R.id.namepartner);
-        this.messege = (EditText) findViewById(R.id.msginput);
-        this.messege.addTextChangedListener(new TypingWatcher(this.messege));
+        this.messageInput = (EditText) findViewById(R.id.msginput);
+        this.messageInput.addTextChangedListener(new TypingWatcher(this.messageInput));
         Button btnSend = (Button) findViewById(R.id.sendbtn);
         // The payload carries both names, the advert id and the token. partnerMobile,
         // numberLineStr and advId are whatever the last openChat set.
@@ -174,20 +174,20 @@ public class chat extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    JSONObject messagedata = new JSONObject();
-                    messagedata.put("mobilesender", AppState.mobile);
-                    messagedata.put("mobilereciever", chat.this.partnerMobile);
-                    messagedata.put("numberline", chat.this.numberLineStr);
-                    messagedata.put("namesender", AppState.userName);
-                    messagedata.put("namereciver", chat.this.namePartner.getText().toString());
-                    messagedata.put("token", AppState.token);
-                    messagedata.put("message", chat.this.messege.getText().toString());
-                    messagedata.put("id", chat.this.advId);
-                    messagedata.put("app", "android");
-                    chat.this.socket.emit("sendmessage", messagedata);
+                    JSONObject messageData = new JSONObject();
+                    messageData.put("mobilesender", AppState.mobile);
+                    messageData.put("mobilereciever", chat.this.partnerMobile);
+                    messageData.put("numberline", chat.this.numberLineStr);
+                    messageData.put("namesender", AppState.userName);
+                    messageData.put("namereciver", chat.this.namePartner.getText().toString());
+                    messageData.put("token", AppState.token);
+                    messageData.put("message", chat.this.messageInput.getText().toString());
+                    messageData.put("id", chat.this.advId);
+                    messageData.put("app", "android");
+                    chat.this.socket.emit("sendmessage", messageData);
                     // Clearing the field also fires TypingWatcher, so each send is followed by a
                     // typing and a typingfinish event.
-                    chat.this.messege.setText("");
+                    chat.this.messageInput.setText("");
                 } catch (JSONException e) {
                     Log.d("SEND MESSAGE", "ERROR");
                     e.printStackTrace();
@@ -222,11 +222,11 @@ public class chat extends AppCompatActivity {
                 chat.this.onBackPressed();
             }
         });
-        Button btnBack2 = (Button) findViewById(R.id.backpresschat);
-        btnBack2.setOnClickListener(new View.OnClickListener() {
+        Button btnBackChat = (Button) findViewById(R.id.backpresschat);
+        btnBackChat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Setting chatMode to "chat" first stops loadChats from adding the extra partner
+                // Setting pendingAction to "chat" first stops loadChats from adding the extra partner
                 // room it builds in "chatuser" mode.
                 AppState.pendingAction = "chat";
                 chat.loadChats(chat.this);
@@ -317,36 +317,36 @@ public class chat extends AppCompatActivity {
         khatyabRoom.messages = new ArrayList<>();
         khatyabRoom.status = "";
         khatyabRoom.unread = "";
-        ChatRoom.ChatMessage msg1MessageOb = new ChatRoom.ChatMessage();
-        msg1MessageOb.text = "این مکالمه مربوط به«پستچی رهنما» است و همیشه در بالای فهرست مکالمات شما قرار گرفته است.";
-        msg1MessageOb.receiver = "";
-        msg1MessageOb.sender = "";
-        msg1MessageOb.time = "";
-        khatyabRoom.messages.add(msg1MessageOb);
+        ChatRoom.ChatMessage welcomeMessage = new ChatRoom.ChatMessage();
+        welcomeMessage.text = "این مکالمه مربوط به«پستچی رهنما» است و همیشه در بالای فهرست مکالمات شما قرار گرفته است.";
+        welcomeMessage.receiver = "";
+        welcomeMessage.sender = "";
+        welcomeMessage.time = "";
+        khatyabRoom.messages.add(welcomeMessage);
         activity.chats.add(khatyabRoom);
         if (AppState.pendingAction.equals("chatuser")) {
-            String blockusersName = AppState.partnerNumberLine;
+            String partnerNumberLine = AppState.partnerNumberLine;
             // Whitespace is removed from the line number, e.g. "12 34 5" becomes "12345". The
             // result is used as numberline and as the room prefix.
-            String onlyNumber = blockusersName.replaceAll("\\s+", "");
-            ChatRoom blockuserRoom = new ChatRoom();
-            blockuserRoom.partner = AppState.partnerMobile;
-            blockuserRoom.status = "";
-            blockuserRoom.unread = "";
-            blockuserRoom.roomId = onlyNumber + AppState.partnerMobile;
-            blockuserRoom.numberline = onlyNumber;
-            blockuserRoom.namepartner = "کاربر رهنما";
-            blockuserRoom.messages = new ArrayList<>();
-            blockuserRoom.adv_id = AppState.partnerAdvId;
+            String onlyNumber = partnerNumberLine.replaceAll("\\s+", "");
+            ChatRoom partnerRoom = new ChatRoom();
+            partnerRoom.partner = AppState.partnerMobile;
+            partnerRoom.status = "";
+            partnerRoom.unread = "";
+            partnerRoom.roomId = onlyNumber + AppState.partnerMobile;
+            partnerRoom.numberline = onlyNumber;
+            partnerRoom.namepartner = "کاربر رهنما";
+            partnerRoom.messages = new ArrayList<>();
+            partnerRoom.adv_id = AppState.partnerAdvId;
             // Status becomes "online" only if the partner's mobile is in usersOnline; otherwise it
             // stays empty.
             for (int j = 0; j < activity.usersOnline.size(); j++) {
                 if (activity.usersOnline.get(j).equals(AppState.partnerMobile)) {
-                    blockuserRoom.status = "online";
+                    partnerRoom.status = "online";
                     break;
                 }
             }
-            activity.chats.add(blockuserRoom);
+            activity.chats.add(partnerRoom);
         }
         JsonObjectRequest chatListRequest = new JsonObjectRequest(Request.Method.GET, url, null, new ChatListResponseListener(activity), new ChatErrorListener(activity));
         Volley.newRequestQueue(activity).add(chatListRequest);
@@ -389,12 +389,12 @@ public class chat extends AppCompatActivity {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            JSONObject type = new JSONObject();
+            JSONObject typingData = new JSONObject();
             try {
-                type.put("mobilereciver", chat.this.partnerMobile);
-                type.put("mobilesender", AppState.mobile);
-                type.put("numberline", chat.this.numberLineStr);
-                chat.this.socket.emit("typing", type);
+                typingData.put("mobilereciver", chat.this.partnerMobile);
+                typingData.put("mobilesender", AppState.mobile);
+                typingData.put("numberline", chat.this.numberLineStr);
+                chat.this.socket.emit("typing", typingData);
             } catch (JSONException e) {
                 Log.d("SEND MESSAGE", "ERROR");
                 e.printStackTrace();
@@ -402,13 +402,13 @@ public class chat extends AppCompatActivity {
         }
 
         @Override
-        public void afterTextChanged(Editable loginEditText) {
-            JSONObject type = new JSONObject();
+        public void afterTextChanged(Editable s) {
+            JSONObject typingData = new JSONObject();
             try {
-                type.put("mobilereciver", chat.this.partnerMobile);
-                type.put("mobilesender", AppState.mobile);
-                type.put("numberline", chat.this.numberLineStr);
-                chat.this.socket.emit("typingfinish", type);
+                typingData.put("mobilereciver", chat.this.partnerMobile);
+                typingData.put("mobilesender", AppState.mobile);
+                typingData.put("numberline", chat.this.numberLineStr);
+                chat.this.socket.emit("typingfinish", typingData);
             } catch (JSONException e) {
                 Log.d("SEND MESSAGE", "ERROR");
                 e.printStackTrace();

@@ -43,7 +43,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 public class detailmyadvs extends AppCompatActivity {
     public String url = "";
-    public LineDataSet request;
+    public LineDataSet dataSet;
     public SharedPreferences preferences;
     public String[] items = new String[0];
     public Integer found = 0;
@@ -69,7 +69,7 @@ public class detailmyadvs extends AppCompatActivity {
     }
 
     /**
-     * Binds every view of the ad detail screen from AppState.currentAdv and queues the
+     * Binds every view of the ad detail screen from AppState.editingAd and queues the
      * visit-count request. refresh() calls it again, which sets each click listener afresh.
      */
     public final void setupView() {
@@ -113,7 +113,7 @@ public class detailmyadvs extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     if(AppState.loggedIn) {
-                        // editMode is shared state, so it is set before the edit screen is
+                        // AppState.mode is shared state, so it is set before the edit screen is
                         // started.
                         AppState.mode="edit";
                         Intent intent = new Intent(detailmyadvs.this, addnewline.class);
@@ -152,9 +152,9 @@ public class detailmyadvs extends AppCompatActivity {
                         lying.setText("عدم رضایت از نمونه بازار");
                         lying.setOnClickListener(new DissatisfiedClickListener(detailmyadvs.this));
 
-                        TextView notExist = dialogLayout.findViewById(R.id.repeated);
+                        TextView repeated = dialogLayout.findViewById(R.id.repeated);
                         // This layout has one option that delete does not use, so it is hidden.
-                        notExist.setVisibility(View.GONE);
+                        repeated.setVisibility(View.GONE);
 
                         TextView etc = dialogLayout.findViewById(R.id.etc);
                         etc.setOnClickListener(new OtherReasonClickListener(detailmyadvs.this));
@@ -232,14 +232,14 @@ public class detailmyadvs extends AppCompatActivity {
             chart=(LineChart) findViewById(R.id.chart);
 
             // The visit count and chart are loaded for the current ad's id.
-            String DummyVisitedUrl="https://www.adsite.example/api/getvisited?id="+AppState.editingAd.id;
+            String visitedUrl="https://www.adsite.example/api/getvisited?id="+AppState.editingAd.id;
 
             // The same list instance is given to the chart listener.
-            ArrayList entities=new ArrayList<>();
+            ArrayList entries=new ArrayList<>();
 
-            JsonObjectRequest visitRequest =new JsonObjectRequest(Request.Method.GET,DummyVisitedUrl,
+            JsonObjectRequest visitRequest =new JsonObjectRequest(Request.Method.GET,visitedUrl,
 
-                    null,new VisitChartListener(detailmyadvs.this, entities),new LogErrorListener(detailmyadvs.this));
+                    null,new VisitChartListener(detailmyadvs.this, entries),new LogErrorListener(detailmyadvs.this));
 
             Volley.newRequestQueue(detailmyadvs.this).add(visitRequest);
 
@@ -257,17 +257,17 @@ public class detailmyadvs extends AppCompatActivity {
     public androidx.appcompat.app.AlertDialog deleteDialog=null;
 
     /**
-     * Sends the delete request for AppState.currentAdv. The reason comes from activity.reason,
+     * Sends the delete request for AppState.editingAd. The reason comes from activity.reason,
      * which defaults to "", so callers set it before calling this.
      */
     public static void deleteAdv(detailmyadvs activity) {
 
         JSONObject jsonBody=new JSONObject();
-        ProgressDialog Loading = new ProgressDialog(activity);
-        Loading.setMessage("صبر کنید...");
+        ProgressDialog loading = new ProgressDialog(activity);
+        loading.setMessage("صبر کنید...");
         // The progress dialog is shown before the request and is not dismissed here. Both
         // listeners receive it.
-        Loading.show();
+        loading.show();
         activity.url = "https://www.adsite.example/api/deleteadv";
         try {
             jsonBody.put("id",AppState.editingAd.id);
@@ -278,7 +278,7 @@ public class detailmyadvs extends AppCompatActivity {
         }
 
         MyAdvRequest request=new MyAdvRequest(activity, Request.Method.POST, activity.url, jsonBody
-                ,new DeleteResponseListener(activity, Loading), new ErrorResponseListener(activity, Loading));
+                ,new DeleteResponseListener(activity, loading), new ErrorResponseListener(activity, loading));
         Volley.newRequestQueue(activity).add(request);
     }
 

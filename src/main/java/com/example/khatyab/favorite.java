@@ -89,9 +89,9 @@ public class favorite extends AppCompatActivity {
 
             // The progress dialog is shown before the request is queued and is handed to both
             // listeners.
-            ProgressDialog Loading = new ProgressDialog(this);
-            Loading.setMessage("صبر کنید...");
-            Loading.show();
+            ProgressDialog loading = new ProgressDialog(this);
+            loading.setMessage("صبر کنید...");
+            loading.show();
 
             JSONObject favoriteList=new JSONObject();
             try {
@@ -102,7 +102,7 @@ public class favorite extends AppCompatActivity {
             }
 
             FavoriteJsonRequest itemsRequest=new FavoriteJsonRequest(favorite.this, Request.Method.POST, url, favoriteList
-                    ,new FavoriteResponseListener(favorite.this, Loading), new FavoriteErrorListener(favorite.this, Loading));
+                    ,new FavoriteResponseListener(favorite.this, loading), new FavoriteErrorListener(favorite.this, loading));
             requestQueue.add(itemsRequest);
 
         } else {

@@ -198,8 +198,8 @@ public class home extends AppCompatActivity {
     public static void showForcedUpdateDialog(home instance) {
         LayoutInflater inflater = instance.getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_custom_title, null);
-        TextView title_TextView = (TextView) view.findViewById(R.id.headtext);
-        title_TextView.setText("\u0628\u0631\u0648\u0632\u0631\u0633\u0627\u0646\u06cc");
+        TextView titleText = (TextView) view.findViewById(R.id.headtext);
+        titleText.setText("\u0628\u0631\u0648\u0632\u0631\u0633\u0627\u0646\u06cc");
         AlertDialog.Builder alert = new AlertDialog.Builder(instance).setCustomTitle(view);
         alert.setMessage("\u0646\u0633\u062e\u0647  \u062c\u062f\u06cc\u062f \u0628\u0631\u0646\u0627\u0645\u0647 \u0646\u0645\u0648\u0646\u0647 \u0645\u0646\u062a\u0634\u0631 \u06af\u0631\u062f\u06cc\u062f.\u062c\u0647\u062a \u0628\u0647\u0631\u0647 \u0645\u0646\u062f\u06cc \u0627\u0632 \u0642\u0627\u0628\u0644\u06cc\u062a \u0647\u0627\u06cc \u062c\u062f\u06cc\u062f \u0648 \u0627\u0633\u062a\u0641\u0627\u062f\u0647 \u0645\u062c\u062f\u062f\u060c \u0628\u0631\u0646\u0627\u0645\u0647 \u0631\u0627 \u0628\u0631\u0648\u0632\u0631\u0633\u0627\u0646\u06cc \u06a9\u0646\u06cc\u062f.")
                 .setCancelable(false)
@@ -216,8 +216,8 @@ public class home extends AppCompatActivity {
         LayoutInflater inflater = instance.getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_custom_title, null);
 
-        TextView title_TextView = view.findViewById(R.id.headtext);
-        title_TextView.setText("\u0628\u0631\u0648\u0632\u0631\u0633\u0627\u0646\u06cc");
+        TextView titleText = view.findViewById(R.id.headtext);
+        titleText.setText("\u0628\u0631\u0648\u0632\u0631\u0633\u0627\u0646\u06cc");
 
         AlertDialog.Builder alert = new AlertDialog.Builder(instance).setCustomTitle(view);
 
@@ -525,18 +525,18 @@ public class home extends AppCompatActivity {
                     builder.setView(view);
 
                     dialogList = (RecyclerView) view.findViewById(R.id.dialoglist);
-                    LinearLayoutManager layoutManager2 = new LinearLayoutManager(home.this);
+                    LinearLayoutManager dialogLayoutManager = new LinearLayoutManager(home.this);
 
-                    layoutManager2.setOrientation(RecyclerView.VERTICAL);
+                    dialogLayoutManager.setOrientation(RecyclerView.VERTICAL);
 
-                    dialogList.setLayoutManager(layoutManager2);
+                    dialogList.setLayoutManager(dialogLayoutManager);
 
                     dialogList.setItemAnimator(new DefaultItemAnimator());
 
-                    StringListAdapter dialogcatAdapter = new StringListAdapter(provinceNames);
-                    dialogcatAdapter.listener = new ProvinceClickListener(home.this, dialogcatAdapter, headerTextView);
+                    StringListAdapter provinceAdapter = new StringListAdapter(provinceNames);
+                    provinceAdapter.listener = new ProvinceClickListener(home.this, provinceAdapter, headerTextView);
 
-                    dialogList.setAdapter(dialogcatAdapter);
+                    dialogList.setAdapter(provinceAdapter);
 
 
                     cityDialog = builder.create();
@@ -996,35 +996,35 @@ public class home extends AppCompatActivity {
                                     }
                                 }
                                 for (int i = 0; i < resultArray.length(); i++) {
-                                    JSONObject msg = resultArray.getJSONObject(i);
-                                    Long dateCreate = msg.getLong("microtimecreate");
+                                    JSONObject ad = resultArray.getJSONObject(i);
+                                    Long dateCreate = ad.getLong("microtimecreate");
                                     item = new AdItem();
-                                    item.title = msg.get("prenumber").toString() + " " + msg.get("numberline").toString();
-                                    System.out.println("num:" + item.title + "num:" + msg.get("chatable").toString());
-                                    item.id = msg.get("_id").toString();
+                                    item.title = ad.get("prenumber").toString() + " " + ad.get("numberline").toString();
+                                    System.out.println("num:" + item.title + "num:" + ad.get("chatable").toString());
+                                    item.id = ad.get("_id").toString();
                                     // Keeps only the part of province before its first '-'.
                                     // Example: province "A-B" with city "C" gives "A-C".
-                                    item.location = msg.get("province").toString().split("-")[0] + "-" + msg.get("city").toString();
-                                    item.lineType = msg.get("typeline").toString();
-                                    item.lineState = msg.get("stateline").toString();
-                                    item.paymentType = msg.get("typepayment").toString();
-                                    item.mobileUser = msg.get("mobileuser").toString();
-                                    item.price = msg.get("price").toString();
-                                    item.timeText = msg.get("microtimecreate").toString();
-                                    item.operator = msg.get("typeoperator").toString();
-                                    item.instant = msg.get("instant").toString();
-                                    item.rise = msg.get("rise").toString();
-                                    item.description = msg.get("description").toString();
-                                    item.chatable = msg.get("chatable").toString();
+                                    item.location = ad.get("province").toString().split("-")[0] + "-" + ad.get("city").toString();
+                                    item.lineType = ad.get("typeline").toString();
+                                    item.lineState = ad.get("stateline").toString();
+                                    item.paymentType = ad.get("typepayment").toString();
+                                    item.mobileUser = ad.get("mobileuser").toString();
+                                    item.price = ad.get("price").toString();
+                                    item.timeText = ad.get("microtimecreate").toString();
+                                    item.operator = ad.get("typeoperator").toString();
+                                    item.instant = ad.get("instant").toString();
+                                    item.rise = ad.get("rise").toString();
+                                    item.description = ad.get("description").toString();
+                                    item.chatable = ad.get("chatable").toString();
                                     // diff is treated as milliseconds. The unit checks below run
                                     // in increasing size and each overwrites the caption, so the
                                     // largest unit that reaches 1 wins.
                                     Long diff = nowMicrotime - dateCreate;
                                     long seconds = TimeUnit.MILLISECONDS.toSeconds(diff);
                                     long minutes = TimeUnit.MILLISECONDS.toMinutes(diff);
-                                    long minutes2 = minutes - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(diff));
-                                    String caption = minutes2 + "";
-                                    if (minutes2 >= 15) {
+                                    long minutesOfHour = minutes - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(diff));
+                                    String caption = minutesOfHour + "";
+                                    if (minutesOfHour >= 15) {
                                         caption = caption + " \u062f\u0642\u06cc\u0642\u0647 \u067e\u06cc\u0634";
                                     } else {
                                         caption = "\u0644\u062d\u0638\u0627\u062a\u06cc \u067e\u06cc\u0634";
@@ -1428,9 +1428,9 @@ public class home extends AppCompatActivity {
             if (!priceFromEdit.getText().toString().equals("") && !priceToEdit.getText().toString().equals("")) {
                 String priceFrom = priceFromEdit.getText().toString().replace(",", "").replace("\u066c", "");
                 String priceTo = priceToEdit.getText().toString().replace(",", "").replace("\u066c", "");
-                Long priceFrom2 = Long.parseLong(priceFrom);
-                Long priceTo2 = Long.parseLong(priceTo);
-                if (priceFrom2 >= priceTo2) {
+                Long minPrice = Long.parseLong(priceFrom);
+                Long maxPrice = Long.parseLong(priceTo);
+                if (minPrice >= maxPrice) {
                     priceFromEdit.requestFocusFromTouch();
                     priceFromEdit.setError("\u062d\u062f\u0627\u0642\u0644 \u0642\u06cc\u0645\u062a \u0646\u0628\u0627\u06cc\u062f \u0628\u0632\u0631\u06af\u062a\u0631 \u0627\u0632 \u062d\u062f\u0627\u06a9\u062b\u0631 \u0642\u06cc\u0645\u062a \u0628\u0627\u0634\u062f");
                     hasError = 1;
@@ -1773,8 +1773,8 @@ public class home extends AppCompatActivity {
         /**
          * One watcher per EditText. afterTextChanged writes back into this field.
          */
-        public PriceTextWatcher(EditText t) {
-            editText = t;
+        public PriceTextWatcher(EditText input) {
+            editText = input;
         }
 
         @Override
@@ -1791,20 +1791,20 @@ public class home extends AppCompatActivity {
 
 
             DigitConverter digitConverter = new DigitConverter();
-            String str = s.toString();
+            String text = s.toString();
 
             // Nothing to format for an empty field, and clearing the text never reaches the parse
             // below.
             if (editText == null) return;
 
-            if (str.isEmpty()) return;
+            if (text.isEmpty()) return;
 
-            str = str.replace(",", "");
-            str = str.replace("\u066c", "");
+            text = text.replace(",", "");
+            text = text.replace("\u066c", "");
             // Example: "1234567" becomes "1,234,567", and "1234567890" becomes "1,234,567,890"
             // because the last group size of 3 repeats. The format uses the default locale at this
             // moment, so it depends on the Locale.setDefault call in the price click listeners.
-            formattedPrice = new DecimalFormat("#,###,###").format(new Double(str));
+            formattedPrice = new DecimalFormat("#,###,###").format(new Double(text));
 
             // setText would call afterTextChanged again. The watcher is detached around it and
             // re-attached at the end to avoid endless reformatting.

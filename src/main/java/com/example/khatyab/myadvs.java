@@ -93,13 +93,13 @@ public class myadvs extends AppCompatActivity {
             adapter = new ItemListAdapter(this, items, "myadvs");
             items.clear();
 
-            ProgressDialog Loading = new ProgressDialog(this);
-            Loading.setMessage("صبر کنید...");
-            Loading.show();
+            ProgressDialog loading = new ProgressDialog(this);
+            loading.setMessage("صبر کنید...");
+            loading.show();
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
                     (Request.Method.GET, url, null,
-                            new MyAdvsResponseListener(myadvs.this, Loading), new DismissOnErrorListener(myadvs.this, Loading));
+                            new MyAdvsResponseListener(myadvs.this, loading), new DismissOnErrorListener(myadvs.this, loading));
 
             Volley.newRequestQueue(myadvs.this).add(jsonObjectRequest);
 
@@ -131,9 +131,9 @@ public class myadvs extends AppCompatActivity {
                     DigitConverter convertor = new DigitConverter();
                     // The typed number is normalized with DigitConverter. Each item's number has
                     // its spaces stripped before the exact comparison.
-                    String adId=convertor.toEnglishDigits(searchText.getText().toString());
+                    String number=convertor.toEnglishDigits(searchText.getText().toString());
                     for(int i=0; i<items.size(); i++) {
-                        if (items.get(i).title.replaceAll(" ","").equals(adId)) {
+                        if (items.get(i).title.replaceAll(" ","").equals(number)) {
                             // Inserting at 0 shifts the match to i+1, which is then removed. For
                             // example [A,B,C] with a match at i=2 becomes [C,A,B,C] and then
                             // [C,A,B]. Only the first match is moved.

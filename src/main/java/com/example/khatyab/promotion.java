@@ -66,7 +66,7 @@ public class promotion extends AppCompatActivity {
             instantRiseBox = (CheckBox) findViewById(R.id.instantrisebox);
             renewBox = (CheckBox) findViewById(R.id.renewbox);
             renewRiseBox = (CheckBox) findViewById(R.id.renewrisebox);
-            // Fee labels are filled only when feesEnabled is exactly "yes". Otherwise they keep
+            // Fee labels are filled only when AppState.promotion is exactly "yes". Otherwise they keep
             // the layout's text.
             if(AppState.promotion.equals("yes")) {
                 DigitConverter convertor = new DigitConverter();

@@ -159,31 +159,31 @@ public class report extends AppCompatActivity {
                         if (report.this == null) {
                             throw null;
                         } else {
-                            final androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(report.this);
-                            dialog.setTitle("دلیل گزارش");
+                            final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(report.this);
+                            builder.setTitle("دلیل گزارش");
                             View dialogView = getLayoutInflater().inflate(R.layout.dialogreport, null);
 
-                            dialog.setView(dialogView);
+                            builder.setView(dialogView);
 
-                            TextView option = dialogView.findViewById(R.id.scam);
-                            option.setOnClickListener(new SelectTextClickListener(report.this, option));
+                            TextView scamOption = dialogView.findViewById(R.id.scam);
+                            scamOption.setOnClickListener(new SelectTextClickListener(report.this, scamOption));
 
-                            TextView option2 = dialogView.findViewById(R.id.fee);
-                            option2.setOnClickListener(new ReportReasonClickListener(report.this, option2));
+                            TextView feeOption = dialogView.findViewById(R.id.fee);
+                            feeOption.setOnClickListener(new ReportReasonClickListener(report.this, feeOption));
 
-                            TextView option3 = dialogView.findViewById(R.id.noexist);
-                            option3.setOnClickListener(new ReportItemClickListener(report.this, option3));
+                            TextView notExistOption = dialogView.findViewById(R.id.noexist);
+                            notExistOption.setOnClickListener(new ReportItemClickListener(report.this, notExistOption));
 
-                            TextView option4 = dialogView.findViewById(R.id.laying);
-                            option4.setOnClickListener(new ReportOptionClickListener(report.this, option4));
+                            TextView lyingOption = dialogView.findViewById(R.id.laying);
+                            lyingOption.setOnClickListener(new ReportOptionClickListener(report.this, lyingOption));
 
-                            TextView option5 = dialogView.findViewById(R.id.repeated);
-                            option5.setOnClickListener(new SelectTextClickListener(report.this, option5));
+                            TextView repeatedOption = dialogView.findViewById(R.id.repeated);
+                            repeatedOption.setOnClickListener(new SelectTextClickListener(report.this, repeatedOption));
 
-                            TextView option6 = dialogView.findViewById(R.id.etc);
-                            option6.setOnClickListener(new SelectTextClickListener(report.this, option6));
+                            TextView otherOption = dialogView.findViewById(R.id.etc);
+                            otherOption.setOnClickListener(new SelectTextClickListener(report.this, otherOption));
 
-                            reasonDialog = dialog.create();
+                            reasonDialog = builder.create();
                             // Forces right-to-left layout on the dialog window before it is shown.
                             // The dialog is kept in reasonDialog.
                             reasonDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
@@ -199,8 +199,8 @@ public class report extends AppCompatActivity {
             reasonView.requestFocusFromTouch();
         }
 
-        Button Back = findViewById(R.id.backpress);
-        Back.setOnClickListener(new View.OnClickListener() {
+        Button back = findViewById(R.id.backpress);
+        back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();

@@ -25,8 +25,8 @@ public class rules extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rules);
 
-        Button Back = (Button) findViewById(R.id.backpress);
-        Back.setOnClickListener(new View.OnClickListener() {
+        Button back = (Button) findViewById(R.id.backpress);
+        back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();

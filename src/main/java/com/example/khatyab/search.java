@@ -310,17 +310,17 @@ public class search extends AppCompatActivity {
                     cityNames.add("همه شهرها");
 
                     for (int i = 0; i < provinces.size(); i++) {
-                        String city = provinces.get(i).title;
-                        cityNames.add(city);
+                        String province = provinces.get(i).title;
+                        cityNames.add(province);
                     }
 
-                    final androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(search.this);
+                    final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(search.this);
                     View dialogView = getLayoutInflater().inflate(R.layout.dialogcat, null);
                     TextView title = dialogView.findViewById(R.id.headerdialog);
                     Button close = dialogView.findViewById(R.id.backpress);
                     close.setOnClickListener(new SearchCloseClickListener(search.this));
                     title.setText("انتخاب استان");
-                    dialog.setView(dialogView);
+                    builder.setView(dialogView);
 
                     cityList = dialogView.findViewById(R.id.dialoglist);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(search.this);
@@ -328,11 +328,11 @@ public class search extends AppCompatActivity {
                     cityList.setLayoutManager(layoutManager);
                     cityList.setItemAnimator(new DefaultItemAnimator());
 
-                    StringListAdapter adapterSetup = new StringListAdapter(cityNames);
-                    adapterSetup.listener = new ProvinceSelectListener(search.this, adapterSetup, title);
-                    cityList.setAdapter(adapterSetup);
+                    StringListAdapter provinceAdapter = new StringListAdapter(cityNames);
+                    provinceAdapter.listener = new ProvinceSelectListener(search.this, provinceAdapter, title);
+                    cityList.setAdapter(provinceAdapter);
 
-                    cityDialog = dialog.create();
+                    cityDialog = builder.create();
                     // Forces right-to-left layout on the dialog window before it is shown.
                     cityDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                     cityDialog.show();
@@ -358,11 +358,11 @@ public class search extends AppCompatActivity {
             loading.setMessage("صبر کنید...");
             loading.show();
 
-            JsonArrayRequest requests = new JsonArrayRequest(apiUrl, new CitiesResponseListener(search.this, loading), new ErrorDismissListener(search.this, loading));
-            Volley.newRequestQueue(this).add(requests);
+            JsonArrayRequest provinceRequest = new JsonArrayRequest(apiUrl, new CitiesResponseListener(search.this, loading), new ErrorDismissListener(search.this, loading));
+            Volley.newRequestQueue(this).add(provinceRequest);
 
-            Button submitSearchB = findViewById(R.id.submit);
-            submitSearchB.setOnClickListener(new View.OnClickListener() {
+            Button submitButton = findViewById(R.id.submit);
+            submitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 

@@ -40,7 +40,7 @@ public class support extends AppCompatActivity {
     public SharedPreferences preferences;
     public Context context = this;
     /**
-     * This copy is taken when the activity is constructed. The request reads UserSession.mobile
+     * This copy is taken when the activity is constructed. The request reads AppState.mobile
      * again at submit time.
      */
     String mobile = AppState.mobile;
@@ -145,8 +145,8 @@ public class support extends AppCompatActivity {
             headerText.setText("قیمت گذاری");
             telegramBtn.setVisibility(View.GONE);
             smsBtn.setVisibility(View.VISIBLE);
-            LinearLayout mobile = findViewById(R.id.mobilelayout);
-            mobile.setVisibility(View.GONE);
+            LinearLayout mobileLayout = findViewById(R.id.mobilelayout);
+            mobileLayout.setVisibility(View.GONE);
             if (submitButton != null) {
                 submitButton.setVisibility(View.GONE);
             }

@@ -137,9 +137,9 @@ public class ChatTest {
         assertEquals(adId, AppState.editingAd.id);
 
         // C4: typing reaches the partner; send emits sendmessage and clears the input
-        activity.messege.setText("درود");
+        activity.messageInput.setText("درود");
         activity.findViewById(R.id.sendbtn).performClick();
-        assertEquals("", activity.messege.getText().toString());
+        assertEquals("", activity.messageInput.getText().toString());
         Wait.until(() -> heard.stream().anyMatch(h -> h.startsWith(B + " recivemessage") && h.contains("درود")));
         assertTrue(heard.stream().anyMatch(h -> h.startsWith(B + " typing") && h.contains(A)));
 

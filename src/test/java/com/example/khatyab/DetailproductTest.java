@@ -114,7 +114,7 @@ public class DetailproductTest {
     private static void askCode(Detailproduct a, View login, String mobile) {
         ((EditText) login.findViewById(R.id.mobile)).setText(mobile);
         login.findViewById(R.id.submit).performClick();
-        Wait.until(() -> a.smsAttempts == 1 && login.findViewById(R.id.smscodelayout).getVisibility() == View.VISIBLE);
+        Wait.until(() -> a.loginState == 1 && login.findViewById(R.id.smscodelayout).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -173,14 +173,14 @@ public class DetailproductTest {
         View login = dialog.getWindow().getDecorView();
         askCode(a, login, "09123333339");
         login.findViewById(R.id.mobilecode).performClick();
-        assertEquals(0, a.smsAttempts);
+        assertEquals(0, a.loginState);
         assertEquals(View.VISIBLE, login.findViewById(R.id.mobilelayout).getVisibility());
         assertEquals(View.GONE, login.findViewById(R.id.smscodelayout).getVisibility());
         askCode(a, login, mobile);
         ((EditText) login.findViewById(R.id.smscode)).setText(server.lastSmsCode(mobile));
         login.findViewById(R.id.submit).performClick();
         Wait.until(() -> login.findViewById(R.id.emailayout).getVisibility() == View.VISIBLE);
-        assertEquals(2, a.smsAttempts);
+        assertEquals(2, a.loginState);
 
         EditText email = login.findViewById(R.id.email);
         email.setText("ali@");
