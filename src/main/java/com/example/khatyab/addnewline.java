@@ -447,7 +447,7 @@ public class addnewline extends AppCompatActivity {
                     validateForm(addnewline.this);
                     return;
                 }
-                if (verifyState.intValue() == 1) {
+                if (verifyState == 1) {
                     if (smsCodeEdit.getText().toString().equals("")) {
                         smsCodeEdit.setError("\u06a9\u062f \u067e\u06cc\u0627\u0645\u06a9\u06cc \u0631\u0627 \u0648\u0627\u0631\u062f \u0646\u0645\u0627\u06cc\u06cc\u062f");
                     } else {
@@ -477,7 +477,7 @@ public class addnewline extends AppCompatActivity {
                                             AppState.token = tokenVal;
                                             editor.putString("name", AppState.userName = userInfo.get("name").toString());
                                             editor.putBoolean("loginuser", true);
-                                            AppState.loggedIn = Boolean.TRUE;
+                                            AppState.loggedIn = true;
                                             editor.putString("startpage", "seller");
                                             editor.apply();
                                             Toast.makeText(addnewline.this, "\u0648\u0631\u0648\u062f \u0634\u0645\u0627 \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u0627\u0646\u062c\u0627\u0645 \u06af\u0631\u062f\u06cc\u062f", Toast.LENGTH_LONG).show();
@@ -517,7 +517,7 @@ public class addnewline extends AppCompatActivity {
                         activeRequestQueue.add(request);
                     }
                 }
-                if (verifyState.intValue() == 2) {
+                if (verifyState == 2) {
                     if (nameEdit.getText().toString().equals("")) {
                         nameEdit.requestFocusFromTouch();
                         nameEdit.setError("\u0646\u0627\u0645 \u0648 \u0641\u0627\u0645\u06cc\u0644\u06cc \u062e\u0648\u062f \u0631\u0627 \u0648\u0627\u0631\u062f \u0646\u0645\u0627\u06cc\u06cc\u062f");
@@ -542,7 +542,7 @@ public class addnewline extends AppCompatActivity {
                                         AppState.token = tokenVal;
                                         editor.putString("mobile", AppState.mobile = digitConverter.toEnglishDigits(contactMobileEdit.getText().toString()));
                                         editor.putBoolean("loginuser", true);
-                                        AppState.loggedIn = Boolean.TRUE;
+                                        AppState.loggedIn = true;
                                         editor.putString("name", AppState.userName = nameEdit.getText().toString());
                                         editor.apply();
                                         Toast.makeText(addnewline.this, "\u062b\u0628\u062a \u0646\u0627\u0645 \u0634\u0645\u0627 \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u0627\u0646\u062c\u0627\u0645 \u06af\u0631\u062f\u06cc\u062f", Toast.LENGTH_LONG).show();
@@ -732,8 +732,7 @@ public class addnewline extends AppCompatActivity {
             lineNumberEdit = (EditText) findViewById(R.id.lineedittext);
             if (AppState.mode.equals("edit"))
                 lineNumberEdit.setText(AppState.editingAd.numberLine);
-            final EditText editText = lineNumberEdit;
-            editText.addTextChangedListener(new PhoneTextWatcher(editText));
+            lineNumberEdit.addTextChangedListener(new PhoneTextWatcher(lineNumberEdit));
             lineNumberEdit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -751,8 +750,7 @@ public class addnewline extends AppCompatActivity {
             priceEdit = (EditText) findViewById(R.id.price);
             if (AppState.mode.equals("edit"))
                 priceEdit.setText(AppState.editingAd.price);
-            final EditText editText2 = priceEdit;
-            editText2.addTextChangedListener(new PriceTextWatcher(editText2));
+            priceEdit.addTextChangedListener(new PriceTextWatcher(priceEdit));
             priceEdit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -969,7 +967,7 @@ public class addnewline extends AppCompatActivity {
                         builder.create().show();
                         progressDialog.dismiss();
                     } else if (!result.matches("waitingpay")) {
-                        AppState.loggedIn = Boolean.FALSE;
+                        AppState.loggedIn = false;
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putBoolean("loginuser", false);
                         editor.apply();
@@ -1079,7 +1077,7 @@ public class addnewline extends AppCompatActivity {
             // formatted reads back as a plain number. Typing a sixth digit into "12,345" gives
             // "12,3456", which becomes "123456" and is shown as "123,456".
             text = text.replace(",", "").replace("\u066c", "");
-            formattedText = new DecimalFormat("#,###,###").format(new Double(text).doubleValue());
+            formattedText = new DecimalFormat("#,###,###").format(Double.parseDouble(text));
             // setText below fires this watcher again, so it is detached around the rewrite and
             // re-attached after. Without that, each reformat would call afterTextChanged again for
             // its own output.

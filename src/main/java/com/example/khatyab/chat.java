@@ -1,6 +1,5 @@
 package com.example.khatyab;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -302,7 +301,7 @@ public class chat extends AppCompatActivity {
         activity.chats.clear();
         // The progress dialog is skipped while the activity is finishing, because a dialog cannot
         // be shown for a finishing window.
-        if (!((Activity) activity.context).isFinishing()) {
+        if (!activity.isFinishing()) {
             activity.progressDialog.setMessage("صبر کنید...");
             activity.progressDialog.show();
         }
@@ -325,10 +324,9 @@ public class chat extends AppCompatActivity {
         khatyabRoom.messages.add(welcomeMessage);
         activity.chats.add(khatyabRoom);
         if (AppState.pendingAction.equals("chatuser")) {
-            String partnerNumberLine = AppState.partnerNumberLine;
             // Whitespace is removed from the line number, e.g. "12 34 5" becomes "12345". The
             // result is used as numberline and as the room prefix.
-            String onlyNumber = partnerNumberLine.replaceAll("\\s+", "");
+            String onlyNumber = AppState.partnerNumberLine.replaceAll("\\s+", "");
             ChatRoom partnerRoom = new ChatRoom();
             partnerRoom.partner = AppState.partnerMobile;
             partnerRoom.status = "";

@@ -57,7 +57,6 @@ public class favorite extends AppCompatActivity {
         requestQueue = Volley.newRequestQueue(favorite.this);
         requestQueue.start();
         dbHelper = new FavoriteDbHelper(this);
-        ProgressDialog progress=new ProgressDialog(this);
 
         emptyLayout=(LinearLayout)findViewById(R.id.emptytextlayout);
 

@@ -359,9 +359,9 @@ public class home extends AppCompatActivity {
                     menuPanel.setVisibility(View.GONE);
                     searchLayout.setVisibility(View.VISIBLE);
 
-                    searchButton.setAlpha((float) 1.0);
-                    homeButton.setAlpha((float) 0.8);
-                    menuButton.setAlpha((float) 0.8);
+                    searchButton.setAlpha(1.0f);
+                    homeButton.setAlpha(0.8f);
+                    menuButton.setAlpha(0.8f);
                     searchButton.setTextColor(getResources().getColor(R.color.themepurpule));
                     homeButton.setTextColor(getResources().getColor(R.color.themeDark3));
                     menuButton.setTextColor(getResources().getColor(R.color.themeDark3));
@@ -378,9 +378,9 @@ public class home extends AppCompatActivity {
                     menuPanel.setVisibility(View.GONE);
                     homeLayout.setVisibility(View.VISIBLE);
 
-                    homeButton.setAlpha((float) 1.0);
-                    searchButton.setAlpha((float) 0.8);
-                    menuButton.setAlpha((float) 0.8);
+                    homeButton.setAlpha(1.0f);
+                    searchButton.setAlpha(0.8f);
+                    menuButton.setAlpha(0.8f);
                     homeButton.setTextColor(getResources().getColor(R.color.themepurpule));
                     searchButton.setTextColor(getResources().getColor(R.color.themeDark3));
                     menuButton.setTextColor(getResources().getColor(R.color.themeDark3));
@@ -407,9 +407,9 @@ public class home extends AppCompatActivity {
                     menuPanel.setVisibility(View.GONE);
                     searchLayout.setVisibility(View.VISIBLE);
 
-                    searchButton.setAlpha((float) 1.0);
-                    homeButton.setAlpha((float) 0.8);
-                    menuButton.setAlpha((float) 0.8);
+                    searchButton.setAlpha(1.0f);
+                    homeButton.setAlpha(0.8f);
+                    menuButton.setAlpha(0.8f);
                     searchButton.setTextColor(getResources().getColor(R.color.themepurpule));
                     homeButton.setTextColor(getResources().getColor(R.color.themeDark3));
                     menuButton.setTextColor(getResources().getColor(R.color.themeDark3));
@@ -439,9 +439,9 @@ public class home extends AppCompatActivity {
                     menuPanel.setVisibility(View.VISIBLE);
                     searchLayout.setVisibility(View.GONE);
 
-                    searchButton.setAlpha((float) 0.8);
-                    homeButton.setAlpha((float) 0.8);
-                    menuButton.setAlpha((float) 1.0);
+                    searchButton.setAlpha(0.8f);
+                    homeButton.setAlpha(0.8f);
+                    menuButton.setAlpha(1.0f);
                     menuButton.setTextColor(getResources().getColor(R.color.themepurpule));
                     homeButton.setTextColor(getResources().getColor(R.color.themeDark3));
                     searchButton.setTextColor(getResources().getColor(R.color.themeDark3));
@@ -934,7 +934,6 @@ public class home extends AppCompatActivity {
         // Spaces are the only characters escaped here. Raw values such as the digit boxes, the
         // prefix and the mobile number reach the URL as typed.
         url = url.replaceAll(" ", "%20");
-        RequestQueue queue;
         // Page 1 means a fresh list: the shared AppState.adItems is emptied and the blocking
         // progress dialog is shown. Later pages keep the existing rows.
         if (page == 1) {
@@ -1108,9 +1107,7 @@ public class home extends AppCompatActivity {
 
                 }
         );
-        queue = Volley.newRequestQueue(this);
-
-        queue.add(jsObjRequest);
+        Volley.newRequestQueue(this).add(jsObjRequest);
     }
 
     @Override
@@ -1143,8 +1140,7 @@ public class home extends AppCompatActivity {
         } else {
             TextView version = (TextView) findViewById(R.id.versiontext);
             DigitConverter digitConverter = new DigitConverter();
-            String versionApp = AppState.appVersion;
-            version.setText(digitConverter.convert(versionApp));
+            version.setText(digitConverter.convert(AppState.appVersion));
 
             enterButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1703,8 +1699,8 @@ public class home extends AppCompatActivity {
                     searchResultLayout.setVisibility(View.VISIBLE);
                     homeLayout.setVisibility(View.VISIBLE);
                     menuPanel.setVisibility(View.GONE);
-                    searchButton.setAlpha((float) 0.7);
-                    homeButton.setAlpha((float) 1.0);
+                    searchButton.setAlpha(0.7f);
+                    homeButton.setAlpha(1.0f);
 
                     // Resets paging before loadAdvs. page 1 clears the list and shows progress,
                     // listMode "yes" switches the scroll listener to search URLs and allows the
@@ -1804,13 +1800,12 @@ public class home extends AppCompatActivity {
             // Example: "1234567" becomes "1,234,567", and "1234567890" becomes "1,234,567,890"
             // because the last group size of 3 repeats. The format uses the default locale at this
             // moment, so it depends on the Locale.setDefault call in the price click listeners.
-            formattedPrice = new DecimalFormat("#,###,###").format(new Double(text));
+            formattedPrice = new DecimalFormat("#,###,###").format(Double.parseDouble(text));
 
             // setText would call afterTextChanged again. The watcher is detached around it and
             // re-attached at the end to avoid endless reformatting.
             editText.removeTextChangedListener(this);
-            String priceStr = digitConverter.toEnglishDigits(formattedPrice);
-            editText.setText(priceStr);
+            editText.setText(digitConverter.toEnglishDigits(formattedPrice));
             try {
 
                 // The cursor goes to the end of formattedPrice. The catch absorbs the exception

@@ -46,7 +46,6 @@ public class report extends AppCompatActivity {
     public TextView reasonView;
 
     public report() {
-        String mobileUser = AppState.mobile;
         context = this;
     }
 
