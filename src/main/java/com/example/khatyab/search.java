@@ -97,11 +97,11 @@ public class search extends AppCompatActivity {
 
             // The flag is 0 when an operator is chosen. It becomes 1 when none is, and then
             // nothing is sent.
-            Integer radio = 0;
+            Integer hasError = 0;
             if (!search.mciRadio.isChecked() && !search.irancellRadio.isChecked() && !search.rightelRadio.isChecked()) {
                 search.mciRadio.requestFocusFromTouch();
                 search.mciRadio.setError("لطفا نوع اپراتور را انتخاب نمایید");
-                radio = 1;
+                hasError = 1;
             } else {
                 search.mciRadio.setError(null);
                 // The checks run in this order, so if several radios were checked the last match
@@ -114,7 +114,7 @@ public class search extends AppCompatActivity {
                     search.operatorType = "رایتل";
             }
 
-            if (radio == 0) {
+            if (hasError == 0) {
 
                 final ProgressDialog loading = new ProgressDialog(search);
                 loading.setMessage("صبر کنید...");
