@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
@@ -56,13 +57,12 @@ public class favorite extends AppCompatActivity {
         requestQueue = Volley.newRequestQueue(favorite.this);
         requestQueue.start();
         dbHelper = new FavoriteDbHelper(this);
-        ProgressDialog progress=new ProgressDialog(this);
 
         emptyLayout=(LinearLayout)findViewById(R.id.emptytextlayout);
 
         recyclerView = (RecyclerView) findViewById(R.id.homelist);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mLayoutManager.setOrientation(1);
+        mLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
 
         List<String> favourites=new ArrayList<>();
@@ -88,9 +88,9 @@ public class favorite extends AppCompatActivity {
 
             // The progress dialog is shown before the request is queued and is handed to both
             // listeners.
-            ProgressDialog Loading = new ProgressDialog(this);
-            Loading.setMessage("صبر کنید...");
-            Loading.show();
+            ProgressDialog loading = new ProgressDialog(this);
+            loading.setMessage("صبر کنید...");
+            loading.show();
 
             JSONObject favoriteList=new JSONObject();
             try {
@@ -100,8 +100,8 @@ public class favorite extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            FavoriteJsonRequest itemsRequest=new FavoriteJsonRequest(favorite.this, 1, url, favoriteList
-                    ,new FavoriteResponseListener(favorite.this, Loading), new FavoriteErrorListener(favorite.this, Loading));
+            FavoriteJsonRequest itemsRequest=new FavoriteJsonRequest(favorite.this, Request.Method.POST, url, favoriteList
+                    ,new FavoriteResponseListener(favorite.this, loading), new FavoriteErrorListener(favorite.this, loading));
             requestQueue.add(itemsRequest);
 
         } else {

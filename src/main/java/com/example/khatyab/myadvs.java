@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -86,19 +87,19 @@ public class myadvs extends AppCompatActivity {
             recyclerView = (RecyclerView) findViewById(R.id.mytenderlist);
             LinearLayoutManager mLayoutManager;
             mLayoutManager = new LinearLayoutManager(this);
-            mLayoutManager.setOrientation(1);
+            mLayoutManager.setOrientation(RecyclerView.VERTICAL);
             recyclerView.setLayoutManager(mLayoutManager);
             // A new adapter is built on each load over the same items list instance.
             adapter = new ItemListAdapter(this, items, "myadvs");
             items.clear();
 
-            ProgressDialog Loading = new ProgressDialog(this);
-            Loading.setMessage("صبر کنید...");
-            Loading.show();
+            ProgressDialog loading = new ProgressDialog(this);
+            loading.setMessage("صبر کنید...");
+            loading.show();
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
-                    (0, url, null,
-                            new MyAdvsResponseListener(myadvs.this, Loading), new DismissOnErrorListener(myadvs.this, Loading));
+                    (Request.Method.GET, url, null,
+                            new MyAdvsResponseListener(myadvs.this, loading), new DismissOnErrorListener(myadvs.this, loading));
 
             Volley.newRequestQueue(myadvs.this).add(jsonObjectRequest);
 
@@ -130,9 +131,9 @@ public class myadvs extends AppCompatActivity {
                     DigitConverter convertor = new DigitConverter();
                     // The typed number is normalized with DigitConverter. Each item's number has
                     // its spaces stripped before the exact comparison.
-                    String adId=convertor.toEnglishDigits(searchText.getText().toString());
+                    String number=convertor.toEnglishDigits(searchText.getText().toString());
                     for(int i=0; i<items.size(); i++) {
-                        if (items.get(i).title.replaceAll(" ","").equals(adId)) {
+                        if (items.get(i).title.replaceAll(" ","").equals(number)) {
                             // Inserting at 0 shifts the match to i+1, which is then removed. For
                             // example [A,B,C] with a match at i=2 becomes [C,A,B,C] and then
                             // [C,A,B]. Only the first match is moved.

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.Volley;
@@ -96,11 +97,11 @@ public class search extends AppCompatActivity {
 
             // The flag is 0 when an operator is chosen. It becomes 1 when none is, and then
             // nothing is sent.
-            Integer radio = 0;
+            Integer hasError = 0;
             if (!search.mciRadio.isChecked() && !search.irancellRadio.isChecked() && !search.rightelRadio.isChecked()) {
                 search.mciRadio.requestFocusFromTouch();
                 search.mciRadio.setError("لطفا نوع اپراتور را انتخاب نمایید");
-                radio = 1;
+                hasError = 1;
             } else {
                 search.mciRadio.setError(null);
                 // The checks run in this order, so if several radios were checked the last match
@@ -113,7 +114,7 @@ public class search extends AppCompatActivity {
                     search.operatorType = "رایتل";
             }
 
-            if (radio == 0) {
+            if (hasError == 0) {
 
                 final ProgressDialog loading = new ProgressDialog(search);
                 loading.setMessage("صبر کنید...");
@@ -233,7 +234,7 @@ public class search extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-                JsonContentTypeRequest request = new JsonContentTypeRequest(search, 1, search.apiUrl, jsonBody, new SearchResponseListener(search, loading), new SearchErrorListener(search, loading));
+                JsonContentTypeRequest request = new JsonContentTypeRequest(search, Request.Method.POST, search.apiUrl, jsonBody, new SearchResponseListener(search, loading), new SearchErrorListener(search, loading));
                 Volley.newRequestQueue(search).add(request);
 
             }
@@ -309,17 +310,17 @@ public class search extends AppCompatActivity {
                     cityNames.add("همه شهرها");
 
                     for (int i = 0; i < provinces.size(); i++) {
-                        String city = provinces.get(i).title;
-                        cityNames.add(city);
+                        String province = provinces.get(i).title;
+                        cityNames.add(province);
                     }
 
-                    final androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(search.this);
+                    final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(search.this);
                     View dialogView = getLayoutInflater().inflate(R.layout.dialogcat, null);
                     TextView title = dialogView.findViewById(R.id.headerdialog);
                     Button close = dialogView.findViewById(R.id.backpress);
                     close.setOnClickListener(new SearchCloseClickListener(search.this));
                     title.setText("انتخاب استان");
-                    dialog.setView(dialogView);
+                    builder.setView(dialogView);
 
                     cityList = dialogView.findViewById(R.id.dialoglist);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(search.this);
@@ -327,11 +328,11 @@ public class search extends AppCompatActivity {
                     cityList.setLayoutManager(layoutManager);
                     cityList.setItemAnimator(new DefaultItemAnimator());
 
-                    StringListAdapter adapterSetup = new StringListAdapter(cityNames);
-                    adapterSetup.listener = new ProvinceSelectListener(search.this, adapterSetup, title);
-                    cityList.setAdapter(adapterSetup);
+                    StringListAdapter provinceAdapter = new StringListAdapter(cityNames);
+                    provinceAdapter.listener = new ProvinceSelectListener(search.this, provinceAdapter, title);
+                    cityList.setAdapter(provinceAdapter);
 
-                    cityDialog = dialog.create();
+                    cityDialog = builder.create();
                     // Forces right-to-left layout on the dialog window before it is shown.
                     cityDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                     cityDialog.show();
@@ -357,11 +358,11 @@ public class search extends AppCompatActivity {
             loading.setMessage("صبر کنید...");
             loading.show();
 
-            JsonArrayRequest requests = new JsonArrayRequest(apiUrl, new CitiesResponseListener(search.this, loading), new ErrorDismissListener(search.this, loading));
-            Volley.newRequestQueue(this).add(requests);
+            JsonArrayRequest provinceRequest = new JsonArrayRequest(apiUrl, new CitiesResponseListener(search.this, loading), new ErrorDismissListener(search.this, loading));
+            Volley.newRequestQueue(this).add(provinceRequest);
 
-            Button submitSearchB = findViewById(R.id.submit);
-            submitSearchB.setOnClickListener(new View.OnClickListener() {
+            Button submitButton = findViewById(R.id.submit);
+            submitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 

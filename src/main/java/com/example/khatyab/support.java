@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.Volley;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -39,7 +40,7 @@ public class support extends AppCompatActivity {
     public SharedPreferences preferences;
     public Context context = this;
     /**
-     * This copy is taken when the activity is constructed. The request reads UserSession.mobile
+     * This copy is taken when the activity is constructed. The request reads AppState.mobile
      * again at submit time.
      */
     String mobile = AppState.mobile;
@@ -74,7 +75,7 @@ public class support extends AppCompatActivity {
             e.printStackTrace();
         }
         // The progress dialog is handed to both listeners; nothing in this method dismisses it.
-        SupportRequest request = new SupportRequest(activity, 1, "https://www.service.example/api/support", body,
+        SupportRequest request = new SupportRequest(activity, Request.Method.POST, "https://www.service.example/api/support", body,
                 new SupportResponseListener(activity, dialog), new SupportErrorListener(activity, dialog));
         Volley.newRequestQueue(activity).add(request);
     }
@@ -144,8 +145,8 @@ public class support extends AppCompatActivity {
             headerText.setText("قیمت گذاری");
             telegramBtn.setVisibility(View.GONE);
             smsBtn.setVisibility(View.VISIBLE);
-            LinearLayout mobile = findViewById(R.id.mobilelayout);
-            mobile.setVisibility(View.GONE);
+            LinearLayout mobileLayout = findViewById(R.id.mobilelayout);
+            mobileLayout.setVisibility(View.GONE);
             if (submitButton != null) {
                 submitButton.setVisibility(View.GONE);
             }
