@@ -80,7 +80,6 @@ public class LoginClickListener implements View.OnClickListener {
                 // 09123456789. It is kept in AppState.mobile because the code hint and the e-mail
                 // step read it from there.
                 AppState.mobile = digitConverter.toEnglishDigits(phoneInput.getText().toString());
-                // url is reused here only to hold the request URL.
                 detailActivity.url = "https://www.appservice.example/api/sms?mobile=" + digitConverter.toEnglishDigits(phoneInput.getText().toString());
                 final ProgressDialog dialog = new ProgressDialog(detailActivity);
                 dialog.setMessage("صبر کنید...");
