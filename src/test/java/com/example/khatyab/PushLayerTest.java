@@ -189,17 +189,19 @@ public class PushLayerTest {
 
     @Test
     public void aChangedConfigIdFetchesTheConfigAndStoresItsUserConfig() {
+        // The start's own replies name the first config, which the layer fetches before the change.
+        Wait.until(() -> "config-1".equals(prefs().getString("CONFIG_HASH", null)));
         server.setUserConfig("{\"theme\":\"dark\"}");
         queue(new PushEventJob("cheshmak_delivery", "p1", "h1"));
         Wait.until(() -> "{\"theme\":\"dark\"}".equals(PushPreferences.instance.getUserConfig()));
         assertEquals("config-2", prefs().getString("CONFIG_HASH", null));
-        assertEquals(1, server.sdkCount("config"));
+        int fetched = server.sdkCount("config");
 
         queue(new PushEventJob("cheshmak_delivery", "p2", "h2"));
         Wait.until(() -> server.sdkCount("push/delivery") == 2);
         queue(new PushEventJob("cheshmak_click", "p2", "h2"));
         Wait.until(() -> server.sdkCount("push/click") == 1);
-        assertEquals(1, server.sdkCount("config"));
+        assertEquals(fetched, server.sdkCount("config"));
     }
 
     @Test
