@@ -2,8 +2,6 @@ package app.ui;
 
 import android.view.View;
 
-import com.example.khatyab.chat;
-
 public class ChatRowClickListener implements View.OnClickListener
 {
     public final ChatAdapter adapter;

@@ -1,7 +1,5 @@
 package app.ui;
 
-import android.animation.ObjectAnimator;
-
 import com.android.volley.Response;
 
 import com.example.khatyab.R;

@@ -24,7 +24,9 @@ import app.ui.FavoriteErrorListener;
 import app.ui.FavoriteJsonRequest;
 import app.ui.FavoriteResponseListener;
 import app.ui.ItemListAdapter;
+
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -27,6 +27,7 @@ import app.ui.ItemListAdapter;
 import app.ui.MyAdvsClickListener;
 import app.ui.MyAdvsResponseListener;
 import app.ui.NetworkUtils;
+
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import java.util.ArrayList;

@@ -19,7 +19,9 @@ import app.ui.NetworkUtils;
 import app.ui.PromotionErrorListener;
 import app.ui.PromotionJsonRequest;
 import app.ui.PromotionResponseListener;
+
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
